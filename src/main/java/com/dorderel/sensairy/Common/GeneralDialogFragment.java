@@ -1,0 +1,86 @@
+package com.dorderel.sensairy.Common;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.dorderel.sensairy.R;
+
+import java.util.Objects;
+
+/**
+ * Bottom-anchored general message dialog with one OK button. The id argument of newInstance is not
+ * stored.
+ */
+public class GeneralDialogFragment extends BaseDialogFragment<GeneralDialogFragment.DialogActionListener> {
+    @BindView(R.id.dialog_heading)
+    TextView title;
+    @BindView(R.id.dialog_content)
+    TextView content;
+
+    @BindView(R.id.btn_allow)
+    Button positiveBtn;
+
+    public AlertDialog alertDialog;
+
+    public static GeneralDialogFragment newInstance(String title, String msg, int id) {
+        GeneralDialogFragment fragment = new GeneralDialogFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("title", title);
+        bundle.putString("msg", msg);
+        fragment.g(bundle);
+
+        return fragment;
+    }
+
+    @Override
+    public Dialog a(Bundle savedInstanceState) {
+        LayoutInflater inflater = (LayoutInflater) Objects.requireNonNull(o())
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View dialogView = null;
+
+        if (inflater != null) {
+            dialogView = inflater.inflate(R.layout.alertdilog_common, null);
+            ButterKnife.bind(this, dialogView);
+        }
+        alertDialog = new AlertDialog.Builder(o())
+                .setView(dialogView)
+                .setCancelable(true)
+                .create();
+
+        alertDialog.getWindow().setGravity(Gravity.BOTTOM);
+
+        // Cancelable is true, so Back dismisses the dialog but tapping outside does not.
+        alertDialog.setCanceledOnTouchOutside(false);
+
+        positiveBtn.setText(p().getString(R.string.ok_got_it));
+
+
+        positiveBtn.setOnClickListener(v -> onAllowClicked(v));
+
+        if (title != null && content != null) {
+            title.setText(k().getString("title"));
+            content.setText(k().getString("msg"));
+        }
+
+        return alertDialog;
+    }
+
+    private void onAllowClicked(View v) {
+        // The dialog passes itself so the listener can dismiss it or tell which dialog fired.
+        getListener().onAllow(this);
+    }
+
+    public interface DialogActionListener {
+        void onAllow(GeneralDialogFragment dialog);
+    }
+}

@@ -1,0 +1,43 @@
+package com.dorderel.sensairy.NavigationDrawer.Info;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.github.barteksc.pdfviewer.PDFView;
+import com.dorderel.sensairy.R;
+
+/**
+ * Displays one PDF from the UserGuides asset folder.
+ */
+public class PdfView extends Fragment{
+    @BindView(R.id.pdf_view)
+    PDFView pdfView;
+
+    String pdfFile;
+    private final String guidesDir = "UserGuides/";
+
+    public PdfView(String pdf) {
+        this.pdfFile = pdf;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.pdf_view_layout,null);
+        ButterKnife.bind(this,view);
+        // The name is resolved under guidesDir, so "guide.pdf" becomes "UserGuides/guide.pdf".
+        loadPdf(guidesDir + pdfFile);
+        return view;
+    }
+
+    private void loadPdf(String pdf){
+        pdfView.a(pdf).a(0).b(10).a(true).c(true)
+                .d(false).b(true).e(true).a();
+    }
+}
