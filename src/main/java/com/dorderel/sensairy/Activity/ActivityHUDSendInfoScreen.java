@@ -17,8 +17,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.dorderel.sensairy.Common.BaseActivity;
 import com.dorderel.sensairy.R;
-import com.dorderel.sensairy.utils.AppState;
-import com.dorderel.sensairy.utils.ReceiverFilters;
+import com.dorderel.sensairy.config.AppState;
+import com.dorderel.sensairy.config.ReceiverFilters;
 
 import java.util.Objects;
 
@@ -117,7 +117,7 @@ public class ActivityHUDSendInfoScreen extends BaseActivity {
         super.onResume();
         // Registered with the shared filter from ReceiverFilters. The handler below only acts on
         // Bluetooth state changes.
-        registerReceiver(bluetoothReceiver, ReceiverFilters.createIntentFilter());
+        registerReceiver(bluetoothReceiver, ReceiverFilters.createFilter());
     }
 
     @Override
@@ -142,7 +142,7 @@ public class ActivityHUDSendInfoScreen extends BaseActivity {
                     case BluetoothAdapter.STATE_ON:
                         // Only STATE_ON touches the shared flag. Nothing in this receiver sets it
                         // back to false when Bluetooth turns off.
-                        AppState.bluetoothOn = true;
+                        AppState.bluetoothEnabled = true;
                         break;
                     case BluetoothAdapter.STATE_TURNING_ON:
                         break;

@@ -16,21 +16,20 @@ import com.dorderel.sensairy.Fragment.DataPrivacyPermissionFragment;
 import com.dorderel.sensairy.Fragment.DualPaneFragment;
 import com.dorderel.sensairy.Fragment.NavigationDrawerFragment;
 import com.dorderel.sensairy.Fragment.NotificationSettingsScreen;
-import com.dorderel.sensairy.Fragment.SettingsMenuFragment.NavigationListener;
 import com.dorderel.sensairy.NavigationDrawer.Info.SettingsScreen;
 import com.dorderel.sensairy.NavigationDrawer.vehicles.RestoreVehicleFragment;
 import com.dorderel.sensairy.R;
-import com.dorderel.sensairy.coachmark.CoachMarkFragment.CoachMarkListener;
+import com.dorderel.sensairy.listeners.CoachMarkListener;
 import com.dorderel.sensairy.database.VehicleDatabase;
 import com.dorderel.sensairy.logging.AppLog;
 import com.dorderel.sensairy.units.UnitConverter;
-import com.dorderel.sensairy.utils.AppState;
+import com.dorderel.sensairy.config.AppState;
 
 /**
  * Hosts the settings screen in container1 and its detail screens (restore vehicle, notifications,
  * privacy) in container2. When it leaves, it reports unit and altitude changes back to its caller.
  */
-public class ActivitySettings extends BaseActivity2 implements NavigationListener, CoachMarkListener {
+public class ActivitySettings extends BaseActivity2 implements CoachMarkListener {
 
     String className = "ActivitySettings";
     /**
@@ -99,7 +98,7 @@ public class ActivitySettings extends BaseActivity2 implements NavigationListene
             return;
         }
         settingsScreen = new SettingsScreen();
-        settingsScreen.setNavigationListener(this, false);
+        settingsScreen.setDelegate(this, false);
         Bundle args = new Bundle();
         args.putBoolean("FRAGMENT_OPEN", restoreVehicleOpen);
         settingsScreen.setArguments(args);
@@ -171,8 +170,8 @@ public class ActivitySettings extends BaseActivity2 implements NavigationListene
                         restoreVehicleOpen = false;
                         // The row is looked up again because it may no longer be in the view tree.
                         // Its background is reset to rgb(16, 16, 16).
-                        if (findViewById(R.id.deleted_vehicles) != null) {
-                            findViewById(R.id.deleted_vehicles).setBackgroundColor(Color.rgb(16, 16, 16));
+                        if (findViewById(R.id.deleted_vehicle_layout) != null) {
+                            findViewById(R.id.deleted_vehicle_layout).setBackgroundColor(Color.rgb(16, 16, 16));
                         }
                     }
                 } else if (selectAlarmsScreen != null) {
@@ -200,7 +199,7 @@ public class ActivitySettings extends BaseActivity2 implements NavigationListene
                     // Coming from the vehicle list with at least one vehicle closes without
                     // setting a result. Otherwise the caller gets all three change codes, each -1
                     // if untouched, for example 901 when only the pressure unit changed.
-                    if (isFromVehicleList && VehicleDatabase.getInstance(this).getVehicleList().size() > 0) {
+                    if (isFromVehicleList && VehicleDatabase.getInstance(this).getVehicleList(false).getCount() > 0) {
                         super.onBackPressed();
                     } else {
                         Intent intent = new Intent();
@@ -233,7 +232,7 @@ public class ActivitySettings extends BaseActivity2 implements NavigationListene
     }
 
     @Override
-    public void removeCoachMark() {
+    public void dismissCoachMark() {
         Fragment coachmarkFragment = getSupportFragmentManager().findFragmentByTag
                 ("CoachMark Fragment");
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -241,7 +240,7 @@ public class ActivitySettings extends BaseActivity2 implements NavigationListene
         // present.
         if (coachmarkFragment != null) {
             transaction.remove(coachmarkFragment).commit();
-            getSharedPreferences(AppState.prefsName, Context.MODE_PRIVATE)
+            getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE)
                     .edit().putBoolean("DELETED_VEHICLE_COACHMARK", false).apply();
         }
     }
@@ -255,42 +254,42 @@ public class ActivitySettings extends BaseActivity2 implements NavigationListene
     }
 
     @Override
-    public void onPressureUnitSelected() {
-        // Updates the displayed label and records the change for the result sent on back.
-        unitDisplay.setPressureUnit(UnitConverter.getInstance(getApplicationContext()).getUnitLabel(SensairyApplication.pressureUnit));
+    public void onPressureUnitChanged() {
+        // Stores the new unit label and records the change for the result sent on back.
+        dbHelper.setPressureUnit(UnitConverter.getInstance(getApplicationContext()).getPressureUnitName(SensairyApplication.pressureUnit));
         pressureUnitChange = pressureUnitCode;
     }
 
     @Override
-    public void onTempUnitSelected() {
-        unitDisplay.setTemperatureUnit(UnitConverter.getInstance(getApplicationContext()).getUnitLabel((SensairyApplication.tempUnit)));
+    public void onTemperatureUnitChanged() {
+        dbHelper.setTemperatureUnit(UnitConverter.getInstance(getApplicationContext()).getTemperatureUnitName((SensairyApplication.isCelsius)));
         tempUnitChange = tempUnitCode;
     }
 
     @Override
-    public void onAltitudeSelected() {
-        unitDisplay.setAltitude((float) SensairyApplication.currentAltitude);
+    public void onAltitudeChanged() {
+        dbHelper.setAltitude((float) SensairyApplication.currentAltitude);
         altitudeChange = altitudeCode;
     }
 
     @Override
-    public void onRestoreVehicleRequested() {
+    public void showDeletedVehicles() {
         showRestoreVehicleScreen();
     }
 
     @Override
-    public void onNotificationSettingsRequested() {
+    public void showNotificationSettings() {
         showNotificationSettingsScreen();
     }
 
     @Override
-    public void onPrivacySettingsRequested() {
+    public void showPrivacySettings() {
         showPrivacySettingsScreen();
     }
 
     @Override
-    public void onLocationPermissionRequested() {
-        AppLog.log(className, " displayLocationPermission called ");
+    public void onBackgroundScanClicked() {
+        AppLog.debug(className, " displayLocationPermission called ");
         launchPermissionPager();
     }
 

@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.dorderel.sensairy.Fragment.ResetLinkSentFragment;
 import com.dorderel.sensairy.R;
 import com.dorderel.sensairy.network.ApiClient;
-import com.dorderel.sensairy.util.AppState;
+import com.dorderel.sensairy.config.AppState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -315,7 +315,7 @@ public class ForgetPassword extends AppCompatActivity implements View.OnClickLis
             String link;
 
             // The endpoint path is the same for both hosts, and only the base differs.
-            if (!AppState.useHostedApi) {
+            if (!AppState.isProduction) {
                 link = AppState.baseUrl + "/user/forgot_password";
             } else {
                 link = "https://apis.service.example/user/forgot_password";
@@ -356,10 +356,10 @@ public class ForgetPassword extends AppCompatActivity implements View.OnClickLis
 
                 if (status != null && status.compareTo("success") == 0) {
                     ResetLinkSentFragment resetLinkSent = new ResetLinkSentFragment();
-                    FragmentTransaction transaction = k().a();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     // The fragment is placed in root_layout under the tag "RESET_LINK_SENT".
-                    transaction.b(R.id.root_layout,resetLinkSent, "RESET_LINK_SENT");
-                    transaction.d();
+                    transaction.replace(R.id.root_layout,resetLinkSent, "RESET_LINK_SENT");
+                    transaction.commitAllowingStateLoss();
 
                 } else if (status != null && status.compareTo("error") == 0 ) {
                     showEmailError();

@@ -18,7 +18,7 @@ import com.dorderel.sensairy.R;
 import com.dorderel.sensairy.listener.HudOperationListener;
 import com.dorderel.sensairy.logging.AppLog;
 import com.dorderel.sensairy.model.TireInfo3;
-import com.dorderel.sensairy.util.AppState;
+import com.dorderel.sensairy.config.AppState;
 import com.dorderel.sensairy.database.VehicleDatabase;
 
 import java.nio.ByteBuffer;
@@ -93,7 +93,7 @@ public class HUDGEtOperation extends BaseActivity implements AddDeviceSuccessFra
 
             Map<String, ByteBuffer> tireInfo = new HashMap<>();
             for (int i = 0; i < tireDetailsList.size(); i++) {
-                Cursor c = deviceDatabase.getSensorCursor(tireDetailsList.get(i).tireId);
+                Cursor c = deviceDatabase.getTireSensorCursor(tireDetailsList.get(i).tireId);
                 Log.d(logTag, " setBit " + AppState.setBit(i, 0));
                 // Tire order goes into the upper bits, the hardware version flag into bit 0
                 data = (byte) ((byte) i << 3);
@@ -157,7 +157,7 @@ public class HUDGEtOperation extends BaseActivity implements AddDeviceSuccessFra
             AppLog.verbose(logTag, " tireinfo for get data " + tireInfo);
             ((SensairyApplication) getApplicationContext()).stopPressureScan();
             SensairyApplication application1 = (SensairyApplication) getApplicationContext();
-            application1.startGetOperation(this, buildCalibrationData(vehicleId), tireInfo, deviceDatabase.getHudTireCount(vehicleId));
+            application1.startGetOperation(this, buildCalibrationData(vehicleId), tireInfo, deviceDatabase.getTireCount(vehicleId));
         }
         startTimeout();
     }
@@ -225,7 +225,7 @@ public class HUDGEtOperation extends BaseActivity implements AddDeviceSuccessFra
      */
     private Map<String, ByteBuffer> buildCalibrationData(int vehicleId) {
         Map<String, ByteBuffer> calibrationMap = new LinkedHashMap<>();
-        List tireOrder = deviceDatabase.getTireOrder(vehicleId);
+        List tireOrder = deviceDatabase.getTireOrders(vehicleId);
         Log.d(logTag, "Order by tire order " + tireOrder);
         Cursor cursor = deviceDatabase.getCalibrationCursor(tireOrder, this.vehicleId);
 
@@ -433,7 +433,7 @@ public class HUDGEtOperation extends BaseActivity implements AddDeviceSuccessFra
         // Kept so a later error screen still carries the receiver id.
         this.receiverId = receiverId;
         AppLog.debug(logTag, "GEt  operation success. Update receiver id in db");
-        deviceDatabase.updateReceiverId(vehicleId, receiverId);
+        deviceDatabase.updateReceiver(vehicleId, receiverId);
         VehicleDatabase vehicleDatabase = VehicleDatabase.getInstance(this);
         // Success shows only once the database confirms the receiver id was stored. Otherwise the
         // timeout keeps running and ends in the error screen.
@@ -458,14 +458,14 @@ public class HUDGEtOperation extends BaseActivity implements AddDeviceSuccessFra
             args.putBoolean("IS_DEMO_MODE", isDemoMode);
             args.putInt("VEHICLE_ID", vehicleId);
             successFragment = new AddDeviceSuccessFragment();
-            FragmentTransaction ft = k().a();
-            successFragment.g(args);
-            ft.b(R.id.root_layout, successFragment);
-            ft.a(android.R.animator.fade_in, android.R.animator.fade_out);
-            ft.d();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            successFragment.setArguments(args);
+            ft.replace(R.id.root_layout, successFragment);
+            ft.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
+            ft.commitAllowingStateLoss();
         } else {
             // Demo mode saves the receiver id here, since onGetSuccess never runs for it.
-            VehicleDatabase.getInstance(this).saveReceiverId(vehicleId, receiverId, true);
+            VehicleDatabase.getInstance(this).updateReceiver(vehicleId, receiverId);
             Bundle args = new Bundle();
             args.putString("RECEIVER_ID", receiverId);
             args.putBoolean("IS_GET", true);
@@ -475,11 +475,11 @@ public class HUDGEtOperation extends BaseActivity implements AddDeviceSuccessFra
             args.putBoolean("IS_MISMATCH", false);
             args.putInt("VEHICLE_ID", vehicleId);
             successFragment = new AddDeviceSuccessFragment();
-            FragmentTransaction ft = k().a();
-            successFragment.g(args);
-            ft.b(R.id.root_layout, successFragment);
-            ft.a(android.R.animator.fade_in, android.R.animator.fade_out);
-            ft.d();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            successFragment.setArguments(args);
+            ft.replace(R.id.root_layout, successFragment);
+            ft.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -551,11 +551,11 @@ public class HUDGEtOperation extends BaseActivity implements AddDeviceSuccessFra
             args.putBoolean("RECEIVER_EXITS_ALREADY", receiverExistsAlready);
             args.putBoolean("IS_HUD_SUPPORT_EXTERNAL_SENSOR", msgStatus);
             successFragment = new AddDeviceSuccessFragment();
-            FragmentTransaction ft = k().a();
-            successFragment.g(args);
-            ft.b(R.id.root_layout, successFragment);
-            ft.a(android.R.animator.fade_in, android.R.animator.fade_out);
-            ft.d();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            successFragment.setArguments(args);
+            ft.replace(R.id.root_layout, successFragment);
+            ft.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
+            ft.commitAllowingStateLoss();
         }
     }
 

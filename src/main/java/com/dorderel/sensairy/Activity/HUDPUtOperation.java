@@ -11,11 +11,11 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.dorderel.sensairy.Common.BaseActivity;
 import com.dorderel.sensairy.Common.SensairyApplication;
-import com.dorderel.sensairy.Database.VehicleDatabase;
+import com.dorderel.sensairy.database.VehicleDatabase;
 import com.dorderel.sensairy.Fragment.AddDeviceSuccessFragment;
-import com.dorderel.sensairy.Listener.HudOperationListener;
+import com.dorderel.sensairy.listener.HudOperationListener;
 import com.dorderel.sensairy.R;
-import com.dorderel.sensairy.Utils.AppLog;
+import com.dorderel.sensairy.logging.AppLog;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class HUDPUtOperation extends BaseActivity implements AddDeviceSuccessFra
                 showSuccessScreen("DE:MO:12:34:56:67");
             }else{
                 SensairyApplication application = ((SensairyApplication) getApplicationContext());
-                application.stopHudOperation();
+                application.abortAdvertisement();
                 showErrorScreen();
             }
         }
@@ -203,7 +203,7 @@ public class HUDPUtOperation extends BaseActivity implements AddDeviceSuccessFra
                 for(int i=1;i<=reduceTireCount;i++){
                     AppLog.debug(logTag," loop called fo delete tire "+i+" reduceTireCount "+reduceTireCount+" "+tireIdList.size());
 
-                    database.deleteTire(vehicleId,tireIdList.get(tireIdList.size()-i));
+                    database.deleteTire(vehicleId,tireIdList.get(tireIdList.size()-i), tireIdList.size()-i);
                 }
                 List<Integer> afterDeleteTyreIdList = database.getTireIds(vehicleId);
                 AppLog.debug(logTag," tire count after deted "+afterDeleteTyreIdList.size()+" "+tireDataByIndex.size());
@@ -276,7 +276,7 @@ public class HUDPUtOperation extends BaseActivity implements AddDeviceSuccessFra
         AppLog.info(" discover device ", " on stop called ");
         if(!isDemoMode){
             SensairyApplication application = ((SensairyApplication) getApplicationContext());
-            application.stopHudOperation();
+            application.abortAdvertisement();
             application.closeHudConnection();
             application.releaseHudResources();
         }
@@ -300,7 +300,7 @@ public class HUDPUtOperation extends BaseActivity implements AddDeviceSuccessFra
     }
 
     @Override
-    public void onHudStatus(String event) {
+    public void onHudStateChanged(String event) {
         // Event names are matched exactly as the library sends them, including the TAM_ prefix.
         // Unknown events are ignored. Only the connected event restarts the timeout.
         switch (event) {
@@ -332,7 +332,7 @@ public class HUDPUtOperation extends BaseActivity implements AddDeviceSuccessFra
             // stops and the error screen is shown.
             case "TAM_SA_LIB_HUD_ADV_START_FAILED":
                 SensairyApplication application = ((SensairyApplication) getApplicationContext());
-                application.stopHudOperation();
+                application.abortAdvertisement();
                 showErrorScreen();
                 break;
             case "TAM_SA_LIB_HUD_ADV_START_SUCCESS":
@@ -341,7 +341,7 @@ public class HUDPUtOperation extends BaseActivity implements AddDeviceSuccessFra
     }
 
     @Override
-    public void onDataReceived(String receiver, Map<Integer, ByteBuffer> tireInfoDataMap,
+    public void onGetSuccess(String receiver, Map<Integer, ByteBuffer> tireInfoDataMap,
                                Map<String, ByteBuffer> calibrationData, int pendingSettingValue) {
         AppLog.debug(logTag," PUt data receiver for library of "+receiver+" tireInfoDataMap" +
                 " "+tireInfoDataMap+" "+calibrationData);
@@ -463,10 +463,10 @@ public class HUDPUtOperation extends BaseActivity implements AddDeviceSuccessFra
 
             resultFragment = new AddDeviceSuccessFragment();
 
-            FragmentTransaction transaction = k().a();
-            resultFragment.g(bundle);
-            transaction.b(R.id.root_layout, resultFragment);
-            transaction.d();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            resultFragment.setArguments(bundle);
+            transaction.replace(R.id.root_layout, resultFragment);
+            transaction.commitAllowingStateLoss();
             screenShown = true;
         }
     }
@@ -485,11 +485,11 @@ public class HUDPUtOperation extends BaseActivity implements AddDeviceSuccessFra
             bundle.putBoolean("IS_HUD_SUPPORT_EXTERNAL_SENSOR",true);
 
             resultFragment = new AddDeviceSuccessFragment();
-            FragmentTransaction transaction = k().a();
-            resultFragment.g(bundle);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            resultFragment.setArguments(bundle);
 
-            transaction.b(R.id.root_layout, resultFragment);
-            transaction.d();
+            transaction.replace(R.id.root_layout, resultFragment);
+            transaction.commitAllowingStateLoss();
             screenShown = true;
         }
     }
@@ -514,18 +514,18 @@ public class HUDPUtOperation extends BaseActivity implements AddDeviceSuccessFra
 
                 resultFragment = new AddDeviceSuccessFragment();
 
-                FragmentTransaction transaction = k().a();
-                resultFragment.g(bundle);
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                resultFragment.setArguments(bundle);
 
-                transaction.b(R.id.root_layout, resultFragment);
-                transaction.a((String) null);
-                transaction.d();
+                transaction.replace(R.id.root_layout, resultFragment);
+                transaction.addToBackStack((String) null);
+                transaction.commitAllowingStateLoss();
                 screenShown = true;
             }else{
                 // Demo mode stores only the fixed receiver id on the vehicle. No tire or
                 // calibration data is saved.
                 VehicleDatabase database = VehicleDatabase.getInstance(this);
-                database.setReceiver(vehicleId, receiver, false);
+                database.updateReceiver(vehicleId, receiver);
 
                 Bundle bundle = new Bundle();
                 bundle.putString("RECEIVER_ID", receiver);
@@ -537,11 +537,11 @@ public class HUDPUtOperation extends BaseActivity implements AddDeviceSuccessFra
                 bundle.putBoolean("RECEIVER_EXITS_ALREADY", receiverExistsAlready);
 
                 resultFragment = new AddDeviceSuccessFragment();
-                FragmentTransaction transaction = k().a();
-                resultFragment.g(bundle);
-                transaction.b(R.id.root_layout, resultFragment);
-                transaction.a((String) null);
-                transaction.d();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                resultFragment.setArguments(bundle);
+                transaction.replace(R.id.root_layout, resultFragment);
+                transaction.addToBackStack((String) null);
+                transaction.commitAllowingStateLoss();
                 screenShown = true;
             }
         }
@@ -553,7 +553,7 @@ public class HUDPUtOperation extends BaseActivity implements AddDeviceSuccessFra
      */
     private boolean isTireCountValid(int vehicleId, Map calibrationData,
                                      Map map, String receiver) {
-        List<Integer>tireLists = database.getTireList(vehicleId);
+        List<Integer>tireLists = database.getTireIds(vehicleId);
 
         AppLog.debug(logTag," total tire count of PUt operation vehicle "+tireLists);
 
@@ -567,7 +567,7 @@ public class HUDPUtOperation extends BaseActivity implements AddDeviceSuccessFra
     }
 
     @Override
-    public void onHudEvent(String event) {
+    public void onHudMessage(String event) {
         }
 
     /**

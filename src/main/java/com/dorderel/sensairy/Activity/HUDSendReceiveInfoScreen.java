@@ -41,7 +41,7 @@ import com.dorderel.sensairy.Common.BaseActivity;
 import com.dorderel.sensairy.Common.SensairyApplication;
 import com.dorderel.sensairy.Common.SensorUnpairTask;
 import com.dorderel.sensairy.R;
-import com.dorderel.sensairy.util.AppState;
+import com.dorderel.sensairy.config.AppState;
 import com.dorderel.sensairy.database.VehicleDatabase;
 
 import java.util.List;
@@ -146,7 +146,7 @@ public class HUDSendReceiveInfoScreen extends BaseActivity {
         // The button is disabled right away so a double tap cannot start the next screen twice. It
         // is re-enabled in onResume or by either popup button.
         btnsend.setEnabled(false);
-        refreshConnectivityState();
+        refreshConnectionState();
         // Bluetooth is checked before location. If both are off, only popup 7 appears.
         if (AppState.bluetoothEnabled && AppState.locationEnabled) {
 
@@ -173,7 +173,7 @@ public class HUDSendReceiveInfoScreen extends BaseActivity {
 
     private void onReceiveClicked(View view) {
         btnReceive.setEnabled(false);
-        refreshConnectivityState();
+        refreshConnectionState();
         if (AppState.bluetoothEnabled && AppState.locationEnabled) {
             // Receiving is allowed only when the vehicle has no paired sensors at all. A single
             // paired sensor leads to popup 4.
@@ -205,13 +205,13 @@ public class HUDSendReceiveInfoScreen extends BaseActivity {
      * null cursor or a vehicle with no sensors counts as compatible.
      */
     private boolean isHardwareCompatible() {
-        Cursor cursor = deviceDatabase.getVehicleSensors(vehicleId);
+        Cursor cursor = deviceDatabase.getSensorCursor(vehicleId);
         String versionNumber = "";
         if (cursor != null) {
 
             while (cursor.moveToNext()) {
                 versionNumber = cursor.getString(cursor.getColumnIndex("hardware_version"));
-                 if (AppState.isIncompatibleHardware(versionNumber)) {
+                 if (AppState.isLegacyHardware(versionNumber)) {
                        return false;
                  }
             }
@@ -240,7 +240,7 @@ public class HUDSendReceiveInfoScreen extends BaseActivity {
 
     @SuppressLint("SetTextI18n")
     private void updateReceiverHeader(int vehicleId) {
-        receiverName = deviceDatabase.getReceiverName(vehicleId);
+        receiverName = deviceDatabase.getReceiverId(vehicleId);
         // A null or empty name means no receiver. In that case receiverExists keeps its current
         // value and the delete button is not touched here.
         if (receiverName != null && receiverName.length() > 0) {
@@ -266,8 +266,8 @@ public class HUDSendReceiveInfoScreen extends BaseActivity {
     private int countPairedReceivers() {
         VehicleDatabase database = VehicleDatabase.getInstance(this);
         Cursor items;
-        List<Integer> listPositions = database.getSensorPositions(vehicleId);
-        items = database.getPairedSensors(listPositions, vehicleId);
+        List<Integer> listPositions = database.getTireOrders(vehicleId);
+        items = database.getPairedSensors(vehicleId);
         Log.d(logTag, "checkAllieNotPaired called " + items.getCount());
         return items.getCount();
     }
@@ -275,8 +275,8 @@ public class HUDSendReceiveInfoScreen extends BaseActivity {
     private boolean allReceiversPaired() {
         VehicleDatabase database = VehicleDatabase.getInstance(this);
         Cursor items;
-        List<Integer> listPositions = database.getSensorPositions(vehicleId);
-        items = database.getPairedSensors(listPositions, vehicleId);
+        List<Integer> listPositions = database.getTireOrders(vehicleId);
+        items = database.getPairedSensors(vehicleId);
         // The result is true only when the paired count equals the number of positions. A vehicle
         // with no positions and no paired rows gives 0 == 0, which also returns true.
         if (items != null) {
@@ -431,7 +431,7 @@ public class HUDSendReceiveInfoScreen extends BaseActivity {
                 // starts and other screens are told to refresh.
                 if (type == 1) {
                     Log.d(logTag, " deleted HUD Device name " );
-                    deviceDatabase.deleteReceiver(vehicleId, deviceDatabase.getReceiverName(vehicleId));
+                    deviceDatabase.deleteReceiver(vehicleId, deviceDatabase.getReceiverId(vehicleId));
                     resetReceiverState();
                     updateReceiverHeader(vehicleId);
                     deleteVehicleData();
@@ -482,7 +482,7 @@ public class HUDSendReceiveInfoScreen extends BaseActivity {
     }
 
     private void deleteVehicleData() {
-        new SensorUnpairTask(this, vehicleId).execute();
+        new SensorUnpairTask(this, vehicleId).start();
     }
 
 

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -27,8 +27,8 @@ import com.dorderel.sensairy.Fragment.SignUpFragmentViewPager;
 import com.dorderel.sensairy.R;
 import com.dorderel.sensairy.SetThreshold.WrapContentHeightViewPager;
 import com.dorderel.sensairy.popup.PopupFragment;
-import com.dorderel.sensairy.preferences.AppState;
-import com.dorderel.sensairy.preferences.PrefKeys;
+import com.dorderel.sensairy.config.AppState;
+import com.dorderel.sensairy.config.PrefKeys;
 import com.dorderel.sensairy.service.ScanService;
 
 import java.text.SimpleDateFormat;
@@ -40,7 +40,7 @@ import java.util.Locale;
  * Hosts the sign-in and sign-up pages in a two-tab pager. Tab index 0 is always sign-in and 1 is
  * sign-up, and the casts in the callbacks below depend on that order.
  */
-public class LoginMainActivity extends androidx.appcompat.app.c implements
+public class LoginMainActivity extends androidx.appcompat.app.AppCompatActivity implements
         SignInFragmentViewPager.SignInListener,
         SignInFragmentViewPager.SessionCallbacks,
         SignUpFragmentViewPager.SkipListener,
@@ -51,11 +51,11 @@ public class LoginMainActivity extends androidx.appcompat.app.c implements
     @BindView(R.id.tab_layout)
     TabLayout mTabLayout;
 
-    TabLayout.f signInTab, signUpTab;
+    TabLayout.Tab signInTab, signUpTab;
 
     boolean fromPasswordReset = false;
     /**
-     * Static, so it outlives this activity instance. It is set only in onStartSync, and nothing
+     * Static, so it outlives this activity instance. It is set only in stopSensorService, and nothing
      * here resets it.
      */
     public static boolean serviceStopped;
@@ -70,14 +70,14 @@ public class LoginMainActivity extends androidx.appcompat.app.c implements
 
         // Binding must run before the first use of mTabLayout and mViewPager below, or both fields
         // are still null.
-        ButterKnife.a(LoginMainActivity.this);
+        ButterKnife.bind(LoginMainActivity.this);
 
-        signInTab = mTabLayout.a().a(getResources().getString(R.string.sign_in_tan));
-        signUpTab = mTabLayout.a().a(getResources().getString(R.string.sign_up));
+        signInTab = mTabLayout.newTab().setText(getResources().getString(R.string.sign_in_tan));
+        signUpTab = mTabLayout.newTab().setText(getResources().getString(R.string.sign_up));
         // Both tabs are added before the adapter is built, because its page count is taken from
         // getTabCount().
-        mTabLayout.a(signInTab);
-        mTabLayout.a(signUpTab);
+        mTabLayout.addTab(signInTab);
+        mTabLayout.addTab(signUpTab);
 
         // Any extras at all count as coming from a password reset. The contents are never read.
         if (getIntent().getExtras() != null) {
@@ -93,28 +93,28 @@ public class LoginMainActivity extends androidx.appcompat.app.c implements
                 + " " + getWindowManager().getDefaultDisplay().getHeight());
 
         final WrapContentHeightViewPager wrapPager = (WrapContentHeightViewPager) findViewById(R.id.pager);
-        wrapPager.a(new ViewPager.f() {
+        wrapPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 Log.d("MainActivity_login", "onMeasure called page changed");
                 // The pager's height follows the shown page, so it is measured again after every
                 // page change.
-                wrapPager.remeasurePage(wrapPager.getCurrentItem());
+                wrapPager.setCurrentPage(wrapPager.getCurrentItem());
                 hideKeyboard();
             }
         });
 
-        TabPagerAdapter mTabPagerAdapter = new TabPagerAdapter(k(), mTabLayout.getTabCount(), LoginMainActivity.this);
+        TabPagerAdapter mTabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), mTabLayout.getTabCount(), LoginMainActivity.this);
         mViewPager.setAdapter(mTabPagerAdapter);
-        mViewPager.a(new TabLayout.g(mTabLayout));
+        mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
 
         mViewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -130,53 +130,53 @@ public class LoginMainActivity extends androidx.appcompat.app.c implements
             mViewPager.setCurrentItem(1);
         }
 
-        mTabLayout.a(new TabLayout.c() {
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
-                Log.e("MainActivity_login", " on tab selected called " + tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                Log.e("MainActivity_login", " on tab selected called " + tab.getPosition());
                 // Tab positions map one-to-one onto pager pages. Each branch casts the page to the
                 // fragment type for that index.
-                if (tab.c() == 0) {
+                if (tab.getPosition() == 0) {
                     mViewPager.setCurrentItem(0);
-                    mViewPager.getAdapter().c();
+                    mViewPager.getAdapter().notifyDataSetChanged();
                     ViewPager vpPager = (ViewPager) findViewById(R.id.pager);
                     TabPagerAdapter adapterViewPager = (TabPagerAdapter) vpPager.getAdapter();
-                    SignInFragmentViewPager signInFragment = (SignInFragmentViewPager) adapterViewPager.a(vpPager, 0);
-                    signInFragment.onTabShown();
-                } else if (tab.c() == 1) {
+                    SignInFragmentViewPager signInFragment = (SignInFragmentViewPager) adapterViewPager.instantiateItem(vpPager, 0);
+                    signInFragment.resetFormOnPageSwitch();
+                } else if (tab.getPosition() == 1) {
                     mViewPager.setCurrentItem(1);
-                    mViewPager.getAdapter().c();
+                    mViewPager.getAdapter().notifyDataSetChanged();
                     ViewPager vpPager = (ViewPager) findViewById(R.id.pager);
                     TabPagerAdapter adapterViewPager = (TabPagerAdapter) vpPager.getAdapter();
-                    SignUpFragmentViewPager signUpFragmentViewPager = (SignUpFragmentViewPager) adapterViewPager.a(vpPager, 1);
-                    signUpFragmentViewPager.onTabShown();
+                    SignUpFragmentViewPager signUpFragmentViewPager = (SignUpFragmentViewPager) adapterViewPager.instantiateItem(vpPager, 1);
+                    signUpFragmentViewPager.resetForm();
                 }
             }
 
             @Override
-            public void b(TabLayout.f tab) {
-                Log.e("MainActivity_login", " on tab unselected called " + tab.c());
+            public void onTabUnselected(TabLayout.Tab tab) {
+                Log.e("MainActivity_login", " on tab unselected called " + tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.f tab) {
-                Log.e("MainActivity_login", " on tab reselected called " + tab.c());
+            public void onTabReselected(TabLayout.Tab tab) {
+                Log.e("MainActivity_login", " on tab reselected called " + tab.getPosition());
             }
         });
 
 
-        mViewPager.a(new ViewPager.f() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -202,7 +202,7 @@ public class LoginMainActivity extends androidx.appcompat.app.c implements
     }
 
     @Override
-    public void onSessionReset() {
+    public void onSignInViewCreated() {
         Log.d("MainActivity_login", "Update data o shared preferences");
     }
 
@@ -252,7 +252,7 @@ public class LoginMainActivity extends androidx.appcompat.app.c implements
     }
 
     @Override
-    public Date parseDate(long lastSyncTime) {
+    public Date dateFromMillis(long lastSyncTime) {
         Log.e("MainActivity_login", " getDate called ");
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-DD HH:mm:ss z", Locale.ENGLISH);
         Calendar calendar = Calendar.getInstance();
@@ -261,10 +261,10 @@ public class LoginMainActivity extends androidx.appcompat.app.c implements
     }
 
     @Override
-    public void onDataCleared() {
+    public void onLoggedIn() {
         // Each cache is cleared only if it was created, so a missing one is skipped.
-        if (((SensairyApplication) getApplicationContext()).cachedItems != null) {
-            ((SensairyApplication) getApplicationContext()).cachedItems.clear();
+        if (((SensairyApplication) getApplicationContext()).vehicleCache != null) {
+            ((SensairyApplication) getApplicationContext()).vehicleCache.clear();
         }
         if (((SensairyApplication) getApplicationContext()).taskScheduler != null) {
             ((SensairyApplication) getApplicationContext()).taskScheduler.cancelAll();
@@ -272,7 +272,7 @@ public class LoginMainActivity extends androidx.appcompat.app.c implements
     }
 
     @Override
-    public void onStartSync() {
+    public void stopSensorService() {
         Intent startScan = new Intent(getApplicationContext(), ScanService.class);
         // ScanService is stopped only if it is running, but serviceStopped is set either way.
         if (!isServiceRunning(ScanService.class))
@@ -291,9 +291,9 @@ public class LoginMainActivity extends androidx.appcompat.app.c implements
         android.content.SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(PrefKeys.KEY_USER_ID, AppState.userId);
         editor.putString(PrefKeys.KEY_USER_TOKEN, AppState.userToken);
-        editor.putBoolean(PrefKeys.KEY_ALARM_STATUS_PLAY, SensairyApplication.alarmStatusPlay);
+        editor.putBoolean(PrefKeys.ALARM_ENABLED, SensairyApplication.alarmStatusPlay);
         // The altitude is narrowed to float for storage.
-        editor.putFloat(PrefKeys.KEY_ALTITUDE, (float) SensairyApplication.currentAltitude);
+        editor.putFloat(PrefKeys.ALTITUDE, (float) SensairyApplication.currentAltitude);
         Log.d("MainActivity_login", "altitude from server " + SensairyApplication.currentAltitude + " " + SensairyApplication.alarmStatusPlay);
         // commit() writes synchronously, so the values are on disk before this returns.
         editor.commit();
@@ -319,30 +319,30 @@ public class LoginMainActivity extends androidx.appcompat.app.c implements
 
     public void showLoaderFragment(String title, String message) {
         loaderFragment = new LoaderFragment();
-        o fm = k().a();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         // The tag "Loader Fragment" must stay identical to the one hideLoader looks up.
-        fm.b(R.id.root_layout, loaderFragment, "Loader Fragment");
+        fm.replace(R.id.root_layout, loaderFragment, "Loader Fragment");
         Bundle bundle = new Bundle();
         bundle.putString("TITLE", title);
         bundle.putString("MESSAGE", message);
         // Title and message travel as arguments under "TITLE" and "MESSAGE", set before the
         // transaction is committed.
-        loaderFragment.g(bundle);
-        fm.d();
-        k().b();
+        loaderFragment.setArguments(bundle);
+        fm.commitAllowingStateLoss();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override
     public void hideLoader() {
-        o fm = k().a();
-        Fragment fragment = k().a("Loader Fragment");
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("Loader Fragment");
         // If no loader is shown, nothing happens.
         if (fragment != null)
-            fm.a(fragment).d();
+            fm.remove(fragment).commitAllowingStateLoss();
     }
 
     @Override
-    public void onDemoModeRequested(int Permissionstate) {
+    public void showDemoPrompt(int Permissionstate) {
         showPopupFragment(Permissionstate);
     }
 
@@ -350,7 +350,7 @@ public class LoginMainActivity extends androidx.appcompat.app.c implements
     public void onSignUpRequested() {
         Log.d("MainActivity_login", "Display SignUP screen ");
         if (mViewPager != null) {
-            mViewPager.a(1, true);
+            mViewPager.setCurrentItem(1, true);
         }
     }
 
@@ -363,12 +363,12 @@ public class LoginMainActivity extends androidx.appcompat.app.c implements
         if (mTabLayout.getSelectedTabPosition() == 0) {
             ViewPager vpPager = (ViewPager) findViewById(R.id.pager);
             TabPagerAdapter adapterViewPager = (TabPagerAdapter) vpPager.getAdapter();
-            SignInFragmentViewPager signInFragmentViewPager = (SignInFragmentViewPager) adapterViewPager.a(vpPager, 0);
+            SignInFragmentViewPager signInFragmentViewPager = (SignInFragmentViewPager) adapterViewPager.instantiateItem(vpPager, 0);
             signInFragmentViewPager.handleDemoResult(state);
         } else {
             ViewPager vpPager = (ViewPager) findViewById(R.id.pager);
             TabPagerAdapter adapterViewPager = (TabPagerAdapter) vpPager.getAdapter();
-            SignUpFragmentViewPager signUpFragmentViewPager = (SignUpFragmentViewPager) adapterViewPager.a(vpPager, 1);
+            SignUpFragmentViewPager signUpFragmentViewPager = (SignUpFragmentViewPager) adapterViewPager.instantiateItem(vpPager, 1);
             signUpFragmentViewPager.onConfirm();
         }
     }
@@ -380,33 +380,33 @@ public class LoginMainActivity extends androidx.appcompat.app.c implements
             TabPagerAdapter adapterViewPager = (TabPagerAdapter) vpPager.getAdapter();
             // The adapter is null-checked only on the sign-in branch.
             if (adapterViewPager != null) {
-                SignInFragmentViewPager signInFragmentViewPager = (SignInFragmentViewPager) adapterViewPager.a(vpPager, 0);
+                SignInFragmentViewPager signInFragmentViewPager = (SignInFragmentViewPager) adapterViewPager.instantiateItem(vpPager, 0);
                 signInFragmentViewPager.handleLoginFailure(state);
             }
         } else {
             ViewPager vpPager = (ViewPager) findViewById(R.id.pager);
             TabPagerAdapter adapterViewPager = (TabPagerAdapter) vpPager.getAdapter();
-            SignUpFragmentViewPager signUpFragmentViewPager = (SignUpFragmentViewPager) adapterViewPager.a(vpPager, 1);
+            SignUpFragmentViewPager signUpFragmentViewPager = (SignUpFragmentViewPager) adapterViewPager.instantiateItem(vpPager, 1);
             signUpFragmentViewPager.enableSkipButton();
         }
 
     }
 
     @Override
-    public void showPermissionPopup(int requestedState) {
+    public void showScreen(int requestedState) {
         showPopupFragment(requestedState);
     }
 
     public void showPopupFragment(int state) {
         PopupFragment popupFragment = new PopupFragment();
         popupFragment.init(this, state);
-        popupFragment.a(k(), "Popup Fragment");
+        popupFragment.show(getSupportFragmentManager(), "Popup Fragment");
     }
 
 
     public void showSignIn() {
         if (mViewPager != null) {
-            mViewPager.a(0, true);
+            mViewPager.setCurrentItem(0, true);
         }
     }
 }

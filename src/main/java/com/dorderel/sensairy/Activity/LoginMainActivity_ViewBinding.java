@@ -18,8 +18,8 @@ public class LoginMainActivity_ViewBinding implements Unbinder {
     public LoginMainActivity_ViewBinding(LoginMainActivity target, View source) {
         this.target = target;
 
-        target.mViewPager = butterknife.a.c.b(source, R.id.pager, "field 'mViewPager'", ViewPager.class);
-        target.mTabLayout = butterknife.a.c.b(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
+        target.mViewPager = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pager, "field 'mViewPager'", ViewPager.class);
+        target.mTabLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
     }
 
     @Override

@@ -40,11 +40,10 @@ import com.dorderel.sensairy.NavigationDrawer.Info.UserGuideActivity;
 import com.dorderel.sensairy.R;
 import com.dorderel.sensairy.Widget.SensAiryAppWidgetProvider;
 import com.dorderel.sensairy.units.UnitConverter;
-import com.dorderel.sensairy.listeners.ActionCallback;
-import com.dorderel.sensairy.listeners.CoachMarkHelper.CoachMarkListener;
+import com.dorderel.sensairy.listener.ActionCallback;
 import com.dorderel.sensairy.logging.AppLog;
 import com.dorderel.sensairy.network.ApiClient;
-import com.dorderel.sensairy.altitude.AltitudePopupFragment;
+import com.dorderel.sensairy.popup.AltitudePopupFragment;
 import com.dorderel.sensairy.config.AppState;
 import com.dorderel.sensairy.config.PrefKeys;
 import com.dorderel.sensairy.database.VehicleDatabase;
@@ -55,7 +54,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NavigationBarActivity extends BaseActivity implements NavigationListener, DrawerCallback
-        , CoachMarkListener, ActionCallback {
+        , ActionCallback {
 
     SlidingPaneLayout slidingPane;
     FrameLayout drawerLayout;
@@ -85,19 +84,19 @@ public class NavigationBarActivity extends BaseActivity implements NavigationLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_main);
         slidingPane = findViewById(R.id.sliding_pane);
-        slidingPane.b();
+        slidingPane.openPane();
         drawerLayout = findViewById(R.id.navigation_drawer);
         mainLayout = findViewById(R.id.layout);
         attachFragmentLayout = findViewById(R.id.attach_fragment);
         navigationDrawerFragment = new NavigationDrawerFragment();
-        navigationDrawerFragment.setNavigationListener(this);
-        FragmentTransaction ft = k().a();
-        ft.b(R.id.navigation_drawer, navigationDrawerFragment, "Navigation Drawer");
-        ft.c();
+        navigationDrawerFragment.setActivity(this);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.navigation_drawer, navigationDrawerFragment, "Navigation Drawer");
+        ft.commit();
 
         slidingPane.setPanelSlideListener(new SlidingPaneLayout.PanelSlideListener() {
             @Override
-            public void a(View panel) {
+            public void onPanelOpened(View panel) {
 
             }
 
@@ -107,9 +106,9 @@ public class NavigationBarActivity extends BaseActivity implements NavigationLis
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
                 Log.e(NavigationBarActivity.this.logTag, " panel slide called ");
-                Fragment notificationFragment = k().findFragmentByTag("Notifications");
-                Fragment userguidfragment = k().findFragmentByTag("Userguides");
-                Fragment aboutFragment = k().findFragmentByTag("About Us");
+                Fragment notificationFragment = getSupportFragmentManager().findFragmentByTag("Notifications");
+                Fragment userguidfragment = getSupportFragmentManager().findFragmentByTag("Userguides");
+                Fragment aboutFragment = getSupportFragmentManager().findFragmentByTag("About Us");
                 if (notificationFragment != null || userguidfragment != null || aboutFragment != null) {
                     slidingPane.setEnabled(false);
                 } else {
@@ -118,7 +117,7 @@ public class NavigationBarActivity extends BaseActivity implements NavigationLis
             }
 
             @Override
-            public void b(View panel) {
+            public void onPanelClosed(View panel) {
                 Log.e(NavigationBarActivity.this.logTag, " else called ");
             }
         });
@@ -133,9 +132,9 @@ public class NavigationBarActivity extends BaseActivity implements NavigationLis
         mainLayout.setOnTouchListener(
                 (view, event) -> {
                     Log.e(logTag, " fragment on touch called ");
-                    Fragment notificationFragment = k().findFragmentByTag("Notifications");
-                    Fragment userguidfragment = k().findFragmentByTag("Userguides");
-                    Fragment aboutFragment = k().findFragmentByTag("About Us");
+                    Fragment notificationFragment = getSupportFragmentManager().findFragmentByTag("Notifications");
+                    Fragment userguidfragment = getSupportFragmentManager().findFragmentByTag("Userguides");
+                    Fragment aboutFragment = getSupportFragmentManager().findFragmentByTag("About Us");
                     if (notificationFragment == null && userguidfragment == null && aboutFragment == null) {
                         onBackPressed();
                     }
@@ -180,13 +179,13 @@ public class NavigationBarActivity extends BaseActivity implements NavigationLis
     @Override
     public void onPressureUnitChanged() {
         VehicleDatabase.getInstance(getApplicationContext()).setPressureUnit(
-                UnitConverter.getInstance(getApplicationContext()).convert(SensairyApplication.pressureUnit));
+                UnitConverter.getInstance(getApplicationContext()).getPressureUnitName(SensairyApplication.pressureUnit));
     }
 
     @Override
     public void onTemperatureUnitChanged() {
         VehicleDatabase.getInstance(getApplicationContext()).setTemperatureUnit(
-                UnitConverter.getInstance(getApplicationContext()).convert(SensairyApplication.tempUnitCode));
+                UnitConverter.getInstance(getApplicationContext()).getTemperatureUnitName(SensairyApplication.isCelsius));
     }
 
     @Override
@@ -203,10 +202,10 @@ public class NavigationBarActivity extends BaseActivity implements NavigationLis
             navigationDrawerFragment.selectPosition(position);
         } else if (position == 2) {
             faqFragment = new FAQFragment();
-            FragmentTransaction ft = k().a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_in_down);
-            ft.b(R.id.attach_fragment, faqFragment, "FAQ_SCREEN");
-            ft.c();
+            ft.replace(R.id.attach_fragment, faqFragment, "FAQ_SCREEN");
+            ft.commit();
             navigationDrawerFragment.selectPosition(position);
         } else if (position == 3) {
             // Guards against opening the user guide twice on fast repeated taps. onResume clears
@@ -230,10 +229,10 @@ public class NavigationBarActivity extends BaseActivity implements NavigationLis
             shareAnalytics();
         } else if (position == 6) {
             aboutUsFragment = new AboutUsFragment();
-            FragmentTransaction ft = k().a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_in_down);
-            ft.b(R.id.attach_fragment, aboutUsFragment, "About Us");
-            ft.c();
+            ft.replace(R.id.attach_fragment, aboutUsFragment, "About Us");
+            ft.commit();
             navigationDrawerFragment.selectPosition(position);
         }
     }
@@ -245,7 +244,7 @@ public class NavigationBarActivity extends BaseActivity implements NavigationLis
     @Override
     public void onLogoutRequested(String vinNo, String Pin) {
         loggingOut = true;
-        if (!AppState.isOnline(this)) {
+        if (!AppState.isNetworkAvailable(this)) {
             showLogoutDialog(1);
         } else {
             startLogout();
@@ -259,13 +258,13 @@ public class NavigationBarActivity extends BaseActivity implements NavigationLis
     public void startLogout() {
         Log.e(logTag, " called to do logout ");
         LoaderFragment fragment = new LoaderFragment();
-        FragmentTransaction ft = k().a();
-        ft.b(R.id.root_layout, fragment, "Loader Fragment");
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.root_layout, fragment, "Loader Fragment");
         Bundle args = new Bundle();
         args.putString("TITLE", getString(R.string.logging_out));
         args.putString("MESSAGE", getString(R.string.please_wait));
-        fragment.g(args);
-        ft.c();
+        fragment.setArguments(args);
+        ft.commit();
         syncData(true);
         AppState.setLoggingOut(this, false);
     }
@@ -283,7 +282,7 @@ public class NavigationBarActivity extends BaseActivity implements NavigationLis
      * clearSessionPrefs writes.
      */
     public void loadSession() {
-        SharedPreferences session = getSharedPreferences(AppState.loginPrefsName, Context.MODE_PRIVATE);
+        SharedPreferences session = getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE);
         token = session.getString("TOKEN", null);
         email = session.getString("EMAIL", null);
         userId = session.getInt("USERID", -1);
@@ -293,13 +292,12 @@ public class NavigationBarActivity extends BaseActivity implements NavigationLis
      * The coach-mark flag is written only when the coach-mark fragment was actually found and
      * removed.
      */
-    @Override
     public void dismissCoachMark() {
-        Fragment fragment = k().findFragmentByTag("CoachMark Fragment");
-        FragmentTransaction ft = k().a();
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("CoachMark Fragment");
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (fragment != null) {
-            ft.a(fragment).c();
-            getSharedPreferences(AppState.coachMarkPrefsName, Context.MODE_PRIVATE)
+            ft.remove(fragment).commit();
+            getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE)
                     .edit().putBoolean("DELETED_VEHICLE_COACHMARK", false).apply();
 
         }
@@ -343,8 +341,8 @@ public class NavigationBarActivity extends BaseActivity implements NavigationLis
         if (inflater != null) {
             dialogView = inflater.inflate(R.layout.permission_popup_new, null);
         }
-        final androidx.appcompat.app.AlertDialog dialog = builder.b();
-        dialog.a(dialogView);
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
+        dialog.setView(dialogView);
         dialog.setCancelable(false);
         Objects.requireNonNull(dialog.getWindow()).setGravity(Gravity.BOTTOM);
         TextView tv_popup_heading = dialogView.findViewById(R.id.dialog_heading);
@@ -352,7 +350,7 @@ public class NavigationBarActivity extends BaseActivity implements NavigationLis
         if (type == 2) {
             tv_popup_heading.setText(getResources().getString(R.string.warning));
             tv_popup_content.setText(getResources().getString(R.string.logout_without_no_data));
-            tv_popup_content.setTextColor(androidx.core.content.ContextCompat.c(this, R.color.settings_screen_subtext));
+            tv_popup_content.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.settings_screen_subtext));
         } else {
             tv_popup_heading.setText(getResources().getString(R.string.no_internet));
             tv_popup_content.setText(getResources().getString(R.string.logout_without_internet));
@@ -418,13 +416,13 @@ public class NavigationBarActivity extends BaseActivity implements NavigationLis
                 logoutDone = true;
                 Log.e(logTag, " Display logout one time " + isAutoLogout + " isLogoutDone " + logoutDone);
                 LoaderFragment fragment = new LoaderFragment();
-                FragmentTransaction ft = k().a();
-                ft.b(R.id.root_layout, fragment, "Loader Fragment");
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.root_layout, fragment, "Loader Fragment");
                 Bundle args = new Bundle();
                 args.putString("TITLE", getString(R.string.logging_out));
                 args.putString("MESSAGE", getString(R.string.please_wait));
-                fragment.g(args);
-                ft.d();
+                fragment.setArguments(args);
+                ft.commitAllowingStateLoss();
                 stopRunningService(FloatingWidgetService.class);
                 ((SensairyApplication) getApplicationContext()).stopPressureScan();
 
@@ -457,10 +455,10 @@ public class NavigationBarActivity extends BaseActivity implements NavigationLis
     public void saveSettings() {
         SharedPreferences.Editor editor = getSharedPreferences("Sensairyprefrences",
                 Context.MODE_PRIVATE).edit();
-        editor.putString(PrefKeys.userTypeKey, AppState.userType);
+        editor.putString(PrefKeys.USER_ROLE, AppState.userType);
         editor.putString(PrefKeys.authKeyPref, AppState.authKey);
         editor.putBoolean(PrefKeys.loggedInKey, true);
-        editor.putFloat(PrefKeys.altitudeKey, (float) 0.0);
+        editor.putFloat(PrefKeys.ALTITUDE, (float) 0.0);
         editor.commit();
     }
 
@@ -471,51 +469,51 @@ public class NavigationBarActivity extends BaseActivity implements NavigationLis
      */
     @Override
     public void onBackPressed() {
-        FragmentTransaction ft = k().a();
-        Fragment drawerFragment = k().findFragmentByTag("Navigation Drawer");
-        Fragment videoFragment = k().findFragmentByTag("Video Fragment");
-        Fragment settingFragment = k().findFragmentByTag("SETTINGS_SCREEN");
-        Fragment faqFragment = k().findFragmentByTag("FAQ_SCREEN");
-        Fragment aboutFragment = k().findFragmentByTag("About Us");
-        Fragment altitudeFragment = k().findFragmentByTag("ALTITUDE_POPUP");
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Fragment drawerFragment = getSupportFragmentManager().findFragmentByTag("Navigation Drawer");
+        Fragment videoFragment = getSupportFragmentManager().findFragmentByTag("Video Fragment");
+        Fragment settingFragment = getSupportFragmentManager().findFragmentByTag("SETTINGS_SCREEN");
+        Fragment faqFragment = getSupportFragmentManager().findFragmentByTag("FAQ_SCREEN");
+        Fragment aboutFragment = getSupportFragmentManager().findFragmentByTag("About Us");
+        Fragment altitudeFragment = getSupportFragmentManager().findFragmentByTag("ALTITUDE_POPUP");
 
         if (altitudeFragment != null) {
-            ft.a(altitudeFragment).c();
+            ft.remove(altitudeFragment).commit();
         }
         if (videoFragment != null) {
-            ft.a(videoFragment).c();
+            ft.remove(videoFragment).commit();
         } else if (settingFragment != null) {
-            Fragment restoreCar = k().findFragmentByTag("RESTORE_VEHICLE_SCREEN");
-            Fragment notificationSettings = k().findFragmentByTag("NOTIFICATION_SETTING_SCREEN");
-            Fragment dailyCalendarFragment = k().findFragmentByTag("ALARM_SELECTION_SCREEN");
-            Fragment singleExpFragment = k().findFragmentByTag("ADVANCE_ALARM_SELECTION_SCREEN");
-            if (dailyCalendarFragment != null && dailyCalendarFragment.x()) {
+            Fragment restoreCar = getSupportFragmentManager().findFragmentByTag("RESTORE_VEHICLE_SCREEN");
+            Fragment notificationSettings = getSupportFragmentManager().findFragmentByTag("NOTIFICATION_SETTING_SCREEN");
+            Fragment dailyCalendarFragment = getSupportFragmentManager().findFragmentByTag("ALARM_SELECTION_SCREEN");
+            Fragment singleExpFragment = getSupportFragmentManager().findFragmentByTag("ADVANCE_ALARM_SELECTION_SCREEN");
+            if (dailyCalendarFragment != null && dailyCalendarFragment.isVisible()) {
                 ft.setCustomAnimations(R.anim.left_to_right, R.anim.left_to_right);
-                ft.a(dailyCalendarFragment);
-                ft.c();
+                ft.remove(dailyCalendarFragment);
+                ft.commit();
                 navigationDrawerFragment.selectPosition(-1);
-            } else if (singleExpFragment != null && singleExpFragment.x()) {
+            } else if (singleExpFragment != null && singleExpFragment.isVisible()) {
                 ft.setCustomAnimations(R.anim.left_to_right, R.anim.left_to_right);
-                ft.a(singleExpFragment);
-                ft.c();
+                ft.remove(singleExpFragment);
+                ft.commit();
                 navigationDrawerFragment.selectPosition(-1);
-            } else if (notificationSettings != null && notificationSettings.x()) {
-                NotificationSettingsScreen fragment = (NotificationSettingsScreen) k().findFragmentByTag("NOTIFICATION_SETTING_SCREEN");
+            } else if (notificationSettings != null && notificationSettings.isVisible()) {
+                NotificationSettingsScreen fragment = (NotificationSettingsScreen) getSupportFragmentManager().findFragmentByTag("NOTIFICATION_SETTING_SCREEN");
                 // While the coach mark is showing, Back leaves the notification settings open so
                 // the coach mark has to be finished first.
                 if (!fragment.isCoachMarkShowing()) {
                     ft.setCustomAnimations(R.anim.left_to_right, R.anim.left_to_right);
-                    ft.a(notificationSettings);
-                    ft.c();
+                    ft.remove(notificationSettings);
+                    ft.commit();
                     navigationDrawerFragment.selectPosition(-1);
                 } else {
                     Log.d(logTag, " back button disable until finish coach mark");
                 }
 
-            } else if (restoreCar != null && restoreCar.x()) {
+            } else if (restoreCar != null && restoreCar.isVisible()) {
                 ft.setCustomAnimations(R.anim.left_to_right, R.anim.left_to_right);
-                ft.a(restoreCar);
-                ft.c();
+                ft.remove(restoreCar);
+                ft.commit();
                 navigationDrawerFragment.selectPosition(-1);
             } else {
                 SettingsScreen fragment = (SettingsScreen) settingFragment;
@@ -523,23 +521,23 @@ public class NavigationBarActivity extends BaseActivity implements NavigationLis
                 // Settings stays open while its altitude popup is shown.
                 if (!fragment.altitudePopupShowing) {
                     ft.setCustomAnimations(R.anim.slide_in_down, R.anim.slide_in_down);
-                    ft.a(settingFragment);
-                    ft.c();
+                    ft.remove(settingFragment);
+                    ft.commit();
                     navigationDrawerFragment.selectPosition(-1);
                 }
             }
         } else if (faqFragment != null) {
             ft.setCustomAnimations(R.anim.slide_in_down, R.anim.slide_in_down);
-            ft.a(faqFragment);
-            ft.c();
+            ft.remove(faqFragment);
+            ft.commit();
             navigationDrawerFragment.selectPosition(-1);
         } else if (aboutFragment != null) {
             Log.d(logTag, " aboutUs will be closed");
             ft.setCustomAnimations(R.anim.slide_in_down, R.anim.slide_in_down);
-            ft.a(aboutFragment);
-            aboutFragment.D();
-            ft.c();
-            k().a(null, 1);
+            ft.remove(aboutFragment);
+            aboutFragment.onStop();
+            ft.commit();
+            getSupportFragmentManager().popBackStack(null, 1);
             navigationDrawerFragment.selectPosition(-1);
         } else {
             Log.e(" else ", " called on back pressed");
@@ -547,12 +545,12 @@ public class NavigationBarActivity extends BaseActivity implements NavigationLis
             // on, the activity also finishes.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_in_left);
-                ft.a(drawerFragment).c();
+                ft.remove(drawerFragment).commit();
             } else {
                 // Slide, touch and close-button handlers can all reach onBackPressed, so the
                 // isFinishing check stops a second finish and transition.
                 if (!isFinishing()) {
-                    ft.a(drawerFragment).c();
+                    ft.remove(drawerFragment).commit();
                     finish();
                     overridePendingTransition(R.anim.slide_in_right, R.anim.default_animation);
                 }
@@ -565,7 +563,7 @@ public class NavigationBarActivity extends BaseActivity implements NavigationLis
      * apply writes asynchronously, unlike the commit in saveSettings.
      */
     public void clearSessionPrefs() {
-        SharedPreferences.Editor editor = getSharedPreferences(AppState.loginPrefsName, Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putString("TOKEN", null);
         editor.putInt("USERID", -1);
         editor.putString("EMAIL", null);
@@ -580,8 +578,8 @@ public class NavigationBarActivity extends BaseActivity implements NavigationLis
      */
     public void clearCachedData() {
         Log.e(logTag, "Clear data called");
-        ((SensairyApplication) getApplicationContext()).cachedData.clear();
-        VehicleDatabase.getInstance(this).clearVehicle(VehicleDatabase.getInstance(this).getSelectedVehicleId());
+        ((SensairyApplication) getApplicationContext()).vehicleCache.clear();
+        VehicleDatabase.getInstance(this).deleteVehicle(VehicleDatabase.getInstance(this).getSelectedVehicleId());
     }
 
     /**
@@ -612,9 +610,9 @@ public class NavigationBarActivity extends BaseActivity implements NavigationLis
         protected String requestLogout(String... param) {
             String logoutUrl = "https://api.airmonitor.example/user/logout";
             if (!AppState.isProduction) {
-                logoutUrl = AppState.devServerUrl + "/user/logout";
+                logoutUrl = AppState.baseUrl + "/user/logout";
             }
-            String res = ApiClient.postJson(logoutUrl, param[0]);
+            String res = ApiClient.post(logoutUrl, param[0]);
             Log.e(logTag, " called task for logout " + res);
             return res;
         }
@@ -655,7 +653,7 @@ public class NavigationBarActivity extends BaseActivity implements NavigationLis
     public void onLocationChanged(Location location) {
         super.onLocationChanged(location);
         Log.d(logTag, "onLocationChanged called " + location.getAltitude());
-        AltitudePopupFragment fragment = (AltitudePopupFragment) k().findFragmentByTag("ALTITUDE_POPUP");
+        AltitudePopupFragment fragment = (AltitudePopupFragment) getSupportFragmentManager().findFragmentByTag("ALTITUDE_POPUP");
         fragment.setAltitude(location.getAltitude());
     }
 

@@ -80,7 +80,7 @@ public class NewInstallationWalkthroughScreens extends AppCompatActivity {
         // Created before the touch listener is set up, since that listener passes every event to
         // this detector.
         gestureDetector = new GestureDetector(getApplicationContext(), new SwipeGestureListener());
-        ((pl.droidsonroids.gif.GifDrawable)mainLayout.getDrawable()).a(0.7F);
+        ((pl.droidsonroids.gif.GifDrawable)mainLayout.getDrawable()).setSpeed(0.7F);
 
         setupTouchListener();
 
@@ -104,7 +104,7 @@ public class NewInstallationWalkthroughScreens extends AppCompatActivity {
             finish();
 
             // onSkipClicked writes the same key and value.
-            SharedPreferences installationSp = getSharedPreferences(AppState.PREFERENCES_NAME, Context.MODE_PRIVATE);
+            SharedPreferences installationSp = getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = installationSp.edit();
             editor.putString("NEW_INSTALLATION", "ILLUSTRATION_DISPLAYED");
             editor.apply();
@@ -120,7 +120,7 @@ public class NewInstallationWalkthroughScreens extends AppCompatActivity {
         skipBtn.setClickable(false);
         startActivity(new Intent(this, LoginMainActivity.class));
         finish();
-        SharedPreferences installationSp = getSharedPreferences(AppState.PREFERENCES_NAME, Context.MODE_PRIVATE);
+        SharedPreferences installationSp = getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = installationSp.edit();
         editor.putString("NEW_INSTALLATION", "ILLUSTRATION_DISPLAYED");
         editor.apply();
@@ -182,9 +182,9 @@ public class NewInstallationWalkthroughScreens extends AppCompatActivity {
         if (currentPosition != 0) {
             MediaController mediaController = new MediaController(this);
             mediaController.setMediaPlayer(((pl.droidsonroids.gif.GifDrawable)mainLayout.getDrawable()));
-            ((pl.droidsonroids.gif.GifDrawable)mainLayout.getDrawable()).a(1);
+            ((pl.droidsonroids.gif.GifDrawable)mainLayout.getDrawable()).setLoopCount(1);
         }
-        ((pl.droidsonroids.gif.GifDrawable)mainLayout.getDrawable()).a(0.7F);
+        ((pl.droidsonroids.gif.GifDrawable)mainLayout.getDrawable()).setSpeed(0.7F);
     }
 
     /**
@@ -210,9 +210,9 @@ public class NewInstallationWalkthroughScreens extends AppCompatActivity {
         if (currentPosition != 0) {
             MediaController mediaController = new MediaController(this);
             mediaController.setMediaPlayer(((pl.droidsonroids.gif.GifDrawable)mainLayout.getDrawable()));
-            ((pl.droidsonroids.gif.GifDrawable)mainLayout.getDrawable()).a(1);
+            ((pl.droidsonroids.gif.GifDrawable)mainLayout.getDrawable()).setLoopCount(1);
         }
-        ((pl.droidsonroids.gif.GifDrawable)mainLayout.getDrawable()).a(0.5F);
+        ((pl.droidsonroids.gif.GifDrawable)mainLayout.getDrawable()).setSpeed(0.5F);
     }
 
     public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {

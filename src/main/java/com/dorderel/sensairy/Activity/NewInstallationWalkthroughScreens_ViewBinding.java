@@ -21,19 +21,19 @@ public class NewInstallationWalkthroughScreens_ViewBinding implements Unbinder {
       View view) {
     this.target = target;
 
-    target.skipBtn = Utils.b(view, R.id.skip_btn, "field 'skipBtn'", Button.class);
-    target.nextBtn = Utils.b(view, R.id.next_btn, "field 'nextBtn'", Button.class);
-    target.mainLayout = Utils.b(view, R.id.main_layout, "field 'mainLayout'", GifImageView.class);
+    target.skipBtn = Utils.findRequiredViewAsType(view, R.id.skip_btn, "field 'skipBtn'", Button.class);
+    target.nextBtn = Utils.findRequiredViewAsType(view, R.id.next_btn, "field 'nextBtn'", Button.class);
+    target.mainLayout = Utils.findRequiredViewAsType(view, R.id.main_layout, "field 'mainLayout'", GifImageView.class);
     // The list follows circle_indicator_1 to 7 in order, so list index i is the dot for slide i
     // that updateIndicator highlights.
-    target.indicator = Utils.b(
-        Utils.b(view, R.id.circle_indicator_1, "field 'indicator'", ImageView.class),
-        Utils.b(view, R.id.circle_indicator_2, "field 'indicator'", ImageView.class),
-        Utils.b(view, R.id.circle_indicator_3, "field 'indicator'", ImageView.class),
-        Utils.b(view, R.id.circle_indicator_4, "field 'indicator'", ImageView.class),
-        Utils.b(view, R.id.circle_indicator_5, "field 'indicator'", ImageView.class),
-        Utils.b(view, R.id.circle_indicator_6, "field 'indicator'", ImageView.class),
-        Utils.b(view, R.id.circle_indicator_7, "field 'indicator'", ImageView.class));
+    target.indicator = Utils.listFilteringNull(
+        Utils.findRequiredViewAsType(view, R.id.circle_indicator_1, "field 'indicator'", ImageView.class),
+        Utils.findRequiredViewAsType(view, R.id.circle_indicator_2, "field 'indicator'", ImageView.class),
+        Utils.findRequiredViewAsType(view, R.id.circle_indicator_3, "field 'indicator'", ImageView.class),
+        Utils.findRequiredViewAsType(view, R.id.circle_indicator_4, "field 'indicator'", ImageView.class),
+        Utils.findRequiredViewAsType(view, R.id.circle_indicator_5, "field 'indicator'", ImageView.class),
+        Utils.findRequiredViewAsType(view, R.id.circle_indicator_6, "field 'indicator'", ImageView.class),
+        Utils.findRequiredViewAsType(view, R.id.circle_indicator_7, "field 'indicator'", ImageView.class));
   }
 
   @Override

@@ -93,8 +93,8 @@ public class PermissionViewPager extends BaseActivity implements PermissionDialo
         int count = cursor.getCount();
         cursor.close();
 
-        adapter = new PermissionPagerAdapter(k(),isFromVehicleCreation,
-                isPairingTime,this,count,overlayHelper.hasOverlayPermission());
+        adapter = new PermissionPagerAdapter(getSupportFragmentManager(),isFromVehicleCreation,
+                isPairingTime,this,count,overlayHelper.isPermissionGranted());
 
         mViewPager.setAdapter(adapter);
         // swiping is disabled; pages change only through goToNextPage()
@@ -106,20 +106,20 @@ public class PermissionViewPager extends BaseActivity implements PermissionDialo
         });
         mViewPager.setCurrentItem(0);
 
-        mViewPager.a(new ViewPager.f() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 Log.d(logTag, "[view page] onPageScrolled " +position);
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 Log.d(logTag, "[view page] onPageSelected " +position);
                 currentPage = position;
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 Log.d(logTag, "[view page] onPageScrollStateChanged "+state);
             }
         });
@@ -150,11 +150,11 @@ public class PermissionViewPager extends BaseActivity implements PermissionDialo
     }
 
     public void goToNextPage(){
-        AppLog.log(logTag, "[view page] nextButtonAction mCurrentPage " + currentPage + " getCurrentItem " + mViewPager.getCurrentItem());
+        AppLog.debug(logTag, "[view page] nextButtonAction mCurrentPage " + currentPage + " getCurrentItem " + mViewPager.getCurrentItem());
         if(mViewPager.getAdapter()!=null){
             // On the last page the pager closes, and for a vehicle being created it opens the
             // reading screen first. On any other page it moves one page forward.
-            if(currentPage == mViewPager.getAdapter().b()-1){
+            if(currentPage == mViewPager.getAdapter().getCount()-1){
                 if(isFromVehicleCreation){
                     openReadingScreen();
                 }
@@ -188,17 +188,17 @@ public class PermissionViewPager extends BaseActivity implements PermissionDialo
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         Log.d(logTag, " onPermissionsGranted called for bg location " + perms);
         ((SensairyApplication) SensairyApplication.getAppContext()).checkLocationPermission();
-        callback.onDenied(perms);
+        callback.onGranted(perms);
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         Log.d(logTag, " onPermissionsDenied called for bg location " + perms);
         ((SensairyApplication) SensairyApplication.getAppContext()).checkLocationPermission();
-        callback.onGranted(perms);
+        callback.onDenied(perms);
     }
 
     @Override
@@ -243,28 +243,28 @@ public class PermissionViewPager extends BaseActivity implements PermissionDialo
 
     /**
      * Must run before the adapter is created in onCreate, because the adapter is given
-     * overlayHelper.hasOverlayPermission().
+     * overlayHelper.isPermissionGranted().
      */
     private void setupOverlayPermission() {
         overlayHelper = new OverlayPermissionHelper(this, new OverlayPermissionHelper.OverlayPermissionListener() {
             @Override
-            public void onOverlayCancelled() {
-                AppLog.log(logTag, " Overlay permission Cancelled ");
+            public void onCancelled() {
+                AppLog.debug(logTag, " Overlay permission Cancelled ");
             }
 
             @Override
-            public void onOverlayGranted() {
-                AppLog.log(logTag, " Overlay permission Granted ");
+            public void onGranted() {
+                AppLog.debug(logTag, " Overlay permission Granted ");
             }
 
             @Override
-            public void onOverlayDismissed() {
-                AppLog.log(logTag, " Overlay permission Cancelled ");
+            public void onDismissed() {
+                AppLog.debug(logTag, " Overlay permission Cancelled ");
 
             }
         });
 
-        overlayHelper.checkOverlayPermission();
+        overlayHelper.initialize();
     }
 
     @Override

@@ -18,7 +18,7 @@ public class PermissionViewPager_ViewBinding implements Unbinder {
   public PermissionViewPager_ViewBinding(PermissionViewPager target, View source) {
     this.target = target;
 
-    target.mViewPager = Utils.b(source, R.id.permission_viewpager, "field 'mViewPager'", ViewPager.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.permission_viewpager, "field 'mViewPager'", ViewPager.class);
   }
 
   @Override

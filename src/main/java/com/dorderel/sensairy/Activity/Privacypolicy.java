@@ -65,12 +65,12 @@ public class Privacypolicy extends AppCompatActivity {
     }
     public void showLoader(String msg){
         ArcLoaderConfig config = new ArcLoaderConfig(this);
-        config.setLoaderStyle(SimpleArcLoader.ARC_STYLE.COMPLETE_ARC);
+        config.setArcStyle(SimpleArcLoader.ArcStyle.COMPLETE_ARC);
         config.setColors(new int[]{Color.BLACK, Color.DKGRAY});
         config.setText(msg);
         config.setTextColor(Color.BLACK);
 
-        loadingDialog.setConfiguration(config);
+        loadingDialog.setConfig(config);
         // Back can dismiss the loader, but a touch outside it cannot.
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setCancelable(true);

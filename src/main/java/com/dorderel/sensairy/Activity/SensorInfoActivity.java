@@ -34,19 +34,19 @@ import com.dorderel.sensairy.R;
 import com.dorderel.sensairy.Common.BaseActivity;
 import com.dorderel.sensairy.Common.SensairyApplication;
 import com.dorderel.sensairy.Common.SensorUnpairTask;
-import com.dorderel.sensairy.Constants.AppState;
-import com.dorderel.sensairy.Constants.PrefKeys;
-import com.dorderel.sensairy.Database.VehicleDatabase;
+import com.dorderel.sensairy.config.AppState;
+import com.dorderel.sensairy.config.PrefKeys;
+import com.dorderel.sensairy.database.VehicleDatabase;
 import com.dorderel.sensairy.Fragment.CoachmarkFragment4;
-import com.dorderel.sensairy.Listener.Reading.ReadingActionListener;
-import com.dorderel.sensairy.Model.Sensor.SensorInfoData;
-import com.dorderel.sensairy.Popup.Tire.TireEditDialog;
+import com.dorderel.sensairy.listener.ReadingActionListener;
+import com.dorderel.sensairy.model.info.SensorInfoData;
+import com.dorderel.sensairy.popup.TireEditDialog;
 import com.dorderel.sensairy.ReadingDisplay.LockableScrollView;
 import com.dorderel.sensairy.ReadingDisplay.PressureReadingView;
 import com.dorderel.sensairy.ReadingDisplay.TemperatureReadingView;
 import com.dorderel.sensairy.ReadingDisplay.Adapter.ReadingPagerAdapter;
 import com.dorderel.sensairy.SetThreshold.WrapContentHeightViewPager;
-import com.dorderel.sensairy.Utility.AppLog;
+import com.dorderel.sensairy.logging.AppLog;
 import com.dorderel.sensairy.Widget.SensAiryAppWidgetProvider;
 
 import java.util.Arrays;
@@ -132,7 +132,7 @@ public class SensorInfoActivity extends BaseActivity implements ReadingActionLis
                 onBackPressed();
             }
         });
-        showCoachmark = getSharedPreferences(AppState.PREFERENCE_NAME, MODE_PRIVATE)
+        showCoachmark = getSharedPreferences(AppState.PREFS_NAME, MODE_PRIVATE)
                 .getBoolean("GRAPH_DETAILS_ILLUSTRATION", true);
         if (showCoachmark) {
             showCoachmark();
@@ -560,8 +560,8 @@ public class SensorInfoActivity extends BaseActivity implements ReadingActionLis
                     AppLog.debug("SensorInfoDetail_new", " Tire order form database for delete tire " +
                             tireOrderList + " " + tireOrderList.get(tirePosition));
                     if (isDemoVehicleById((int) vehicleId)) {
-                        if (database.deleteTire((int) vehicleId, tireOrderList.get(tirePosition),
-                                wheelIndex, tireOrderList.size())) {
+                        if (database.deleteTire((int) vehicleId,
+                                wheelIndex, tireOrderList.size() - 1)) {
                             // The sensor is unpaired only when deleteTire reports success.
                             database.unpairSensor(sensorId, wheelIndex, (int) vehicleId);
                             String[] unpairedSensors = getUnpairedSensors(sensorId);
@@ -570,8 +570,8 @@ public class SensorInfoActivity extends BaseActivity implements ReadingActionLis
                                     "tire in demo vehicle " + unpairedSensors);
                         }
                     } else {
-                        if (database.deleteTire((int) vehicleId, tireOrderList.get(tirePosition),
-                                wheelIndex, tireOrderList.size())) {
+                        if (database.deleteTire((int) vehicleId,
+                                wheelIndex, tireOrderList.size() - 1)) {
                             AppLog.debug("SensorInfoDetail_new", " Vehicle update success for delete tire. " +
                                     "Add senor into Unpaired list");
                             database.unpairSensor(sensorId, wheelIndex, (int) vehicleId);
@@ -623,7 +623,7 @@ public class SensorInfoActivity extends BaseActivity implements ReadingActionLis
      */
     private String[] getUnpairedSensors(String sensorId) {
         Set<String> unpairedSensors = getSharedPreferences("Sensairyprefrences", MODE_PRIVATE)
-                .getStringSet(PrefKeys.UNPAIRED_SENSORS, null);
+                .getStringSet(PrefKeys.REMOVED_DEMO_SENSORS, null);
         String[] unpairedSensorsArray;
         if (unpairedSensors != null) {
             unpairedSensorsArray = new String[unpairedSensors.size() + 1];
@@ -648,7 +648,7 @@ public class SensorInfoActivity extends BaseActivity implements ReadingActionLis
         SharedPreferences sharedPreferences = getSharedPreferences("Sensairyprefrences", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         Set<String> sensorSet = new HashSet<>(Arrays.asList(unpairedSensors));
-        editor.putStringSet(PrefKeys.UNPAIRED_SENSORS, sensorSet).apply();
+        editor.putStringSet(PrefKeys.REMOVED_DEMO_SENSORS, sensorSet).apply();
         editor.commit();
     }
 
@@ -684,15 +684,15 @@ public class SensorInfoActivity extends BaseActivity implements ReadingActionLis
         database.updatePressureThreshold(pressureLowThreshold, pressureHighThreshold, hudId, wheelIndex);
         lowPressureThreshold = pressureLowThreshold;
         highPressureThreshold = pressureHighThreshold;
-        sensorInfo.setHighPressureThreshold(highPressureThreshold);
-        sensorInfo.setLowPressureThreshold(lowPressureThreshold);
+        sensorInfo.setMaxPressure(highPressureThreshold);
+        sensorInfo.setMinPressure(lowPressureThreshold);
     }
 
     @Override
     public void updateTemperatureThreshold(int temperatureThreshold, int hudId, int wheelIndex, int vehicleId) {
         database.updateTemperatureThreshold(temperatureThreshold, hudId, wheelIndex);
         SensorInfoActivity.this.temperatureThreshold = temperatureThreshold;
-        sensorInfo.setTemperatureThreshold(SensorInfoActivity.this.temperatureThreshold);
+        sensorInfo.setMaxTemperature(SensorInfoActivity.this.temperatureThreshold);
     }
 
     public boolean isTireNameTaken(String newName) {
@@ -710,7 +710,7 @@ public class SensorInfoActivity extends BaseActivity implements ReadingActionLis
         showTemperatureTab = false;
         if (top != null) {
             fm.remove(top).commit();
-            getSharedPreferences(AppState.PREFERENCE_NAME, MODE_PRIVATE).edit().putBoolean("GRAPH_DETAILS_ILLUSTRATION", false).apply();
+            getSharedPreferences(AppState.PREFS_NAME, MODE_PRIVATE).edit().putBoolean("GRAPH_DETAILS_ILLUSTRATION", false).apply();
         } else {
             setResult(RESULT_OK);
             finish();
@@ -728,7 +728,7 @@ public class SensorInfoActivity extends BaseActivity implements ReadingActionLis
     private void syncBackend() {
         AppLog.debug("SensorInfoDetail_new", " Sync with backend : Sensor " +
                 " unpaired done");
-        new SensorUnpairTask(this, (int) vehicleId).sync();
+        new SensorUnpairTask(this, (int) vehicleId).start();
     }
 
     public void sendRefreshBroadcast() {
@@ -772,8 +772,8 @@ public class SensorInfoActivity extends BaseActivity implements ReadingActionLis
             // As in the dialog path, the sensor is unpaired only after deleteTire succeeds. A demo
             // vehicle updates the stored unpaired list, and any other vehicle restarts the
             // pressure scan.
-            if (database.deleteTire((int) vehicleId, deletetireOrder,
-                    wheelIndex, tireOrderList.size())) {
+            if (database.deleteTire((int) vehicleId,
+                    wheelIndex, tireOrderList.size() - 1)) {
                 database.unpairSensor(sensorId, wheelIndex, (int) vehicleId);
                 String[] unpairedSensors = getUnpairedSensors(sensorId);
                 AppLog.debug("SensorInfoDetail_new", " sensor unpaired done for deleted " +
@@ -781,8 +781,8 @@ public class SensorInfoActivity extends BaseActivity implements ReadingActionLis
                 saveUnpairedSensors(unpairedSensors);
             }
         } else {
-            if (database.deleteTire((int) vehicleId, deletetireOrder,
-                    wheelIndex, tireOrderList.size())) {
+            if (database.deleteTire((int) vehicleId,
+                    wheelIndex, tireOrderList.size() - 1)) {
                 AppLog.debug("SensorInfoDetail_new", " Vehicle update success for delete tire. " +
                         "Add senor into Unpaired list");
                 database.unpairSensor(sensorId, wheelIndex, (int) vehicleId);

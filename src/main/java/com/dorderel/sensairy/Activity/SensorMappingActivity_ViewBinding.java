@@ -19,8 +19,8 @@ public class SensorMappingActivity_ViewBinding implements Unbinder {
   public SensorMappingActivity_ViewBinding(SensorMappingActivity target, View source) {
     this.target = target;
 
-    target.mSettingsSensorList = Utils.a(source, R.id.settings_sensor_list, "field 'mSettingsSensorList'", ListView.class);
-    target.backBtn = Utils.b(source, R.id.back_btn, "field 'backBtn'", ImageView.class);
+    target.mSettingsSensorList = Utils.findOptionalViewAsType(source, R.id.settings_sensor_list, "field 'mSettingsSensorList'", ListView.class);
+    target.backBtn = Utils.findRequiredViewAsType(source, R.id.back_btn, "field 'backBtn'", ImageView.class);
   }
 
   @Override

@@ -16,7 +16,7 @@ import com.dorderel.sensairy.R;
 import com.dorderel.sensairy.Simplearcloader.ArcLoaderConfig;
 import com.dorderel.sensairy.Simplearcloader.LoaderDialog;
 import com.dorderel.sensairy.Simplearcloader.SimpleArcLoader;
-import com.dorderel.sensairy.constants.AppState;
+import com.dorderel.sensairy.config.AppState;
 
 /**
  * Shows the page at AppState.termsUrl in a WebView and puts a loader dialog over it while each

@@ -65,7 +65,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity {
                 // onSaveInstanceState checks it before use.
                 player = youTubePlayer ;
                 player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
-                player.a(1);
+                player.setFullscreenControlFlags(1);
                 player.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
                     @Override
                     public void onFullscreen(boolean isfullscreen) {
@@ -77,24 +77,24 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity {
                 // Without a video id nothing is loaded, but the listeners below are still
                 // attached.
                 if (videoId != null) {
-                    if (wasRestored) player.b();
-                    else player.a(videoId);
+                    if (wasRestored) player.play();
+                    else player.loadVideo(videoId);
                 }
                 player.setPlaybackEventListener(new YouTubePlayer.PlaybackEventListener() {
                     @Override
-                    public void a() {
+                    public void onPlaying() {
                         Log.e(" tag ", " called while playing ");
                         playing = true;
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onPaused() {
                         playing = true;
                     }
 
                     @Override
-                    public void c() {
+                    public void onStopped() {
                         playing = false;
                     }
 
@@ -131,7 +131,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity {
         outState.putString("KEY_VIDEO_ID", videoId);
 
         if (player != null) {
-            player.a(false);
+            player.setFullscreen(false);
         }
 
     }

@@ -148,7 +148,7 @@ public class CustomReadingsAdapter extends BaseAdapter {
                         if (unitSelected == 0) {
                             lblForecast.setText("" + pressure);
                             lblpressureUnit.setText("psi");
-                            pressure = ((WearReadingScreenActivity) context).getConvertedPressureToBAR(pressure);
+                            pressure = (float) ((WearReadingScreenActivity) context).getConvertedPressureToBAR(pressure);
 
                         } else if (unitSelected == 1) {
                             lblForecast.setText("" + new DecimalFormat("0.00").format(((WearReadingScreenActivity) context).getConvertedPressureToBAR(pressure)));

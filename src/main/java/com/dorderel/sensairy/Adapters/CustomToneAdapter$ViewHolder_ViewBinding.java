@@ -20,12 +20,12 @@ public class CustomToneAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mToneNameText = Utils.b(source, R.id.custom_tone_name, "field 'mToneNameText'", TextView.class);
-    target.mDurationText = Utils.b(source, R.id.duration_text, "field 'mDurationText'", TextView.class);
-    target.mSelectedCustomTone = Utils.b(source, R.id.check_box_custom, "field 'mSelectedCustomTone'", CheckBox.class);
-    target.mCheckBoxLayout = Utils.b(source, R.id.system_alrem_layout, "field 'mCheckBoxLayout'", RelativeLayout.class);
-    target.mCheckBoxCustomLayout = Utils.b(source, R.id.check_box_layout, "field 'mCheckBoxCustomLayout'", RelativeLayout.class);
-    target.mMainLayout = Utils.b(source, R.id.main_layout, "field 'mMainLayout'", RelativeLayout.class);
+    target.mToneNameText = Utils.findRequiredViewAsType(source, R.id.custom_tone_name, "field 'mToneNameText'", TextView.class);
+    target.mDurationText = Utils.findRequiredViewAsType(source, R.id.duration_text, "field 'mDurationText'", TextView.class);
+    target.mSelectedCustomTone = Utils.findRequiredViewAsType(source, R.id.check_box_custom, "field 'mSelectedCustomTone'", CheckBox.class);
+    target.mCheckBoxLayout = Utils.findRequiredViewAsType(source, R.id.system_alrem_layout, "field 'mCheckBoxLayout'", RelativeLayout.class);
+    target.mCheckBoxCustomLayout = Utils.findRequiredViewAsType(source, R.id.check_box_layout, "field 'mCheckBoxCustomLayout'", RelativeLayout.class);
+    target.mMainLayout = Utils.findRequiredViewAsType(source, R.id.main_layout, "field 'mMainLayout'", RelativeLayout.class);
   }
 
   @Override

@@ -20,8 +20,8 @@ import com.dorderel.sensairy.Common.SensairyApplication;
 import com.dorderel.sensairy.Fragment.AlarmSelectionScreen;
 import com.dorderel.sensairy.R;
 import com.dorderel.sensairy.config.ConfigSaveMode;
-import com.dorderel.sensairy.constants.PrefKeys;
-import com.dorderel.sensairy.utils.UnitConverter;
+import com.dorderel.sensairy.config.PrefKeys;
+import com.dorderel.sensairy.units.UnitConverter;
 
 import java.io.IOException;
 
@@ -78,7 +78,7 @@ public class CustomToneAdapter extends BaseAdapter {
         this.selectedIndex = selectedIndex;
         this.alarmType = alarmType;
 
-        this.inflater = (LayoutInflater) this.screen.m().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.inflater = (LayoutInflater) this.screen.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         toneNames = this.screen.getResources().getStringArray(R.array.alarm_tons);
         Log.e(logTag, "[Alarm type]" + alarmType);
 
@@ -200,7 +200,7 @@ public class CustomToneAdapter extends BaseAdapter {
         // For example, folder "alarms" and file "beep.ogg" give "alarms/beep.ogg". This path, not
         // the display name, is what is stored.
         String fileToPlay = screen.alarmFolder + "/" + toneFiles[position];
-        AssetFileDescriptor assetFileDescriptor = UnitConverter.getInstance(screen.m()).openAsset(fileToPlay);
+        AssetFileDescriptor assetFileDescriptor = UnitConverter.getInstance(screen.getContext()).openAsset(fileToPlay);
         // The path is saved before playback is attempted, so it is stored even if opening or
         // preparing fails.
         savePathToPreferences(fileToPlay);
@@ -216,21 +216,21 @@ public class CustomToneAdapter extends BaseAdapter {
         // Vehicle data is synced after each tone choice unless the save mode keeps only the
         // initial vehicle configuration.
         if(SensairyApplication.syncMode!= ConfigSaveMode.SAVE_ONLY_INITIAL_VEHICLE_CONFIGURATION)
-            ( (SensairyApplication) screen.m().getApplicationContext()).syncVehicleData();
+            ( (SensairyApplication) screen.getContext().getApplicationContext()).syncVehicleData();
 
     }
 
     private void savePathToPreferences(String fileToPlay) {
-        SharedPreferences Sensairypref = screen.o().getSharedPreferences("Sensairyprefrences", Context.MODE_PRIVATE);
+        SharedPreferences Sensairypref = screen.getActivity().getSharedPreferences("Sensairyprefrences", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefEditor = Sensairypref.edit();
         Log.e(logTag, "upDateAlarmPathInSharedPreference " + alarmType);
         // The main alarm key writes the same tone to all four alarm tone keys. Any other type
         // writes only its own key.
         if (alarmType.compareTo(PrefKeys.ALARM_TONE) == 0) {
             prefEditor.putString(PrefKeys.ALARM_TONE, fileToPlay);
-            prefEditor.putString(PrefKeys.ALARM_TONE_SECOND, fileToPlay);
-            prefEditor.putString(PrefKeys.ALARM_TONE_THIRD, fileToPlay);
-            prefEditor.putString(PrefKeys.ALARM_TONE_FOURTH, fileToPlay);
+            prefEditor.putString(PrefKeys.ALARM_TONE_MILD, fileToPlay);
+            prefEditor.putString(PrefKeys.ALARM_TONE_MODERATE, fileToPlay);
+            prefEditor.putString(PrefKeys.ALARM_TONE_SEVERE, fileToPlay);
 
         } else {
             prefEditor.putString(alarmType, fileToPlay);

@@ -19,8 +19,8 @@ public class VehicleSelectionRecycleViewAdapter$ViewHolder_ViewBinding implement
       View source) {
     this.target = target;
 
-    target.mVehicleImage = Utils.b(source, R.id.vehicle_image, "field 'mVehicleImage'", ImageView.class);
-    target.mVehicleNameText = Utils.b(source, R.id.vehicle_name_text, "field 'mVehicleNameText'", TextView.class);
+    target.mVehicleImage = Utils.findRequiredViewAsType(source, R.id.vehicle_image, "field 'mVehicleImage'", ImageView.class);
+    target.mVehicleNameText = Utils.findRequiredViewAsType(source, R.id.vehicle_name_text, "field 'mVehicleNameText'", TextView.class);
   }
 
   @Override

@@ -34,10 +34,10 @@ import com.dorderel.sensairy.Common.BaseActivity2;
 import com.dorderel.sensairy.Common.SensairyApplication;
 import com.dorderel.sensairy.ListVehicle.ListVehicleScreenActivity;
 import com.dorderel.sensairy.R;
-import com.dorderel.sensairy.db.VehicleDatabase;
+import com.dorderel.sensairy.database.VehicleDatabase;
 import com.dorderel.sensairy.logging.AppLog;
-import com.dorderel.sensairy.status.AppState;
-import com.dorderel.sensairy.status.ReceiverFilters;
+import com.dorderel.sensairy.config.AppState;
+import com.dorderel.sensairy.config.ReceiverFilters;
 
 /**
  * Activity to add Vehicle
@@ -340,21 +340,21 @@ public class AddFirstVehicleScreen extends BaseActivity2 {
                     // this is demo mode, remove everything
                     // remove demo vehicle from db;
 
-                    int demoVehicleID = VehicleDatabase.getInstance(context).getVehicleId("Demo Vehicle");
+                    int demoVehicleID = VehicleDatabase.getInstance(context).getVehicleIdByName("Demo Vehicle");
                     Log.d("AddFirstProfile", " delete demo vehicle " + demoVehicleID);
 
                     // DEMO_MODE is written asynchronously with apply(). ENTERED_DEMO_MODE below
                     // uses commit(), which writes synchronously before the login screen starts.
                     setDemoMode(false);
                     SensairyApplication.demoMode = false;
-                    SharedPreferences.Editor editor = context.getSharedPreferences(AppState.prefsName, 0).edit();
+                    SharedPreferences.Editor editor = context.getSharedPreferences(AppState.PREFS_NAME, 0).edit();
                     editor.putBoolean("ENTERED_DEMO_MODE", false);
                     editor.commit();
 
                     // -1 is treated as "no demo vehicle". Its data is reset before the vehicle row
                     // is deleted.
                     if(demoVehicleID != -1) {
-                        VehicleDatabase.getInstance(context).resetVehicleData(demoVehicleID, context.getApplicationContext(), 0L);
+                        VehicleDatabase.getInstance(context).deleteVehicle(demoVehicleID, context.getApplicationContext(), 0L);
                         VehicleDatabase.getInstance(context).deleteVehicle(demoVehicleID);
                     }
 
@@ -388,7 +388,7 @@ public class AddFirstVehicleScreen extends BaseActivity2 {
     }
 
     private void setDemoMode(boolean demo_mode) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(AppState.prefsName, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(AppState.PREFS_NAME, 0).edit();
         editor.putBoolean("DEMO_MODE", demo_mode);
         editor.apply();
     }
@@ -456,7 +456,7 @@ public class AddFirstVehicleScreen extends BaseActivity2 {
         super.onResume();
 
         // The buy-now banner is shown only when there are no active sensors.
-        Cursor cursor = database.getActiveSensors();
+        Cursor cursor = dbHelper.getSensorsCursor();
         int activeSensorCount = cursor.getCount();
         Log.d("AddFirstProfile", "cursor count activeSensorCount " + activeSensorCount);
         if(activeSensorCount == 0)
@@ -474,7 +474,7 @@ public class AddFirstVehicleScreen extends BaseActivity2 {
         registerReceiver(bluetoothReceiver, ReceiverFilters.bluetoothAndLocationFilter());
         // Once any vehicle exists this screen is skipped: the vehicle list opens and this activity
         // finishes.
-        if (!(database.getVehicles().size() > 0))
+        if (!(dbHelper.getVehicleList(false).getCount() > 0))
         {
 
         } else {

@@ -42,16 +42,16 @@ import com.dorderel.sensairy.Common.SensorRemover;
 import com.dorderel.sensairy.Common.SensorUnpairTask;
 import com.dorderel.sensairy.ListVehicle.ListVehicleScreenActivity;
 import com.dorderel.sensairy.R;
-import com.dorderel.sensairy.h.AppLog;
-import com.dorderel.sensairy.i.Sensor;
-import com.dorderel.sensairy.i.TireInfo4;
-import com.dorderel.sensairy.i.Vehicle;
-import com.dorderel.sensairy.j.ApiClient;
-import com.dorderel.sensairy.m.AppState;
-import com.dorderel.sensairy.m.PrefKeys;
-import com.dorderel.sensairy.d.ConfigSaveMode;
-import com.dorderel.sensairy.e.UnitConverter;
-import com.dorderel.sensairy.o.VehicleDatabase;
+import com.dorderel.sensairy.logging.AppLog;
+import com.dorderel.sensairy.model.Sensor;
+import com.dorderel.sensairy.model.TireInfo4;
+import com.dorderel.sensairy.model.Vehicle;
+import com.dorderel.sensairy.network.ApiClient;
+import com.dorderel.sensairy.config.AppState;
+import com.dorderel.sensairy.config.PrefKeys;
+import com.dorderel.sensairy.config.ConfigSaveMode;
+import com.dorderel.sensairy.units.UnitConverter;
+import com.dorderel.sensairy.database.VehicleDatabase;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -76,7 +76,7 @@ public class AddVehicleByQRCodeScan extends BaseActivity2 {
     String logTag = getClass().getName();
 
     //----------------------- Data base instance
-    private com.dorderel.sensairy.o.VehicleDatabase vehicleDb;
+    private com.dorderel.sensairy.database.VehicleDatabase vehicleDb;
 
     /**
      * These are sensor counts accepted from a QR code.
@@ -90,8 +90,8 @@ public class AddVehicleByQRCodeScan extends BaseActivity2 {
     public boolean isPopupDisplayed;
 
     //----------- QR Deatils
-    private com.google.android.gms.b.a.b barcodeDetector;
-    private com.google.android.gms.b.a_2 cameraSource;
+    private com.google.android.gms.vision.barcode.BarcodeDetector barcodeDetector;
+    private com.google.android.gms.vision.CameraSource cameraSource;
 
     private Animation scanLineAnimation;
     private TextView screenNameText;
@@ -149,7 +149,7 @@ public class AddVehicleByQRCodeScan extends BaseActivity2 {
         backButton = mToolbarView.findViewById(R.id.back_btn);
         screenNameText = mToolbarView.findViewById(R.id.screen_name);
 
-        vehicleDb = com.dorderel.sensairy.o.VehicleDatabase.getInstance(this);
+        vehicleDb = com.dorderel.sensairy.database.VehicleDatabase.getInstance(this);
         mainHandler = new Handler(Looper.getMainLooper());
 
         backButton.setImageResource(R.drawable.back_arrow_new);
@@ -218,7 +218,7 @@ public class AddVehicleByQRCodeScan extends BaseActivity2 {
         Intent openVehicleScreen = new Intent(this, AddVehicleScreenActivity.class);
 
         // The extra is true only when no vehicle exists yet.
-        if(vehicleDb.getAllVehicles().size()>0) {
+        if(vehicleDb.getAllVehicles().getCount()>0) {
             openVehicleScreen.putExtra("From Add First Vehicle", false);
         }else {
             openVehicleScreen.putExtra("From Add First Vehicle", true);
@@ -352,18 +352,18 @@ public class AddVehicleByQRCodeScan extends BaseActivity2 {
         showAddVehicleActivityError.setVisibility(View.GONE);
         mQROperationSate.setText(getResources().getString(R.string.qr_header));
         if (barcodeDetector == null){
-            barcodeDetector = new com.google.android.gms.b.a.b.a_2(getApplicationContext())
-                    .a(272)
-                    .a();
+            barcodeDetector = new com.google.android.gms.vision.barcode.BarcodeDetector.Builder(getApplicationContext())
+                    .setBarcodeFormats(272)
+                    .build();
 
         }
 
         if (cameraSource == null){
-            cameraSource = new com.google.android.gms.b.a_2.a_3(getBaseContext(), barcodeDetector)
-                    .a(640, 480)
-                    .a(30.0f)
-                    .a(true)
-                    .a();
+            cameraSource = new com.google.android.gms.vision.CameraSource.Builder(getBaseContext(), barcodeDetector)
+                    .setRequestedPreviewSize(640, 480)
+                    .setRequestedFps(30.0f)
+                    .setAutoFocusEnabled(true)
+                    .build();
         }
         setupCameraCallbacks();
     }
@@ -376,7 +376,7 @@ public class AddVehicleByQRCodeScan extends BaseActivity2 {
                 try {
                     if (ActivityCompat.checkSelfPermission(AddVehicleByQRCodeScan.this, Manifest.permission.CAMERA) ==
                             PackageManager.PERMISSION_GRANTED){
-                        cameraSource.a(cameraSurface.getHolder());
+                        cameraSource.start(cameraSurface.getHolder());
                     }else {
                         ActivityCompat.requestPermissions(AddVehicleByQRCodeScan.this,
                                 new String[]{Manifest.permission.CAMERA}, 120);
@@ -393,28 +393,28 @@ public class AddVehicleByQRCodeScan extends BaseActivity2 {
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
                 if (cameraSource != null){
-                    cameraSource.b();
+                    cameraSource.stop();
                 }
                 cameraSurface.setVisibility(View.GONE);
             }
         });
 
         // Handle the scanned QR data
-        barcodeDetector.a(new com.google.android.gms.b.b.b_2<com.google.android.gms.b.a.a_2>() {
+        barcodeDetector.setProcessor(new com.google.android.gms.vision.Detector.Processor<com.google.android.gms.vision.barcode.Barcode>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(com.google.android.gms.b.b.a_2<com.google.android.gms.b.a.a_2> detections)
+            public void receiveDetections(com.google.android.gms.vision.Detector.Detections<com.google.android.gms.vision.barcode.Barcode> detections)
             {
                 // Detections are posted to the main looper because the handler changes views and
                 // starts an AsyncTask.
-                mainHandler.post(() -> receiveDetections(detections));
+                mainHandler.post(() -> handleDetections(detections));
             }
 
-            private void receiveDetections(com.google.android.gms.b.b.a_2<com.google.android.gms.b.a.a_2> detections)
+            private void handleDetections(com.google.android.gms.vision.Detector.Detections<com.google.android.gms.vision.barcode.Barcode> detections)
             {
 
                 // Only the first detected code is used.
-                final SparseArray<com.google.android.gms.b.a.a_2> barcodes = detections.a();
+                final SparseArray<com.google.android.gms.vision.barcode.Barcode> barcodes = detections.getDetectedItems();
                 Log.e("SyncSingleVehicle", "!!receiveDetections " + barcodes );
                 // isProcessing makes later detections of the same code return early. It is cleared
                 // only in onStop, so after an error nothing more is read until the activity stops.
@@ -432,10 +432,10 @@ public class AddVehicleByQRCodeScan extends BaseActivity2 {
                     // The flag is set before any other work, so detections already queued behind
                     // this one are ignored.
                     isProcessing = true;
-                    barcodeDetector.a();
+                    barcodeDetector.release();
 
                     // Only the first detected code is used.
-                    final String result = barcodes.valueAt(0).c;
+                    final String result = barcodes.valueAt(0).displayValue;
 
                     //-------- Read QR details from the scanned code.
                     SharedPreferences preferences = getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE);
@@ -450,7 +450,7 @@ public class AddVehicleByQRCodeScan extends BaseActivity2 {
                         //---------- Show show display message
                         mQRErrorText.setText("Unable to create vehicle. Please login to your account and try scanning the QR code again or add the vehicle manually.");
 
-                    }else if(!AppState.isInternetAvailable(activityContext)){
+                    }else if(!AppState.isNetworkAvailable(activityContext)){
                         showQrError();
                         mQRErrorText.setText(getResources().getString(R.string.qr_intermet_require));
 
@@ -494,7 +494,7 @@ public class AddVehicleByQRCodeScan extends BaseActivity2 {
             }
 
             @Override
-            public void a() {}
+            public void release() {}
         });
     }
 
@@ -528,7 +528,7 @@ public class AddVehicleByQRCodeScan extends BaseActivity2 {
     private void showQrError(){
 
         if (cameraSource != null){
-            cameraSource.a();
+            cameraSource.release();
             cameraSource = null;
         }
         isQrReadFailed=true;
@@ -554,17 +554,17 @@ public class AddVehicleByQRCodeScan extends BaseActivity2 {
     {
 
         Intent openViewPager= new Intent(AddVehicleByQRCodeScan.this,PermissionViewPager.class);
-        openViewPager.putExtra("v_p_unit",databaseHelper.getPressureUnit(vehicleId));
-        openViewPager.putExtra("v_t_unit", databaseHelper.getTemperatureUnit(vehicleId));
-        openViewPager.putExtra("v_altitude", databaseHelper.getAltitude(vehicleId));
+        openViewPager.putExtra("v_p_unit",vehicleDb.getPressureUnit(vehicleId));
+        openViewPager.putExtra("v_t_unit", vehicleDb.getTemperatureUnit(vehicleId));
+        openViewPager.putExtra("v_altitude", vehicleDb.getAltitude(vehicleId));
 
         openViewPager.putExtra("VEHICLE_ID",vehicleId);
-        openViewPager.putExtra("TOTAL_TIRE",databaseHelper.getTotalTires(vehicleId));
-        openViewPager.putExtra("VEHICLE_NAME", databaseHelper.getVehicleName(vehicleId));
+        openViewPager.putExtra("TOTAL_TIRE",vehicleDb.getTireCount(vehicleId));
+        openViewPager.putExtra("VEHICLE_NAME", vehicleDb.getVehicleName(vehicleId));
 
         // The vehicle type is sent under both SELECTED_VEHICLE and VEHICLE_TYPE.
-        openViewPager.putExtra("SELECTED_VEHICLE",databaseHelper.getVehicleType(vehicleId));
-        openViewPager.putExtra("VEHICLE_TYPE",databaseHelper.getVehicleType(vehicleId));
+        openViewPager.putExtra("SELECTED_VEHICLE",vehicleDb.getVehicleType(vehicleId));
+        openViewPager.putExtra("VEHICLE_TYPE",vehicleDb.getVehicleType(vehicleId));
         openViewPager.putExtra("FROM READING SCREEN", true);
         openViewPager.putExtra("IS_FROM_VEHICLE_CREATION", true);
         // The task is cleared, so this screen and everything behind it are gone once the pager
@@ -699,11 +699,11 @@ public class AddVehicleByQRCodeScan extends BaseActivity2 {
                     td.setTireName(tirePositionName(sensorIds[index]));
                 }
 
-                td.setPosition(index);
+                td.setTireId(index);
                 // These default thresholds apply to every tire created from a QR code.
-                td.setLowPressure(27);
-                td.setHighPressure(40);
-                td.setHighTemperature(70);
+                td.setMinPressure(27);
+                td.setMaxPressure(40);
+                td.setMaxTemperature(70);
                 td.setVehicleId(vehicleId);
                 tireDetails.put(index, td);
 
@@ -716,7 +716,7 @@ public class AddVehicleByQRCodeScan extends BaseActivity2 {
 
                 List<Integer> tireIds = vehicleDb.getTireIds(vehicleId);
 
-                List<String> possibleSensors = vehicleDb.getPossibleSensorIds();
+                List<String> possibleSensors = vehicleDb.getDeletedSensorIds(true);
 
                 // Formatted sensor ids without separators
                 String formattedSensorIds[] = new String[tireIds.size()];
@@ -733,14 +733,14 @@ public class AddVehicleByQRCodeScan extends BaseActivity2 {
                     // The possible-sensor list is checked with the stripped id as scanned, with no
                     // colons and no case change.
                     if (possibleSensors.contains(stripTirePrefix(sensorIds[index]))) {
-                        vehicleDb.updateSensorTire( tempSensorId, tireIds.get(index));
+                        vehicleDb.updateSensorId( tempSensorId, tireIds.get(index));
                     }
                 }
 
                 // If the same sensor appears twice in one QR code, the new vehicle is deleted and
                 // creation is reported as failed.
                 if (hasDuplicates(formattedSensorIds)) {
-                    databaseHelper.deleteVehicle(vehicleId);
+                    vehicleDb.deleteVehicle(vehicleId);
                     return false;
                 }
 
@@ -764,7 +764,7 @@ public class AddVehicleByQRCodeScan extends BaseActivity2 {
             }
             else {
                 Log.e(logTag," Create tire failed!!");
-                databaseHelper.deleteVehicle(vehicleId);
+                vehicleDb.deleteVehicle(vehicleId);
 
                 return false;
             }
@@ -829,7 +829,7 @@ public class AddVehicleByQRCodeScan extends BaseActivity2 {
         Log.d(logTag," onStop called in actviity ");
         // cameraSource is nulled so that the next onResume builds a new one in startScanning.
         if (cameraSource != null){
-            cameraSource.a();
+            cameraSource.release();
             cameraSource = null;
         }
         // Clearing isProcessing lets the next visit read codes again.
@@ -857,7 +857,7 @@ public class AddVehicleByQRCodeScan extends BaseActivity2 {
         // After a successful scan, back does nothing. Otherwise it goes to the first-vehicle
         // screen when the database is empty, and to the list when it is not.
         if(!isQrOperationSuccess) {
-            if (vehicleDb.getAllVehicles().size() <= 0) {
+            if (vehicleDb.getAllVehicles().getCount() <= 0) {
                 startActivity(new Intent(this, AddFirstVehicleScreen.class));
                 overridePendingTransition(R.anim.slide_in_right, 0);
                 finish();
@@ -885,13 +885,13 @@ public class AddVehicleByQRCodeScan extends BaseActivity2 {
                     }
                     Log.d(logTag," permission grated "+cameraSource+" cameraSurface "+cameraSurface);
                     if(cameraSource != null && cameraSurface!=null) {
-                        cameraSource.a(cameraSurface.getHolder());
+                        cameraSource.start(cameraSurface.getHolder());
                     }else {
-                        cameraSource = new com.google.android.gms.b.a_2.a_3(getBaseContext(), barcodeDetector)
-                                .a(640, 480)
-                                .a(30.0f)
-                                .a(true)
-                                .a();
+                        cameraSource = new com.google.android.gms.vision.CameraSource.Builder(getBaseContext(), barcodeDetector)
+                                .setRequestedPreviewSize(640, 480)
+                                .setRequestedFps(30.0f)
+                                .setAutoFocusEnabled(true)
+                                .build();
                         setupCameraCallbacks();
                     }
                 } catch (IOException exception) {
@@ -962,7 +962,7 @@ public class AddVehicleByQRCodeScan extends BaseActivity2 {
 
         protected String doInBackground(String... params) {
             // Non-production builds post to AppState.baseUrl.
-            String url = (!AppState.isProductionApi)?AppState.baseUrl+"/sensairy/get_sensor_details":"https://apis.vehicle-sensors.example/sensairy/get_sensor_details";
+            String url = (!AppState.isProduction)?AppState.baseUrl+"/sensairy/get_sensor_details":"https://apis.vehicle-sensors.example/sensairy/get_sensor_details";
 
             //---------------- Setup connection to fetch data and return the response
             return ApiClient.post(url,params[0]);
@@ -999,8 +999,8 @@ public class AddVehicleByQRCodeScan extends BaseActivity2 {
                             // Every returned sensor is checked for pairing before any is saved.
                             // One unavailable sensor deletes the vehicle and nothing is stored.
                             for (int index =0;index<generatedSensors.size();index++){
-                                if(!generatedSensors.get(index).isAvailableForPairing()){
-                                    databaseHelper.deleteVehicle(vehicleId);
+                                if(!generatedSensors.get(index).isAvailable()){
+                                    vehicleDb.deleteVehicle(vehicleId);
                                     showQrError();
                                     mQRErrorText.setText(getResources().getString(R.string.qr_failed_exits_another_account));
                                     return;
@@ -1010,9 +1010,9 @@ public class AddVehicleByQRCodeScan extends BaseActivity2 {
                             // response must list sensors in the order they were sent.
                             for (int index = 0;index<generatedSensors.size();index++){
 
-                                if(vehicleDb.isUnpairedSensor(generatedSensors.get(index).getSensorId())){
+                                if(vehicleDb.isInUnpairedList(generatedSensors.get(index).getSensorId())){
                                     Log.d(logTag,"Pair by id:Deleted sensor from unpaired list "+generatedSensors.get(index).getSensorId());
-                                    vehicleDb.deleteUnpairedSensor(generatedSensors.get(index).getSensorId().trim());
+                                    vehicleDb.deleteFromUnpairedList(generatedSensors.get(index).getSensorId().trim());
                                 }
 
                                 // External sensor types are stored through a separate call with
@@ -1031,7 +1031,7 @@ public class AddVehicleByQRCodeScan extends BaseActivity2 {
 
                                     Log.e(logTag," check tvs sensor list "+Arrays.toString(sensorIds));
                                     //------------- Add the all sensors in tvs
-                                    new SensorRemover(getApplicationContext()).addSensors(sensorIds);
+                                    new SensorRemover(getApplicationContext()).removeSensors(sensorIds);
                                     Log.e(logTag," tvs sensor check "+UnitConverter.getInstance(getApplicationContext()).getTvsSensors(getApplicationContext()));
                                     openPermissionViewPager();
                                     completeVehicleSetup();
@@ -1043,12 +1043,12 @@ public class AddVehicleByQRCodeScan extends BaseActivity2 {
                             // A null parse result deletes the vehicle and shows this message.
                             mQRErrorText.setText("Invalid calibration data!");
 
-                            databaseHelper.deleteVehicle(vehicleId);
+                            vehicleDb.deleteVehicle(vehicleId);
                             showQrError();
                         }
                     } else if (status.compareTo("error") == 0) {
                         Log.e(logTag,"Pair by id:  Sensor details response error "+ message);
-                        databaseHelper.deleteVehicle(vehicleId);
+                        vehicleDb.deleteVehicle(vehicleId);
 
                         showQrError();
                         if(message != null && message.compareTo("Sensor details not found") == 0) {
@@ -1096,7 +1096,7 @@ public class AddVehicleByQRCodeScan extends BaseActivity2 {
     {
         // The initial configuration is marked as saved only in this sync mode.
         if (SensairyApplication.syncMode == ConfigSaveMode.SAVE_ONLY_INITIAL_VEHICLE_CONFIGURATION) {
-            databaseHelper.setInitialConfigurationSaved(true, vehicleId);}
+            vehicleDb.setPairingDone(true, vehicleId);}
         new SensorUnpairTask(this, vehicleId).start();
     }
 

@@ -28,10 +28,10 @@ import com.dorderel.sensairy.Common.BaseActivity2;
 import com.dorderel.sensairy.Common.SensairyApplication;
 import com.dorderel.sensairy.ListVehicle.ListVehicleScreenActivity;
 import com.dorderel.sensairy.R;
-import com.dorderel.sensairy.constants.PrefKeys;
+import com.dorderel.sensairy.config.PrefKeys;
 import com.dorderel.sensairy.data.model.TireStatus;
 import com.dorderel.sensairy.database.VehicleDatabase;
-import com.dorderel.sensairy.utils.UnitConverter;
+import com.dorderel.sensairy.units.UnitConverter;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -212,12 +212,12 @@ public class AlarmService extends IntentService {
 
             // Instantiate a Builder object.
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
-            notificationBuilder.a((CharSequence) "SensAiry").a(R.drawable.notification_icon4)
-                    .b((CharSequence) getString(R.string.app_name)).a(pendingIntent).b((CharSequence) "TEST notificaiton dana")
-                    .a(R.drawable.notification_icon4).b(true).a(pendingIntent).setSound(notificationSound).a(channelName);
+            notificationBuilder.setContentTitle((CharSequence) "SensAiry").setSmallIcon(R.drawable.notification_icon4)
+                    .setContentText((CharSequence) getString(R.string.app_name)).setContentIntent(pendingIntent).setContentText((CharSequence) "TEST notificaiton dana")
+                    .setSmallIcon(R.drawable.notification_icon4).setAutoCancel(true).setContentIntent(pendingIntent).setSound(notificationSound).setChannelId(channelName);
 
             // Issue the notification with notification manager.
-            notificationManager.notify(notificationId, notificationBuilder.b());
+            notificationManager.notify(notificationId, notificationBuilder.build());
 
             Log.e(logTag, "createNotification sent if");
 
@@ -255,7 +255,7 @@ public class AlarmService extends IntentService {
     private void playAlarmTone() {
 
         Log.e(logTag, "Alram tone to play " + getToneName(alarmToneType) + " soundType " + alarmToneType);
-        AssetFileDescriptor afd = UnitConverter.getInstance(getApplicationContext()).openAssetFile(getToneName(alarmToneType));
+        AssetFileDescriptor afd = UnitConverter.getInstance(getApplicationContext()).openAsset(getToneName(alarmToneType));
         try {
             // A data source is set only on a player that is not already playing. The descriptor
             // can be closed once setDataSource has returned.
@@ -283,13 +283,13 @@ public class AlarmService extends IntentService {
      */
     private String getToneName(int alarmToneType) {
         if (alarmToneType == levelMild) {
-            return UnitConverter.getInstance(getApplicationContext()).getStringPreference(PrefKeys.ALARM_TONE_MILD);
+            return UnitConverter.getInstance(getApplicationContext()).getToneName(PrefKeys.ALARM_TONE_MILD);
         } else if (alarmToneType == levelModerate) {
-            return UnitConverter.getInstance(getApplicationContext()).getStringPreference(PrefKeys.ALARM_TONE_MODERATE);
+            return UnitConverter.getInstance(getApplicationContext()).getToneName(PrefKeys.ALARM_TONE_MODERATE);
         } else if (alarmToneType == levelSevere) {
-            return UnitConverter.getInstance(getApplicationContext()).getStringPreference(PrefKeys.ALARM_TONE_SEVERE);
+            return UnitConverter.getInstance(getApplicationContext()).getToneName(PrefKeys.ALARM_TONE_SEVERE);
         }
-        return UnitConverter.getInstance(getApplicationContext()).getStringPreference(PrefKeys.ALARM_TONE_DEFAULT);
+        return UnitConverter.getInstance(getApplicationContext()).getToneName(PrefKeys.ALARM_TONE);
     }
 
     public void releaseAudioFocus(Context context) {
@@ -433,10 +433,10 @@ public class AlarmService extends IntentService {
                             if (isFlatTire) {
                                 // if Pressure is below the low pressure threshold .
                                 if (isHighTemperature) {
-                                    msgAlerText = "The " + tireName + " " + SensairyApplication.tireTerm + " of " + vehicleName + " has High temperature and Low pressure.";
+                                    msgAlerText = "The " + tireName + " " + SensairyApplication.tyreLabel + " of " + vehicleName + " has High temperature and Low pressure.";
 
                                 } else {
-                                    msgAlerText = "The " + tireName + " " + SensairyApplication.tireTerm + " of " + vehicleName + " has Low pressure.";
+                                    msgAlerText = "The " + tireName + " " + SensairyApplication.tyreLabel + " of " + vehicleName + " has Low pressure.";
 
                                 }
 
@@ -448,10 +448,10 @@ public class AlarmService extends IntentService {
 
                                 //if Pressure is above the higher pressure threshold.
                                 if (isHighTemperature) {
-                                    msgAlerText = "The " + tireName + " " + SensairyApplication.tireTerm + " of " + vehicleName + " has High temperature and High pressure.";
+                                    msgAlerText = "The " + tireName + " " + SensairyApplication.tyreLabel + " of " + vehicleName + " has High temperature and High pressure.";
 
                                 } else {
-                                    msgAlerText = "The " + tireName + " " + SensairyApplication.tireTerm + " of " + vehicleName + " has High pressure.";
+                                    msgAlerText = "The " + tireName + " " + SensairyApplication.tyreLabel + " of " + vehicleName + " has High pressure.";
 
                                 }
 
@@ -477,7 +477,7 @@ public class AlarmService extends IntentService {
 
                             String msgAlerText;
                             String displayTime;
-                            msgAlerText = "The " + tireName + " " + SensairyApplication.tireTerm + " of " + vehicleName + " has High temperature.";
+                            msgAlerText = "The " + tireName + " " + SensairyApplication.tyreLabel + " of " + vehicleName + " has High temperature.";
 
                             displayTime = formatDisplayDate(cursor.getString(4));
                             alarmItem.setMessage(msgAlerText);

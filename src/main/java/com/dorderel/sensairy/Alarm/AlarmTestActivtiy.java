@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dorderel.sensairy.R;
-import com.dorderel.sensairy.logging.DiagLog;
+import com.dorderel.sensairy.logging.AppLog;
 
 import java.util.Calendar;
 
@@ -56,6 +56,6 @@ public class AlarmTestActivtiy extends AppCompatActivity {
         alarmIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmReceiver.class), 0);
         // RTC does not wake the device; the alarm is delivered once the device is awake.
         alarmManager.set(AlarmManager.RTC, cal.getTimeInMillis(), alarmIntent);
-        DiagLog.d(logTag, "Alarm is set :" + cal.getTime());
+        AppLog.debug(logTag, "Alarm is set :" + cal.getTime());
     }
 }

@@ -34,9 +34,9 @@ import com.dorderel.sensairy.R;
 import com.dorderel.sensairy.config.PrefKeys;
 import com.dorderel.sensairy.config.ReceiverFilters;
 import com.dorderel.sensairy.database.VehicleDatabase;
-import com.dorderel.sensairy.model.tyre.TyreInfo;
+import com.dorderel.sensairy.data.model.TireStatus;
 import com.dorderel.sensairy.splash.SplashActivity;
-import com.dorderel.sensairy.utils.UnitConverter;
+import com.dorderel.sensairy.units.UnitConverter;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -371,7 +371,7 @@ public class Alarm_activity extends AppCompatActivity {
       int tyreStatusId = 0;
       String flatTireInfo;
       List<AlarmItem> alertList = new ArrayList<AlarmItem>();
-      Cursor getPressureAlert = database.getPressureAlerts();
+      Cursor getPressureAlert = database.getLatestReadings();
 
       if (getPressureAlert != null) {
           while (getPressureAlert.moveToNext()) {
@@ -386,20 +386,20 @@ public class Alarm_activity extends AppCompatActivity {
 
                   /* get tyre info based on tyre id */
 
-                  TyreInfo tyreInfo = database
-                          .getTyreInfo(getPressureAlert.getString(0));
+                  TireStatus tyreInfo = database
+                          .getTireStatus(getPressureAlert.getString(0));
                   if (tyreInfo != null) {
-                      String tyreName = tyreInfo.getTyreName();
+                      String tyreName = tyreInfo.getTireName();
 
-                      tyreInfo.getAppId();
+                      tyreInfo.getTirePosition();
                       boolean isFlatTire = (tyreInfo.isFlatTire());
                       boolean isHigerPresure = (tyreInfo.isHigherPressure());
                       boolean isHighTemperature = (tyreInfo.isHighTemperature());
-                      int pThresholdHigh = tyreInfo.getPressureThresholdHigh();
-                      int pThresholdLow = tyreInfo.getPressureThresholdLow();
+                      int pThresholdHigh = tyreInfo.getHighThreshold();
+                      int pThresholdLow = tyreInfo.getLowThreshold();
 
-                      tyreInfo.getAlertStatus();
-                      tyreStatusId = tyreInfo.getTyreStatusId();
+                      tyreInfo.getOptimalThreshold();
+                      tyreStatusId = tyreInfo.getVehicleId();
                       Log.e(logTag, "[Alarm] isFlatTire :" + isFlatTire
                               + " isHigerPresure: " + isHigerPresure
                               + " isHighTemperature " + isHighTemperature
@@ -421,7 +421,7 @@ public class Alarm_activity extends AppCompatActivity {
                               Log.e(logTag, "[Alarm] type " + alertLevel
                                       + " app level alert " + appAlertLevel + "" + "vehicleName "+flatTireInfo+"");
                               AlarmItem alert = new AlarmItem();
-                              alert.setAlertTime(getPressureAlert.getString(4));
+                              alert.setDateTime(getPressureAlert.getString(4));
 
                               // isFlatTire selects the low-pressure wording, otherwise high
                               // pressure is reported. High temperature is added to either.
@@ -457,7 +457,7 @@ public class Alarm_activity extends AppCompatActivity {
                                   alert.setDisplayTime(receivedTime);
                               }
                               alert.setAlertLevel(alertLevel);
-                              alert.setTyreId(tyreId);
+                              alert.setSensorId(tyreId);
                               alertList.add(alert);
                           }
 
@@ -468,7 +468,7 @@ public class Alarm_activity extends AppCompatActivity {
                                       .getVehicleName(tyreStatusId);
                               if (flatTireInfo != null) {
                                   AlarmItem alert = new AlarmItem();
-                                  alert.setAlertTime(getPressureAlert.getString(4));
+                                  alert.setDateTime(getPressureAlert.getString(4));
                                   content = tyreName + " "
                                           + SensairyApplication.tyreLabel + " of "
                                           + flatTireInfo
@@ -476,7 +476,7 @@ public class Alarm_activity extends AppCompatActivity {
                                   String receivedTime = formatAlertTime(getPressureAlert.getString(4));
                                   alert.setMessage(content);
                                   alert.setDisplayTime(receivedTime);
-                                  alert.setTyreId(tyreId);
+                                  alert.setSensorId(tyreId);
                                   alertList.add(alert);
 
                               }
@@ -595,7 +595,7 @@ public class Alarm_activity extends AppCompatActivity {
           }
 
           public int compareAlarmItems(AlarmItem o1, AlarmItem o2) {
-              int result = compareDates(o1.getAlertTime(),o2.getAlertTime());
+              int result = compareDates(o1.getDateTime(),o2.getDateTime());
               Log.e(logTag, " compare result " + result);
               return result;
           }
@@ -675,7 +675,7 @@ public class Alarm_activity extends AppCompatActivity {
       String toneName = getToneFileName(appNotificationType);
       Log.e(logTag, "[Alarm] tone to play " + toneName + " appNotificationType "+appNotificationType+"appNotificationType "+appAlertLevel);
       AssetFileDescriptor descriptor = UnitConverter
-              .getInstance(getApplicationContext()).openTone(toneName);
+              .getInstance(getApplicationContext()).openAsset(toneName);
 
       try {
           // The data source is set only on a player that is not already playing.
@@ -713,16 +713,16 @@ public class Alarm_activity extends AppCompatActivity {
 
       if (alertLavel == SensairyApplication.levelMild) {
           return UnitConverter.getInstance(getApplicationContext()).getToneName(
-                  PrefKeys.MILD_TONE_KEY);
+                  PrefKeys.ALARM_TONE_MILD);
       } else if (alertLavel == SensairyApplication.levelModerate) {
           return UnitConverter.getInstance(getApplicationContext()).getToneName(
-                  PrefKeys.MODERATE_TONE_KEY);
+                  PrefKeys.ALARM_TONE_MODERATE);
       } else if (alertLavel == SensairyApplication.levelHigh) {
           return UnitConverter.getInstance(getApplicationContext()).getToneName(
-                  PrefKeys.HIGH_TONE_KEY);
+                  PrefKeys.ALARM_TONE_SEVERE);
       } else {
           return UnitConverter.getInstance(getApplicationContext()).getToneName(
-                  PrefKeys.DEFAULT_TONE_KEY);
+                  PrefKeys.ALARM_TONE);
       }
   }
 

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.dorderel.sensairy.PairSetup_Edit.SetupPairingScreenAdapter;
 
 /**
  * Text view that reveals its text one character at a time, with a fixed delay between characters.
  */
-public class TypewriterAnimation extends y {
+public class TypewriterAnimation extends AppCompatTextView {
 
     private CharSequence text;
     private int charIndex;

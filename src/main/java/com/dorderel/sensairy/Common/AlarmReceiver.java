@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import androidx.f.a.a_2;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import com.dorderel.sensairy.config.AppState;
 import com.dorderel.sensairy.config.PrefKeys;
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  * On each broadcast, reads the stored sync state, logs out if the last sync is outdated, and
  * starts a LoginPrompt unless the sync status is 4.
  */
-public class AlarmReceiver extends a_2 {
+public class AlarmReceiver extends WakefulBroadcastReceiver {
 
     String logTag = "AlarmReceiver";
     ArrayList<String> datesToSync = new ArrayList<>();
@@ -94,8 +94,8 @@ public class AlarmReceiver extends a_2 {
         SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(
                 "Sensairyprefrences", Context.MODE_PRIVATE);
 
-        lastSyncTime = prefs.getString(PrefKeys.LAST_SYNC_DATE, null);
-        lastModifiedTime = prefs.getString(PrefKeys.LAST_MODIFIED_DATE, null);
+        lastSyncTime = prefs.getString(PrefKeys.LAST_SYNC_TIME, null);
+        lastModifiedTime = prefs.getString(PrefKeys.LAST_MODIFIED_TIME, null);
 
         Log.d(logTag, "From Alram LastSyncTime " + lastSyncTime + "Last modified time " + lastModifiedTime);
 
@@ -119,7 +119,7 @@ public class AlarmReceiver extends a_2 {
     public void logout() {
         Log.e(logTag, "Logout call ");
 
-        AppState.userRole = "User";
+        AppState.userType = "User";
         AppState.userEmail = null;
 
         saveLogoutState();
@@ -138,7 +138,7 @@ public class AlarmReceiver extends a_2 {
 
     public void clearSharedPrefs() {
         Context context = this.context;
-        SharedPreferences prefs = context.getSharedPreferences(AppState.userPrefsName, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("TOKEN", null);
         editor.putInt("USERID", -1);
@@ -160,7 +160,7 @@ public class AlarmReceiver extends a_2 {
         SharedPreferences prefs = context.getSharedPreferences("Sensairyprefrences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
-        editor.putString(PrefKeys.USER_ROLE, AppState.userRole);
+        editor.putString(PrefKeys.USER_ROLE, AppState.userType);
         editor.putString(PrefKeys.USER_EMAIL, AppState.userEmail);
 
         editor.commit();// this is a blocking call
@@ -176,7 +176,7 @@ public class AlarmReceiver extends a_2 {
 
         // This local String shadows the int field dayCount. The field is written below through
         // this.dayCount.
-        String dayCount = AppStateManager.getInstance().getTimeSince(lastSyncDate);
+        String dayCount = AppStateManager.getInstance().formatLastUpdated(lastSyncDate);
         Calendar lastSyncDecideCal = Calendar.getInstance();
         Calendar curCal = Calendar.getInstance();
 
@@ -332,7 +332,7 @@ public class AlarmReceiver extends a_2 {
 
         SharedPreferences prefs = context.getSharedPreferences("Sensairyprefrences", Context.MODE_PRIVATE);
 
-        lastSyncDate = prefs.getString(PrefKeys.LAST_SYNC_DATE, null);
+        lastSyncDate = prefs.getString(PrefKeys.LAST_SYNC_TIME, null);
         Log.d(logTag, "retrive data from shared pref"+lastSyncDate);
 
     }

@@ -14,9 +14,9 @@ public class DisclamierDialogFragment_ViewBinding implements Unbinder {
     public DisclamierDialogFragment_ViewBinding(DisclamierDialogFragment target, View source) {
         this.target = target;
 
-        target.title = butterknife.a.c.b(source, R.id.dialog_heading, "field 'title'", TextView.class);
-        target.content = butterknife.a.c.b(source, R.id.dialog_content, "field 'content'", TextView.class);
-        target.positiveBtn = butterknife.a.c.b(source, R.id.btn_allow, "field 'positiveBtn'", Button.class);
+        target.title = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.dialog_heading, "field 'title'", TextView.class);
+        target.content = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.dialog_content, "field 'content'", TextView.class);
+        target.positiveBtn = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btn_allow, "field 'positiveBtn'", Button.class);
     }
 
     /**

@@ -37,14 +37,14 @@ public class GeneralDialogFragment extends BaseDialogFragment<GeneralDialogFragm
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("msg", msg);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        LayoutInflater inflater = (LayoutInflater) Objects.requireNonNull(o())
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        LayoutInflater inflater = (LayoutInflater) Objects.requireNonNull(getActivity())
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = null;
 
@@ -52,7 +52,7 @@ public class GeneralDialogFragment extends BaseDialogFragment<GeneralDialogFragm
             dialogView = inflater.inflate(R.layout.alertdilog_common, null);
             ButterKnife.bind(this, dialogView);
         }
-        alertDialog = new AlertDialog.Builder(o())
+        alertDialog = new AlertDialog.Builder(getActivity())
                 .setView(dialogView)
                 .setCancelable(true)
                 .create();
@@ -62,14 +62,14 @@ public class GeneralDialogFragment extends BaseDialogFragment<GeneralDialogFragm
         // Cancelable is true, so Back dismisses the dialog but tapping outside does not.
         alertDialog.setCanceledOnTouchOutside(false);
 
-        positiveBtn.setText(p().getString(R.string.ok_got_it));
+        positiveBtn.setText(getResources().getString(R.string.ok_got_it));
 
 
         positiveBtn.setOnClickListener(v -> onAllowClicked(v));
 
         if (title != null && content != null) {
-            title.setText(k().getString("title"));
-            content.setText(k().getString("msg"));
+            title.setText(getArguments().getString("title"));
+            content.setText(getArguments().getString("msg"));
         }
 
         return alertDialog;

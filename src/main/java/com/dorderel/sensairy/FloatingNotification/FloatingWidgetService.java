@@ -23,11 +23,11 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
-import com.dorderel.sensairy.FloatingNotification.PageIndicatorView.ScrollingPagerIndicator;
+import com.dorderel.sensairy.PageIndicatorView.ScrollingPagerIndicator;
 import com.dorderel.sensairy.R;
-import com.dorderel.sensairy.util.UnitConverter;
+import com.dorderel.sensairy.units.UnitConverter;
 import com.dorderel.sensairy.database.VehicleDatabase;
 
 import java.text.ParseException;
@@ -57,7 +57,7 @@ public class FloatingWidgetService extends Service {
 
     private RecyclerView recyclerView;
 
-    private j snapHelper;
+    private PagerSnapHelper snapHelper;
     //these variables provide with display data for RecyclerView
     private List<Integer> tireIds;
     private Map<Integer, String> tireNames;
@@ -215,7 +215,7 @@ public class FloatingWidgetService extends Service {
                         active = true;
                         return true;
                     case MotionEvent.ACTION_CANCEL:
-                        recyclerView.f();
+                        recyclerView.stopScroll();
                         // After a drag, active is false, so the release is consumed. Otherwise
                         // false is returned and the list handles the gesture.
                         return !active;
@@ -228,13 +228,13 @@ public class FloatingWidgetService extends Service {
                         // horizontally or more than 50 px vertically. A 200 px sideways swipe with
                         // 20 px drift stays with the list; a 60 px vertical move drags the window.
                         if (diffX > 300 || diffX < -300 || diffY > 50 || diffY < -50) {
-                            recyclerView.b(0);
+                            recyclerView.scrollToPosition(0);
                             // The whole delta is added, including the part below the threshold, so
                             // the window catches up to the finger at once.
                             finalParams.x = startX+(int) (event.getRawX() - startRawX);
                             finalParams.y = startY+(int) (event.getRawY() - startRawY);
                             active = false;
-                            recyclerView.b(scrollOffset);
+                            recyclerView.scrollToPosition(scrollOffset);
                             windowManager.updateViewLayout(floatingView, finalParams);
                             return true;
                         }
@@ -243,16 +243,16 @@ public class FloatingWidgetService extends Service {
                 return false;
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 RecyclerView.LayoutManager mLayoutManager = recyclerView.getLayoutManager();
-                View centerView = snapHelper.a(mLayoutManager);
+                View centerView = snapHelper.findSnapView(mLayoutManager);
                 if (centerView == null) { // no snapped view, keep the last position
                     return;
                 }
-                scrollOffset = mLayoutManager.d(centerView);
+                scrollOffset = mLayoutManager.getPosition(centerView);
             }
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -283,10 +283,10 @@ public class FloatingWidgetService extends Service {
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
 
-        snapHelper = new j();
+        snapHelper = new PagerSnapHelper();
 
-        snapHelper.a(recyclerView);
-        recyclerView.d(0);
+        snapHelper.attachToRecyclerView(recyclerView);
+        recyclerView.smoothScrollToPosition(0);
 
         ScrollingPagerIndicator scrollingPagerIndicator = floatingView.findViewById(R.id.recycler_indicator);
         scrollingPagerIndicator.attachToRecyclerView(recyclerView);
@@ -362,7 +362,7 @@ public class FloatingWidgetService extends Service {
         thresholdMax = database.getThresholds(tireIds, true);
         Cursor cursor = database.getPressureCursor(vehicleId);
         tireNames = database.getTireNames(tireIds);
-        pressureUnit = UnitConverter.getInstance(this).getPressureUnit(database.getUnitId(vehicleId));
+        pressureUnit = UnitConverter.getInstance(this).getPressureUnitIndex(database.getPressureUnit(vehicleId));
         Log.d(tag, "loadDataFromDb notification data " + pressureUnit);
         // With no cursor, sensorIds stays empty, so no pressure broadcast matches.
         if(cursor != null) {

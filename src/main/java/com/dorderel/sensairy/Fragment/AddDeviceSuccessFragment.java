@@ -28,7 +28,7 @@ import com.dorderel.sensairy.Common.SensorUnpairTask;
 import com.dorderel.sensairy.ListVehicle.ListVehicleScreenActivity;
 import com.dorderel.sensairy.R;
 import com.dorderel.sensairy.database.VehicleDatabase;
-import com.dorderel.sensairy.util.AppLog;
+import com.dorderel.sensairy.logging.AppLog;
 
 import java.util.Objects;
 
@@ -405,7 +405,7 @@ public class AddDeviceSuccessFragment extends Fragment {
 
     private void updateVehicleStatus() {
 
-        new SensorUnpairTask(getActivity(), vehicleId).execute();
+        new SensorUnpairTask(getActivity(), vehicleId).start();
 
     }
 

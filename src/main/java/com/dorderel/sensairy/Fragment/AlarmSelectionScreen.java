@@ -27,8 +27,8 @@ import butterknife.ButterKnife;
 import com.dorderel.sensairy.Adapters.CustomToneAdapter;
 import com.dorderel.sensairy.R;
 import com.dorderel.sensairy.listeners.settings.SettingsRefreshListener;
-import com.dorderel.sensairy.prefs.PrefKeys;
-import com.dorderel.sensairy.util.UnitConverter;
+import com.dorderel.sensairy.config.PrefKeys;
+import com.dorderel.sensairy.units.UnitConverter;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -98,8 +98,8 @@ public class AlarmSelectionScreen extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @SuppressLint("SetTextI18n")
@@ -117,7 +117,7 @@ public class AlarmSelectionScreen extends Fragment {
         ButterKnife.bind(mIncludedLayout, mToolbarLayout);
 
         //Toolbar
-        mIncludedLayout.mScreenName.setText(p().getString(R.string.alarm_tone));
+        mIncludedLayout.mScreenName.setText(getResources().getString(R.string.alarm_tone));
         mIncludedLayout.mBackButton.setOnTouchListener(new AlphaTouchListener());
         mIncludedLayout.mBackButton.setVisibility(View.VISIBLE);
 
@@ -134,7 +134,7 @@ public class AlarmSelectionScreen extends Fragment {
         mIncludedLayout.mBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Objects.requireNonNull(o()).onBackPressed();
+                Objects.requireNonNull(getActivity()).onBackPressed();
             }
         });
 
@@ -148,7 +148,7 @@ public class AlarmSelectionScreen extends Fragment {
      */
     private String getDefaultToneTitle() {
         Uri alarmUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
-        String title = RingtoneManager.getRingtone(com.facebook.h.h(), alarmUri).getTitle(m());
+        String title = RingtoneManager.getRingtone(com.facebook.FacebookSdk.getApplicationContext(), alarmUri).getTitle(getContext());
         if (title != null) {
             // Strips the first "Default" and the brackets, e.g. "Default (Beep)" becomes "Beep". A
             // null title is shown as "Nil".
@@ -171,7 +171,7 @@ public class AlarmSelectionScreen extends Fragment {
             try {
                 String file = alarmFiles[i];
                 AssetFileDescriptor descriptor;
-                descriptor = UnitConverter.getInstance(com.facebook.h.h()).openAsset(alarmFolder + "/" + file);
+                descriptor = UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext()).openAsset(alarmFolder + "/" + file);
 
                 // One MediaPlayer is reused for every file. reset() returns it to idle so the next
                 // setDataSource is accepted. A file that throws IOException leaves its durations
@@ -202,7 +202,7 @@ public class AlarmSelectionScreen extends Fragment {
 
         // Stays -1 when no asset name matches the selected tone.
         int selectedPos = -1;
-        String path = UnitConverter.getInstance(com.facebook.h.h()).getTonePath(selectedTone);
+        String path = UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext()).getToneName(selectedTone);
         // The tone path is expected to start with "Alarms/" (7 characters). "Alarms/bell.mp3"
         // yields "bell.mp3", matching the bare names returned by list().
         String selectedFile = path.substring(7); //substring starting index should be "Alarms/" length
@@ -222,7 +222,7 @@ public class AlarmSelectionScreen extends Fragment {
      * load alarm files from asset folder
      */
     private void loadAlarmFiles() {
-        assetManager = o().getAssets();
+        assetManager = getActivity().getAssets();
         try {
             // the returned String array will contain just file names without the path "Alarms"
             alarmFiles = assetManager.list("Alarms");
@@ -232,13 +232,13 @@ public class AlarmSelectionScreen extends Fragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroy() {
+        super.onDestroy();
         // Either may be absent: callback until configure runs, the adapter until the view is
         // built. Listeners are notified before playback is stopped.
         if (callback != null) {
-            callback.refreshSettings();
-            callback.onSelectionClosed();
+            callback.onAlarmToneUpdated();
+            callback.onAlarmSelectionClosed();
         }
         if (toneAdapter != null) {
             toneAdapter.stopPlayback();

@@ -31,7 +31,7 @@ import com.dorderel.sensairy.Activity.PermissionViewPager;
 import com.dorderel.sensairy.Common.SensairyApplication;
 import com.dorderel.sensairy.R;
 import com.dorderel.sensairy.logging.AppLog;
-import com.dorderel.sensairy.prefs.PrefKeys;
+import com.dorderel.sensairy.config.PrefKeys;
 
 import java.util.List;
 import java.util.Objects;
@@ -80,13 +80,13 @@ public class BackgroundMonitoringFragment extends Fragment implements Permission
         mNextButton.setOnClickListener(this::onNextButtonClick);
         Log.d(TAG, " isLocationPermissionAllowed " +
                 SensairyApplication.backgroundLocationGranted + " " +
-                viewPager.mViewPager.getAdapter().b() + " " +
+                viewPager.mViewPager.getAdapter().getCount() + " " +
                 viewPager.mViewPager.getCurrentItem());
 
         mBackgroundPermissionSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppLog.log(TAG, "[BG Permission] state " + isChecked);
+                AppLog.debug(TAG, "[BG Permission] state " + isChecked);
 
                 if(isChecked) {
                     // Once BACKGROUND_ENABLED is set by updatePromptState, the dialog is not
@@ -98,9 +98,9 @@ public class BackgroundMonitoringFragment extends Fragment implements Permission
                     }
                     // Tints the track at once, whatever the outcome of the request.
                     // syncSwitchState and the result callbacks set the final state.
-                    mBackgroundPermissionSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.track_checked), PorterDuff.Mode.SRC_IN);
+                    mBackgroundPermissionSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.track_checked), PorterDuff.Mode.SRC_IN);
                 } else {
-                    mBackgroundPermissionSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(m(), R.color.track_unchecked), PorterDuff.Mode.SRC_IN);
+                    mBackgroundPermissionSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.track_unchecked), PorterDuff.Mode.SRC_IN);
                 }
             }
         });
@@ -113,9 +113,9 @@ public class BackgroundMonitoringFragment extends Fragment implements Permission
     }
 
     @Override
-    public void B() {
-        super.B();
-        AppLog.log(TAG, " onResume called ");
+    public void onResume() {
+        super.onResume();
+        AppLog.debug(TAG, " onResume called ");
         ((SensairyApplication) SensairyApplication.getAppContext()).checkLocationPermission();
         syncSwitchState();
     }
@@ -135,21 +135,21 @@ public class BackgroundMonitoringFragment extends Fragment implements Permission
             if (!EasyPermissions.hasPermissions(viewPager, locationPermissions)) {
                 EasyPermissions.requestPermissions(
                         new PermissionRequest.Builder(this, permissionRequestCode, locationPermissions)
-                                .a(com.dorderel.sensairy.R.style.AppTheme)
-                                .b("OK")
-                                .c("Cancel")
-                                .a("Since location access has not been granted, this app will not be able to discover Sensairy")
-                                .a(com.dorderel.sensairy.R.style.Theme_AppCompat_DayNight_Dialog)
-                                .a()
+                                .setTheme(com.dorderel.sensairy.R.style.AppTheme)
+                                .setPositiveButtonText("OK")
+                                .setNegativeButtonText("Cancel")
+                                .setRationale("Since location access has not been granted, this app will not be able to discover Sensairy")
+                                .setTheme(com.dorderel.sensairy.R.style.Theme_AppCompat_DayNight_Dialog)
+                                .build()
                 );
             }
         } else {
             if (!EasyPermissions.hasPermissions(viewPager, fallbackPermissions)) {
                 EasyPermissions.requestPermissions(
                         new PermissionRequest.Builder(this, permissionRequestCode, fallbackPermissions)
-                                .a("Since location access has not been granted, this app will not be able to discover Sensairy")
-                                .a(com.dorderel.sensairy.R.style.Theme_AppCompat_DayNight_Dialog)
-                                .a()
+                                .setRationale("Since location access has not been granted, this app will not be able to discover Sensairy")
+                                .setTheme(com.dorderel.sensairy.R.style.Theme_AppCompat_DayNight_Dialog)
+                                .build()
                 );
             }
 
@@ -176,14 +176,14 @@ public class BackgroundMonitoringFragment extends Fragment implements Permission
             mBackgroundPermissionSwitch.setChecked(false);
             mBackgroundPermissionSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(viewPager, com.dorderel.sensairy.R.color.track_unchecked), PorterDuff.Mode.SRC_IN);
         } else {
-            // On grant the settings-redirect flag is cleared and TEMPERATURE_UNIT is stored as 1
+            // On grant the settings-redirect flag is cleared and BACKGROUND_SCAN_MODE is stored as 1
             // if it is not already.
             resetBackgroundEnabled();
             if (SensairyApplication.temperatureUnit != 1) {
                 setPermissionState(1);
             }
             mBackgroundPermissionSwitch.setChecked(true);
-            mBackgroundPermissionSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.track_checked), PorterDuff.Mode.SRC_IN);
+            mBackgroundPermissionSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.track_checked), PorterDuff.Mode.SRC_IN);
             // Posted so the page change runs after the current callback returns rather than inside
             // it.
             new Handler().post(new Runnable() {
@@ -201,14 +201,14 @@ public class BackgroundMonitoringFragment extends Fragment implements Permission
      * @param perms
      */
     @Override
-    public void onPermissionsDenied(List<String> perms) {
+    public void onDenied(List<String> perms) {
         mBackgroundPermissionSwitch.setChecked(false);
-        mBackgroundPermissionSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.track_unchecked), PorterDuff.Mode.SRC_IN);
+        mBackgroundPermissionSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.track_unchecked), PorterDuff.Mode.SRC_IN);
         updatePromptState();
     }
 
     @Override
-    public void onPermissionRequestDone(int requestCode) {
+    public void onResult(int requestCode) {
 
     }
 
@@ -218,29 +218,29 @@ public class BackgroundMonitoringFragment extends Fragment implements Permission
      * @param perms
      */
     @Override
-    public void onPermissionsGranted(List<String> perms) {
+    public void onGranted(List<String> perms) {
         // Both branches leave the switch checked. Only a confirmed background grant also stores
-        // TEMPERATURE_UNIT as 1.
+        // BACKGROUND_SCAN_MODE as 1.
         resetBackgroundEnabled();
         if (((SensairyApplication) SensairyApplication.getAppContext()).checkBackgroundLocationPermission()) {
             if (SensairyApplication.temperatureUnit != 1) {
                 setPermissionState(1);
             }
             mBackgroundPermissionSwitch.setChecked(true);
-            mBackgroundPermissionSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.track_checked), PorterDuff.Mode.SRC_IN);
+            mBackgroundPermissionSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.track_checked), PorterDuff.Mode.SRC_IN);
         } else {
             mBackgroundPermissionSwitch.setChecked(true);
-            mBackgroundPermissionSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.track_checked), PorterDuff.Mode.SRC_IN);
+            mBackgroundPermissionSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.track_checked), PorterDuff.Mode.SRC_IN);
         }
     }
 
     private void setPermissionState(int state) {
-        // Stores state under TEMPERATURE_UNIT and mirrors it in
+        // Stores state under BACKGROUND_SCAN_MODE and mirrors it in
         // SensairyApplication.temperatureUnit. commit() writes synchronously. Every pref here uses
         // the "Sensairyprefrences" file, so that name must match across methods.
-        SharedPreferences pref = m().getSharedPreferences("Sensairyprefrences", Context.MODE_PRIVATE);
+        SharedPreferences pref = getContext().getSharedPreferences("Sensairyprefrences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putInt(PrefKeys.TEMPERATURE_UNIT, state);
+        editor.putInt(PrefKeys.BACKGROUND_SCAN_MODE, state);
         SensairyApplication.temperatureUnit = state;
         editor.commit();
     }

@@ -26,8 +26,8 @@ import butterknife.ButterKnife;
 import com.dorderel.sensairy.Activity.PermissionViewPager;
 import com.dorderel.sensairy.Common.SensairyApplication;
 import com.dorderel.sensairy.R;
-import com.dorderel.sensairy.log.AppLog;
-import com.dorderel.sensairy.util.PrefKeys;
+import com.dorderel.sensairy.logging.AppLog;
+import com.dorderel.sensairy.config.PrefKeys;
 
 import java.util.List;
 
@@ -92,7 +92,7 @@ public class BackgroundPermissionAndroidQ extends Fragment implements Permission
         ButterKnife.bind(this, view);
         mNextButton.setOnClickListener(v -> onNextButtonClicked(v));
 
-        AppLog.log(TAG, " isLocationPermissionAllowed " + SensairyApplication.backgroundLocationGranted + " " + viewPager.mViewPager.getAdapter().b() + " " + viewPager.mViewPager.getCurrentItem());
+        AppLog.debug(TAG, " isLocationPermissionAllowed " + SensairyApplication.backgroundLocationGranted + " " + viewPager.mViewPager.getAdapter().getCount() + " " + viewPager.mViewPager.getCurrentItem());
         // Each branch here matches the label updateUi chose. Where the button reads "app setting"
         // it opens system settings, and where it reads "proceed" it asks in-app.
         mBackgroundPermissionSwitch.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +148,7 @@ public class BackgroundPermissionAndroidQ extends Fragment implements Permission
     @Override
     public void onResume() {
         super.onResume();
-        AppLog.log(TAG, " onResume called ");
+        AppLog.debug(TAG, " onResume called ");
         updateUi();
         ((SensairyApplication) SensairyApplication.getAppContext()).checkLocationPermission();
     }
@@ -165,17 +165,17 @@ public class BackgroundPermissionAndroidQ extends Fragment implements Permission
      */
     private void askLocationPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            AppLog.log(TAG, " askLocationPermission " + EasyPermissions.a(viewPager, locationPermissions));
-            if (!EasyPermissions.a(viewPager, locationPermissions)) {
-                EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, requestCode, locationPermissions).a(R.style.AppTheme).b("OK").c("Cancel")
-                        .a("Since location access has not been granted, this app will not be able to discover Sensairy")
-                        .a(R.style.Theme_AppCompat_DayNight_Dialog).build());
+            AppLog.debug(TAG, " askLocationPermission " + EasyPermissions.hasPermissions(viewPager, locationPermissions));
+            if (!EasyPermissions.hasPermissions(viewPager, locationPermissions)) {
+                EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, requestCode, locationPermissions).setTheme(R.style.AppTheme).setPositiveButtonText("OK").setNegativeButtonText("Cancel")
+                        .setRationale("Since location access has not been granted, this app will not be able to discover Sensairy")
+                        .setTheme(R.style.Theme_AppCompat_DayNight_Dialog).build());
             }
         } else {
-            if (!EasyPermissions.a(viewPager, finePermissions)) {
+            if (!EasyPermissions.hasPermissions(viewPager, finePermissions)) {
                 EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, requestCode, finePermissions)
-                        .a("Since location access has not been granted, this app will not be able to discover Sensairy")
-                        .a(R.style.Theme_AppCompat_DayNight_Dialog).build());
+                        .setRationale("Since location access has not been granted, this app will not be able to discover Sensairy")
+                        .setTheme(R.style.Theme_AppCompat_DayNight_Dialog).build());
             }
         }
     }
@@ -188,8 +188,8 @@ public class BackgroundPermissionAndroidQ extends Fragment implements Permission
         if (viewPager.mViewPager.getCurrentItem() == BACKGROUND_PERMISSION_SCREEN) {
             backgroundLocationDontAsk = ActivityCompat.shouldShowRequestPermissionRationale(viewPager, ACCESS_BACKGROUND_LOCATION);
             foregroundLocationGranted = ((SensairyApplication)SensairyApplication.getAppContext()).hasLocationPermission();
-            locationPermissionGranted = ((SensairyApplication) com.facebook.h.h()).checkLocationPermission();
-            AppLog.log(TAG, " updateUi called locationPressed Dont Ask  " + backgroundLocationDontAsk + " foregroundLocationPermissionGranted " + foregroundLocationGranted + " isLocationPermissionGranted " + locationPermissionGranted + " ACCESS_FINE_LOCATION " + ActivityCompat.shouldShowRequestPermissionRationale(viewPager, ACCESS_FINE_LOCATION));
+            locationPermissionGranted = ((SensairyApplication) com.facebook.FacebookSdk.getApplicationContext()).checkLocationPermission();
+            AppLog.debug(TAG, " updateUi called locationPressed Dont Ask  " + backgroundLocationDontAsk + " foregroundLocationPermissionGranted " + foregroundLocationGranted + " isLocationPermissionGranted " + locationPermissionGranted + " ACCESS_FINE_LOCATION " + ActivityCompat.shouldShowRequestPermissionRationale(viewPager, ACCESS_FINE_LOCATION));
             // Once granted, the stored background denial is cleared. The page change is posted to
             // a Handler so it runs after the current lifecycle or permission callback has
             // returned.
@@ -204,10 +204,10 @@ public class BackgroundPermissionAndroidQ extends Fragment implements Permission
 
             } else if(foregroundLocationGranted) {
                 if (!backgroundLocationDontAsk) {
-                    mBackgroundPermissionSwitch.setText(a(R.string.app_setting));
+                    mBackgroundPermissionSwitch.setText(getString(R.string.app_setting));
                     mSettingsContent.setVisibility(View.VISIBLE);
                 } else {
-                    mBackgroundPermissionSwitch.setText(a(R.string.proceed));
+                    mBackgroundPermissionSwitch.setText(getString(R.string.proceed));
                     mSettingsContent.setVisibility(View.GONE);
                 }
             }
@@ -215,22 +215,22 @@ public class BackgroundPermissionAndroidQ extends Fragment implements Permission
                 //Check if user denied the gps permission previously
                 if(isDidGpsPermissionDenied()){
                     if(isBackgroundLocationDenied()){
-                        mBackgroundPermissionSwitch.setText(a(R.string.app_setting));
+                        mBackgroundPermissionSwitch.setText(getString(R.string.app_setting));
                         mSettingsContent.setVisibility(View.VISIBLE);
                     }
                     else{
-                        mBackgroundPermissionSwitch.setText(a(R.string.proceed));
+                        mBackgroundPermissionSwitch.setText(getString(R.string.proceed));
                         mSettingsContent.setVisibility(View.GONE);
                     }
                 }
                 else{
                     //Provide proceed button
-                    mBackgroundPermissionSwitch.setText(a(R.string.proceed));
+                    mBackgroundPermissionSwitch.setText(getString(R.string.proceed));
                     mSettingsContent.setVisibility(View.GONE);
                 }
             }
         } else {
-            AppLog.log(TAG, "User not in bg permission screen");
+            AppLog.debug(TAG, "User not in bg permission screen");
         }
     }
 
@@ -241,7 +241,7 @@ public class BackgroundPermissionAndroidQ extends Fragment implements Permission
      */
     @Override
     public void onGranted(List<String> perms) {
-        AppLog.log(TAG, " onPermissionDenied called " + perms);
+        AppLog.debug(TAG, " onPermissionDenied called " + perms);
         updateSharedPreferenceLocationPermissionStatus();
         updateUi();
     }
@@ -261,7 +261,7 @@ public class BackgroundPermissionAndroidQ extends Fragment implements Permission
     }
     @Override
     public void onResult(int error) {
-        AppLog.log(TAG, " updateLocationPermissionState called ");
+        AppLog.debug(TAG, " updateLocationPermissionState called ");
 
     }
     /**
@@ -269,7 +269,7 @@ public class BackgroundPermissionAndroidQ extends Fragment implements Permission
      * synchronously.
      */
     private void setLocationPermissionState(int state) {
-        SharedPreferences locationPrefrences = m().getSharedPreferences("Sensairyprefrences", 0);
+        SharedPreferences locationPrefrences = getContext().getSharedPreferences("Sensairyprefrences", 0);
         SharedPreferences.Editor loctionPrefrencesEditor = locationPrefrences.edit();
         loctionPrefrencesEditor.putInt(PrefKeys.LOCATION_PERMISSION_STATE, state);
         SensairyApplication.locationPermissionState = state;

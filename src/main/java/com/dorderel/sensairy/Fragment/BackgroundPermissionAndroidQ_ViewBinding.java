@@ -21,9 +21,9 @@ public class BackgroundPermissionAndroidQ_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mNextButton = Utils.b(source, R.id.next_btn_bottom, "field 'mNextButton'", ImageView.class);
-    target.mBackgroundPermissionSwitch = Utils.b(source, R.id.background_scan_switch, "field 'mBackgroundPermissionSwitch'", Button.class);
-    target.mSettingsContent = Utils.b(source, R.id.setting_text, "field 'mSettingsContent'", TextView.class);
+    target.mNextButton = Utils.findRequiredViewAsType(source, R.id.next_btn_bottom, "field 'mNextButton'", ImageView.class);
+    target.mBackgroundPermissionSwitch = Utils.findRequiredViewAsType(source, R.id.background_scan_switch, "field 'mBackgroundPermissionSwitch'", Button.class);
+    target.mSettingsContent = Utils.findRequiredViewAsType(source, R.id.setting_text, "field 'mSettingsContent'", TextView.class);
   }
 
   @Override

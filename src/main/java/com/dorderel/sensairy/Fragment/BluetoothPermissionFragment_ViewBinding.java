@@ -17,7 +17,7 @@ public class BluetoothPermissionFragment_ViewBinding implements Unbinder {
   public BluetoothPermissionFragment_ViewBinding(BluetoothPermissionFragment target, View source) {
     this.target = target;
 
-    target.mNextButton = Utils.b(source, R.id.next_btn_bottom, "field 'mNextButton'", ImageView.class);
+    target.mNextButton = Utils.findRequiredViewAsType(source, R.id.next_btn_bottom, "field 'mNextButton'", ImageView.class);
   }
 
   @Override

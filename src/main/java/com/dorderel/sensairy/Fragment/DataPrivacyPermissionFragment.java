@@ -22,8 +22,8 @@ import butterknife.OnClick;
 import com.dorderel.sensairy.Activity.PermissionViewPager;
 import com.dorderel.sensairy.Common.SensairyApplication;
 import com.dorderel.sensairy.R;
-import com.dorderel.sensairy.model.ConfigSaveMode;
-import com.dorderel.sensairy.util.AppState;
+import com.dorderel.sensairy.config.ConfigSaveMode;
+import com.dorderel.sensairy.config.AppState;
 
 /**
  * The same screen serves both the permission pager and settings. The IS_FROM_SETTINGS_SCREEN
@@ -86,7 +86,7 @@ public class DataPrivacyPermissionFragment extends Fragment {
         mScreenName = mToolbar.findViewById(R.id.screen_name);
         mbackbtn = mToolbar.findViewById(R.id.back_btn);
         mScreenName.setText(R.string.privacy_settings);
-        Bundle mBundle = k();
+        Bundle mBundle = getArguments();
         if (mBundle != null) {
             isFromSettingsScreen = mBundle.getBoolean("IS_FROM_SETTINGS_SCREEN", false);
         }
@@ -203,7 +203,7 @@ public class DataPrivacyPermissionFragment extends Fragment {
             mSyncNoDataLayout.setAlpha(1);
             mSyncAllDataLayout.setAlpha(1);
             mSyncVehicleDataLayout.setAlpha(1);
-            ((SensairyApplication) com.facebook.h.h()).syncVehicleData();
+            ((SensairyApplication) com.facebook.FacebookSdk.getApplicationContext()).syncVehicleData();
 
         }
         mDividerLineOne.setAlpha(1);
@@ -216,7 +216,7 @@ public class DataPrivacyPermissionFragment extends Fragment {
         Log.d(logTag, " back button pressed in settings screen");
         // A NullPointerException from this call is caught and printed, so the tap is just ignored.
         try {
-            o().onBackPressed();
+            getActivity().onBackPressed();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }

@@ -28,20 +28,20 @@ public class DataPrivacyPermissionFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mSyncAllData = Utils.b(source, R.id.sync_all_switch, "field 'mSyncAllData'", CheckBox.class);
-    target.mSyncVehicleData = Utils.b(source, R.id.background_switch, "field 'mSyncVehicleData'", CheckBox.class);
-    target.mSyncNoData = Utils.b(source, R.id.background_switchs, "field 'mSyncNoData'", CheckBox.class);
-    target.mPermissionViewLayout = Utils.b(source, R.id.permission_view_layout, "field 'mPermissionViewLayout'", LinearLayout.class);
-    target.mDataPrivacyOption = Utils.b(source, R.id.data_privacy_option, "field 'mDataPrivacyOption'", FrameLayout.class);
-    target.mNextButtonLayout = Utils.b(source, R.id.next_layout, "field 'mNextButtonLayout'", LinearLayout.class);
-    target.mNextButton = Utils.b(source, R.id.next_btn, "field 'mNextButton'", ImageView.class);
+    target.mSyncAllData = Utils.findRequiredViewAsType(source, R.id.sync_all_switch, "field 'mSyncAllData'", CheckBox.class);
+    target.mSyncVehicleData = Utils.findRequiredViewAsType(source, R.id.background_switch, "field 'mSyncVehicleData'", CheckBox.class);
+    target.mSyncNoData = Utils.findRequiredViewAsType(source, R.id.background_switchs, "field 'mSyncNoData'", CheckBox.class);
+    target.mPermissionViewLayout = Utils.findRequiredViewAsType(source, R.id.permission_view_layout, "field 'mPermissionViewLayout'", LinearLayout.class);
+    target.mDataPrivacyOption = Utils.findRequiredViewAsType(source, R.id.data_privacy_option, "field 'mDataPrivacyOption'", FrameLayout.class);
+    target.mNextButtonLayout = Utils.findRequiredViewAsType(source, R.id.next_layout, "field 'mNextButtonLayout'", LinearLayout.class);
+    target.mNextButton = Utils.findRequiredViewAsType(source, R.id.next_btn, "field 'mNextButton'", ImageView.class);
     // The toolbar and both dividers are bound as plain View because only visibility and alpha are
     // used on them.
-    target.mToolbar = Utils.a(source, R.id.tool_bar, "field 'mToolbar'");
+    target.mToolbar = Utils.findRequiredView(source, R.id.tool_bar, "field 'mToolbar'");
     // The back view is kept so unbind can remove its listener. DebouncingOnClickListener drops a
     // second click arriving right after the first.
-    view = Utils.a(source, R.id.back_btn, "field 'mbackbtn' and method 'backButtonPressed'");
-    target.mbackbtn = Utils.c(view, R.id.back_btn, "field 'mbackbtn'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.back_btn, "field 'mbackbtn' and method 'backButtonPressed'");
+    target.mbackbtn = Utils.castView(view, R.id.back_btn, "field 'mbackbtn'", ImageView.class);
     backButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,12 +49,12 @@ public class DataPrivacyPermissionFragment_ViewBinding implements Unbinder {
         target.backButtonPressed(v);
       }
     });
-    target.mScreenName = Utils.b(source, R.id.screen_name, "field 'mScreenName'", TextView.class);
-    target.mSyncAllDataLayout = Utils.b(source, R.id.sync_all_layout, "field 'mSyncAllDataLayout'", RelativeLayout.class);
-    target.mSyncVehicleDataLayout = Utils.b(source, R.id.sync_vehicle_data_layout, "field 'mSyncVehicleDataLayout'", RelativeLayout.class);
-    target.mSyncNoDataLayout = Utils.b(source, R.id.sync_no_data_layout, "field 'mSyncNoDataLayout'", RelativeLayout.class);
-    target.mDividerLineOne = Utils.a(source, R.id.divier_line_1, "field 'mDividerLineOne'");
-    target.mDividerLineTwo = Utils.a(source, R.id.divier_line_2, "field 'mDividerLineTwo'");
+    target.mScreenName = Utils.findRequiredViewAsType(source, R.id.screen_name, "field 'mScreenName'", TextView.class);
+    target.mSyncAllDataLayout = Utils.findRequiredViewAsType(source, R.id.sync_all_layout, "field 'mSyncAllDataLayout'", RelativeLayout.class);
+    target.mSyncVehicleDataLayout = Utils.findRequiredViewAsType(source, R.id.sync_vehicle_data_layout, "field 'mSyncVehicleDataLayout'", RelativeLayout.class);
+    target.mSyncNoDataLayout = Utils.findRequiredViewAsType(source, R.id.sync_no_data_layout, "field 'mSyncNoDataLayout'", RelativeLayout.class);
+    target.mDividerLineOne = Utils.findRequiredView(source, R.id.divier_line_1, "field 'mDividerLineOne'");
+    target.mDividerLineTwo = Utils.findRequiredView(source, R.id.divier_line_2, "field 'mDividerLineTwo'");
   }
 
   /**

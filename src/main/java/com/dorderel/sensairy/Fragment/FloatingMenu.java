@@ -28,7 +28,7 @@ import butterknife.ButterKnife;
 import com.dorderel.sensairy.Common.SensairyApplication;
 import com.dorderel.sensairy.R;
 import com.dorderel.sensairy.database.VehicleDatabase;
-import com.dorderel.sensairy.util.AppState;
+import com.dorderel.sensairy.config.AppState;
 
 public class FloatingMenu extends Fragment {
 
@@ -163,8 +163,8 @@ public class FloatingMenu extends Fragment {
     private boolean coachmarkShown;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.e("FloatingMenu", " onCreate called ");
 
     }
@@ -175,25 +175,25 @@ public class FloatingMenu extends Fragment {
      * and 20 gives false. The database is queried on the calling thread.
      */
     private boolean canAddTyre() {
-        int count = VehicleDatabase.getInstance(o().getApplicationContext()).getTotalTireCount();
+        int count = VehicleDatabase.getInstance(getActivity().getApplicationContext()).getTotalTireCount();
         Log.d("FloatingMenu", " checkTotalTireCount called " + count);
         if (count < 20) return true;
         else return false;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.floating_menu, null);
         ButterKnife.bind(this, view);
 
-        openFabAnimation = AnimationUtils.loadAnimation(m(), R.anim.open_fab_animation);
-        closeFabAnimation = AnimationUtils.loadAnimation(m(), R.anim.close_fab_animation) ;
+        openFabAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.open_fab_animation);
+        closeFabAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.close_fab_animation) ;
         // These values are read only here. Tyre and sensor counts stay as they were when the view
         // was built, even after tyres are added or deleted.
-        vehicleId = k().getInt("VEHICLE_ID");
-        sensorCount = k().getInt("SENSOR_COUNT");
-        tyreCount = k().getInt("TYRE_COUNT");
+        vehicleId = getArguments().getInt("VEHICLE_ID");
+        sensorCount = getArguments().getInt("SENSOR_COUNT");
+        tyreCount = getArguments().getInt("TYRE_COUNT");
 
         // This must run after ButterKnife.bind, because it dereferences the bound fields.
         setupTouchListeners();
@@ -324,7 +324,7 @@ public class FloatingMenu extends Fragment {
          * Check in shared prefs to see if the interchange tyres coachmark has already been shown.
          */
 
-        coachmarkShown = m().getSharedPreferences(AppState.PREFS_NAME,0).getBoolean("INTERCHANGE_TYRES_COACHMARK",false);
+        coachmarkShown = getContext().getSharedPreferences(AppState.PREFS_NAME,0).getBoolean("INTERCHANGE_TYRES_COACHMARK",false);
         // Interchange requires at least one sensor and two tyres; otherwise it only shows a toast
         // and the menu stays open.
         interchange_tyres.setOnClickListener(new View.OnClickListener() {
@@ -334,7 +334,7 @@ public class FloatingMenu extends Fragment {
                 // even when there is only one tyre.
                 if(sensorCount > 0) {
                     if (tyreCount == 1) {
-                        Toast.makeText(m(), a(R.string.add_another),
+                        Toast.makeText(getContext(), getString(R.string.add_another),
                                 Toast.LENGTH_SHORT).show();
                     } else {
 
@@ -345,7 +345,7 @@ public class FloatingMenu extends Fragment {
                     }
                 }
                 else {
-                    Toast.makeText(m(), a(R.string.no_sensor_paired),
+                    Toast.makeText(getContext(), getString(R.string.no_sensor_paired),
                             Toast.LENGTH_SHORT).show();
                 }
 
@@ -356,7 +356,7 @@ public class FloatingMenu extends Fragment {
 
             // The toast text takes its number from SensairyApplication.tireLimit, while the check
             // itself is canAddTyre's fixed 20.
-            if(tyreLimitReached) Toast.makeText(m(), String.format(a(R.string.exitstirelimits), SensairyApplication.tireLimit),Toast.LENGTH_SHORT).show();
+            if(tyreLimitReached) Toast.makeText(getContext(), String.format(getString(R.string.exitstirelimits), SensairyApplication.tireLimit),Toast.LENGTH_SHORT).show();
 
             else {
                 actionListener.onAddTyres();
@@ -371,7 +371,7 @@ public class FloatingMenu extends Fragment {
             // This handler uses the same order as interchange: sensors first, then tyre count.
             if(sensorCount > 0) {
                 if(tyreCount == 1) {
-                    Toast.makeText(m(), "Add another " + SensairyApplication.tireLabel,
+                    Toast.makeText(getContext(), "Add another " + SensairyApplication.tyreLabel,
                             Toast.LENGTH_SHORT).show();
                 }else {
                     identifyRequested = true;
@@ -382,7 +382,7 @@ public class FloatingMenu extends Fragment {
 
             }
             else{
-                Toast.makeText(m(), a(R.string.no_sensor_paired),
+                Toast.makeText(getContext(), getString(R.string.no_sensor_paired),
                         Toast.LENGTH_SHORT).show();
             }
 
@@ -409,7 +409,7 @@ public class FloatingMenu extends Fragment {
 
             }
             else{
-                Toast.makeText(m(), a(R.string.no_sensor_paired),
+                Toast.makeText(getContext(), getString(R.string.no_sensor_paired),
                         Toast.LENGTH_SHORT).show();
             }
 
@@ -486,7 +486,7 @@ public class FloatingMenu extends Fragment {
      * Null or empty addresses count as not paired.
      */
     private boolean isSensorPaired(int vehicleId) {
-        String address = VehicleDatabase.getInstance(o()).getDeviceAddress(vehicleId);
+        String address = VehicleDatabase.getInstance(getActivity()).getReceiverId(vehicleId);
         if(address!= null && address.length() > 0) {
             return true;
         }
@@ -500,8 +500,8 @@ public class FloatingMenu extends Fragment {
      * loses the value on restore.
      */
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean("popup_open", popupOpen);
         outState.putInt("type", menuType);
 
@@ -626,42 +626,42 @@ public class FloatingMenu extends Fragment {
         menuOpen = true;
 
         // connect_device and fab_close share this single 100 ms instance, so they open together.
-        connectDeviceAnimation = AnimationUtils.loadAnimation(m(), R.anim.open_fab_animation);
+        connectDeviceAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.open_fab_animation);
         connectDeviceAnimation.setDuration(100);
         connect_device.startAnimation(connectDeviceAnimation);
         fab_close.startAnimation(connectDeviceAnimation);
 
         // Each item loads its own instance so it can have its own duration. The durations rise
         // from 100 to 400 ms, so items finish one after another.
-        altitudeAnimation = AnimationUtils.loadAnimation(m(), R.anim.open_fab_animation);
+        altitudeAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.open_fab_animation);
         altitudeAnimation.setDuration(150);
         mSetAltitudeScreen.startAnimation(altitudeAnimation);
 
-        sensorMappingAnimation = AnimationUtils.loadAnimation(m(), R.anim.open_fab_animation);
+        sensorMappingAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.open_fab_animation);
         sensorMappingAnimation.setDuration(170);
         mSensorMappingScreen.startAnimation(sensorMappingAnimation);
 
-        changePressureAnimation = AnimationUtils.loadAnimation(m(), R.anim.open_fab_animation);
+        changePressureAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.open_fab_animation);
         changePressureAnimation.setDuration(180);
         change_pressure.startAnimation(changePressureAnimation);
 
-        identifySensorsAnimation = AnimationUtils.loadAnimation(m(), R.anim.open_fab_animation);
+        identifySensorsAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.open_fab_animation);
         identifySensorsAnimation.setDuration(200);
         identify_sensors.startAnimation(identifySensorsAnimation);
 
-        changeTempAnimation = AnimationUtils.loadAnimation(m(), R.anim.open_fab_animation);
+        changeTempAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.open_fab_animation);
         changeTempAnimation.setDuration(250);
         change_temp.startAnimation(changeTempAnimation);
 
-        addTyresAnimation = AnimationUtils.loadAnimation(m(), R.anim.open_fab_animation);
+        addTyresAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.open_fab_animation);
         addTyresAnimation.setDuration(300);
         add_tyres.startAnimation(addTyresAnimation);
 
-        interchangeTyresAnimation = AnimationUtils.loadAnimation(m(), R.anim.open_fab_animation);
+        interchangeTyresAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.open_fab_animation);
         interchangeTyresAnimation.setDuration(350);
         interchange_tyres.startAnimation(interchangeTyresAnimation);
 
-        deleteTyresAnimation = AnimationUtils.loadAnimation(m(), R.anim.open_fab_animation);
+        deleteTyresAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.open_fab_animation);
         deleteTyresAnimation.setDuration(400);
         delete_tyres.startAnimation(deleteTyresAnimation);
 
@@ -801,7 +801,7 @@ public class FloatingMenu extends Fragment {
 
         fab_open.setVisibility(View.GONE);
 
-        fadeOutAnimation = AnimationUtils.loadAnimation(m(), R.anim.fade_out) ;
+        fadeOutAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fade_out) ;
         root_layout.startAnimation(fadeOutAnimation);
 
         // This listener is attached after the fade-out has already started, and all its callbacks
@@ -834,8 +834,8 @@ public class FloatingMenu extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             popupOpen = savedInstanceState.getBoolean("popup_open");
             menuType = savedInstanceState.getInt("type");
@@ -847,7 +847,7 @@ public class FloatingMenu extends Fragment {
      * Casts the host activity to the menu callbacks.
      */
     @Override
-    public void a(Activity activity) {
+    public void onAttach(Activity activity) {
         // Both casts are in one try block. If the host lacks FloatingMenuHost, the second cast is
         // never attempted. Either failure is only printed, which leaves actionListener null for
         // every click handler and for hideFabMenu. So the host activity must implement both
@@ -858,7 +858,7 @@ public class FloatingMenu extends Fragment {
         } catch (ClassCastException e) {
             e.printStackTrace();
         }
-        super.a(activity);
+        super.onAttach(activity);
     }
 
 
@@ -870,9 +870,9 @@ public class FloatingMenu extends Fragment {
 
 
         // This local shadows the field, which is assigned only on the last line.
-        int orientation = p().getConfiguration().orientation;
-        Log.e("FloatingMenu", " got width and height " + p().getConfiguration().screenWidthDp + " "
-        + p().getConfiguration().screenHeightDp);
+        int orientation = getResources().getConfiguration().orientation;
+        Log.e("FloatingMenu", " got width and height " + getResources().getConfiguration().screenWidthDp + " "
+        + getResources().getConfiguration().screenHeightDp);
         switch (orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
                 orientation = Configuration.ORIENTATION_PORTRAIT;

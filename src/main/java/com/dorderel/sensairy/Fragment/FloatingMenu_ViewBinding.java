@@ -24,24 +24,24 @@ public class FloatingMenu_ViewBinding implements Unbinder {
   public FloatingMenu_ViewBinding(FloatingMenu target, View source) {
     this.target = target;
 
-    target.mSensorMappingScreen = butterknife.a.c.b(source, R.id.sensor_setting, "field 'mSensorMappingScreen'", LinearLayout.class);
-    target.interchange_tyres = butterknife.a.c.b(source, R.id.interchange_tyres, "field 'interchange_tyres'", LinearLayout.class);
-    target.interchangeTyresIcon = butterknife.a.c.b(source, R.id.interchange_tyres_icon, "field 'interchangeTyresIcon'", Button.class);
-    target.add_tyres = butterknife.a.c.b(source, R.id.add_tyres, "field 'add_tyres'", LinearLayout.class);
-    target.delete_tyres = butterknife.a.c.b(source, R.id.delete_tyres, "field 'delete_tyres'", LinearLayout.class);
-    target.connect_device = butterknife.a.c.b(source, R.id.connect_device, "field 'connect_device'", LinearLayout.class);
-    target.change_pressure = butterknife.a.c.b(source, R.id.change_pressure, "field 'change_pressure'", LinearLayout.class);
-    target.change_temp = butterknife.a.c.b(source, R.id.change_temp, "field 'change_temp'", LinearLayout.class);
-    target.identify_sensors = butterknife.a.c.b(source, R.id.identify_sensors, "field 'identify_sensors'", LinearLayout.class);
-    target.mSetAltitudeScreen = butterknife.a.c.b(source, R.id.set_altitude, "field 'mSetAltitudeScreen'", LinearLayout.class);
-    target.root_layout = butterknife.a.c.b(source, R.id.root_layout, "field 'root_layout'", RelativeLayout.class);
-    target.fab_open = butterknife.a.c.b(source, R.id.fab_main, "field 'fab_open'", Button.class);
-    target.fab_close = butterknife.a.c.b(source, R.id.fab_close, "field 'fab_close'", Button.class);
-    target.connectHUDIcon = butterknife.a.c.b(source, R.id.fab_connect_hud_icon, "field 'connectHUDIcon'", Button.class);
-    target.hudConnectState = butterknife.a.c.b(source, R.id.hud_text, "field 'hudConnectState'", TextView.class);
-    target.sensorSettingsIcon = butterknife.a.c.b(source, R.id.sensor_setting_icon, "field 'sensorSettingsIcon'", Button.class);
-    target.identifySensorsIcon = butterknife.a.c.b(source, R.id.identify_sensors_icon, "field 'identifySensorsIcon'", Button.class);
-    target.addTireIcon = butterknife.a.c.b(source, R.id.add_tire, "field 'addTireIcon'", Button.class);
+    target.mSensorMappingScreen = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.sensor_setting, "field 'mSensorMappingScreen'", LinearLayout.class);
+    target.interchange_tyres = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.interchange_tyres, "field 'interchange_tyres'", LinearLayout.class);
+    target.interchangeTyresIcon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.interchange_tyres_icon, "field 'interchangeTyresIcon'", Button.class);
+    target.add_tyres = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.add_tyres, "field 'add_tyres'", LinearLayout.class);
+    target.delete_tyres = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.delete_tyres, "field 'delete_tyres'", LinearLayout.class);
+    target.connect_device = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.connect_device, "field 'connect_device'", LinearLayout.class);
+    target.change_pressure = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.change_pressure, "field 'change_pressure'", LinearLayout.class);
+    target.change_temp = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.change_temp, "field 'change_temp'", LinearLayout.class);
+    target.identify_sensors = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.identify_sensors, "field 'identify_sensors'", LinearLayout.class);
+    target.mSetAltitudeScreen = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.set_altitude, "field 'mSetAltitudeScreen'", LinearLayout.class);
+    target.root_layout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'root_layout'", RelativeLayout.class);
+    target.fab_open = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.fab_main, "field 'fab_open'", Button.class);
+    target.fab_close = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.fab_close, "field 'fab_close'", Button.class);
+    target.connectHUDIcon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.fab_connect_hud_icon, "field 'connectHUDIcon'", Button.class);
+    target.hudConnectState = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.hud_text, "field 'hudConnectState'", TextView.class);
+    target.sensorSettingsIcon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.sensor_setting_icon, "field 'sensorSettingsIcon'", Button.class);
+    target.identifySensorsIcon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.identify_sensors_icon, "field 'identifySensorsIcon'", Button.class);
+    target.addTireIcon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.add_tire, "field 'addTireIcon'", Button.class);
   }
 
   @Override

@@ -18,7 +18,7 @@ import com.dorderel.sensairy.R;
 
 /**
  * Help page for identifying sensors. It offers no back arrow, and the OK button is its own way
- * out, calling onBackPressed on what o() returns.
+ * out, calling onBackPressed on what getActivity() returns.
  */
 public class IdentifySensorsHelpFragment extends Fragment {
 
@@ -32,8 +32,8 @@ public class IdentifySensorsHelpFragment extends Fragment {
     LinearLayout toolbar;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -44,11 +44,11 @@ public class IdentifySensorsHelpFragment extends Fragment {
         ButterKnife.bind(this, v);
         // The shared toolbar's back arrow is hidden here, leaving OK as this screen's exit.
         backBtn.setVisibility(View.GONE);
-        screenName.setText(a(R.string.help));
+        screenName.setText(getString(R.string.help));
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                o().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 

@@ -20,10 +20,10 @@ public class IdentifySensorsHelpFragment_ViewBinding implements Unbinder {
   public IdentifySensorsHelpFragment_ViewBinding(IdentifySensorsHelpFragment target, View source) {
     this.target = target;
 
-    target.toolbar = butterknife.a.c.b(source, R.id.tool_bar, "field 'toolbar'", LinearLayout.class);
-    target.backBtn = butterknife.a.c.b(source, R.id.back_btn, "field 'backBtn'", ImageView.class);
-    target.screenName = butterknife.a.c.b(source, R.id.screen_name, "field 'screenName'", TextView.class);
-    target.okBtn = butterknife.a.c.b(source, R.id.ok_btn, "field 'okBtn'", Button.class);
+    target.toolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'toolbar'", LinearLayout.class);
+    target.backBtn = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.back_btn, "field 'backBtn'", ImageView.class);
+    target.screenName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.screen_name, "field 'screenName'", TextView.class);
+    target.okBtn = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ok_btn, "field 'okBtn'", Button.class);
   }
 
   @Override

@@ -27,7 +27,7 @@ import com.dorderel.sensairy.Common.SensairyApplication;
 import com.dorderel.sensairy.R;
 import com.dorderel.sensairy.listener.ActionCallback;
 import com.dorderel.sensairy.logging.AppLog;
-import com.dorderel.sensairy.prefs.PrefKeys;
+import com.dorderel.sensairy.config.PrefKeys;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -61,15 +61,15 @@ public class NavigationDrawerFragment extends Fragment implements ActionCallback
     private NavigationBarActivity activity = null;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public Animation onCreateAnimation(int transit, final boolean enter, int nextAnim) {
         Log.e(" tag " , " animation listener called " + enter);
         final Animation animation = AnimationUtils.loadAnimation(
-                o(), (enter ? R.anim.enter : R.anim.exit));
+                getActivity(), (enter ? R.anim.enter : R.anim.exit));
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation anim) {
@@ -83,7 +83,7 @@ public class NavigationDrawerFragment extends Fragment implements ActionCallback
                 // Only the end of the exit animation calls finish(); the enter animation just
                 // logs.
                 if(!enter) {
-                    o().finish();
+                    getActivity().finish();
                 }
             }
 
@@ -103,7 +103,7 @@ public class NavigationDrawerFragment extends Fragment implements ActionCallback
         // view is being built.
         instance = this;
         refreshLastUpdated();
-        adapter = new DrawerItemAdapter(m());
+        adapter = new DrawerItemAdapter(getContext());
         list_items.setAdapter(adapter);
         mSyncButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,7 +113,7 @@ public class NavigationDrawerFragment extends Fragment implements ActionCallback
                 // Demo mode always stops at the toast. Outside demo mode, if setActivity has not
                 // been called yet, the login prompt appears instead of a sync.
                 if (SensairyApplication.demoMode) {
-                    Toast.makeText(m(), "Please login to sync with server", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Please login to sync with server", Toast.LENGTH_SHORT).show();
                 } else if (activity != null) {
                     activity.syncData(true);
                 } else {
@@ -125,7 +125,7 @@ public class NavigationDrawerFragment extends Fragment implements ActionCallback
     }
 
     @Override
-    public void onNavigationItemSelected(int position) {
+    public void onSyncError(int errorType) {
         return ;
     }
 
@@ -135,35 +135,35 @@ public class NavigationDrawerFragment extends Fragment implements ActionCallback
     }
 
     @Override
-    public void onDrawerOpened() {
+    public void onSyncCompleted() {
 
     }
 
     @Override
-    public void onDrawerClosed() {
+    public void onSyncLogout() {
 
     }
     private void showLoginPrompt() {
-        LoginPrompt prompt = new LoginPrompt(o());
+        LoginPrompt prompt = new LoginPrompt(getActivity());
         prompt.setCallback(this);
-        prompt.show();
+        prompt.start();
     }
 
     /**
-     * The auto flag is not read. The refresh is skipped while m() returns null.
+     * The auto flag is not read. The refresh is skipped while getContext() returns null.
      */
     public void updateSyncTime(boolean auto) {
         Log.e(logTag, " updateTimeforSync called in Navigation fragment ");
-        if (m() != null) {
+        if (getContext() != null) {
             refreshLastUpdated();
         }
     }
 
     @SuppressLint("SetTextI18n")
     public void refreshLastUpdated() {
-        // requireNonNull throws NullPointerException if m() returns null. Unlike updateSyncTime,
+        // requireNonNull throws NullPointerException if getContext() returns null. Unlike updateSyncTime,
         // this method does not check first.
-        SharedPreferences sharedPreferences = Objects.requireNonNull(m()).getSharedPreferences("Sensairyprefrences", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = Objects.requireNonNull(getContext()).getSharedPreferences("Sensairyprefrences", Context.MODE_PRIVATE);
         String str = sharedPreferences.getString(PrefKeys.LAST_SYNC_TIME, null);
         String lastUpdated = null;
         // Must match the pattern saveLastUpdateTime writes; changing only one of them makes the
@@ -210,7 +210,7 @@ public class NavigationDrawerFragment extends Fragment implements ActionCallback
      * in-memory preferences at once and writes to disk in the background.
      */
     public void saveLastUpdateTime(){
-        SharedPreferences sp = Objects.requireNonNull(m()).getSharedPreferences("Sensairyprefrences", Context.MODE_PRIVATE);
+        SharedPreferences sp = Objects.requireNonNull(getContext()).getSharedPreferences("Sensairyprefrences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         String formattedDate = df.format(new Date());

@@ -20,10 +20,10 @@ public class NavigationDrawerFragment_ViewBinding implements Unbinder {
   public NavigationDrawerFragment_ViewBinding(NavigationDrawerFragment target, View source) {
     this.target = target;
 
-    target.list_items = butterknife.a.c.b(source, R.id.list_slidermenu, "field 'list_items'", ListView.class);
-    target.mSyncButton = butterknife.a.c.b(source, R.id.btn_sync, "field 'mSyncButton'", Button.class);
-    target.mSyncTimeText = butterknife.a.c.b(source, R.id.text_sync_2, "field 'mSyncTimeText'", TextView.class);
-    target.lastUpdateRelativeLayout = butterknife.a.c.b(source, R.id.sync_time, "field 'lastUpdateRelativeLayout'", RelativeLayout.class);
+    target.list_items = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.list_slidermenu, "field 'list_items'", ListView.class);
+    target.mSyncButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btn_sync, "field 'mSyncButton'", Button.class);
+    target.mSyncTimeText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.text_sync_2, "field 'mSyncTimeText'", TextView.class);
+    target.lastUpdateRelativeLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.sync_time, "field 'lastUpdateRelativeLayout'", RelativeLayout.class);
   }
 
   @Override

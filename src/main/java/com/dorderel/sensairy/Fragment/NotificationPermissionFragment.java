@@ -23,7 +23,7 @@ import com.dorderel.sensairy.Activity.PermissionViewPager;
 import com.dorderel.sensairy.Common.SensairyApplication;
 import com.dorderel.sensairy.R;
 import com.dorderel.sensairy.logging.AppLog;
-import com.dorderel.sensairy.prefs.AppState;
+import com.dorderel.sensairy.config.AppState;
 
 import java.util.Objects;
 
@@ -77,7 +77,7 @@ public class NotificationPermissionFragment extends Fragment {
                 if(isChecked){
                     if(NotificationManagerCompat.from(viewPager).areNotificationsEnabled()){
                         SensairyApplication.notificationsAllowed = true;
-                        AppState.setNotificationsAllowed(viewPager, true);
+                        AppState.saveNotificationAllowed(viewPager, true);
                         viewPager.goToNextPage();
                     }else{
                         // The switch stays checked until onActivityResult sets it from the system
@@ -114,9 +114,9 @@ public class NotificationPermissionFragment extends Fragment {
 
         // SRC_IN replaces the track's own color with the checked or unchecked color resource.
         if(mNotificationSwitch.isChecked()) {
-            mNotificationSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.track_checked), PorterDuff.Mode.SRC_IN);
+            mNotificationSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.track_checked), PorterDuff.Mode.SRC_IN);
         }else
-            mNotificationSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.track_unchecked), PorterDuff.Mode.SRC_IN);
+            mNotificationSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.track_unchecked), PorterDuff.Mode.SRC_IN);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class NotificationPermissionFragment extends Fragment {
         if(this.requestCode == requestCode){
             if(NotificationManagerCompat.from(viewPager).areNotificationsEnabled()){
                 SensairyApplication.notificationsAllowed = true;
-                AppState.setNotificationsAllowed(viewPager, true);
+                AppState.saveNotificationAllowed(viewPager, true);
                 mNotificationSwitch.setChecked(true);
                 viewPager.goToNextPage();
             }else{

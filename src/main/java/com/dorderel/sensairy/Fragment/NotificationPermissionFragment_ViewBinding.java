@@ -19,8 +19,8 @@ public class NotificationPermissionFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mNextButton = butterknife.a.c.b(source, R.id.next_btn_bottom, "field 'mNextButton'", ImageView.class);
-    target.mNotificationSwitch = butterknife.a.c.b(source, R.id.notification_permission_switch, "field 'mNotificationSwitch'", Switch.class);
+    target.mNextButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.next_btn_bottom, "field 'mNextButton'", ImageView.class);
+    target.mNotificationSwitch = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.notification_permission_switch, "field 'mNotificationSwitch'", Switch.class);
   }
 
   @Override

@@ -41,11 +41,11 @@ import com.dorderel.sensairy.Activity.PermissionViewPager;
 import com.dorderel.sensairy.Common.SensairyApplication;
 import com.dorderel.sensairy.NavigationDrawer.Info.FloatingVehicleAdapter;
 import com.dorderel.sensairy.R;
-import com.dorderel.sensairy.converters.UnitConverter;
+import com.dorderel.sensairy.units.UnitConverter;
 import com.dorderel.sensairy.database.VehicleDatabase;
-import com.dorderel.sensairy.enums.ConfigSaveMode;
-import com.dorderel.sensairy.helpers.AppState;
-import com.dorderel.sensairy.helpers.PrefKeys;
+import com.dorderel.sensairy.config.ConfigSaveMode;
+import com.dorderel.sensairy.config.AppState;
+import com.dorderel.sensairy.config.PrefKeys;
 import com.dorderel.sensairy.listeners.settings.SettingsRefreshListener;
 import com.dorderel.sensairy.logging.AppLog;
 import com.dorderel.sensairy.overlay.OverlayPermissionHelper;
@@ -154,8 +154,8 @@ public class NotificationSettingsScreen extends Fragment implements SettingsRefr
     };
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -176,14 +176,14 @@ public class NotificationSettingsScreen extends Fragment implements SettingsRefr
         coachMarkLayout = new IncludedLayoutCoachMark();
         ButterKnife.bind(includedLayout, mToolbarLayout);
         ButterKnife.bind(coachMarkLayout, mCoachMarkView);
-        includedLayout.mScreenName.setText(p().getString(R.string.notification_settings));
+        includedLayout.mScreenName.setText(getResources().getString(R.string.notification_settings));
         // Must run before updateAlarmSwitch, which skips its overlay check while overlayHelper is
         // null.
         initOverlayHelper();
         updateAlarmToneLabel();
         setupVehicleList();
         updateAlarmSwitch();
-        e(true);
+        setHasOptionsMenu(true);
         Log.d(logTag, "onCreate called isNotificationPermissionAllowed " + SensairyApplication.notificationsAllowed);
         initListeners();
 
@@ -207,7 +207,7 @@ public class NotificationSettingsScreen extends Fragment implements SettingsRefr
         if (SensairyApplication.floatingOptionsEnabled) {
             selectedVehicle = readSavedVehicleId();
             if (selectedVehicle == -1) {
-                List<Integer> vehicleIdList = VehicleDatabase.getInstance(o()).getVehicleIds();
+                List<Integer> vehicleIdList = VehicleDatabase.getInstance(getActivity()).getVehicleIds();
                 if (vehicleIdList.size() > 0) {
                     saveSelectedVehicle(vehicleIdList.get(0));
                     selectedVehicle = vehicleIdList.get(0);
@@ -221,7 +221,7 @@ public class NotificationSettingsScreen extends Fragment implements SettingsRefr
     private int readSavedVehicleId() {
         // -1 is the "nothing saved" value; saveFloatNotificationEnabled(false) removes the key so
         // this default comes back.
-        int selectedVehicle = Objects.requireNonNull(o()).getSharedPreferences("Sensairyprefrences", Context.MODE_PRIVATE).getInt(PrefKeys.SELECTED_FLOATING_VEHICLE_ID, -1);
+        int selectedVehicle = Objects.requireNonNull(getActivity()).getSharedPreferences("Sensairyprefrences", Context.MODE_PRIVATE).getInt(PrefKeys.SELECTED_FLOATING_VEHICLE_ID, -1);
         Log.e("GPS ", "Selected floating widget  vehicle id " + selectedVehicle);
         return selectedVehicle;
     }
@@ -232,7 +232,7 @@ public class NotificationSettingsScreen extends Fragment implements SettingsRefr
         // substring(7, 13) = "Carbon". A path without a dot makes indexOf return -1 and substring
         // throw.
         String alarmName = alarmPath.substring(7, alarmPath.indexOf('.'));
-        String currentLanguage = p().getConfiguration().getLocales().get(0).getLanguage();
+        String currentLanguage = getResources().getConfiguration().getLocales().get(0).getLanguage();
         // Only the two built-in tone names get Afrikaans labels; any other name is shown as
         // stored.
         if (currentLanguage != null && currentLanguage.compareToIgnoreCase("af") == 0) {
@@ -246,7 +246,7 @@ public class NotificationSettingsScreen extends Fragment implements SettingsRefr
         } else {
             mSelectedAlarmToneText.setText(alarmName);
         }
-        mSelectedAlarmToneDurationText.setText(UnitConverter.getInstance(m()).formatDuration(alarmPath));
+        mSelectedAlarmToneDurationText.setText(UnitConverter.getInstance(getContext()).formatDuration(alarmPath));
     }
 
     @SuppressLint("SetTextI18n")
@@ -255,16 +255,16 @@ public class NotificationSettingsScreen extends Fragment implements SettingsRefr
         if (overlayHelper != null && overlayHelper.isPermissionGranted()) {
             if (SensairyApplication.floatingOptionsEnabled) {
                 mFloatNotificationSwitch.setChecked(true);
-                mFloatNotificationSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.track_checked), PorterDuff.Mode.SRC_IN);
+                mFloatNotificationSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.track_checked), PorterDuff.Mode.SRC_IN);
                 mFloatNotificationDescription.setText(R.string.float_notification_enable_text);
             } else {
                 mFloatNotificationSwitch.setChecked(false);
-                mFloatNotificationSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.track_unchecked), PorterDuff.Mode.SRC_IN);
+                mFloatNotificationSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.track_unchecked), PorterDuff.Mode.SRC_IN);
                 mFloatNotificationDescription.setText(R.string.float_notification_disable_text);
             }
         } else {
             mFloatNotificationSwitch.setChecked(false);
-            mFloatNotificationSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.track_unchecked), PorterDuff.Mode.SRC_IN);
+            mFloatNotificationSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.track_unchecked), PorterDuff.Mode.SRC_IN);
             mFloatNotificationDescription.setText(R.string.float_notification_disable_text);
         }
     }
@@ -289,11 +289,11 @@ public class NotificationSettingsScreen extends Fragment implements SettingsRefr
         updateMainLayoutEnabledState();
         if (SensairyApplication.notificationsAllowed) {
             mShowNotificationSwitch.setChecked(true);
-            mShowNotificationSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.track_checked), PorterDuff.Mode.SRC_IN);
+            mShowNotificationSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.track_checked), PorterDuff.Mode.SRC_IN);
 
         } else {
             mShowNotificationSwitch.setChecked(false);
-            mShowNotificationSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.track_unchecked), PorterDuff.Mode.SRC_IN);
+            mShowNotificationSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.track_unchecked), PorterDuff.Mode.SRC_IN);
         }
     }
 
@@ -315,19 +315,19 @@ public class NotificationSettingsScreen extends Fragment implements SettingsRefr
                         notifySettingsChanged();
                     }
                     mAlarmSwitch.setChecked(false);
-                    mAlarmSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.track_unchecked), PorterDuff.Mode.SRC_IN);
+                    mAlarmSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.track_unchecked), PorterDuff.Mode.SRC_IN);
                 }
             }
         }
         if (SensairyApplication.alarmStatusPlay) {
             mAlarmSwitch.setChecked(true);
-            mAlarmSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.track_checked), PorterDuff.Mode.SRC_IN);
+            mAlarmSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.track_checked), PorterDuff.Mode.SRC_IN);
             mAlarmOptionsLayout.setVisibility(View.VISIBLE);
             mAlarmNotificationDescription.setText(R.string.alarm_notification_enable_text);
 
         } else {
             mAlarmSwitch.setChecked(false);
-            mAlarmSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.track_unchecked), PorterDuff.Mode.SRC_IN);
+            mAlarmSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.track_unchecked), PorterDuff.Mode.SRC_IN);
             mAlarmOptionsLayout.setVisibility(View.GONE);
             mAlarmNotificationDescription.setText(R.string.alarm_notification_disable_text);
         }
@@ -337,7 +337,7 @@ public class NotificationSettingsScreen extends Fragment implements SettingsRefr
     private String readSavedAlarmTonePath() {
         // Without a saved value the default "Alarms/Carbon.ogg" is used, which keeps the substring
         // in updateAlarmToneLabel valid.
-        String selectedAlarmPath = m().getApplicationContext().getSharedPreferences("Sensairyprefrences", Context.MODE_PRIVATE).getString(PrefKeys.SELECTED_ALARM_TONE, "Alarms/Carbon.ogg");
+        String selectedAlarmPath = getContext().getApplicationContext().getSharedPreferences("Sensairyprefrences", Context.MODE_PRIVATE).getString(PrefKeys.ALARM_TONE, "Alarms/Carbon.ogg");
         Log.e(logTag, "Selected custom alarm " + selectedAlarmPath);
         return selectedAlarmPath;
     }
@@ -347,9 +347,9 @@ public class NotificationSettingsScreen extends Fragment implements SettingsRefr
      */
     @SuppressLint("UseSparseArrays")
     private void loadVehicles() {
-        vehicleDatabase = VehicleDatabase.getInstance(o());
+        vehicleDatabase = VehicleDatabase.getInstance(getActivity());
         // Column order relied on below: 0 id, 1 name, 2 type, 5 timestamp.
-        Cursor vehicleCursor = vehicleDatabase.getVehiclesCursor(false);
+        Cursor vehicleCursor = vehicleDatabase.getVehicleList(false);
         // With a null cursor the four fields keep their previous values, which are null before the
         // first load.
         if (vehicleCursor != null) {
@@ -377,9 +377,9 @@ public class NotificationSettingsScreen extends Fragment implements SettingsRefr
     @OnCheckedChanged(R.id.see_layout_show_notifications)
     public void notificationDisplayChanged(CompoundButton button, boolean isChecked) {
         if (isChecked) {
-            mShowNotificationSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.track_checked), PorterDuff.Mode.SRC_IN);
+            mShowNotificationSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.track_checked), PorterDuff.Mode.SRC_IN);
         } else {
-            mShowNotificationSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.track_unchecked), PorterDuff.Mode.SRC_IN);
+            mShowNotificationSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.track_unchecked), PorterDuff.Mode.SRC_IN);
         }
         SensairyApplication.notificationsAllowed = isChecked;
         Log.d(logTag, "notificationDisplayChanged called isNotificationPermissionAllowed "+ SensairyApplication.notificationsAllowed + " isChecked  "+isChecked);
@@ -398,7 +398,7 @@ public class NotificationSettingsScreen extends Fragment implements SettingsRefr
                 setAlarmEnabledPreference(false);
                 mAlarmOptionsLayout.setVisibility(View.GONE);
                 mAlarmNotificationDescription.setText(R.string.alarm_notification_disable_text);
-                mAlarmSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.track_unchecked), PorterDuff.Mode.SRC_IN);
+                mAlarmSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.track_unchecked), PorterDuff.Mode.SRC_IN);
                 // setChecked(false) on a switch that is still on fires this handler again with
                 // false, which runs the same off branch.
                 mAlarmSwitch.setChecked(false);
@@ -409,14 +409,14 @@ public class NotificationSettingsScreen extends Fragment implements SettingsRefr
                 setAlarmEnabledPreference(true);
                 mAlarmOptionsLayout.setVisibility(View.VISIBLE);
                 mAlarmNotificationDescription.setText(R.string.alarm_notification_enable_text);
-                mAlarmSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.track_checked), PorterDuff.Mode.SRC_IN);
+                mAlarmSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.track_checked), PorterDuff.Mode.SRC_IN);
 
             } else {
                 SensairyApplication.alarmStatusPlay = false;
                 setAlarmEnabledPreference(false);
                 mAlarmOptionsLayout.setVisibility(View.GONE);
                 mAlarmNotificationDescription.setText(R.string.alarm_notification_disable_text);
-                mAlarmSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.track_unchecked), PorterDuff.Mode.SRC_IN);
+                mAlarmSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.track_unchecked), PorterDuff.Mode.SRC_IN);
 
             }
         }
@@ -435,14 +435,14 @@ public class NotificationSettingsScreen extends Fragment implements SettingsRefr
             setAlarmEnabledPreference(true);
             mAlarmOptionsLayout.setVisibility(View.VISIBLE);
             mAlarmNotificationDescription.setText(R.string.alarm_notification_enable_text);
-            mAlarmSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.track_checked), PorterDuff.Mode.SRC_IN);
+            mAlarmSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.track_checked), PorterDuff.Mode.SRC_IN);
             mAlarmSwitch.setChecked(true);
         } else {
             SensairyApplication.alarmStatusPlay = false;
             setAlarmEnabledPreference(false);
             mAlarmOptionsLayout.setVisibility(View.GONE);
             mAlarmNotificationDescription.setText(R.string.alarm_notification_disable_text);
-            mAlarmSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.track_unchecked), PorterDuff.Mode.SRC_IN);
+            mAlarmSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.track_unchecked), PorterDuff.Mode.SRC_IN);
             // Must be set before the request so the result in onActivityResult is treated as an
             // alarm result.
             awaitingOverlayPermission = true;
@@ -465,18 +465,18 @@ public class NotificationSettingsScreen extends Fragment implements SettingsRefr
                     // saves a vehicle while this flag is true.
                     SensairyApplication.floatingOptionsEnabled = true;
                     mFloatingOptionsLayout.setVisibility(View.VISIBLE);
-                    mFloatNotificationSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.track_checked), PorterDuff.Mode.SRC_IN);
+                    mFloatNotificationSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.track_checked), PorterDuff.Mode.SRC_IN);
                     mFloatNotificationDescription.setText(R.string.float_notification_enable_text);
                     saveFloatNotificationEnabled(SensairyApplication.floatingOptionsEnabled);
                     // Reloads vehicles and saves the first id if none is saved, so the widget
                     // starts with a real id instead of -1.
                     setupVehicleList();
-                    ((SensairyApplication) o().getApplicationContext()).startFloatingWidget(resolveSelectedVehicleId());
+                    ((SensairyApplication) getActivity().getApplicationContext()).startFloatingWidget(resolveSelectedVehicleId());
                 } else {
                     // Fires this handler again with false, which runs the disable branch and its
                     // broadcast.
                     mFloatNotificationSwitch.setChecked(false);
-                    Toast.makeText(com.facebook.h.h(), "Please create vehicle", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(com.facebook.FacebookSdk.getApplicationContext(), "Please create vehicle", Toast.LENGTH_SHORT).show();
                 }
 
             } else {
@@ -501,17 +501,17 @@ public class NotificationSettingsScreen extends Fragment implements SettingsRefr
     private void initOverlayHelper() {
         overlayHelper = new OverlayPermissionHelper(context, new OverlayPermissionHelper.OverlayPermissionListener() {
             @Override
-            public void onPermissionCancelled() {
+            public void onCancelled() {
                 Log.d(logTag, " Overlay permission Cancelled ");
             }
 
             @Override
-            public void onPermissionGranted() {
+            public void onGranted() {
                 Log.d(logTag, " Overlay permission Granted ");
             }
 
             @Override
-            public void onPermissionRejected() {
+            public void onDismissed() {
                 Log.d(logTag, " Overlay permission Cancelled ");
             }
         });
@@ -539,7 +539,7 @@ public class NotificationSettingsScreen extends Fragment implements SettingsRefr
             onOverlayPermissionResult();
         } else if (234 == requestCode) {
             // 234: return from the notification permission request
-            if (NotificationManagerCompat.from(context).a() && !SensairyApplication.notificationsAllowed) {
+            if (NotificationManagerCompat.from(context).areNotificationsEnabled() && !SensairyApplication.notificationsAllowed) {
                 // This branch can only turn notificationsAllowed on, never off. The switch is then
                 // refreshed either way.
                 SensairyApplication.notificationsAllowed = true;
@@ -574,9 +574,9 @@ public class NotificationSettingsScreen extends Fragment implements SettingsRefr
         Log.d(logTag,"Advance Alarm Tone selection screen ");
         advanceAlarmToneScreen = new AdvanceAlarmToneScreen();
         advanceAlarmToneScreen.setSettingsScreen(this);
-        FragmentTransaction transaction = Objects.requireNonNull(o()).k().a();
+        FragmentTransaction transaction = Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_left, 0);
-        transaction.b(R.id.main_layout_notification, advanceAlarmToneScreen, "ADVANCE_ALARM_SELECTION_SCREEN").c();
+        transaction.replace(R.id.main_layout_notification, advanceAlarmToneScreen, "ADVANCE_ALARM_SELECTION_SCREEN").commit();
     }
 
     @OnClick(R.id.show_coach_mark_floating_widget)
@@ -593,7 +593,7 @@ public class NotificationSettingsScreen extends Fragment implements SettingsRefr
     }
 
     /**
-     * Hides the settings and toolbar and locks portrait; hideCoachMark and C() restore full-sensor
+     * Hides the settings and toolbar and locks portrait; hideCoachMark and onPause() restore full-sensor
      * orientation.
      */
     private void showCoachMark() {
@@ -601,7 +601,7 @@ public class NotificationSettingsScreen extends Fragment implements SettingsRefr
         mCoachMarkView.setVisibility(View.VISIBLE);
         mToolbarLayout.setVisibility(View.GONE);
         coachMarkShowing = true;
-        Objects.requireNonNull(o()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        Objects.requireNonNull(getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     private void hideCoachMark() {
@@ -609,7 +609,7 @@ public class NotificationSettingsScreen extends Fragment implements SettingsRefr
         mCoachMarkView.setVisibility(View.GONE);
         mToolbarLayout.setVisibility(View.VISIBLE);
         coachMarkShowing = false;
-        Objects.requireNonNull(o()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+        Objects.requireNonNull(getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 
     }
 
@@ -622,14 +622,14 @@ public class NotificationSettingsScreen extends Fragment implements SettingsRefr
         // If the switch was on, this fires floatNotificationStateChanged(false).
         mFloatNotificationSwitch.setChecked(false);
         mFloatingOptionsLayout.setVisibility(View.GONE);
-        mFloatNotificationSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.track_unchecked), PorterDuff.Mode.SRC_IN);
+        mFloatNotificationSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.track_unchecked), PorterDuff.Mode.SRC_IN);
         mFloatNotificationDescription.setText(R.string.float_notification_disable_text);
         saveFloatNotificationEnabled(SensairyApplication.floatingOptionsEnabled);
     }
 
     private void sendDisableFloatNotificationBroadcast() {
         Intent intent = new Intent("DISABLE_FLOATING_NOTIFICATION");
-        Objects.requireNonNull(o()).sendBroadcast(intent);
+        Objects.requireNonNull(getActivity()).sendBroadcast(intent);
     }
 
     @OnClick(R.id.layout_alarm_options)
@@ -639,23 +639,23 @@ public class NotificationSettingsScreen extends Fragment implements SettingsRefr
         Log.e(logTag, " Alarm Tone selection screen ");
         alarmSelectionScreen = null;
         alarmSelectionScreen = new AlarmSelectionScreen();
-        alarmSelectionScreen.configure(this,PrefKeys.SELECTED_ALARM_TONE);
-        FragmentTransaction transaction = Objects.requireNonNull(o()).k().a();
+        alarmSelectionScreen.configure(this,PrefKeys.ALARM_TONE);
+        FragmentTransaction transaction = Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.right_to_left, 0);
-        transaction.b(R.id.main_layout_notification, alarmSelectionScreen, "ALARM_SELECTION_SCREEN").c();
+        transaction.replace(R.id.main_layout_notification, alarmSelectionScreen, "ALARM_SELECTION_SCREEN").commit();
     }
 
     /**
      * apply writes in the background; the value can be read again at once in this process.
      */
     public void setAlarmEnabledPreference(boolean isEnabled) {
-        SharedPreferences.Editor editor = Objects.requireNonNull(m()).getSharedPreferences("Sensairyprefrences", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = Objects.requireNonNull(getContext()).getSharedPreferences("Sensairyprefrences", Context.MODE_PRIVATE).edit();
         editor.putBoolean(PrefKeys.ALARM_ENABLED, isEnabled);
         editor.apply();
     }
 
     private void saveFloatNotificationEnabled(boolean isFloatNotificationEnabled) {
-        SharedPreferences.Editor editor = Objects.requireNonNull(m()).getSharedPreferences("Sensairyprefrences", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = Objects.requireNonNull(getContext()).getSharedPreferences("Sensairyprefrences", Context.MODE_PRIVATE).edit();
         editor.putBoolean(PrefKeys.FLOAT_NOTIFICATION_ENABLED, isFloatNotificationEnabled);
         if (!isFloatNotificationEnabled) {
             // With both keys removed, the next enable picks the first vehicle again.
@@ -667,7 +667,7 @@ public class NotificationSettingsScreen extends Fragment implements SettingsRefr
     }
 
     private void saveSelectedVehicle(int vehicleId) {
-        SharedPreferences.Editor editor = Objects.requireNonNull(m()).getSharedPreferences("Sensairyprefrences", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = Objects.requireNonNull(getContext()).getSharedPreferences("Sensairyprefrences", Context.MODE_PRIVATE).edit();
         editor.putInt(PrefKeys.SELECTED_FLOATING_VEHICLE_ID, vehicleId);
         // The id must be in vehicleTimestamps, as filled by loadVehicles; a missing id makes get
         // return null and unboxing throws.
@@ -684,26 +684,26 @@ public class NotificationSettingsScreen extends Fragment implements SettingsRefr
      * here fires its handler.
      */
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         updateFloatNotificationSwitch();
         refreshAlarmAndOverlayState();
         updateShowNotificationSwitch();
-        // Registered here and unregistered in C(). The two must stay paired, because unregistering
+        // Registered here and unregistered in onPause(). The two must stay paired, because unregistering
         // a receiver that is not registered throws IllegalArgumentException.
-        Objects.requireNonNull(o()).registerReceiver(floatOptionsReceiver, new IntentFilter("DISABLE_FLOAT_OPTIONS"));
+        Objects.requireNonNull(getActivity()).registerReceiver(floatOptionsReceiver, new IntentFilter("DISABLE_FLOAT_OPTIONS"));
         Log.d("Notitifaication", "onResume called ");
         updateAlarmToneLabel();
     }
 
 
     @Override
-    public void C() {
-        super.C();
-        Objects.requireNonNull(o()).unregisterReceiver(floatOptionsReceiver);
+    public void onPause() {
+        super.onPause();
+        Objects.requireNonNull(getActivity()).unregisterReceiver(floatOptionsReceiver);
         // Undoes the portrait lock from showCoachMark if the screen is left while the coach mark
         // is shown.
-        Objects.requireNonNull(o()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+        Objects.requireNonNull(getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
     }
 
     @Override
@@ -719,17 +719,17 @@ public class NotificationSettingsScreen extends Fragment implements SettingsRefr
 
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroy() {
+        super.onDestroy();
         if (overlayHelper != null) {
-            overlayHelper.release();
+            overlayHelper.dismiss();
         }
     }
 
     private void notifySettingsChanged() {
         // Nothing is synced while syncMode is SAVE_ONLY_INITIAL_VEHICLE_CONFIGURATION.
         if (SensairyApplication.syncMode != ConfigSaveMode.SAVE_ONLY_INITIAL_VEHICLE_CONFIGURATION ) {
-            ((SensairyApplication) com.facebook.h.h()).syncVehicleData();
+            ((SensairyApplication) com.facebook.FacebookSdk.getApplicationContext()).syncVehicleData();
         }
     }
 
@@ -754,7 +754,7 @@ public class NotificationSettingsScreen extends Fragment implements SettingsRefr
         includedLayout.mBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Objects.requireNonNull(o()).onBackPressed();
+                Objects.requireNonNull(getActivity()).onBackPressed();
             }
         });
         // Coach mark steps run in order: overlay, update, close icon, drag; the last "got it"

@@ -18,9 +18,9 @@ import com.dorderel.sensairy.R;
 public class SensorSettingsFragments extends Fragment{
 
     String logTag;
-    @BindView
+    @BindView(R.id.sensor_id_text)
     TextView sensorId;
-    @BindView
+    @BindView(R.id.back_btn)
     Button backButton;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -28,7 +28,7 @@ public class SensorSettingsFragments extends Fragment{
         // Binding must run before sensorId and backButton are used, because both are null until
         // then.
         ButterKnife.bind(this, v);
-        Bundle bundle = k();
+        Bundle bundle = getArguments();
         // getString gives null for a missing "Sensor_ID", and the id text then shows empty.
         String id = bundle.getString("Sensor_ID");
         Log.d(logTag ," senor id for settings "+id);
@@ -42,6 +42,6 @@ public class SensorSettingsFragments extends Fragment{
         return v;
     }
     private void goBack() {
-        o().onBackPressed();
+        getActivity().onBackPressed();
     }
 }

@@ -57,7 +57,7 @@ import com.dorderel.sensairy.AddNewProfile.AddFirstVehicleScreen;
 import com.dorderel.sensairy.Common.SensairyApplication;
 import com.dorderel.sensairy.Common.SensorRemover;
 import com.dorderel.sensairy.ListVehicle.ListVehicleScreenActivity;
-import com.dorderel.sensairy.ReadingDisplay.model.TireReading;
+import com.dorderel.sensairy.ReadingDisplay.viewmodel.TireReading;
 import com.dorderel.sensairy.Widget.SensAiryAppWidgetProvider;
 import com.dorderel.sensairy.database.VehicleDatabase;
 import com.dorderel.sensairy.logging.AppLog;
@@ -70,8 +70,8 @@ import com.dorderel.sensairy.model.TireInfo;
 import com.dorderel.sensairy.network.ApiClient;
 import com.dorderel.sensairy.server.sensors.SensorRegistry;
 import com.dorderel.sensairy.units.UnitConverter;
-import com.dorderel.sensairy.utils.AppState;
-import com.dorderel.sensairy.utils.PrefKeys;
+import com.dorderel.sensairy.config.AppState;
+import com.dorderel.sensairy.config.PrefKeys;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -216,31 +216,31 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
                 // read-back on the next lines already sees it.
                 setDemoModeFlag(true);
                 //set demo mode in preference
-                SharedPreferences preferences=o().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE);
+                SharedPreferences preferences=getActivity().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor=preferences.edit();
                 editor.putBoolean("ENTERED_DEMO_MODE",true);
                 editor.commit();
-                boolean ret=o().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("ENTERED_DEMO_MODE",false);
+                boolean ret=getActivity().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("ENTERED_DEMO_MODE",false);
                 Log.e(logTag," entered demo mode "+ret);
                 SensairyApplication.demoMode=true;
 
                 Intent screenSequence;
                 // No active vehicle sends the user to the first-vehicle screen, otherwise to the
                 // vehicle list.
-                if(AppState.activeVehicleCount==0)
+                if(AppState.vehicleCount==0)
                 {
-                    screenSequence = new Intent(o(), AddFirstVehicleScreen.class);
+                    screenSequence = new Intent(getActivity(), AddFirstVehicleScreen.class);
                 }
                 else {
-                    screenSequence = new Intent(o(), ListVehicleScreenActivity.class);
+                    screenSequence = new Intent(getActivity(), ListVehicleScreenActivity.class);
                 }
                 screenSequence.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                a(screenSequence);
+                startActivity(screenSequence);
                 // Falls back to the activity captured in the method that stores loginActivity when
-                // o() is null.
-                if(o() !=null)
-                    o().finish();
+                // getActivity() is null.
+                if(getActivity() !=null)
+                    getActivity().finish();
                 else
                     loginActivity.finish();
 
@@ -253,29 +253,29 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
 
                 setDemoModeFlag(true);
                 //set demo mode in preference
-                SharedPreferences preferences=o().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE);
+                SharedPreferences preferences=getActivity().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor=preferences.edit();
                 editor.putBoolean("ENTERED_DEMO_MODE",true);
                 editor.commit();
-                boolean ret=o().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("ENTERED_DEMO_MODE",false);
+                boolean ret=getActivity().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("ENTERED_DEMO_MODE",false);
                 Log.e(logTag," entered demo mode "+ret);
                 //add demo vehicle in to app
                 createDemoVehicle();
                 SensairyApplication.demoMode=true;
                 //navigate to list vehicle screen or add vehicle screen
-                Log.e(logTag," active vehicle count "+AppState.activeVehicleCount);
+                Log.e(logTag," active vehicle count "+AppState.vehicleCount);
                 Intent screenSequence;
-                if(AppState.activeVehicleCount==0)
+                if(AppState.vehicleCount==0)
                 {
-                    screenSequence = new Intent(o(), AddFirstVehicleScreen.class);
+                    screenSequence = new Intent(getActivity(), AddFirstVehicleScreen.class);
                 }
                 else {
-                    screenSequence = new Intent(o(), ListVehicleScreenActivity.class);
+                    screenSequence = new Intent(getActivity(), ListVehicleScreenActivity.class);
                 }
                 screenSequence.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                a(screenSequence);
-                if(o() !=null)
-                    o().finish();
+                startActivity(screenSequence);
+                if(getActivity() !=null)
+                    getActivity().finish();
                 else
                    loginActivity.finish();
             }
@@ -287,7 +287,7 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
             // saveSession run resetAppData, which clears local vehicles before the server vehicle
             // data below is stored.
             setDemoModeFlag(false);
-            SharedPreferences pref=o().getSharedPreferences(AppState.PREFS_NAME,Context.MODE_PRIVATE);
+            SharedPreferences pref=getActivity().getSharedPreferences(AppState.PREFS_NAME,Context.MODE_PRIVATE);
             SharedPreferences.Editor editor=pref.edit();
             editor.putBoolean("ENTERED_DEMO_MODE",false);
             editor.commit();
@@ -295,7 +295,7 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
             sessionCallbacks.onLoggedIn();
             saveSession(token,userId,tokenExpiry);
             // Uses the response captured in onDemoUserLogin; it is null if none has arrived yet.
-            SensorRegistry.getInstance(FacebookSdk.h()).storeVehicleData(pendingUserJson);
+            SensorRegistry.getInstance(FacebookSdk.getApplicationContext()).storeVehicleData(pendingUserJson);
             fetchSensorHistory();
 
         }
@@ -307,7 +307,7 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
      */
     private boolean isDemoModeEnabled()
     {
-        return o().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("ENTERED_DEMO_MODE", false);
+        return getActivity().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("ENTERED_DEMO_MODE", false);
     }
 
     /**
@@ -324,15 +324,15 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void b(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.b(savedInstanceState);
-        e(true);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
 
         Log.e(logTag," on createView called ");
@@ -341,9 +341,9 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
         view= inflater.inflate(R.layout.signin_layout_new,null);
         // Binding must come first; every view field used below is null until then.
         ButterKnife.bind(this,view);
-        signInListener = (SignInFragmentViewPager.SignInListener) o();
+        signInListener = (SignInFragmentViewPager.SignInListener) getActivity();
         sensorStore = new Sensor();
-        database= new VehicleDatabase(m());
+        database= new VehicleDatabase(getContext());
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Index 0 pairs with not-focused and index 1 with focused. ColorStateList uses the first
         // spec that matches, so the unfocused entry must stay first.
@@ -384,20 +384,20 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
                         if(mPassWord.getText().toString().length()==0)
                         {
 
-                            mPasswordShowText.setTextColor(p().getColorStateList(R.color.show_password_color));
-                            mPasswordShowText.setText(p().getString(R.string.show_password));
+                            mPasswordShowText.setTextColor(getResources().getColorStateList(R.color.show_password_color));
+                            mPasswordShowText.setText(getResources().getString(R.string.show_password));
                         }
                        else
                         {
                             if(mPassWord.getTransformationMethod() == HideReturnsTransformationMethod.getInstance())
                             {
-                                mPasswordShowText.setText(a(R.string.hide));
-                                mPasswordShowText.setTextColor(p().getColorStateList(R.color.colorAccent_new));
+                                mPasswordShowText.setText(getString(R.string.hide));
+                                mPasswordShowText.setTextColor(getResources().getColorStateList(R.color.colorAccent_new));
                             }
                             else
                              {
-                                 mPasswordShowText.setText(p().getString(R.string.show_password));
-                                 mPasswordShowText.setTextColor(p().getColorStateList(R.color.colorAccent_new));
+                                 mPasswordShowText.setText(getResources().getString(R.string.show_password));
+                                 mPasswordShowText.setTextColor(getResources().getColorStateList(R.color.colorAccent_new));
                              }
                           }
 
@@ -409,13 +409,13 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
                         // dimmed.
                         if(mPassWord.getTransformationMethod() == HideReturnsTransformationMethod.getInstance())
                         {
-                            mPasswordShowText.setText(a(R.string.hide));
-                            mPasswordShowText.setTextColor(p().getColorStateList(R.color.show_password_color));
+                            mPasswordShowText.setText(getString(R.string.hide));
+                            mPasswordShowText.setTextColor(getResources().getColorStateList(R.color.show_password_color));
                         }
                         else
                         {
-                            mPasswordShowText.setText(p().getString(R.string.show_password));
-                            mPasswordShowText.setTextColor(p().getColorStateList(R.color.show_password_color));
+                            mPasswordShowText.setText(getResources().getString(R.string.show_password));
+                            mPasswordShowText.setTextColor(getResources().getColorStateList(R.color.show_password_color));
                         }
 
                         hideKeyboardFor(mPassWord);
@@ -438,21 +438,21 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
                 // hidden.
                 if(mPassWord.getText().toString().length()==0)
                 {
-                    mPasswordShowText.setTextColor(p().getColorStateList(R.color.show_password_color));
+                    mPasswordShowText.setTextColor(getResources().getColorStateList(R.color.show_password_color));
                     mPassWord.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    mPasswordShowText.setText(p().getString(R.string.show_password));
+                    mPasswordShowText.setText(getResources().getString(R.string.show_password));
                 }
                 else
                 {
                     if(mPassWord.getTransformationMethod() == HideReturnsTransformationMethod.getInstance())
                     {
-                        mPasswordShowText.setText(a(R.string.hide));
-                        mPasswordShowText.setTextColor(p().getColorStateList(R.color.colorAccent_new));
+                        mPasswordShowText.setText(getString(R.string.hide));
+                        mPasswordShowText.setTextColor(getResources().getColorStateList(R.color.colorAccent_new));
                     }
                     else
                     {
-                        mPasswordShowText.setText(p().getString(R.string.show_password));
-                        mPasswordShowText.setTextColor(p().getColorStateList(R.color.colorAccent_new));
+                        mPasswordShowText.setText(getResources().getString(R.string.show_password));
+                        mPasswordShowText.setTextColor(getResources().getColorStateList(R.color.colorAccent_new));
                     }
                 }
             }
@@ -497,16 +497,16 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
                         // Moves the cursor back to the end after the transformation method
                         // changes.
                         mPassWord.setSelection(mPassWord.getText().length());
-                        mPasswordShowText.setText(p().getString(R.string.show_password));
-                        mPasswordShowText.setTextColor(p().getColorStateList(R.color.colorAccent_new));
+                        mPasswordShowText.setText(getResources().getString(R.string.show_password));
+                        mPasswordShowText.setTextColor(getResources().getColorStateList(R.color.colorAccent_new));
 
                     }
                 else
                     {
                         mPassWord.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                         mPassWord.setSelection(mPassWord.getText().length());
-                        mPasswordShowText.setText(a(R.string.hide));
-                        mPasswordShowText.setTextColor(p().getColorStateList(R.color.colorAccent_new));
+                        mPasswordShowText.setText(getString(R.string.hide));
+                        mPasswordShowText.setTextColor(getResources().getColorStateList(R.color.colorAccent_new));
 
                     }
                 }
@@ -583,20 +583,20 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
      */
     public void sendWidgetUpdate()
     {
-        Intent updateWidget = new Intent(m(), SensAiryAppWidgetProvider.class);
+        Intent updateWidget = new Intent(getContext(), SensAiryAppWidgetProvider.class);
         updateWidget.setAction("com.dorderel.sensairy.VEHICLE_UPDATED");
         updateWidget.putExtra("V_DELETED",true);
-        int[] ids= AppWidgetManager.getInstance(FacebookSdk.h())
-                .getAppWidgetIds(new ComponentName(FacebookSdk.h(),SensAiryAppWidgetProvider.class));
+        int[] ids= AppWidgetManager.getInstance(FacebookSdk.getApplicationContext())
+                .getAppWidgetIds(new ComponentName(FacebookSdk.getApplicationContext(),SensAiryAppWidgetProvider.class));
         updateWidget.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS,ids);
-        FacebookSdk.h().sendBroadcast(updateWidget);
+        FacebookSdk.getApplicationContext().sendBroadcast(updateWidget);
     }
     /**
      * commit writes synchronously; USERID -1 matches the "no user" value used by userId.
      */
     public void clearLoginPreferences()
     {
-        SharedPreferences preferences = o().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor             = preferences.edit();
         editor.putString("TOKEN", null);
         editor.putInt("USERID", -1);
@@ -611,8 +611,8 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
     public void clearLocalData()
     {
         Log.e(logTag, "Clear data called");
-        ((SensairyApplication) FacebookSdk.h()).vehicleCache.clear();
-        VehicleDatabase.getInstance(FacebookSdk.h()).deleteVehicles(VehicleDatabase.getInstance(FacebookSdk.h()).getAllVehicles());
+        ((SensairyApplication) FacebookSdk.getApplicationContext()).vehicleCache.clear();
+        VehicleDatabase.getInstance(FacebookSdk.getApplicationContext()).deleteVehicles(VehicleDatabase.getInstance(FacebookSdk.getApplicationContext()).getAllVehicles());
 
     }
 
@@ -625,28 +625,28 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
     {
         // Unit settings come from the "Sensairyprefrences" file, not AppState.PREFS_NAME.
         // Defaults: unit index 0, unit flag true, threshold 0.0.
-        SharedPreferences preferences = o().getSharedPreferences("Sensairyprefrences", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("Sensairyprefrences", Context.MODE_PRIVATE);
         demoVehicleViewModel = ViewModelProviders.of(this).get(DemoVehicleViewModel.class);
         demoVehicleViewModel.setVehicleName("Demo Vehicle");
         demoVehicleViewModel.setVehicleType("2");
         demoVehicleViewModel.setTireCount(5);
-        demoVehicleViewModel.setPressureUnit(UnitConverter.getInstance(FacebookSdk.h()).unitFromIndex(preferences.getInt(PrefKeys.UNIT_INDEX_KEY, 0)));
+        demoVehicleViewModel.setPressureUnit(UnitConverter.getInstance(FacebookSdk.getApplicationContext()).getPressureUnitName(preferences.getInt(PrefKeys.PRESSURE_UNIT, 0)));
 
-        demoVehicleViewModel.setTemperatureUnit(UnitConverter.getInstance(FacebookSdk.h()).unitFromFlag(preferences.getBoolean(PrefKeys.UNIT_FLAG_KEY, true)));
+        demoVehicleViewModel.setTemperatureUnit(UnitConverter.getInstance(FacebookSdk.getApplicationContext()).getTemperatureUnitName(preferences.getBoolean(PrefKeys.TEMPERATURE_UNIT, true)));
 
-        demoVehicleViewModel.setThresholdValue(preferences.getFloat(PrefKeys.VEHICLE_VALUE_KEY,0.0f));
+        demoVehicleViewModel.setAltitude(preferences.getFloat(PrefKeys.ALTITUDE,0.0f));
 
         demoVehicleViewModel.setDemoVehicle(true);
-        demoVehicleViewModel.setConnected(false);
+        demoVehicleViewModel.setSynced(false);
         demoVehicleViewModel.setLastUpdated(0L);
 
 
         if(database==null)
         {
-            database = VehicleDatabase.getInstance(m());
+            database = VehicleDatabase.getInstance(getContext());
         }
-        // Inserts nothing when getExistingVehicleId returns anything other than -1.
-        if(database.getExistingVehicleId()==-1)
+        // Inserts nothing when a "Demo Vehicle" already exists (its id is not -1).
+        if(database.getVehicleIdByName("Demo Vehicle")==-1)
         {
             long exist = database.insertVehicle(demoVehicleViewModel, -1,false);
             if (exist > 0)
@@ -662,14 +662,14 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
                 for (int i = 0; i < 5; i++)
                 {
                     TireInfo tireInfo = new TireInfo();
-                    tireInfo.setPosition(tirePositions[i]);
-                    tireInfo.setIndex(i);
-                    tireInfo.setLowTp(27);
-                    tireInfo.setHighTp(40);
-                    tireInfo.setHighBattery(70);
+                    tireInfo.setName(tirePositions[i]);
+                    tireInfo.setPosition(i);
+                    tireInfo.setLowThreshold(27);
+                    tireInfo.setNormalThreshold(40);
+                    tireInfo.setHighThreshold(70);
                     tireInfoList.add(tireInfo);
                 }
-                demoVehicleViewModel.setTireInfoList(tireInfoList);
+                demoVehicleViewModel.setTires(tireInfoList);
                 boolean isSaved = database.insertTires(tireInfoList, vehicleId,false);
                 if(isSaved)
                 {
@@ -754,8 +754,8 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
 
             sensorDataList.add(sensorData);
         }
-        demoVehicleViewModel.setSensorDataList(sensorDataList);
-        demoVehicleViewModel.setTireInfoList(tireInfoList);
+        demoVehicleViewModel.setSensors(sensorDataList);
+        demoVehicleViewModel.setTires(tireInfoList);
         // updateSensorData runs before insertSensorData; only the insert result is returned.
         database.updateSensorData(sensorDataList, tireInfoList, demoVehicleId);
         return database.insertSensorData(sensorDataList);
@@ -792,11 +792,11 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
                 // consecutive days.
                 if(i%3==0)
                     param = (double) Math.floor(Math.random()*55) + os;
-                dailyReading.setBatteryAvg(param);
+                dailyReading.setPressure(param);
                 // For param 45: min 41, avg 45, max 51, tpMax 55.
-                dailyReading.setBatteryMin(param - 4.0);
-                dailyReading.setBatteryMax( param +  6.0 );
-                dailyReading.setTpMax( param +  10.0);
+                dailyReading.setMinPressure(param - 4.0);
+                dailyReading.setMidPressure( param +  6.0 );
+                dailyReading.setMaxPressure( param +  10.0);
                 demoDailyReading.add(dailyReading);
 
                 Log.d(logTag," Time stamp for lat 31 days "+timeStamp+" rndValue "+param);
@@ -807,10 +807,10 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
                 mTpMax[0][i]   =    String.valueOf(param +  10.0);
             }
 
-            tireReading.batteryMin = mBatteryMin;
-            tireReading.batteryAvg = mBatteryAvg;
-            tireReading.batteryMax = mBatteryMax;
-            tireReading.tpMax =mTpMax;
+            tireReading.lowPressures = mBatteryMin;
+            tireReading.pressures = mBatteryAvg;
+            tireReading.midPressures = mBatteryMax;
+            tireReading.highPressures =mTpMax;
 
         }
         return database.insertHistory(demoDailyReading,sensorIds);
@@ -831,7 +831,7 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
 
     private void setDemoModeFlag(boolean flag)
     {
-        SharedPreferences preferences = o().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("DEMO_MODE", flag);
         editor.apply();
@@ -867,13 +867,13 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Keys here must match the ones read back in k.
+     * Keys here must match the ones read back in onViewStateRestored.
      */
     @Override
-    public void e(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
         Log.e(logTag," on save instance called "+emailError);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
         outState.putString("email",mUserName.getText().toString());
         outState.putString("password",mPassWord.getText().toString());
         outState.putBoolean("error text for email",emailError);
@@ -886,9 +886,9 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
      * Setting the password text fires the password watcher, which updates the show/hide label.
      */
     @Override
-    public void k(Bundle savedInstanceState)
+    public void onViewStateRestored(Bundle savedInstanceState)
     {
-        super.k(savedInstanceState);
+        super.onViewStateRestored(savedInstanceState);
         Log.e(logTag," on restore instance called ");
 
         if (savedInstanceState != null)
@@ -926,10 +926,10 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
 
         Log.e(logTag, " username empty " + mUserName.getText().toString().isEmpty());
         if (mUserName.getText().toString().isEmpty()) {
-            mErrorEmailText.setText(p().getString(R.string.please_enter_mail));
+            mErrorEmailText.setText(getResources().getString(R.string.please_enter_mail));
             mErrorEmailText.setVisibility(View.VISIBLE);
         } else {
-            mErrorEmailText.setText(p().getString(R.string.please_enter_valied_e_id));
+            mErrorEmailText.setText(getResources().getString(R.string.please_enter_valied_e_id));
             mErrorEmailText.setVisibility(View.VISIBLE);
         }
 
@@ -977,23 +977,23 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
      * non-Google request codes.
      */
     private void initFacebookLogin() {
-        FacebookSdk.a(m());
+        FacebookSdk.sdkInitialize(getContext());
         Log.e("Facebook", "INIT CALL ");
-        callbackManager = CallbackManager.Factory.a();
+        callbackManager = CallbackManager.Factory.create();
 
-        com.facebook.a_2.a();
+        com.facebook.AccessToken.getCurrentAccessToken();
 
-        LoginManager.a().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(final LoginResult loginResult) {
 
-                Log.e("Facebook", "token " + loginResult.a().e());
+                Log.e("Facebook", "token " + loginResult.getAccessToken().getExpires());
                 DateFormat df = new SimpleDateFormat("EEE MMM dd HH:mm:ss yyyy", Locale.ENGLISH);
                 Date fbDate = null;
                 try {
                     // The value's string form is cut to its first 20 characters plus its last 4
                     // and parsed with the pattern above.
-                    String dat = String.valueOf(loginResult.a().e());
+                    String dat = String.valueOf(loginResult.getAccessToken().getExpires());
                     String date1 = dat.substring(0, 20);
                     String date2 = dat.substring(dat.length() - 4);
                     fbDate = df.parse(date1 + date2);
@@ -1005,9 +1005,9 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
                 final String formattedDate = dateFormat.format(fbDate);
 
                 GraphRequest request = GraphRequest.newMeRequest(
-                        loginResult.a(),
+                        loginResult.getAccessToken(),
                         (object, response) -> {
-                            if (response.a() == null) {
+                            if (response.getError() == null) {
                                 String emailId = object.optString("email");
                                 String expires_in = object.optString("expires_in");
                                 facebookName = object.optString("name");
@@ -1019,13 +1019,13 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
                                 // No email from Facebook means no server call, only a toast.
                                 if (email != null && email.compareTo("") != 0)
                                 {
-                                    signUpWithSocial(true, formattedDate, loginResult.a().d());
+                                    signUpWithSocial(true, formattedDate, loginResult.getAccessToken().getToken());
                                     Log.e("Facebook", " formattedDate " + formattedDate);
 
                                 }
                                 else
                                     {
-                                    Toast.makeText(m(), a(R.string.unable_to_login_fb), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), getString(R.string.unable_to_login_fb), Toast.LENGTH_SHORT).show();
                                 }
 
 
@@ -1037,7 +1037,7 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
                 // above to pass.
                 parameters.putString("fields", "name, email, gender, birthday");
                 request.setParameters(parameters);
-                request.j();
+                request.executeAsync();
             }
 
             @Override
@@ -1054,32 +1054,32 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
 
     private void initGoogleClient()
     {
-        String serverClientId = a(R.string.server_client_id);
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.d).
-                a(p().getString(R.string.server_client_id)).b().
-                requestServerAuthCode(serverClientId, false).c().
-                d();
+        String serverClientId = getString(R.string.server_client_id);
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).
+                requestIdToken(getResources().getString(R.string.server_client_id)).requestEmail().
+                requestServerAuthCode(serverClientId, false).requestProfile().
+                build();
             // enableAutoManage binds connect and disconnect to the activity's lifecycle, so the
             // client is built only once.
             if (googleApiClient == null) {
-            googleApiClient = new GoogleApiClient.Builder(m()).
-                    enableAutoManage(o(), this).
-                    addApi(Auth.e_3, gso).
-                    b();
+            googleApiClient = new GoogleApiClient.Builder(getContext()).
+                    enableAutoManage(getActivity(), this).
+                    addApi(Auth.GOOGLE_SIGN_IN_API, gso).
+                    build();
                 Log.e("signin", "Google api client build");
 
         }
     }
     @Override
-    public void a(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         // A missing result or account shows a failure toast and clears emailError.
         if(requestCode==signInRequestCode)
         {
             Log.e(logTag," login through gmail "+emailError);
-            final GoogleSignInResult result = Auth.h.getSignInResultFromIntent(data);
-            if(result!=null &&result.a()!=null)
+            final GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            if(result!=null &&result.getSignInAccount()!=null)
             {
                 handleGoogleSignIn(result);
             }
@@ -1128,8 +1128,8 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
             try {
                 // IO or auth failures leave the token null, which leads to the "Unable to login"
                 // toast.
-                TokenString = loginActivity != null ? GoogleAuthUtil.getToken(loginActivity, users[0].a().c(), "oauth2:email profile") :
-                        GoogleAuthUtil.getToken(m(), users[0].a().c(), "oauth2:email profile");
+                TokenString = loginActivity != null ? GoogleAuthUtil.getToken(loginActivity, users[0].getSignInAccount().getEmail(), "oauth2:email profile") :
+                        GoogleAuthUtil.getToken(getContext(), users[0].getSignInAccount().getEmail(), "oauth2:email profile");
             } catch (IOException e1) {
                 e1.printStackTrace();
             } catch (GoogleAuthException e1) {
@@ -1155,9 +1155,9 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
      */
     public void handleGoogleSignIn(GoogleSignInResult result)
     {
-        if (result.c()) {
-            GoogleSignInAccount acct = result.a();
-            String s = acct.m();
+        if (result.isSuccess()) {
+            GoogleSignInAccount acct = result.getSignInAccount();
+            String s = acct.zab();
 
             String t="0";
             try {
@@ -1173,13 +1173,13 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
 
             // Seconds to milliseconds: "3600" gives 3,600,000. A JSON parse failure leaves "0".
             long ex = Long.parseLong(t) * 1000;
-             email = acct.c();
-            googleName=acct.e();
-            if (acct.h() != null)
-                AppState.profilePhotoUrl = acct.h().toString();
+             email = acct.getEmail();
+            googleName=acct.getDisplayName();
+            if (acct.getPhotoUrl() != null)
+                AppState.profilePhotoUrl = acct.getPhotoUrl().toString();
              Date date1 = sessionCallbacks.dateFromMillis(ex);
             signInDate = dateFormat.format(date1);
-            authCode = acct.i();
+            authCode = acct.getServerAuthCode();
             loginType = 1;
             new GoogleTokenTask().execute(new GoogleSignInResult[]{result});
 
@@ -1198,11 +1198,11 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
             if (isFacebook)
             {
                 jsonObjectSend.put("fb_token", token_string);
-                jsonObjectSend.put("sign_in_type", p().getString(R.string.login_type_facebook));
+                jsonObjectSend.put("sign_in_type", getResources().getString(R.string.login_type_facebook));
             }
             else {
                 jsonObjectSend.put("gmail_token", token_string);
-                jsonObjectSend.put("sign_in_type", p().getString(R.string.login_type_gmail));
+                jsonObjectSend.put("sign_in_type", getResources().getString(R.string.login_type_gmail));
                 jsonObjectSend.put("auth_code", authCode);
             }
 
@@ -1243,7 +1243,7 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
          * treated downstream as no connection.
          */
         protected String requestSignUp(String... data) {
-            String url = !AppState.useProductionServer ? AppState.baseUrl + "/user/signup" : "https://apis.backend.example/user/signup";
+            String url = !AppState.isProduction ? AppState.baseUrl + "/user/signup" : "https://apis.backend.example/user/signup";
             String response = ApiClient.post(url, data[0]);
             Log.e("siginin", "usingfb gmail response received");
             return response;
@@ -1263,11 +1263,11 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
     public void handleLoginResponse(String string){
         if(string==null){
             if (loginActivity!=null){
-                Toast.makeText(loginActivity, p().getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                Toast.makeText(loginActivity, getResources().getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
             }
             else
             {
-                Toast.makeText(m(), p().getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getResources().getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
             }
         }
         else {
@@ -1326,20 +1326,20 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
                 hideSignInLoader();
 
             } else if (status != null && status.compareTo("session_error") == 0) {
-                Toast.makeText(m(), "" + message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "" + message, Toast.LENGTH_SHORT).show();
                 hideSignInLoader();
             }
         }
     }
      /**
-      * Prefers m(), then loginActivity, for the preferences. With neither, the fields are updated
+      * Prefers getContext(), then loginActivity, for the preferences. With neither, the fields are updated
       * but nothing is persisted.
       */
      public void saveSession(String tokenId, int userId, String endDate) {
         SharedPreferences preferences;
-         if(m()!=null)
+         if(getContext()!=null)
         {
-            preferences = m().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE);
+            preferences = getContext().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE);
         }
         else if(loginActivity!=null)
         {
@@ -1388,9 +1388,9 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
     {
         Log.e(logTag, "Clear data called");
        // clear session and local data stored
-        if(m()!=null)
+        if(getContext()!=null)
         {
-            ((SensairyApplication) m().getApplicationContext()).vehicleCache.clear();
+            ((SensairyApplication) getContext().getApplicationContext()).vehicleCache.clear();
         }
         else
         {
@@ -1418,7 +1418,7 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
                 e.printStackTrace();
             }
 
-            new VehicleDataTask(m()).execute(new String[]{jsonObject.toString()});
+            new VehicleDataTask(getContext()).execute(new String[]{jsonObject.toString()});
 
         }
     }
@@ -1448,7 +1448,7 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
 
         protected String requestVehicleData(String... data) {
             String response;
-            String url = !AppState.useProductionServer ? AppState.baseUrl + "/sensairy/get_vehicles_data" : "https://apis.backend.example/sensairy/get_vehicles_data";
+            String url = !AppState.isProduction ? AppState.baseUrl + "/sensairy/get_vehicles_data" : "https://apis.backend.example/sensairy/get_vehicles_data";
             response = ApiClient.post(url, data[0]);
             Log.e("vehicale", "detail all vehicle: " + response);
             return response;
@@ -1457,7 +1457,7 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
 
         protected void handleVehicleData(String strings) {
             if(strings==null){
-                Toast.makeText(m(), p().getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getResources().getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
             }
             else {
 
@@ -1482,11 +1482,11 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
                     }
                     else if (status != null && status.compareTo("error") == 0)
                     {
-                        Toast.makeText(m(), "" + message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "" + message, Toast.LENGTH_SHORT).show();
                     }
                     else if(status != null && status.compareTo("session_error")==0)
                     {
-                        Toast.makeText(m(), "" + message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "" + message, Toast.LENGTH_SHORT).show();
                     }
 
             }
@@ -1513,7 +1513,7 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
         }
 
         protected String requestLogin(String... data) {
-            String url = !AppState.useProductionServer ? AppState.baseUrl  + "/user/login" : "https://apis.backend.example/user/login";
+            String url = !AppState.isProduction ? AppState.baseUrl  + "/user/login" : "https://apis.backend.example/user/login";
             String response = ApiClient.post(url, data[0]);
             publishProgress(new String[0]);
             Log.e("verifylogin", "login varification response received");
@@ -1541,7 +1541,7 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
     private void performEmailSignIn() {
         String pw = mPassWord.getText().toString();
         String email = mUserName.getText().toString();
-        if (AppState.isInternetAvailable(m())) {
+        if (AppState.isNetworkAvailable(getContext())) {
 
 
             if (email.isEmpty() || !AppState.isValidEmail(email))
@@ -1568,7 +1568,7 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
         try {
             jsonObject.put("email", mUserName.getText().toString());
             jsonObject.put("password", mPassWord.getText().toString());
-            jsonObject.put("sign_in_type", p().getString(R.string.login_type_normal));
+            jsonObject.put("sign_in_type", getResources().getString(R.string.login_type_normal));
             jsonObject.put("device_channel_id", SensairyApplication.deviceChannelId);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1577,7 +1577,7 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
                 new LoginTask().execute(new String[]{jsonObject.toString()});
 
         } else {
-            Toast.makeText(m(), p().getString(R.string.check_internet_not_available), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getResources().getString(R.string.check_internet_not_available), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1593,26 +1593,26 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
     {
         AppLog.debug(logTag,"StartActivity called  sensor_id ");
         sessionCallbacks.onNavigateHome();
-        ((SensairyApplication) FacebookSdk.h()).onUserLoggedIn();
-        ((SensairyApplication) FacebookSdk.h()).refreshLoginState();
+        ((SensairyApplication) FacebookSdk.getApplicationContext()).restoreSession();
+        ((SensairyApplication) FacebookSdk.getApplicationContext()).refreshLoginState();
         Log.d(logTag," mLoginMainActivity "+loginActivity);
         Intent intent;
         if(loginActivity!=null)
              intent = new Intent(loginActivity, SensAiryAppWidgetProvider.class);
          else
-            intent = new Intent(o(), SensAiryAppWidgetProvider.class);
+            intent = new Intent(getActivity(), SensAiryAppWidgetProvider.class);
         intent.setAction("com.dorderel.sensairy.VEHICLE_UPDATED");
         intent.putExtra("V_DELETED",true);
         int[] ids=loginActivity!=null?AppWidgetManager.getInstance(Objects.requireNonNull(loginActivity).getApplicationContext())
                 .getAppWidgetIds(new ComponentName(loginActivity.getApplicationContext(),SensAiryAppWidgetProvider.class)):
-                AppWidgetManager.getInstance(Objects.requireNonNull(o()).getApplicationContext())
-                .getAppWidgetIds(new ComponentName(o().getApplicationContext(),SensAiryAppWidgetProvider.class));
+                AppWidgetManager.getInstance(Objects.requireNonNull(getActivity()).getApplicationContext())
+                .getAppWidgetIds(new ComponentName(getActivity().getApplicationContext(),SensAiryAppWidgetProvider.class));
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS,ids);
 
         if(loginActivity!=null)
             loginActivity.sendBroadcast(intent);
         else
-        o().sendBroadcast(intent);
+        getActivity().sendBroadcast(intent);
 
         if (!isPaused){
             LoginMainActivity.serviceStopped=false;
@@ -1620,42 +1620,41 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
             int bottom = mRootLayout.getBottom();
             // Set by resetAppData during saveSession.
             if(AppState.dataCleared) {
-                AppState.activeVehicleCount = 0;
+                AppState.vehicleCount = 0;
                 if(loginActivity!=null)
                     intent = new Intent(loginActivity, AddFirstVehicleScreen.class);
                 else
-                intent = new Intent(o(), AddFirstVehicleScreen.class);
+                intent = new Intent(getActivity(), AddFirstVehicleScreen.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                ((SensairyApplication) o().getApplicationContext()).prepareFirstVehicleSetup();
+                ((SensairyApplication) getActivity().getApplicationContext()).prepareFirstRun();
             }
             else
                 {
                 if(loginActivity!=null)
                     intent = new Intent(loginActivity, ListVehicleScreenActivity.class);
                 else
-                    intent = new Intent(o(), ListVehicleScreenActivity.class);
+                    intent = new Intent(getActivity(), ListVehicleScreenActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                if(SensairyApplication.showFloatingWidget)
+                if(SensairyApplication.floatingOptionsEnabled)
                     intent.putExtra("show_floating_widget", true);
             }
 
 
-            androidx.core.app.a_2.a(m(), intent,null);
             if(loginActivity!=null) {
                 ((SensairyApplication) loginActivity.getApplicationContext()).prepareHomeScreen();
                 ((SensairyApplication) loginActivity.getApplicationContext()).startHomeScreenTasks();
             }
             else
             {
-                ((SensairyApplication) o().getApplicationContext()).prepareHomeScreen();
-                ((SensairyApplication) o().getApplicationContext()).startHomeScreenTasks();
+                ((SensairyApplication) getActivity().getApplicationContext()).prepareHomeScreen();
+                ((SensairyApplication) getActivity().getApplicationContext()).startHomeScreenTasks();
             }
-            a(intent);
+            startActivity(intent);
         }
 
-        if(o() !=null)
-        o().finish();
+        if(getActivity() !=null)
+        getActivity().finish();
         else
           loginActivity.finish();
     }
@@ -1677,7 +1676,7 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
      */
     private void handleSensorHistory(final JSONObject jsonObject)
     {
-        Map<String,List<SensorGroup>> sensorGroups=SensorRegistry.getInstance(FacebookSdk.h()).parseSensorHistory(jsonObject);
+        Map<String,List<SensorGroup>> sensorGroups=SensorRegistry.getInstance(FacebookSdk.getApplicationContext()).parseSensorHistory(jsonObject);
         Log.e(logTag,"check senor register with tvs "+sensorIdList);
         if(loginActivity!=null)
         {
@@ -1694,7 +1693,7 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
             for (int ind=0;ind<sensorIdList.size();ind++) {
                 removingSensorIds[ind] = sensorIdList.get(ind);
             }
-            new SensorRemover(o()).removeSensors(removingSensorIds);
+            new SensorRemover(getActivity()).removeSensors(removingSensorIds);
         }
 
         if(sensorGroups!=null)
@@ -1737,7 +1736,7 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
             new SensorHistoryTask().execute(new String[]{jsonObject.toString()});
 
         } else {
-            Toast.makeText(FacebookSdk.h(), "Don't have proper token and id ", Toast.LENGTH_SHORT).show();
+            Toast.makeText(FacebookSdk.getApplicationContext(), "Don't have proper token and id ", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1760,7 +1759,7 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
 
         protected String requestSensorUpdates(String... data)
         {
-            String url = !AppState.useProductionServer ? AppState.baseUrl  + "/sensairy/get_sensor_updates" : "https://apis.backend.example/sensairy/get_sensor_updates";
+            String url = !AppState.isProduction ? AppState.baseUrl  + "/sensairy/get_sensor_updates" : "https://apis.backend.example/sensairy/get_sensor_updates";
             String response = ApiClient.post(url, data[0]);
             AppLog.debug(logTag,"GET_SENSOR_HISTORY  "+response);
             return response;
@@ -1770,7 +1769,7 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
         protected void handleSensorUpdates(String responseString)
         {
             if(responseString==null){
-                Toast.makeText(m(), p().getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getResources().getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
 
             }
             else {
@@ -1791,10 +1790,10 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
                 {
                     // An error status still navigates home; session_error does not.
                     navigateToHome();
-                    Toast.makeText(m(), "" + message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "" + message, Toast.LENGTH_SHORT).show();
 
                 } else if (status != null && status.compareTo("session_error") == 0) {
-                    Toast.makeText(m(), "" + message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "" + message, Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -1823,7 +1822,7 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
         pendingUserJson=jsonObject;
         removeDemoVehicle();
         setDemoModeFlag(false);
-        SharedPreferences pref=o().getSharedPreferences(AppState.PREFS_NAME,Context.MODE_PRIVATE);
+        SharedPreferences pref=getActivity().getSharedPreferences(AppState.PREFS_NAME,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=pref.edit();
         editor.putBoolean("ENTERED_DEMO_MODE",false);
         editor.commit();
@@ -1831,7 +1830,7 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
         // ENTERED_DEMO_MODE was committed false a few lines above, so this call also wipes local
         // vehicles before the server's vehicle data is stored.
         saveSession(token,userId,tokenExpiry);
-        SensorRegistry.getInstance(FacebookSdk.h()).storeVehicleData(jsonObject);
+        SensorRegistry.getInstance(FacebookSdk.getApplicationContext()).storeVehicleData(jsonObject);
         sessionCallbacks.onLoggedIn();
         fetchSensorHistory();
     }
@@ -1840,9 +1839,9 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
      */
     private void removeDemoVehicle()
     {
-        int storedVehicleId = VehicleDatabase.getInstance(m()).getVehicleIdByName("Demo Vehicle");
+        int storedVehicleId = VehicleDatabase.getInstance(getContext()).getVehicleIdByName("Demo Vehicle");
         if (storedVehicleId != -1) {
-            VehicleDatabase.getInstance(m()).deleteVehicle(storedVehicleId, m().getApplicationContext(), 0L);
+            VehicleDatabase.getInstance(getContext()).deleteVehicle(storedVehicleId, getContext().getApplicationContext(), 0L);
         }
     }
 
@@ -1851,8 +1850,8 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
      * fails with ClassCastException.
      */
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         try {
             sessionCallbacks = (SignInFragmentViewPager.SessionCallbacks) activity;
@@ -1864,20 +1863,20 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void e()
+    public void onStart()
     {
         Log.e(logTag," on start called ");
 
-        super.e();
+        super.onStart();
     }
 
     /**
      * Re-enables the buttons disabled on click and stops the sensor service again.
      */
     @Override
-    public void B() {
+    public void onResume() {
         Log.e(logTag," on resume called ");
-        super.B();
+        super.onResume();
 
         mForgetButton.setEnabled(true);
         mSkipNowButton.setEnabled(true);
@@ -1886,11 +1885,11 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void C() {
+    public void onPause() {
         Log.e(logTag," on pause called ");
         isPaused = true;
 
-        super.C();
+        super.onPause();
     }
 
     @OnClick
@@ -1904,7 +1903,7 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
      */
     private void hideKeyboardFor(EditText mUserName) {
         Log.d(logTag," hideSoftKey called ");
-        InputMethodManager imm = (InputMethodManager) o().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         if(imm!=null && mUserName!=null)
             imm.hideSoftInputFromWindow(mUserName.getWindowToken(), 0);
@@ -1913,8 +1912,8 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
 
     private  void hideKeyboardAndFocus()
     {
-       ((InputMethodManager) o().getSystemService(Context.INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(A().getWindowToken(), 0);
+       ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(getView().getWindowToken(), 0);
         // Username gets focus and then loses it to the password field. So the username listener
         // validates unless focusCleared is set, and the password listener validates the email too.
         // The sign-in click therefore shows an email error before performEmailSignIn runs; the
@@ -1935,19 +1934,19 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
             Log.e(logTag," called when page switching 3");
             mUserName.clearFocus();
             mPassWord.clearFocus();
-            boolean isInternetEnabled=AppState.isInternetAvailable(m());
+            boolean isInternetEnabled=AppState.isNetworkAvailable(getContext());
             if(!isInternetEnabled)
             {
-                Toast.makeText(m(),p().getString(R.string.check_internet_not_available), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(),getResources().getString(R.string.check_internet_not_available), Toast.LENGTH_SHORT).show();
 
             }
             else
             {
                 // Provider logins store the provider email in saveSession.
                 isEmailSignIn=false;
-                LoginManager.a().b();
+                LoginManager.getInstance().logOut();
 
-                LoginManager.a().a(this, Arrays.asList("public_profile", "email"));
+                LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
             }
         } else if (v.getId() == mLoginEmailButton.getId()) {
             clearEmailError();
@@ -1955,15 +1954,15 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
             Log.e(logTag," called when page switching 4");
             mUserName.clearFocus();
             mPassWord.clearFocus();
-            if(!AppState.isInternetAvailable(m())){
-                Toast.makeText(m(),p().getString(R.string.check_internet_not_available), Toast.LENGTH_SHORT).show();
+            if(!AppState.isNetworkAvailable(getContext())){
+                Toast.makeText(getContext(),getResources().getString(R.string.check_internet_not_available), Toast.LENGTH_SHORT).show();
 
             }
             else
             {
 
                 isEmailSignIn=false;
-                Intent signInIntent = Auth.h.getSignInIntent(googleApiClient);
+                Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
                 // Returns through the activity-result handler with request code 121.
                 startActivityForResult(signInIntent, signInRequestCode);
 
@@ -1988,9 +1987,9 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
             Log.e(logTag," called when page switching 5");
             mUserName.clearFocus();
             mPassWord.clearFocus();
-            Intent forgetPasswordIntent=new Intent(m(),ForgetPassword.class);
-            Objects.requireNonNull(m()).startActivity(forgetPasswordIntent);
-            Objects.requireNonNull(o()).finish();
+            Intent forgetPasswordIntent=new Intent(getContext(),ForgetPassword.class);
+            Objects.requireNonNull(getContext()).startActivity(forgetPasswordIntent);
+            Objects.requireNonNull(getActivity()).finish();
         }
     }
 
@@ -2016,8 +2015,8 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
     private boolean isDemoModeStored() {
         if(loginActivity !=null)
             return loginActivity.getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("ENTERED_DEMO_MODE", false);
-        else if(o()!=null) {
-            return o().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("ENTERED_DEMO_MODE", false);
+        else if(getActivity()!=null) {
+            return getActivity().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("ENTERED_DEMO_MODE", false);
         }
         else
             return false;
@@ -2065,18 +2064,18 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Both loader helpers do nothing when u() returns false.
+     * Both loader helpers do nothing when isAdded() returns false.
      */
     private void showSignInLoader()
     {
-        if(u())
+        if(isAdded())
         {
-            sessionCallbacks.showLoader(p().getString(R.string.sign_in_loader_heading), p().getString(R.string.sign_in_loader_msg));
+            sessionCallbacks.showLoader(getResources().getString(R.string.sign_in_loader_heading), getResources().getString(R.string.sign_in_loader_msg));
         }
 
     }
     private void hideSignInLoader() {
-        if (u())
+        if (isAdded())
         {
             sessionCallbacks.hideLoader();
 

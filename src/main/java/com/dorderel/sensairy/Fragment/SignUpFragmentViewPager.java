@@ -48,15 +48,15 @@ import com.dorderel.sensairy.Activity.TermsAndCondition;
 import com.dorderel.sensairy.AddNewProfile.AddFirstVehicleScreen;
 import com.dorderel.sensairy.Common.SensairyApplication;
 import com.dorderel.sensairy.ListVehicle.ListVehicleScreenActivity;
-import com.dorderel.sensairy.ReadingDisplay.data.TireReading;
+import com.dorderel.sensairy.ReadingDisplay.viewmodel.TireReading;
 import com.dorderel.sensairy.units.UnitConverter;
 import com.dorderel.sensairy.model.DailyReading;
 import com.dorderel.sensairy.model.DemoVehicleViewModel;
 import com.dorderel.sensairy.model.SensorData;
 import com.dorderel.sensairy.model.TireInfo;
 import com.dorderel.sensairy.network.ApiClient;
-import com.dorderel.sensairy.utils.AppState;
-import com.dorderel.sensairy.utils.PrefKeys;
+import com.dorderel.sensairy.config.AppState;
+import com.dorderel.sensairy.config.PrefKeys;
 import com.dorderel.sensairy.database.VehicleDatabase;
 
 import java.text.SimpleDateFormat;
@@ -73,7 +73,7 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
     private DemoVehicleViewModel vehicleViewModel;
     public static String TAG = "SignUp_Fragment";
     public ColorStateList defaultTint;
-    @BindView
+    @BindView(R.id.check_box)
     CheckBox agree_terms;
     /**
      * Set by showEmailError. Only clearEmailErrorIfEmpty sets it back to false.
@@ -81,34 +81,34 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
     private boolean hasEmailError;
     private boolean hasPasswordError;
     ArrayList<String> emails;
-    @BindView
+    @BindView(R.id.reenter_password)
     EditText mConfirmPassword;
-    @BindView
+    @BindView(R.id.hint_email)
     TextView mErrorEmail;
-    @BindView
+    @BindView(R.id.hint_email_2)
     TextView mErrorEmail_1;
-    @BindView
+    @BindView(R.id.hint_password)
     TextView mErrorPassword;
-    @BindView
+    @BindView(R.id.hint_password_confirm)
     TextView mErrorPasswordConfirm;
-    @BindView
+    @BindView(R.id.title_confirm_password)
     TextView mTitleConfirmPassword;
-    @BindView
+    @BindView(R.id.title_choose_password)
     TextView mTitleChoosePassword;
-    @BindView
+    @BindView(R.id.title_username)
     TextView mtitleUsername;
-    @BindView
+    @BindView(R.id.user)
     EditText mUserName;
-    @BindView
+    @BindView(R.id.desired_password)
     EditText mPassWord;
-    @BindView
+    @BindView(R.id.show_password_text)
     TextView mPasswordShowText;
-    @BindView
+    @BindView(R.id.show_conform_password)
     TextView mPasswordConfirmShowText;
 
-    @BindView
+    @BindView(R.id.terms_text)
     TextView mtermsText;
-    @BindView
+    @BindView(R.id.sign_up)
     Button mSignUp;
     /**
      * Compiled once per fragment and reused by validatePassword.
@@ -123,9 +123,9 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
 
 
     private LoginMainActivity loginActivity;
-    @BindView
+    @BindView(R.id.skip_btn)
     Button mskipNowButton;
-    @BindView
+    @BindView(R.id.root_layout)
     RelativeLayout mRootLayout;
     /**
      * true shows the "already registered" label (mErrorEmail_1) and focuses the field. false shows
@@ -142,9 +142,9 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
             mErrorEmail.setVisibility(View.VISIBLE);
             Log.e(TAG, " got username entered "+mUserName.getText().toString().isEmpty());
             if(mUserName.getText().toString().isEmpty()){
-                mErrorEmail.setText(p().getString(R.string.please_enter_mail));
+                mErrorEmail.setText(getResources().getString(R.string.please_enter_mail));
             }else{
-                mErrorEmail.setText(p().getString(R.string.please_enter_valied_e_id));
+                mErrorEmail.setText(getResources().getString(R.string.please_enter_valied_e_id));
                 mErrorEmail.setVisibility(View.VISIBLE);
             }
         }
@@ -166,10 +166,10 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
     public void showPasswordError() {
         Log.e(TAG, " validate password called ");
         if(mPassWord.length()==0){
-            mErrorPassword.setText(p().getString(R.string.please_enter_string));
+            mErrorPassword.setText(getResources().getString(R.string.please_enter_string));
         }
         else{
-            mErrorPassword.setText(p().getString(R.string.error_password));
+            mErrorPassword.setText(getResources().getString(R.string.error_password));
         }
         mErrorPassword.setVisibility(View.VISIBLE);
         mPassWord.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#FF4848")));
@@ -188,10 +188,10 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
     @SuppressLint("SetTextI18n")
     public void showConfirmError() {
         if(mConfirmPassword.length()==0){
-            mErrorPasswordConfirm.setText(p().getString(R.string.enter_confirm_password));
+            mErrorPasswordConfirm.setText(getResources().getString(R.string.enter_confirm_password));
         }
         else{
-            mErrorPasswordConfirm.setText(p().getString(R.string.password_mismatch_alert));
+            mErrorPasswordConfirm.setText(getResources().getString(R.string.password_mismatch_alert));
         }
         mErrorPasswordConfirm.setVisibility(View.VISIBLE);
         mConfirmPassword.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#FF4848")));
@@ -218,7 +218,7 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
         // from a parent.
         View inflate1 = inflate.inflate(R.layout.signup_layout_new, (ViewGroup) null);
         ButterKnife.bind(this, inflate1);
-        termsText = p().getString(R.string.termscondition);
+        termsText = getResources().getString(R.string.termscondition);
         mtermsText.setMovementMethod(LinkMovementMethod.getInstance());
         mtermsText.setText(buildTermsSpannable(termsText), TextView.BufferType.SPANNABLE);
         // The entry with the negated attribute matches the unfocused state. The unfocused entry is
@@ -265,18 +265,18 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
                 // An empty field is forced back to masked, so text typed next starts hidden and
                 // the label returns to its inactive color.
                 if (mPassWord.getText().toString().length() == 0) {
-                    mPasswordShowText.setTextColor(p().getColorStateList(R.color.show_password_color));
-                    mPasswordShowText.setText(p().getString(R.string.show_password));
+                    mPasswordShowText.setTextColor(getResources().getColorStateList(R.color.show_password_color));
+                    mPasswordShowText.setText(getResources().getString(R.string.show_password));
                     mPassWord.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
                     // Both transformation methods return shared singletons from getInstance, so
                     // comparing with == tells which one is active.
                     if (mPassWord.getTransformationMethod() == HideReturnsTransformationMethod.getInstance()) {
-                        mPasswordShowText.setText(a(R.string.hide));
-                        mPasswordShowText.setTextColor(p().getColorStateList(R.color.colorAccent_new));
+                        mPasswordShowText.setText(getString(R.string.hide));
+                        mPasswordShowText.setTextColor(getResources().getColorStateList(R.color.colorAccent_new));
                     } else {
-                        mPasswordShowText.setText(p().getString(R.string.show_password));
-                        mPasswordShowText.setTextColor(p().getColorStateList(R.color.colorAccent_new));
+                        mPasswordShowText.setText(getResources().getString(R.string.show_password));
+                        mPasswordShowText.setTextColor(getResources().getColorStateList(R.color.colorAccent_new));
                     }
                 }
             }
@@ -290,16 +290,16 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (mConfirmPassword.getText().toString().length() == 0) {
-                    mPasswordConfirmShowText.setTextColor(p().getColorStateList(R.color.show_password_color));
-                    mPasswordConfirmShowText.setText(p().getString(R.string.show_password));
+                    mPasswordConfirmShowText.setTextColor(getResources().getColorStateList(R.color.show_password_color));
+                    mPasswordConfirmShowText.setText(getResources().getString(R.string.show_password));
                     mConfirmPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
                     if (mConfirmPassword.getTransformationMethod() == HideReturnsTransformationMethod.getInstance()) {
-                        mPasswordConfirmShowText.setText(a(R.string.hide));
-                        mPasswordConfirmShowText.setTextColor(p().getColorStateList(R.color.colorAccent_new));
+                        mPasswordConfirmShowText.setText(getString(R.string.hide));
+                        mPasswordConfirmShowText.setTextColor(getResources().getColorStateList(R.color.colorAccent_new));
                     } else {
-                        mPasswordConfirmShowText.setText(p().getString(R.string.show_password));
-                        mPasswordConfirmShowText.setTextColor(p().getColorStateList(R.color.colorAccent_new));
+                        mPasswordConfirmShowText.setText(getResources().getString(R.string.show_password));
+                        mPasswordConfirmShowText.setTextColor(getResources().getColorStateList(R.color.colorAccent_new));
                     }
                 }
             }
@@ -326,26 +326,26 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
                 clearPasswordError();
                 clearConfirmError();
                 if (mPassWord.getText().toString().length() == 0) {
-                    mPasswordShowText.setTextColor(p().getColorStateList(R.color.show_password_color));
-                    mPasswordShowText.setText(p().getString(R.string.show_password));
+                    mPasswordShowText.setTextColor(getResources().getColorStateList(R.color.show_password_color));
+                    mPasswordShowText.setText(getResources().getString(R.string.show_password));
                 } else {
                     if (mPassWord.getTransformationMethod() == HideReturnsTransformationMethod.getInstance()) {
-                        mPasswordShowText.setText(a(R.string.hide));
-                        mPasswordShowText.setTextColor(p().getColorStateList(R.color.colorAccent_new));
+                        mPasswordShowText.setText(getString(R.string.hide));
+                        mPasswordShowText.setTextColor(getResources().getColorStateList(R.color.colorAccent_new));
                     } else {
-                        mPasswordShowText.setText(p().getString(R.string.show_password));
-                        mPasswordShowText.setTextColor(p().getColorStateList(R.color.colorAccent_new));
+                        mPasswordShowText.setText(getResources().getString(R.string.show_password));
+                        mPasswordShowText.setTextColor(getResources().getColorStateList(R.color.colorAccent_new));
                     }
                 }
             } else {
                 // On focus loss, the label keeps its Show/Hide text but switches to the inactive
                 // color.
                 if (mPassWord.getTransformationMethod() == HideReturnsTransformationMethod.getInstance()) {
-                    mPasswordShowText.setText(a(R.string.hide));
-                    mPasswordShowText.setTextColor(p().getColorStateList(R.color.show_password_color));
+                    mPasswordShowText.setText(getString(R.string.hide));
+                    mPasswordShowText.setTextColor(getResources().getColorStateList(R.color.show_password_color));
                 } else {
-                    mPasswordShowText.setText(p().getString(R.string.show_password));
-                    mPasswordShowText.setTextColor(p().getColorStateList(R.color.show_password_color));
+                    mPasswordShowText.setText(getResources().getString(R.string.show_password));
+                    mPasswordShowText.setTextColor(getResources().getColorStateList(R.color.show_password_color));
                 }
                 hideKeyboard(mPassWord);
             }
@@ -363,15 +363,15 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
                 }
                 clearConfirmError();
                 if (mConfirmPassword.getText().toString().length() == 0) {
-                    mPasswordConfirmShowText.setTextColor(p().getColorStateList(R.color.show_password_color));
-                    mPasswordConfirmShowText.setText(p().getString(R.string.show_password));
+                    mPasswordConfirmShowText.setTextColor(getResources().getColorStateList(R.color.show_password_color));
+                    mPasswordConfirmShowText.setText(getResources().getString(R.string.show_password));
                 } else {
                     if (mConfirmPassword.getTransformationMethod() == HideReturnsTransformationMethod.getInstance()) {
-                        mPasswordConfirmShowText.setText(a(R.string.hide));
-                        mPasswordConfirmShowText.setTextColor(p().getColorStateList(R.color.colorAccent_new));
+                        mPasswordConfirmShowText.setText(getString(R.string.hide));
+                        mPasswordConfirmShowText.setTextColor(getResources().getColorStateList(R.color.colorAccent_new));
                     } else {
-                        mPasswordConfirmShowText.setText(p().getString(R.string.show_password));
-                        mPasswordConfirmShowText.setTextColor(p().getColorStateList(R.color.colorAccent_new));
+                        mPasswordConfirmShowText.setText(getResources().getString(R.string.show_password));
+                        mPasswordConfirmShowText.setTextColor(getResources().getColorStateList(R.color.colorAccent_new));
                     }
                 }
             } else {
@@ -385,11 +385,11 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
                     validateConfirmPassword();
                 }
                 if (mConfirmPassword.getTransformationMethod() == HideReturnsTransformationMethod.getInstance()) {
-                    mPasswordConfirmShowText.setText(a(R.string.hide));
-                    mPasswordConfirmShowText.setTextColor(p().getColorStateList(R.color.show_password_color));
+                    mPasswordConfirmShowText.setText(getString(R.string.hide));
+                    mPasswordConfirmShowText.setTextColor(getResources().getColorStateList(R.color.show_password_color));
                 } else {
-                    mPasswordConfirmShowText.setText(p().getString(R.string.show_password));
-                    mPasswordConfirmShowText.setTextColor(p().getColorStateList(R.color.show_password_color));
+                    mPasswordConfirmShowText.setText(getResources().getString(R.string.show_password));
+                    mPasswordConfirmShowText.setTextColor(getResources().getColorStateList(R.color.show_password_color));
                 }
                 hideKeyboard(mConfirmPassword);
             }
@@ -407,13 +407,13 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
                     // The cursor is moved to the end after swapping the transformation, so typing
                     // continues after the existing text.
                     mPassWord.setSelection(mPassWord.getText().length());
-                    mPasswordShowText.setText(p().getString(R.string.show_password));
-                    mPasswordShowText.setTextColor(p().getColorStateList(R.color.colorAccent_new));
+                    mPasswordShowText.setText(getResources().getString(R.string.show_password));
+                    mPasswordShowText.setTextColor(getResources().getColorStateList(R.color.colorAccent_new));
                 } else {
                     mPassWord.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     mPassWord.setSelection(mPassWord.getText().length());
-                    mPasswordShowText.setText(a(R.string.hide));
-                    mPasswordShowText.setTextColor(p().getColorStateList(R.color.colorAccent_new));
+                    mPasswordShowText.setText(getString(R.string.hide));
+                    mPasswordShowText.setTextColor(getResources().getColorStateList(R.color.colorAccent_new));
                 }
             } else {
                 Log.d(TAG, " Don't do any actions");
@@ -428,13 +428,13 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
                 if (mConfirmPassword.getTransformationMethod() == HideReturnsTransformationMethod.getInstance()) {
                     mConfirmPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     mConfirmPassword.setSelection(mConfirmPassword.getText().length());
-                    mPasswordConfirmShowText.setText(p().getString(R.string.show_password));
-                    mPasswordConfirmShowText.setTextColor(p().getColorStateList(R.color.colorAccent_new));
+                    mPasswordConfirmShowText.setText(getResources().getString(R.string.show_password));
+                    mPasswordConfirmShowText.setTextColor(getResources().getColorStateList(R.color.colorAccent_new));
                 } else {
                     mConfirmPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     mConfirmPassword.setSelection(mConfirmPassword.getText().length());
-                    mPasswordConfirmShowText.setText(a(R.string.hide));
-                    mPasswordConfirmShowText.setTextColor(p().getColorStateList(R.color.colorAccent_new));
+                    mPasswordConfirmShowText.setText(getString(R.string.hide));
+                    mPasswordConfirmShowText.setTextColor(getResources().getColorStateList(R.color.colorAccent_new));
                 }
             } else {
                 Log.d(TAG, " Don't do any actions");
@@ -510,29 +510,29 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
         if (isDemoModeEnabled()) {
             this.setDemoMode(true);
 
-            SharedPreferences.Editor edt = o().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE).edit();
+            SharedPreferences.Editor edt = getActivity().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE).edit();
             edt.putBoolean("ENTERED_DEMO_MODE", true);
             edt.commit();
 
-            boolean demo_mode = o().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("ENTERED_DEMO_MODE", false);
+            boolean demo_mode = getActivity().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("ENTERED_DEMO_MODE", false);
             Log.e(TAG, " entered demo mode "+demo_mode);
             SensairyApplication.demoMode = true;
             Intent intent;
             if(AppState.vehicleCount == 0) {
-                intent = new Intent(o(), AddFirstVehicleScreen.class);
+                intent = new Intent(getActivity(), AddFirstVehicleScreen.class);
             } else{
-                intent = new Intent(o(), ListVehicleScreenActivity.class);
+                intent = new Intent(getActivity(), ListVehicleScreenActivity.class);
             }
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            a(intent);
-            o().finish();
+            startActivity(intent);
+            getActivity().finish();
         } else {
             this.setDemoMode(true);
 
-            SharedPreferences.Editor edt = o().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE).edit();
+            SharedPreferences.Editor edt = getActivity().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE).edit();
             edt.putBoolean("ENTERED_DEMO_MODE", true);
             edt.commit();
-            boolean demo_mode = o().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("ENTERED_DEMO_MODE", false);
+            boolean demo_mode = getActivity().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("ENTERED_DEMO_MODE", false);
             Log.e(TAG, " entered demo mode "+demo_mode);
 
             seedDemoVehicle();
@@ -542,13 +542,13 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
             Log.e(TAG, " active vehicle count "+AppState.vehicleCount);
             Intent intent;
             if(AppState.vehicleCount == 0){
-                intent = new Intent(o(), AddFirstVehicleScreen.class);
+                intent = new Intent(getActivity(), AddFirstVehicleScreen.class);
             } else{
-                intent = new Intent(o(), ListVehicleScreenActivity.class);
+                intent = new Intent(getActivity(), ListVehicleScreenActivity.class);
             }
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            a(intent);
-            o().finish();
+            startActivity(intent);
+            getActivity().finish();
         }
 
     }
@@ -558,7 +558,7 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Seeds only when getActiveVehicleId returns -1. Each stage (vehicle, tires, sensors, history)
+     * Seeds only when no "Demo Vehicle" exists yet (its id is -1). Each stage (vehicle, tires, sensors, history)
      * runs only if the previous one reported success, so a failure leaves the later stages
      * unwritten.
      */
@@ -566,36 +566,36 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
         // Units and target pressure come from the "Sensairyprefrences" file, not
         // AppState.PREFS_NAME. The defaults are pressure unit 0, temperature flag true and target
         // 0.
-        SharedPreferences sharedpreferences = o().getSharedPreferences("Sensairyprefrences", Context.MODE_PRIVATE);
+        SharedPreferences sharedpreferences = getActivity().getSharedPreferences("Sensairyprefrences", Context.MODE_PRIVATE);
 
-        vehicleDatabase = new VehicleDatabase(m());
+        vehicleDatabase = new VehicleDatabase(getContext());
         vehicleViewModel = ViewModelProviders.of(this).get(DemoVehicleViewModel.class);
-        // The vehicle is later looked up by this exact name through getVehicleId, so it must stay
+        // The vehicle is later looked up by this exact name through getVehicleIdByName, so it must stay
         // the same as the literals in this method and in saveVehicleData.
         vehicleViewModel.setVehicleName("Demo Vehicle");
         vehicleViewModel.setVehicleType("2");
         vehicleViewModel.setTireCount(5);
-        vehicleViewModel.setEnabled(true);
-        vehicleViewModel.setLocked(false);
-        vehicleViewModel.setPressureUnit(UnitConverter.forContext(com.facebook.h.h()).pressureUnit(sharedpreferences.getInt(PrefKeys.PRESSURE_UNIT, 0)));
-        vehicleViewModel.setTemperatureUnit(UnitConverter.forContext(com.facebook.h.h()).temperatureUnit(
+        vehicleViewModel.setDemoVehicle(true);
+        vehicleViewModel.setSynced(false);
+        vehicleViewModel.setPressureUnit(UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext()).getPressureUnitName(sharedpreferences.getInt(PrefKeys.PRESSURE_UNIT, 0)));
+        vehicleViewModel.setTemperatureUnit(UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext()).getTemperatureUnitName(
                 sharedpreferences.getBoolean(PrefKeys.TEMPERATURE_UNIT, true)));
-        vehicleViewModel.setTargetPressure(sharedpreferences.getFloat(PrefKeys.TARGET_PRESSURE, 0));
-        vehicleViewModel.setStartDate(0);
+        vehicleViewModel.setAltitude(sharedpreferences.getFloat(PrefKeys.ALTITUDE, 0));
+        vehicleViewModel.setLastUpdated(0);
 
         if (vehicleDatabase == null)
-            vehicleDatabase = VehicleDatabase.getInstance(m());
+            vehicleDatabase = VehicleDatabase.getInstance(getContext());
 
-        Log.e(TAG, " demo vehicle present " + vehicleDatabase.getCount(-1));
+        Log.e(TAG, " demo vehicle present " + vehicleDatabase.getVehicleCount());
 
-        if (vehicleDatabase.getActiveVehicleId() == -1){
+        if (vehicleDatabase.getVehicleIdByName("Demo Vehicle") == -1){
             long id = vehicleDatabase.insertVehicle(vehicleViewModel, -1, false);
 
             if (id > 0) {
                 Log.d(TAG, " added demo vehicle screen in db success");
 
                 List<TireInfo> tires = new ArrayList<>();
-                int vehicle_id = vehicleDatabase.getVehicleId("Demo Vehicle");
+                int vehicle_id = vehicleDatabase.getVehicleIdByName("Demo Vehicle");
 
                 //adding demo vehicle tires
 
@@ -604,9 +604,9 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
                     tire.setName(tireNames[i]);
                     Log.d(TAG, " tire name demo " + SensairyApplication.tyreLabel + (i + 1));
                     tire.setPosition(i);
-                    tire.setLowLimit(27);
-                    tire.setTargetValue(40);
-                    tire.setHighLimit(70);
+                    tire.setLowThreshold(27);
+                    tire.setNormalThreshold(40);
+                    tire.setHighThreshold(70);
                     tires.add(tire);
                 }
 
@@ -631,9 +631,9 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        e(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     public String[] tireNames = new String[]{"Front Left", "Front Right", "Rear Left", "Rear Right", "Spare"};
@@ -644,7 +644,7 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
      * with commit(). isDemoModeEnabled reads only ENTERED_DEMO_MODE.
      */
     private void setDemoMode(boolean enable) {
-        SharedPreferences.Editor edt = o().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor edt = getActivity().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE).edit();
         edt.putBoolean("DEMO_MODE", enable);
         edt.apply();
     }
@@ -652,7 +652,7 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
     private boolean saveVehicleData(List<TireInfo> tireList) {
         List<SensorData> sensors = new ArrayList<>();
 
-        int vehicle_id = vehicleDatabase.getVehicleId("Demo Vehicle");
+        int vehicle_id = vehicleDatabase.getVehicleIdByName("Demo Vehicle");
         List<Integer> tire_id = vehicleDatabase.getTireIds(vehicle_id);
 
         // emails is refilled here with one sensor code per tire, and seedHistoryData later passes
@@ -690,15 +690,15 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
             // The stored limits come back as strings and are parsed with Float.parseFloat. A null
             // causes a NullPointerException and non-numeric text a NumberFormatException, and
             // neither is caught here.
-            String min = vehicleDatabase.getMinPressure(tire_id.get(i));
-            String max_th = vehicleDatabase.getMaxPressure(tire_id.get(i));
+            String min = vehicleDatabase.getLowThreshold(tire_id.get(i));
+            String max_th = vehicleDatabase.getHighThreshold(tire_id.get(i));
 
             emails.add(codes.get(i));
             sensor.setSensorId(codes.get(i));
             sensor.setTireId(tire_id.get(i));
             int rndValue = (int) Math.floor(Math.random() * 55);
 
-            sensor.setThreshold(Float.parseFloat(max.get(i)));
+            sensor.setPressure(Float.parseFloat(max.get(i)));
 
             // flag the tire with an alert when the demo threshold falls outside the stored limits
             if (Float.parseFloat(min) < Float.parseFloat(max.get(i)) || Float.parseFloat(max_th) > Float.parseFloat(max.get(i))) {
@@ -708,11 +708,11 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
                 tireList.get(i).setAlert(false);
             }
 
-            sensor.setReading(values.get(i));
+            sensor.setBattery(values.get(i));
 
-            sensor.setFirmware("1.22");
+            sensor.setFirmwareVersion("1.22");
             sensor.setStatus(3);
-            sensor.setCode("4iG1");
+            sensor.setHardwareVersion("4iG1");
 
             sensors.add(sensor);
         }
@@ -720,8 +720,8 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
         vehicleViewModel.setSensors(sensors);
         vehicleViewModel.setTires(tireList);
 
-        vehicleDatabase.insertSensors(sensors, tireList, vehicle_id);
-        return vehicleDatabase.commitSensors(sensors);
+        vehicleDatabase.updateSensorData(sensors, tireList, vehicle_id);
+        return vehicleDatabase.insertSensorData(sensors);
     }
 
     private boolean seedHistoryData() {
@@ -750,10 +750,10 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
                 // example, 33 gives low 29, mid 39 and high 43.
                 if(i%3==0)        // new random value every third day
                     rndValue = Math.floor(Math.random() * 55) + 20;
-                daily.setValue(rndValue);
-                daily.setLow(rndValue - 4);
-                daily.setMid(rndValue + 6);
-                daily.setHigh(rndValue + 10);
+                daily.setPressure(rndValue);
+                daily.setMinPressure(rndValue - 4);
+                daily.setMidPressure(rndValue + 6);
+                daily.setMaxPressure(rndValue + 10);
                 dailyReadings.add(daily);
                 Log.d(TAG, " Time stamp for lat 31 days " + stringDate +  " rndValue " + rndValue);
 
@@ -762,10 +762,10 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
                 max[0][i] =  String.valueOf(rndValue + 6);
                 max[0][i] =  String.valueOf(rndValue + 10);
             }
-            tire.minValues = min;
-            tire.values = value;
-            tire.avgValues = avg;
-            tire.maxValues   = max;
+            tire.lowPressures = min;
+            tire.pressures = value;
+            tire.midPressures = avg;
+            tire.highPressures   = max;
         }
 
 
@@ -811,10 +811,10 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
         // 33 characters, the fixed ranges throw too. The catch then returns the builder with
         // whatever spans were already set, so the clickable spans are set first.
         try {
-            ForegroundColorSpan privacy_color = new ForegroundColorSpan(this.p().getColor(R.color.checkbox_text));
-            ForegroundColorSpan face_book_color = new ForegroundColorSpan(p().getColor(R.color.checkbox_text));
-            ForegroundColorSpan twitter_color = new ForegroundColorSpan(p().getColor(R.color.terms_and_condition));
-            ForegroundColorSpan google_color = new ForegroundColorSpan(p().getColor(R.color.terms_and_condition));
+            ForegroundColorSpan privacy_color = new ForegroundColorSpan(this.getResources().getColor(R.color.checkbox_text));
+            ForegroundColorSpan face_book_color = new ForegroundColorSpan(getResources().getColor(R.color.checkbox_text));
+            ForegroundColorSpan twitter_color = new ForegroundColorSpan(getResources().getColor(R.color.terms_and_condition));
+            ForegroundColorSpan google_color = new ForegroundColorSpan(getResources().getColor(R.color.terms_and_condition));
 
             int length;
             int length2;
@@ -846,10 +846,10 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
                 public void onClick(View widget) {
                     Log.e(TAG, " terms and conditions clicked ");
                     // The terms text is disabled on a link tap, so a quick second tap cannot start
-                    // another activity. B() enables it again.
+                    // another activity. onResume() enables it again.
                     mtermsText.setEnabled(false);
-                    Intent termsService = new Intent(o(), TermsAndCondition.class);
-                    a(termsService);
+                    Intent termsService = new Intent(getActivity(), TermsAndCondition.class);
+                    startActivity(termsService);
 
                 }
             }, length, length2, 33);
@@ -857,8 +857,8 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
                 @Override
                 public void onClick(View widget) {
                     mtermsText.setEnabled(false);
-                    Intent privacypolicy = new Intent(o(), Privacypolicy.class);
-                    a(privacypolicy);
+                    Intent privacypolicy = new Intent(getActivity(), Privacypolicy.class);
+                    startActivity(privacypolicy);
                 }
             }, length3, length4, 33);
             builder.setSpan(twitter_color, length, length2, 33);
@@ -885,8 +885,8 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
          * override it.
          */
         public void onClick(View widget) {
-            if (o() != null) {
-                Toast.makeText(o(), this.message, Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), this.message, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -900,13 +900,13 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
 
     private void hideKeyboardAndClearFocus() {
         InputMethodManager imm = null;
-        if (o() != null) {
-            imm = (InputMethodManager) o().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (getActivity() != null) {
+            imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         } else if (loginActivity != null) {
             imm = (InputMethodManager) loginActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         }
-        if (imm != null && A() != null) {
-            imm.hideSoftInputFromWindow(A().getWindowToken(), 0);
+        if (imm != null && getView() != null) {
+            imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
         }
         mUserName.requestFocus();
         mPassWord.requestFocus();
@@ -921,7 +921,7 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
         mConfirmPassword.clearFocus();
 
         if (view.getId() == mSignUp.getId()) {
-            if (AppState.isNetworkAvailable(m())) {
+            if (AppState.isNetworkAvailable(getContext())) {
                 submitSignUp();
 
             } else {
@@ -947,7 +947,7 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
             showConfirmError();
             Log.e(TAG, " error password called ");
         } else if (!agree_terms.isChecked()) {
-            Animation anim_shake = AnimationUtils.loadAnimation(m(), R.anim.anim_shake_new);
+            Animation anim_shake = AnimationUtils.loadAnimation(getContext(), R.anim.anim_shake_new);
             agree_terms.setButtonDrawable(R.drawable.checkbox_error);
             agree_terms.startAnimation(anim_shake);
             mtermsText.startAnimation(anim_shake);
@@ -955,7 +955,7 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
 
         } else {
             agree_terms.setButtonDrawable(R.drawable.checkbox_background);
-            if (AppState.isNetworkAvailable(m())) {
+            if (AppState.isNetworkAvailable(getContext())) {
                 // The payload keys are email, password, confirm_password and sign_in_type. The
                 // password fields are sent as typed, without trimming.
                 JSONObject signUp_data = new JSONObject();
@@ -963,7 +963,7 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
                     signUp_data.put("email", mUserName.getText().toString());
                     signUp_data.put("password", mPassWord.getText().toString());
                     signUp_data.put("confirm_password", mConfirmPassword.getText().toString());
-                    signUp_data.put("sign_in_type", p().getString(R.string.login_type_normal));
+                    signUp_data.put("sign_in_type", getResources().getString(R.string.login_type_normal));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -971,7 +971,7 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
                 String updatedsignupdata = signupdata;
                 new SignUpTask().execute(updatedsignupdata);
             } else {
-                Toast.makeText(m(), p().getString(R.string.check_internet_not_available), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getResources().getString(R.string.check_internet_not_available), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -995,12 +995,12 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
         }
 
         /**
-         * The endpoint depends on AppState.useLiveApi. Otherwise it is AppState.baseUrl plus
+         * The endpoint depends on AppState.isProduction. Otherwise it is AppState.baseUrl plus
          * "/user/signup".
          */
         protected String requestSignUp(String... signUPData) {
             String URL_SIGNUP;
-            if (AppState.useLiveApi) {
+            if (AppState.isProduction) {
                 URL_SIGNUP = "https://api.tyre-monitor.example/user/signup";
             } else {
                 URL_SIGNUP = AppState.baseUrl + "/user/signup";
@@ -1012,13 +1012,13 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
         protected void handleSignUpResponse(String responseDataSignUP) {
             Log.e(TAG, " validate email called ");
             // A null response from ApiClient.post is reported as no connection. The Toast falls
-            // back to m() when loginActivity is not set.
+            // back to getContext() when loginActivity is not set.
             if (responseDataSignUP == null) {
 
                 if (loginActivity != null) {
-                    Toast.makeText(loginActivity, p().getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(loginActivity, getResources().getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(m(), p().getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getResources().getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 String message_responce = null;
@@ -1041,7 +1041,7 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
                     // The server message is compared with the app's own localized string. It must
                     // match exactly in the current locale for the "already registered" variant of
                     // the error to show. Any other error message shows the generic email error.
-                    if (message_responce.compareTo(p().getString(R.string.email_already_present)) == 0) {
+                    if (message_responce.compareTo(getResources().getString(R.string.email_already_present)) == 0) {
                         showEmailError(true);
 
                     } else {
@@ -1065,10 +1065,10 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
      */
     private SpannableStringBuilder buildErrorTermsSpannable(String text) {
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
-        ForegroundColorSpan privacy_color = new ForegroundColorSpan(this.p().getColor(R.color.checkbox_error));
-        ForegroundColorSpan face_book_color = new ForegroundColorSpan(p().getColor(R.color.checkbox_error));
-        ForegroundColorSpan twitter_color = new ForegroundColorSpan(p().getColor(R.color.checkbox_error));
-        ForegroundColorSpan google_color = new ForegroundColorSpan(p().getColor(R.color.checkbox_error));
+        ForegroundColorSpan privacy_color = new ForegroundColorSpan(this.getResources().getColor(R.color.checkbox_error));
+        ForegroundColorSpan face_book_color = new ForegroundColorSpan(getResources().getColor(R.color.checkbox_error));
+        ForegroundColorSpan twitter_color = new ForegroundColorSpan(getResources().getColor(R.color.checkbox_error));
+        ForegroundColorSpan google_color = new ForegroundColorSpan(getResources().getColor(R.color.checkbox_error));
         // This variant looks for an uppercase 'T', not 't', and has no try/catch. The text must
         // contain 'T', a later 'P' and at least 33 characters, or substring/setSpan throws out of
         // this method.
@@ -1081,8 +1081,8 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Intent termsService = new Intent(m(), TermsAndCondition.class);
-                a(termsService);
+                Intent termsService = new Intent(getContext(), TermsAndCondition.class);
+                startActivity(termsService);
             }
 
         }, length, length2, 33);
@@ -1090,8 +1090,8 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Intent privacypolicy = new Intent(m(), Privacypolicy.class);
-                a(privacypolicy);
+                Intent privacypolicy = new Intent(getContext(), Privacypolicy.class);
+                startActivity(privacypolicy);
             }
 
         }, length3, length4, 33);
@@ -1192,9 +1192,9 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
-        // These keys must match the ones read back in k().
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // These keys must match the ones read back in onViewStateRestored().
         outState.putString("email", mUserName.getText().toString());
         outState.putString("password", mPassWord.getText().toString());
         outState.putString("confirm password", mConfirmPassword.getText().toString());
@@ -1206,8 +1206,8 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void k(Bundle savedInstanceState) {
-        super.k(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             String emailString = savedInstanceState.getString("email");
             if (emailString != null) {
@@ -1239,8 +1239,8 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         // Re-enables the terms links that were disabled when one of them was tapped.
         mtermsText.setEnabled(true);
     }
@@ -1254,8 +1254,8 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
 
     private void hideKeyboard(EditText v) {
         InputMethodManager imm = null;
-        if (o() != null) {
-            imm = (InputMethodManager) o().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (getActivity() != null) {
+            imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         } else if (loginActivity != null) {
             imm = (InputMethodManager) loginActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         }
@@ -1265,14 +1265,14 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Prefers loginActivity and falls back to o(). Returns false when neither is available or the
+     * Prefers loginActivity and falls back to getActivity(). Returns false when neither is available or the
      * flag was never written.
      */
     private boolean isDemoModeEnabled() {
         if (loginActivity != null) {
             return loginActivity.getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("ENTERED_DEMO_MODE", false);
-        } else if (o() != null) {
-            return o().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("ENTERED_DEMO_MODE", false);
+        } else if (getActivity() != null) {
+            return getActivity().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("ENTERED_DEMO_MODE", false);
         }
         return false;
     }

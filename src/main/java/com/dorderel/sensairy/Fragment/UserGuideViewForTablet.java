@@ -26,13 +26,13 @@ import com.dorderel.sensairy.R;
  */
 public class UserGuideViewForTablet extends Fragment {
 
-    @BindView
+    @BindView(R.id.title_layout)
     LinearLayout mTitleLayout;
-    @BindView
+    @BindView(R.id.video_timing)
     TextView mScreenTitle, mVideoHeading, mVideoDescription, mVideoTiming;
-    @BindView
+    @BindView(R.id.play_button)
     ImageView mThumbnailImage, mPlayButton;
-    @BindView
+    @BindView(R.id.layout_thumbnail)
     RelativeLayout mThumbnailLayout;
     public String[] headings;
     public String[] descriptions;
@@ -51,8 +51,8 @@ public class UserGuideViewForTablet extends Fragment {
     private int currentPosition =-1;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -63,9 +63,9 @@ public class UserGuideViewForTablet extends Fragment {
         // This runs before the arrays are loaded. It works only because page 0 without a title
         // reads none of them.
         showPage(currentPosition,false);
-        headings = p().getStringArray(R.array.userguide_item_headings);
-        descriptions = p().getStringArray(R.array.userguide_item_descriptions);
-        timings = p().getStringArray(R.array.userguide_video_timings);
+        headings = getResources().getStringArray(R.array.userguide_item_headings);
+        descriptions = getResources().getStringArray(R.array.userguide_item_descriptions);
+        timings = getResources().getStringArray(R.array.userguide_video_timings);
         return view;
     }
 
@@ -87,10 +87,10 @@ public class UserGuideViewForTablet extends Fragment {
         } else
             mTitleLayout.setVisibility(View.INVISIBLE);
 
-        Fragment pdfFragment = o().k().a("Pdf Fragment");
-        FragmentTransaction fragmentManager = o().k().a();
+        Fragment pdfFragment = getActivity().getSupportFragmentManager().findFragmentByTag("Pdf Fragment");
+        FragmentTransaction fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
         if (pdfFragment != null) {
-            fragmentManager.a(pdfFragment).c();
+            fragmentManager.remove(pdfFragment).commit();
         }
         Log.d(tag," display view at "+position);
         // positions 0 to 2 have no video thumbnail
@@ -123,20 +123,20 @@ public class UserGuideViewForTablet extends Fragment {
         // passes, so both strings must match.
         if (youtubeFragment != null&&youtubeFragment.isPlaying) {
             youtubeFragment.stopPlayback();
-            FragmentManager manager = q();
-            FragmentTransaction fragmentTransaction = o().k().a();
-            YoutubeVideoFragment fragment = (YoutubeVideoFragment) manager.a("Video_Fragment_tablet");
+            FragmentManager manager = getFragmentManager();
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+            YoutubeVideoFragment fragment = (YoutubeVideoFragment) manager.findFragmentByTag("Video_Fragment_tablet");
             if (fragment != null) {
-                fragmentTransaction.a(fragment);
-                fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-                fragmentTransaction.c();
+                fragmentTransaction.remove(fragment);
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+                fragmentTransaction.commit();
 
             }
         }
     }
 
     private void playVideo(String videoId) {
-        FragmentTransaction fragmentTransaction = o().k().a();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         mThumbnailLayout.setVisibility(View.GONE);
         youtubeFragment=new YoutubeVideoFragment();
         Log.d(tag, "playYoutubeFragment called  " + youtubeFragment.isPlaying);
@@ -145,9 +145,9 @@ public class UserGuideViewForTablet extends Fragment {
         }
         Bundle bundle = new Bundle();
         bundle.putString("KEY_VIDEO_ID", videoId);
-        youtubeFragment.g(bundle);
-        fragmentTransaction.b(R.id.youtube_fragment_tablet, youtubeFragment, "Video_Fragment_tablet");
-        fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        fragmentTransaction.c();
+        youtubeFragment.setArguments(bundle);
+        fragmentTransaction.replace(R.id.youtube_fragment_tablet, youtubeFragment, "Video_Fragment_tablet");
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        fragmentTransaction.commit();
     }
 }

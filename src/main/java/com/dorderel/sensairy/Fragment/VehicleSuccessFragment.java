@@ -21,8 +21,8 @@ import butterknife.ButterKnife;
 
 import com.dorderel.sensairy.Activity.PermissionViewPager;
 import com.dorderel.sensairy.R;
-import com.dorderel.sensairy.util.AppLog;
-import com.dorderel.sensairy.constants.PrefKeys;
+import com.dorderel.sensairy.logging.AppLog;
+import com.dorderel.sensairy.config.PrefKeys;
 
 /**
  * This is the fragment to display the success prompt

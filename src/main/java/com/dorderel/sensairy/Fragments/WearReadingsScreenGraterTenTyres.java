@@ -210,7 +210,7 @@ public class WearReadingsScreenGraterTenTyres extends Fragment implements Observ
 
         }
         VehicleInfoPojo vehicleInfoPojo = model.getVehicleData().get(mWearReadingScreenActivity.mVehicleId);
-        List<String> sensorsList = vehicleInfoPojo.getTireIds();
+        List<Integer> sensorsList = vehicleInfoPojo.getTireIds();
         // Holds the slot indices that have a configured tire. Only those slots get readings, and
         // every other slot is drawn deactivated.
         List<Integer> tireOrders = vehicleInfoPojo.getTireOrdersList();
@@ -553,7 +553,7 @@ public class WearReadingsScreenGraterTenTyres extends Fragment implements Observ
     private void setRVVehicleTyreView(HandHoldDeviceData model) {
 
         VehicleInfoPojo vehicleInfoPojo = model.getVehicleData().get(mWearReadingScreenActivity.mVehicleId);
-        List<String> sensorsList = vehicleInfoPojo.getTireIds();
+        List<Integer> sensorsList = vehicleInfoPojo.getTireIds();
         List<Integer> tireOrders = vehicleInfoPojo.getTireOrdersList();
         HashMap<Integer, TireInfoPojo> allTiresList = model.getTireData().get(mWearReadingScreenActivity.mVehicleId);
         int maxTireCount = vehicleInfoPojo.getMaxTireCount();

@@ -50,18 +50,18 @@ import com.dorderel.sensairy.Common.VehicleCache;
 import com.dorderel.sensairy.Fragment.CoachmarkFragment2;
 import com.dorderel.sensairy.R;
 import com.dorderel.sensairy.ReadingDisplay.ReadingScreenActivity;
-import com.dorderel.sensairy.ReadingDisplay.model.TireReading;
+import com.dorderel.sensairy.ReadingDisplay.viewmodel.TireReading;
 import com.dorderel.sensairy.Widget.SensAiryAppWidgetProvider;
-import com.dorderel.sensairy.constants.AppState;
-import com.dorderel.sensairy.constants.PrefKeys;
-import com.dorderel.sensairy.constants.ReceiverFilters;
+import com.dorderel.sensairy.config.AppState;
+import com.dorderel.sensairy.config.PrefKeys;
+import com.dorderel.sensairy.config.ReceiverFilters;
 import com.dorderel.sensairy.database.VehicleDatabase;
 import com.dorderel.sensairy.logging.AppLog;
 import com.dorderel.sensairy.model.DailyReading;
 import com.dorderel.sensairy.model.DemoVehicleViewModel;
 import com.dorderel.sensairy.model.SensorData;
 import com.dorderel.sensairy.model.TireInfo;
-import com.dorderel.sensairy.util.UnitConverter;
+import com.dorderel.sensairy.units.UnitConverter;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -159,10 +159,10 @@ public class ListVehicleScreenActivity extends BaseActivity2 implements GeneralD
                         break;
                 }
             } else if (action.equals(LocationManager.PROVIDERS_CHANGED_ACTION)) {
-                onLocationProvidersChanged();
+                onLocationStateChanged();
                 updateLocationIcons();
             } else if (action.equals("BLOCK_SENSOR")) {
-                onSensorBlocked();
+                vehicleAdapter.reloadVehicles();
             } else if (action.equals("com.dorderel.sensairy.ACTION_REFRESH_DASHBOARD")) {
                 Log.d(logTag, "refresh list adapter ");
                 if (vehicleAdapter != null) {
@@ -266,7 +266,7 @@ public class ListVehicleScreenActivity extends BaseActivity2 implements GeneralD
 
             // Demo mode never opens the scanner: it shows the tire-limit popup or the sign-in
             // popup. Outside demo mode the scanner opens only below the limit.
-            if(SensairyApplication.isDemoMode)
+            if(SensairyApplication.demoMode)
             {
                AppLog.debug(logTag," check tire limit "+ isTireLimitReached());
 
@@ -628,11 +628,11 @@ public class ListVehicleScreenActivity extends BaseActivity2 implements GeneralD
         });
 
         // The coach mark shows only while the flag is true, and showCoachmark clears it.
-        if (getSharedPreferences(AppState.COACHMARK_PREFS, 0).getBoolean("DASHBOARD_COACHMARK", false)) {
+        if (getSharedPreferences(AppState.PREFS_NAME, 0).getBoolean("DASHBOARD_COACHMARK", false)) {
             showCoachmark();
         }
 
-        ((SensairyApplication) getApplicationContext()).onVehicleListOpened();
+        ((SensairyApplication) getApplicationContext()).startHomeScreenTasks();
         sendWidgetUpdateBroadcast();
 
         resetDemoButton.setOnClickListener(new View.OnClickListener() {
@@ -663,11 +663,11 @@ public class ListVehicleScreenActivity extends BaseActivity2 implements GeneralD
      */
     private void showPermissionScreenIfNeeded() {
         // Counts paired tires. The permission screen only matters when at least one exists.
-        Cursor cursor = dbHelper.getPairedTires();
+        Cursor cursor = dbHelper.getSensorsCursor();
         int count = cursor.getCount();
         cursor.close();
 
-        if (!SensairyApplication.permissionsGranted && !SensairyApplication.isDemoMode && count > 0) {
+        if (!SensairyApplication.permissionsGranted && !SensairyApplication.demoMode && count > 0) {
             Intent intent = new Intent(this, PermissionViewPager.class);
             Bundle bundle = new Bundle();
             bundle.putBoolean("IS_FROM_VEHICLE_CREATION", false);
@@ -754,7 +754,7 @@ public class ListVehicleScreenActivity extends BaseActivity2 implements GeneralD
         backButton.setVisibility(View.GONE);
         permissionsLayout.setVisibility(View.GONE);
 
-        if(SensairyApplication.isDemoMode) {
+        if(SensairyApplication.demoMode) {
             setResetDemoVisible(true);
         }
     }
@@ -833,10 +833,10 @@ public class ListVehicleScreenActivity extends BaseActivity2 implements GeneralD
             resetDemoButton.setEnabled(true);
 
             if (type == 0) {
-                checkBluetoothPermission();
+                requestBluetoothEnable();
                 popupDialog.dismiss();
             } else if (type == 1) {
-                checkLocationPermission();
+                requestLocationEnable();
                 popupDialog.dismiss();
             } else if (type == 2) {
                 popupDialog.dismiss();
@@ -846,13 +846,13 @@ public class ListVehicleScreenActivity extends BaseActivity2 implements GeneralD
 
                 // Leaving demo mode clears both DEMO_MODE and ENTERED_DEMO_MODE, deletes the demo
                 // vehicle, then goes to login. This activity is finished.
-                SharedPreferences sharedPreferences = context.getSharedPreferences(AppState.DEMO_PREFS, Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = context.getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putBoolean("DEMO_MODE", false);
                 editor.apply();
 
-                SensairyApplication.isDemoMode = false;
-                SharedPreferences sharedPreferences2 = getSharedPreferences(AppState.DEMO_PREFS, Context.MODE_PRIVATE);
+                SensairyApplication.demoMode = false;
+                SharedPreferences sharedPreferences2 = getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sharedPreferences2.edit();
                 edit.putBoolean("ENTERED_DEMO_MODE", false);
                 edit.commit();
@@ -871,7 +871,7 @@ public class ListVehicleScreenActivity extends BaseActivity2 implements GeneralD
                 // delete vehicle and sensors from db
                 int removeVehicleID = dbHelper.getVehicleIdByName("Demo Vehicle");
                 List<String >removedIds=getRemovedSensorIds();
-                dbHelper.deleteVehicle(removeVehicleID, context.getApplicationContext(), 0L, removedIds);
+                dbHelper.deleteVehicle(removeVehicleID);
 
                 clearRemovedSensors();
 
@@ -931,7 +931,7 @@ public class ListVehicleScreenActivity extends BaseActivity2 implements GeneralD
         fragmentManager.replace(R.id.root_layout, coachmarkFragment, "Coachmark");
         fragmentManager.commit();
 
-        SharedPreferences sharedPreferences = getSharedPreferences(AppState.COACHMARK_PREFS, MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences(AppState.PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("DASHBOARD_COACHMARK", false);
         editor.apply();
@@ -965,7 +965,7 @@ public class ListVehicleScreenActivity extends BaseActivity2 implements GeneralD
                     vehicleCache.setSensorDetails(sensorSerialNo);
                     vehicleCache.setAppVersions(sensorAppVersion);
                     vehicleCache.setSensorDetails(sensorType);
-                    ((SensairyApplication) getApplicationContext()).vehicleCacheMap.put(vehicleCache.getVehicleId(), vehicleCache);
+                    ((SensairyApplication) getApplicationContext()).vehicleCache.put(vehicleCache.getVehicleId(), vehicleCache);
                 }
                 cursor.close();
             }
@@ -1032,11 +1032,10 @@ public class ListVehicleScreenActivity extends BaseActivity2 implements GeneralD
         String sensorId = dbHelper.getSensorForDevice(clickedVehicleId);
         String tireId = dbHelper.getTireForDevice(clickedVehicleId);
         if (sensorId != null) {
-            processSensorData(sensorId, clickedVehicleId);
-            processTireData(tireId, clickedVehicleId);
+            loadVehicleData();
         }
         if (vehicleAdapter != null)
-            vehicleAdapter.refreshReadings();
+            vehicleAdapter.notifyDataSetChanged();
     }
 
     public int getVehicleCount() {
@@ -1080,7 +1079,7 @@ public class ListVehicleScreenActivity extends BaseActivity2 implements GeneralD
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == AppState.SETTINGS_REQUEST_CODE) {
+        if (requestCode == AppState.settingsRequestCode) {
             AppLog.debug(logTag, "[UNITTEST] Update pressure unit form settings resultCode" + resultCode + "data " + data);
         }
     }
@@ -1090,7 +1089,7 @@ public class ListVehicleScreenActivity extends BaseActivity2 implements GeneralD
         super.onStart();
         AppLog.debug(logTag, "onStart called ");
         // Reloads on every start so changes made on other screens show up.
-        vehicleAdapter.loadData();
+        vehicleAdapter.reloadVehicles();
     }
 
 
@@ -1130,16 +1129,16 @@ public class ListVehicleScreenActivity extends BaseActivity2 implements GeneralD
             if (position >= 0) {
 
                 int id = vehicleAdapter.vehicleIdList.get(position);
-                ((SensairyApplication) Objects.requireNonNull(getApplicationContext())).setFloatingVehicleId(id);
+                ((SensairyApplication) Objects.requireNonNull(getApplicationContext())).startFloatingWidget(id);
                 saveFloatingWidgetSelection(id, vehicleAdapter.columnIds.get(position));
             }
         }
 
         // The banner shows in demo mode or when no purchased sensors exist.
-        if(SensairyApplication.isDemoMode)
+        if(SensairyApplication.demoMode)
         {
             buyNowBanner.setVisibility(View.VISIBLE);
-        }else if(dbHelper.getPurchasedSensors().getCount() ==0){
+        }else if(dbHelper.getSensorsCursor().getCount() ==0){
 
             buyNowBanner.setVisibility(View.VISIBLE);
 
@@ -1159,8 +1158,8 @@ public class ListVehicleScreenActivity extends BaseActivity2 implements GeneralD
 
         SharedPreferences sharedPreferences = this.getSharedPreferences("Sensairyprefrences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt(PrefKeys.FLOATING_VEHICLE_ID, selectedVehicle);
-        editor.putLong(PrefKeys.FLOATING_COLUMN_ID, coulmId);
+        editor.putInt(PrefKeys.SELECTED_FLOATING_VEHICLE_ID, selectedVehicle);
+        editor.putLong(PrefKeys.SELECTED_FLOATING_VEHICLE_TIMESTAMP, coulmId);
 
         AppLog.debug(logTag, "Selected floating widget  vehicle id " + selectedVehicle + "coludID " + coulmId);
 
@@ -1170,7 +1169,7 @@ public class ListVehicleScreenActivity extends BaseActivity2 implements GeneralD
     private long getFloatingWidgetId() {
 
         SharedPreferences sharedPreferences = this.getSharedPreferences("Sensairyprefrences", MODE_PRIVATE);
-        long columnId = sharedPreferences.getLong(PrefKeys.FLOATING_COLUMN_ID, 0);//column id
+        long columnId = sharedPreferences.getLong(PrefKeys.SELECTED_FLOATING_VEHICLE_TIMESTAMP, 0);//column id
 
         AppLog.debug(logTag, "Selected floating widget  vehicle id " + columnId);
 
@@ -1222,11 +1221,11 @@ public class ListVehicleScreenActivity extends BaseActivity2 implements GeneralD
         } else {
 
 
-            if(SensairyApplication.isDemoMode)
+            if(SensairyApplication.demoMode)
             {
                 permissionsLayout.setVisibility(View.GONE);
 
-            }else if (((SensairyApplication) getApplicationContext()).isLocationPermissionGranted()) {
+            }else if (((SensairyApplication) getApplicationContext()).checkLocationPermission()) {
 
                 locationPermissionButton.setText(R.string.location_off);
 
@@ -1526,15 +1525,15 @@ public class ListVehicleScreenActivity extends BaseActivity2 implements GeneralD
         SharedPreferences settings = this.getSharedPreferences("Sensairyprefrences", MODE_PRIVATE);
         demoVehicleViewModel = ViewModelProviders.of(this).get(DemoVehicleViewModel.class);
 
-        demoVehicleViewModel.setName("Demo Vehicle");
-        demoVehicleViewModel.setImage("2");
+        demoVehicleViewModel.setVehicleName("Demo Vehicle");
+        demoVehicleViewModel.setVehicleType("2");
         demoVehicleViewModel.setTireCount(5);
-        demoVehicleViewModel.setDemo(true);
+        demoVehicleViewModel.setDemoVehicle(true);
         demoVehicleViewModel.setSynced(false);
-        demoVehicleViewModel.setCloudId(0L);
+        demoVehicleViewModel.setLastUpdated(0L);
 
-        demoVehicleViewModel.setPressureUnit(UnitConverter.getInstance(getApplicationContext()).getPressureUnit(settings.getInt(PrefKeys.PRESSURE_UNIT, 0)));
-        demoVehicleViewModel.setTemperatureUnit(UnitConverter.getInstance(getApplicationContext()).getTemperatureUnit(settings.getBoolean(PrefKeys.TEMPERATURE_UNIT, true)));
+        demoVehicleViewModel.setPressureUnit(UnitConverter.getInstance(getApplicationContext()).getPressureUnitName(settings.getInt(PrefKeys.PRESSURE_UNIT, 0)));
+        demoVehicleViewModel.setTemperatureUnit(UnitConverter.getInstance(getApplicationContext()).getTemperatureUnitName(settings.getBoolean(PrefKeys.TEMPERATURE_UNIT, true)));
         demoVehicleViewModel.setAltitude(settings.getFloat(PrefKeys.ALTITUDE, 0));
 
         if(dbHelper ==null)
@@ -1613,7 +1612,7 @@ public class ListVehicleScreenActivity extends BaseActivity2 implements GeneralD
 
             List<String> sensorSerialList = new ArrayList<>();
 
-            lowTemepratureString = dbHelper.getLowTemperature(listSensorID.get(i).intValue());
+            lowTemepratureString = dbHelper.getLowThreshold(listSensorID.get(i).intValue());
 
            highTempString= dbHelper.getHighTemperature(listSensorID.get(i).intValue());
             sensorSerialList.add("987BF34F1234");
@@ -1624,7 +1623,7 @@ public class ListVehicleScreenActivity extends BaseActivity2 implements GeneralD
 
             vehicleIds.add(sensorSerialList.get(i));
 
-            demoSensor.setSerialNumber(sensorSerialList.get(i));
+            demoSensor.setSensorId(sensorSerialList.get(i));
             demoSensor.setTireId(listSensorID.get(i));
 
 
@@ -1641,9 +1640,9 @@ public class ListVehicleScreenActivity extends BaseActivity2 implements GeneralD
             } else {
                 list.get(i).setAlert(false);
             }
-            demoSensor.setPressure(pressureList.get(i));
+            demoSensor.setPressure(Float.parseFloat(pressureList.get(i)));
             demoSensor.setFirmwareVersion("1.22");
-            demoSensor.setModel("4iG1");
+            demoSensor.setHardwareVersion("4iG1");
             demoSensor.setStatus(3);
             sensorInfoList.add(demoSensor);
 
@@ -1651,7 +1650,7 @@ public class ListVehicleScreenActivity extends BaseActivity2 implements GeneralD
 
         demoVehicleViewModel.setSensors(sensorInfoList);
         demoVehicleViewModel.setTires(list);
-        dbHelper.assignSensors(sensorInfoList, list, id);
+        dbHelper.updateSensorData(sensorInfoList, list, id);
 
         vehicleAdapter.notifyDataSetChanged();
 
@@ -1772,7 +1771,7 @@ public class ListVehicleScreenActivity extends BaseActivity2 implements GeneralD
         if (vehicleID != -1) {
 
             dbHelper.deleteVehicle(vehicleID, getApplicationContext(), 0L);
-            dbHelper.removeVehicleRecord(vehicleID);
+            dbHelper.deleteVehicle(vehicleID);
 
         }
 

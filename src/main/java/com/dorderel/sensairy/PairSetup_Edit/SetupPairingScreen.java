@@ -64,7 +64,7 @@ import com.dorderel.sensairy.model.Sensor;
 import com.dorderel.sensairy.model.TireCache;
 import com.dorderel.sensairy.model.TireInfo4;
 import com.dorderel.sensairy.network.ApiClient;
-import com.dorderel.sensairy.state.AppState;
+import com.dorderel.sensairy.config.AppState;
 import com.dorderel.sensairy.units.UnitConverter;
 
 import java.io.Serializable;
@@ -411,7 +411,7 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
         backButton.setOnTouchListener(new PressFadeListener());
         nextPairButton.setOnTouchListener(new PressFadeListener());
         Log.d(TAG, " selected vehicle type is " + selectedVehicle);
-        SharedPreferences mySharedPrefrenceData = getSharedPreferences(AppState.prefName, 0);
+        SharedPreferences mySharedPrefrenceData = getSharedPreferences(AppState.PREFS_NAME, 0);
         coachmarkShown = mySharedPrefrenceData.getBoolean("PAIRING_SENSORS_COACHMARK", false);
         // Runs only on first creation. New tires are built, replacing any stored rows, unless
         // coming from readings, which reloads them instead. On recreation tireMap comes from the
@@ -488,7 +488,7 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
             vehicleTypeId = savedInstanceState.getInt("mVehicleType", -1);
             selectedVehicle = savedInstanceState.getInt("selected_vehicle", 0);
 
-            tireAdapter.refreshItems();
+            tireAdapter.notifyDataSetChanged();
 
             // Replays the popup that was open before recreation. Types outside 0 to 6 show
             // nothing. Popup 4 gets its typed text back through enteredSensorId.
@@ -547,7 +547,7 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
      * list and the name map.
      */
     private void setupVehicleList() {
-        List<Integer> posList = sensorDb.getTireIdList(vehicleId);
+        List<Integer> posList = sensorDb.getTireIds(vehicleId);
         tireAdapter = new SetupPairingScreenAdapter(this, tireMap, posList, tireIdToName);
         vehicleList = findViewById(R.id.list_vehicle);
         vehicleList.setAdapter(tireAdapter);
@@ -596,8 +596,8 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
         coachmarkFragment = new CoachmarkFragment();
         Bundle bundle = new Bundle();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.root_layout, coachmarkFragment, "Coachmark_Fragment");
-        transaction.c();
+        transaction.replace(R.id.root_layout, coachmarkFragment, "Coachmark_Fragment");
+        transaction.commit();
     }
 
     private static IntentFilter buildReceiverFilter() {
@@ -648,9 +648,9 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
                             // A parked request is retried only if GPS is also on and both parked
                             // values are set. Otherwise it is discarded, so the user must start
                             // pairing again.
-                            if (AppState.gpsEnabled && tireAdapter.pairingTireId != -1 && tireAdapter.pairingPosition != -1) {
-                                AppLog.log(TAG, " pairButtonDone called ble on selectedPositionById " + tireAdapter.pairingPosition + " tireIdForId " + tireAdapter.pairingTireId);
-                                tireAdapter.onPairRequested(tireAdapter.pairingTireId, tireAdapter.pairingPosition);
+                            if (AppState.locationEnabled && tireAdapter.pairingTireId != -1 && tireAdapter.pairingPosition != -1) {
+                                AppLog.debug(TAG, " pairButtonDone called ble on selectedPositionById " + tireAdapter.pairingPosition + " tireIdForId " + tireAdapter.pairingTireId);
+                                tireAdapter.pairByButton(tireAdapter.pairingTireId, tireAdapter.pairingPosition);
                             } else {
                                 tireAdapter.pairingTireId = -1;
                                 tireAdapter.pairingPosition = -1;
@@ -666,16 +666,16 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        updateLocationState();
+                        onLocationStateChanged();
                         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                         boolean gpsEnabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                         boolean networkEnable = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
-                        AppLog.log(TAG, " pairButtonDone called  gps on selectedPositionById " + tireAdapter.pairingPosition + " tireIdForId " + tireAdapter.pairingTireId + " Util.gpsenable " + AppState.gpsEnabled + " isGpsEnabled " + gpsEnabled
+                        AppLog.debug(TAG, " pairButtonDone called  gps on selectedPositionById " + tireAdapter.pairingPosition + " tireIdForId " + tireAdapter.pairingTireId + " Util.gpsenable " + AppState.locationEnabled + " isGpsEnabled " + gpsEnabled
                                 + " isNetworkEnabled " + networkEnable);
                         if (tireAdapter != null) {
                             if (gpsEnabled && tireAdapter.pairingTireId != -1 && tireAdapter.pairingPosition != -1) {
-                                tireAdapter.onPairRequested(tireAdapter.pairingTireId, tireAdapter.pairingPosition);
+                                tireAdapter.pairByButton(tireAdapter.pairingTireId, tireAdapter.pairingPosition);
                             } else {
                                 tireAdapter.pairingTireId = -1;
                                 tireAdapter.pairingPosition = -1;
@@ -744,7 +744,7 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
         }
         if (tireAdapter.unpairDialog != null) {
             tireAdapter.unpairDialog.dismiss();
-            tireAdapter.refreshItems();
+            tireAdapter.notifyDataSetChanged();
         }
     }
 
@@ -767,9 +767,9 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
         bundle.putInt("VEHICLE_SELECTED", selectedVehicle);
         bundle.putInt("VEHICLE_ID", vehicleId);
         bundle.putString("VEHICLE_NAME", vehicleName);
-        bundle.putInt("PRESSURE_UNIT_SELECTED", UnitConverter.getInstance(this).toPressureUnitIndex(sensorDb.getPressureUnit(vehicleId)));
+        bundle.putInt("PRESSURE_UNIT_SELECTED", UnitConverter.getInstance(this).getPressureUnitIndex(sensorDb.getPressureUnit(vehicleId)));
         bundle.putBoolean("TEMPERATURE_UNIT_SELECTED",
-                UnitConverter.getInstance(this).toTemperatureUnitFlag(sensorDb.getTemperatureUnit(vehicleId)));
+                UnitConverter.getInstance(this).isCelsius(sensorDb.getTemperatureUnit(vehicleId)));
         bundle.putBoolean("FROM_READING_SCREEN", fromEdit);
         bundle.putBoolean("FROM_EDIT_SCREEN", fromOnBoarding);
         bundle.putInt("NUMBER_OF_TYRES", totalTires);
@@ -780,9 +780,9 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
         editTyreFragment.setThresholdListener((ThresholdFragment.ThresholdListener) this);
         editTyreFragment.setArguments(bundle);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.root_layout, editTyreFragment, "Edit_Tyre_Fragment");
-        transaction.c();
-        tireAdapter.refreshItems();
+        transaction.replace(R.id.root_layout, editTyreFragment, "Edit_Tyre_Fragment");
+        transaction.commit();
+        tireAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -871,7 +871,7 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
         }
         // Existing tire rows for this vehicle are deleted before the whole map is inserted, so
         // this call replaces the vehicle's tires rather than adding to them.
-        if (sensorDb.getTireList(vehicleId).size() > 0) {
+        if (sensorDb.getTireIds(vehicleId).size() > 0) {
             sensorDb.deleteTires(vehicleId);
         }
         sensorDb.insertTires(tireMap);
@@ -895,7 +895,7 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
             tire.setMaxPressure(Integer.parseInt(cursor.getString(14)));
             tire.setMaxTemperature(Integer.parseInt(cursor.getString(16)));
             // Keys are row order 0..n-1, not the stored tire id. Lookups by key in onTyreSelected
-            // and onTireEdited therefore assume rows come back in tire-id order.
+            // and updateTireInfo therefore assume rows come back in tire-id order.
             tireMap.put(tireCount, tire);
             tireCount++;
         }
@@ -906,24 +906,24 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
     public void showManualHelp() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         manualFragment = new PairManualFragment();
-        transaction.b(R.id.root_layout, manualFragment, "Pair_manual_Fragment");
-        transaction.c();
+        transaction.replace(R.id.root_layout, manualFragment, "Pair_manual_Fragment");
+        transaction.commit();
     }
 
     @Override
     public void showIdHelp() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         scanFragment = new PairByScanFragment();
-        transaction.b(R.id.root_layout, scanFragment, "Pair_By_Scan_Fragment");
-        transaction.c();
+        transaction.replace(R.id.root_layout, scanFragment, "Pair_By_Scan_Fragment");
+        transaction.commit();
     }
 
     @Override
     public void showShakeHelp() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         shakeFragment = new PairByShakingFragment();
-        transaction.b(R.id.root_layout, shakeFragment, "Pair_By_Shaking_Fragment");
-        transaction.c();
+        transaction.replace(R.id.root_layout, shakeFragment, "Pair_By_Shaking_Fragment");
+        transaction.commit();
     }
 
     /**
@@ -941,34 +941,34 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
         Fragment thresholdFragment = getSupportFragmentManager().findFragmentByTag("Edit_Tyre_Fragment");
         Log.d(TAG, " onBackPressed pressed in vehicle setup screen ");
         if (manualFragment != null) {
-            transaction.a(manualFragment);
-            transaction.c();
-            getSharedPreferences(AppState.prefName, 0).edit().putBoolean("PAIR_MANUALLY_ILLUSTRATION", false).apply();
+            transaction.remove(manualFragment);
+            transaction.commit();
+            getSharedPreferences(AppState.PREFS_NAME, 0).edit().putBoolean("PAIR_MANUALLY_ILLUSTRATION", false).apply();
             if (tireAdapter != null) {
                 tireAdapter.loadIllustrationFlags();
             }
         } else if (scanFragment != null) {
             Log.e(TAG, " onback pressed called ");
-            transaction.a(scanFragment);
+            transaction.remove(scanFragment);
             helpPressed = false;
-            transaction.c();
-            getSharedPreferences(AppState.prefName, 0).edit().putBoolean("PAIR_BY_ID_ILLUSTRATION", false).apply();
+            transaction.commit();
+            getSharedPreferences(AppState.PREFS_NAME, 0).edit().putBoolean("PAIR_BY_ID_ILLUSTRATION", false).apply();
             if (tireAdapter != null) {
                 tireAdapter.loadIllustrationFlags();
             }
         } else if (shakeFragment != null) {
-            transaction.a(shakeFragment);
-            transaction.c();
-            getSharedPreferences(AppState.prefName, 0).edit().putBoolean("PAIR_BY_SHAKE_ILLUSTRATION", false).apply();
+            transaction.remove(shakeFragment);
+            transaction.commit();
+            getSharedPreferences(AppState.PREFS_NAME, 0).edit().putBoolean("PAIR_BY_SHAKE_ILLUSTRATION", false).apply();
             if (tireAdapter != null) {
                 tireAdapter.loadIllustrationFlags();
             }
         } else if (thresholdFragment != null) {
             Log.e(TAG, " fragment threshold called ");
-            transaction.a(thresholdFragment);
-            transaction.c();
+            transaction.remove(thresholdFragment);
+            transaction.commit();
             editingTire = false;
-            tireAdapter.refreshItems();
+            tireAdapter.notifyDataSetChanged();
 
         } else if (scanInProgress) {
             Log.d(TAG, " App can't go back to setup screen.Need to stop pair before exits screen");
@@ -1011,7 +1011,7 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
      * so every later database call here uses the new id.
      */
     @Override
-    public void onTireEdited(int tireId, String tireName, int minPressure, int maxPressure, int maxTemp, int flag, boolean forEdit, int newVehicleId) {
+    public void updateTireInfo(int tireId, String tireName, int minPressure, int maxPressure, int maxTemp, int flag, boolean forEdit, int newVehicleId) {
         Log.e(TAG, " got values from interface " + minPressure + " " + maxPressure + " " + tireName + " " + tireId);
         TireInfo4 tire = tireMap.get(tireId);
         tire.setTireName(tireName);
@@ -1024,7 +1024,7 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
         Log.e(TAG, " got edited tyre name " + tire.getTireName() + " " + newVehicleId);
         tireAdapter.tyres = tireMap;
 
-        tireAdapter.refreshItems();
+        tireAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -1041,8 +1041,8 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
         Log.d(TAG, " showPopup tupe " + popupViewType);
         View alertLayout = ((LayoutInflater) getApplicationContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.permission_popup_new, null);
-        popupDialog = new AlertDialog.Builder(this).b();
-        popupDialog.a(alertLayout);
+        popupDialog = new AlertDialog.Builder(this).create();
+        popupDialog.setView(alertLayout);
         popupDialog.setCancelable(false);
         Objects.requireNonNull(popupDialog.getWindow()).setGravity(Gravity.BOTTOM);
         View dividerLine = alertLayout.findViewById(R.id.divider_line);
@@ -1141,7 +1141,7 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
                         // sensor lists store. The id counts as taken if it is in either the
                         // available list or the unnotable list.
                         String upperCase = enteredId.replaceAll("..(?!$)", "$0:").toUpperCase();
-                        if (!sensorDb.getAvailableSensorIds().contains(upperCase) && !sensorDb.getUnnotableSensorIds().contains(upperCase)) {
+                        if (!sensorDb.getActiveSensorIds().contains(upperCase) && !sensorDb.getDeletedVehicleSensorIds().contains(upperCase)) {
                             alertMessage.setVisibility(View.GONE);
                             allowBtn.setTextColor(texColor);
                             ColorStateList colorStateList = ColorStateList.valueOf(Color.parseColor("#A3A3A3"));
@@ -1214,7 +1214,7 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
                     popupDialog.dismiss();
                     popupVisible = false;
                 } else if (popupViewType == 1) {
-                    requestGpsEnable();
+                    requestLocationEnable();
                     popupDialog.dismiss();
                     popupVisible = false;
                 } else if (popupViewType == 2) {
@@ -1238,13 +1238,13 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
                             // substrings are in range. The request body below sends the id with
                             // the colons removed again.
                             String enteredId = enterId1.substring(0, 2) + ":" + enterId1.substring(2, 4) + ":" + enterId1.substring(4, 6) + ":" + enterId1.substring(6, 8) + ":" + enterId1.substring(8, 10) + ":" + enterId1.substring(10, 12);
-                            SharedPreferences sharedPreferences = getSharedPreferences(AppState.userPrefName, 0);
+                            SharedPreferences sharedPreferences = getSharedPreferences(AppState.PREFS_NAME, 0);
                             String userToken = sharedPreferences.getString("TOKEN", null);
                             int userId = sharedPreferences.getInt("USERID", -1);
                             // A userId of -1 means no logged-in user. Pairing by id then stops
                             // with a login prompt.
                             if (userId != -1) {
-                                List<String> availableIdList = sensorDb.getAvailableSensorIds();
+                                List<String> availableIdList = sensorDb.getActiveSensorIds();
                                 if (!availableIdList.contains(enteredId)) {
                                     JSONObject json = new JSONObject();
                                     try {
@@ -1292,7 +1292,7 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
                     popupDialog.dismiss();
                     // Popup 6 allow switches to pair by button for the tire the id request was
                     // made for, at the adapter's selected position.
-                    tireAdapter.onPairRequested(pairTireId, tireAdapter.selectedPosition);
+                    tireAdapter.pairByButton(pairTireId, tireAdapter.selectedPosition);
                 }
             }
         });
@@ -1344,8 +1344,8 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
         } else if (requestCode == 567) {
             if (((SensairyApplication) SensairyApplication.getAppContext()).hasLocationPermission()) {
                 if (tireAdapter != null) {
-                    AppLog.log(TAG, " pairButtonDone called permission selectedPositionById " + tireAdapter.pairingPosition + " tireIdForId " + tireAdapter.pairingTireId);
-                    tireAdapter.onPairRequested(tireAdapter.pairingTireId, tireAdapter.pairingPosition);
+                    AppLog.debug(TAG, " pairButtonDone called permission selectedPositionById " + tireAdapter.pairingPosition + " tireIdForId " + tireAdapter.pairingTireId);
+                    tireAdapter.pairByButton(tireAdapter.pairingTireId, tireAdapter.pairingPosition);
                 }
             } else {
                 tireAdapter.pairingPosition = -1;
@@ -1383,7 +1383,7 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
         res.putExtra("FINISH_CLASS", true);
         setResult(126, res);
         newActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        AppLog.logEvent(TAG, "[start_activity] pairing screen " + totalTires + " mVehicleType " + vehicleTypeId + " selected_vehicle " + selectedVehicle);
+        AppLog.info(TAG, "[start_activity] pairing screen " + totalTires + " mVehicleType " + vehicleTypeId + " selected_vehicle " + selectedVehicle);
         Log.d(TAG, " vehcile change in to custom screen " + totalTires + " mVehicleType " + vehicleTypeId + " selected_vehicle " + selectedVehicle);
         startActivity(newActivity);
         // The left-slide animation is used when the user skipped or pressed Next, and the
@@ -1403,10 +1403,10 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Log.d(TAG, "remove_fragment called " + transaction);
         if (coachmarkFragment != null) {
-            transaction.a(coachmarkFragment).c();
+            transaction.remove(coachmarkFragment).commit();
             coachmarkVisible = false;
         }
-        SharedPreferences.Editor editor = getSharedPreferences(AppState.prefName, 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(AppState.PREFS_NAME, 0).edit();
         editor.putBoolean("PAIRING_SENSORS_COACHMARK", false);
         editor.apply();
     }
@@ -1523,16 +1523,16 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
     @Override
     public void onPairByIdDone(boolean fromPairById) {
         if (tireAdapter != null) {
-            AppLog.log(TAG, " pairByIdDone called coachmark selectedPositionById " + tireAdapter.pairingPosition + " tireIdForId " + tireAdapter.pairingTireId);
-            tireAdapter.pairById(tireAdapter.pairingPosition, tireAdapter.pairingTireId);
+            AppLog.debug(TAG, " pairByIdDone called coachmark selectedPositionById " + tireAdapter.pairingPosition + " tireIdForId " + tireAdapter.pairingTireId);
+            tireAdapter.pairSensorById(tireAdapter.pairingPosition, tireAdapter.pairingTireId);
         }
     }
 
     @Override
     public void onPairButtonDone(boolean fromPairByButton) {
         if (tireAdapter != null) {
-            AppLog.log(TAG, " pairButtonDone called coachmark selectedPositionById " + tireAdapter.pairingPosition + " tireIdForId " + tireAdapter.pairingTireId);
-            tireAdapter.onPairRequested(tireAdapter.pairingTireId, tireAdapter.pairingPosition);
+            AppLog.debug(TAG, " pairButtonDone called coachmark selectedPositionById " + tireAdapter.pairingPosition + " tireIdForId " + tireAdapter.pairingTireId);
+            tireAdapter.pairByButton(tireAdapter.pairingTireId, tireAdapter.pairingPosition);
         }
     }
 
@@ -1566,8 +1566,8 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
         }
 
         protected String requestSensorDetails(String... userRequestData) {
-            String url = AppState.useLiveServer ? "https://apis.example/sensairy/get_sensor_details" : AppState.baseUrl + "/sensairy/get_sensor_details";
-            String response = ApiClient.sendRequest(url, userRequestData[0]);
+            String url = AppState.isProduction ? "https://apis.example/sensairy/get_sensor_details" : AppState.baseUrl + "/sensairy/get_sensor_details";
+            String response = ApiClient.post(url, userRequestData[0]);
             return response;
         }
 
@@ -1648,17 +1648,17 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
                 Log.d(TAG, "Pair by id:Deleted sensor from unpaired list " + sensorId);
                 sensorDb.deleteFromUnpairedList(sensorId.trim());
             }
-            if (AppState.isExternalSensorType(unpairdSensor.get(j).getSensorType())) {
+            if (AppState.isExternalSensor(unpairdSensor.get(j).getSensorType())) {
                 Log.d(TAG, "Pair by id:External sensor type  tireId " + tireId);
-                sensorDb.saveExternalSensor(sensorId, tireId, 3, unpairdSensor.get(j).getSensorType(), unpairdSensor.get(j).getExtraData());
+                sensorDb.saveExternalSensor(sensorId, tireId, 3, unpairdSensor.get(j).getSensorType(), unpairdSensor.get(j).getCalibration());
             } else {
 
                 Log.d(TAG, "Pair by id:Save sensor id is " + sensorId);
                 sensorDb.saveSensor(unpairdSensor.get(j), tireId);
             }
-            sensorStateHelper.update(true, vehicleId);
+            sensorDb.setPairingDone(true, vehicleId);
             SensorRemover removeSensorInterference = new SensorRemover(getApplicationContext());
-            removeSensorInterference.removeSensor(sensorId.replaceAll(":", ""));
+            removeSensorInterference.removeSensors(sensorId.replaceAll(":", ""));
             ((SensairyApplication) getApplicationContext()).startPairingSync();
             if (tireAdapter != null) {
                 // Reset adapter pairing state

@@ -52,8 +52,8 @@ import com.dorderel.sensairy.model.SensorData;
 import com.dorderel.sensairy.model.TireInfo4;
 import com.dorderel.sensairy.pairing.PairingManager;
 import com.dorderel.sensairy.splash.SplashActivity;
-import com.dorderel.sensairy.utils.AppState;
-import com.dorderel.sensairy.utils.PrefKeys;
+import com.dorderel.sensairy.config.AppState;
+import com.dorderel.sensairy.config.PrefKeys;
 
 import java.nio.ByteBuffer;
 import java.text.DecimalFormat;
@@ -168,7 +168,7 @@ public class SetupPairingScreenAdapter extends RecyclerView.Adapter {
         holder.pairByShakeButton.setOnTouchListener(new PressAlphaTouchListener());
         holder.tyreIconDeselected.setOnTouchListener(new PressAlphaTouchListener());
         // tyres is keyed by position; a missing key throws NullPointerException here.
-        holder.tyreNameText.setText(tyres.get(position).getName());
+        holder.tyreNameText.setText(tyres.get(position).getTireName());
         holder.tyreNameText.setSelected(true);
         AppLog.debug(tag, " Sensor id display at view animation " + position + " sensorIdPair " + sensorIdPairs);
         // A row counts as paired only when its tire key maps to a non-null sensor id.
@@ -206,7 +206,7 @@ public class SetupPairingScreenAdapter extends RecyclerView.Adapter {
             // The tyre icon only reacts while no pairing runs.
             if (!pairingInProgress) {
                 holder.tyreIconDeselected.setEnabled(true);
-                holder.tyreIconDeselected.setOnClickListener(new TyreClickListener(tyres.get(position).getName(), position, tyreIconSelected, tyreIconLocked));
+                holder.tyreIconDeselected.setOnClickListener(new TyreClickListener(tyres.get(position).getTireName(), position, tyreIconSelected, tyreIconLocked));
             } else {
                 holder.tyreIconDeselected.setEnabled(false);
                 holder.tyreIconDeselected.setOnClickListener(null);
@@ -306,7 +306,7 @@ public class SetupPairingScreenAdapter extends RecyclerView.Adapter {
                 holder.pairByShakeButton.setEnabled(true);
                 holder.sensorIdText.setVisibility(View.VISIBLE);
                 holder.tyreIconDeselected.setEnabled(true);
-                holder.tyreIconDeselected.setOnClickListener(new TyreClickListener(tyres.get(position).getName(), position, tyreIconSelected, tyreIconLocked));
+                holder.tyreIconDeselected.setOnClickListener(new TyreClickListener(tyres.get(position).getTireName(), position, tyreIconSelected, tyreIconLocked));
             }
         }
 
@@ -356,9 +356,9 @@ public class SetupPairingScreenAdapter extends RecyclerView.Adapter {
     // Nothing is shown when both are on.
     public void requestPermissions() {
         if (!AppState.bluetoothEnabled) {
-            setupScreen.showAlert(0);
-        } else if (!AppState.gpsEnabled) {
-            setupScreen.showAlert(1);
+            setupScreen.showPopup(0);
+        } else if (!AppState.locationEnabled) {
+            setupScreen.showPopup(1);
         }
     }
 
@@ -382,7 +382,7 @@ public class SetupPairingScreenAdapter extends RecyclerView.Adapter {
             setupScreen.startActivityForResult(permission, 567);
         } else {
             // Pairing needs both Bluetooth and location on; otherwise only an alert is shown.
-            if (AppState.bluetoothEnabled && AppState.gpsEnabled) {
+            if (AppState.bluetoothEnabled && AppState.locationEnabled) {
                 if (isDemoVehicle(setupScreen.vehicleId)) {
                     getRecentlyRemovedDemoSensors();
                 } else {
@@ -708,7 +708,7 @@ public class SetupPairingScreenAdapter extends RecyclerView.Adapter {
                         ((SensairyApplication) setupScreen.getApplicationContext()).resumePressureScan();
                         // resetPairingState clears the pairing state and rebinds for this case.
                         resetPairingState();
-                        ((SetupPairingScreen) context).showAlert(5);
+                        ((SetupPairingScreen) context).showPopup(5);
                         return;
                     default:
                         break;
@@ -829,7 +829,7 @@ public class SetupPairingScreenAdapter extends RecyclerView.Adapter {
         List<SensorData> sensorDataList = new ArrayList<>();
         for (int k = 0; k < 1; k++) {
             SensorData data = new SensorData();
-            String pressureThreshold = sensorRepository.getPressureThreshold(tireNumber);
+            String pressureThreshold = sensorRepository.getHighThreshold(tireNumber);
             Log.e(tag, " got pressure  threshold " + pressureThreshold);
             // "DEMO" plus 8 random characters gives 12, split in pairs: "DEMOAB12CD34" becomes
             // "DE:MO:AB:12:CD:34".
@@ -851,8 +851,8 @@ public class SetupPairingScreenAdapter extends RecyclerView.Adapter {
                 sensorRepository.setPressureAlert(setupScreen.vehicleId, false);
             }
             data.setPressure(Float.parseFloat(new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.US)).format(pressureValue)));
-            data.setTemperature("27");
-            data.setVoltage("1.22");
+            data.setTemperature(27);
+            data.setFirmwareVersion("1.22");
             // Trigger (shake) pairing makes an iG2 sensor, other pairing an iG1.
             if (isTiegerPairing) {
                 data.setSensorType("iG2");
@@ -862,7 +862,7 @@ public class SetupPairingScreenAdapter extends RecyclerView.Adapter {
             data.setStatus(3);
             sensorDataList.add(data);
         }
-        boolean isCreated = sensorRepository.insertSensors(sensorDataList);
+        boolean isCreated = sensorRepository.insertSensorData(sensorDataList);
         Log.d(tag, " is demo sensor create " + isCreated);
 
     }
@@ -949,7 +949,7 @@ public class SetupPairingScreenAdapter extends RecyclerView.Adapter {
         selectedPosition = pressedPosition;
         pairingManager.setPairingTireId(tireId);
         ((SensairyApplication) Objects.requireNonNull(setupScreen).getApplicationContext()).stopPressureScan();
-        setupScreen.showPairByIdDialog(tireId);
+        setupScreen.showPairByIdPopup(tireId);
     }
 
 
@@ -976,7 +976,7 @@ public class SetupPairingScreenAdapter extends RecyclerView.Adapter {
             if (showShakeIllustration) {
                 pairingOptionsListener.showShakeHelp();
             } else {
-                if (AppState.bluetoothEnabled && AppState.gpsEnabled) {
+                if (AppState.bluetoothEnabled && AppState.locationEnabled) {
                     if (isDemoVehicle(setupScreen.vehicleId)) {
                         getRecentlyRemovedDemoSensors();
                     } else {
@@ -1172,7 +1172,7 @@ public class SetupPairingScreenAdapter extends RecyclerView.Adapter {
             // Reports the adapter's current flags at click time; the values captured in the
             // constructor are not used.
             tyreIconSelected = true;
-            tyreSelectListener.onTyreSelected(tyres.get(position).getName(), position, tyreIconSelected, tyreIconLocked);
+            tyreSelectListener.onTyreSelected(tyres.get(position).getTireName(), position, tyreIconSelected, tyreIconLocked);
         }
     }
 

@@ -69,7 +69,7 @@ import com.dorderel.sensairy.callbacks.PopupDismissCallback;
 import com.dorderel.sensairy.logging.AppLog;
 import com.dorderel.sensairy.popup.AltitudePopupFragment;
 import com.dorderel.sensairy.popup.UnitChangePopupFragment;
-import com.dorderel.sensairy.constants.AppState;
+import com.dorderel.sensairy.config.AppState;
 import com.dorderel.sensairy.database.VehicleDatabase;
 import com.dorderel.sensairy.SetThreshold.ThresholdFragment;
 
@@ -238,7 +238,7 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
         if (restoringState) {
             Log.d(logTag, "Onstart called ");
             if (floatingMenuOpen) {
-                showFloatingMenu(SensairyApplication.temperatureUnitFlag, SensairyApplication.pressureUnitIndex);
+                showFloatingMenu(SensairyApplication.isCelsius, SensairyApplication.pressureUnit);
             } else if (deleteTyreScreen) {
                 AppLog.info(logTag, " Restore Delete tire screen  " + deleteTireConfirmPopup);
                 if (readingCallback == null) {
@@ -400,7 +400,7 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
      * container is empty, all three references end up null.
      */
     private void initFragmentReferences() {
-        Fragment currentFragment = k().a(R.id.fragment_container);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         readingCallback = (ReadingScreenCallback) currentFragment;
         displayCallback = (DisplayFragmentCallback) currentFragment;
         toolbarCallback = (ToolbarCallback) currentFragment;
@@ -428,7 +428,7 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
      */
     @SuppressLint("SetTextI18n")
     public void updateHudButton() {
-        String hudId = VehicleDatabase.getInstance(this).getReceiverAddress(vehicleId);
+        String hudId = VehicleDatabase.getInstance(this).getReceiverId(vehicleId);
 
             Log.d(logTag ,"Is receiver connected "+hudId);
             if (hudId != null && hudId.length() > 0) {
@@ -478,71 +478,71 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
         if (tireCount <= 2 && vehicleImage == 0  &&  customLimit < 2) {
             AppLog.info(logTag, "Display vehicle type bike");
             ReadingsBikeFragments bikeFragment = new ReadingsBikeFragments();
-            bikeFragment.setUnits(pressureUnit, temperatureUnit);
-            FragmentTransaction transaction = k().a();
+            bikeFragment.loadUnitPreferences(pressureUnit, temperatureUnit);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // onBackPressed finds the active layout by these tag strings, so each tag must match
             // its lookup exactly, including spacing.
-            transaction.b(R.id.fragment_container, bikeFragment, "Readings fragments bike");
-            transaction.a((String) null);
-            transaction.c();
+            transaction.replace(R.id.fragment_container, bikeFragment, "Readings fragments bike");
+            transaction.addToBackStack((String) null);
+            transaction.commit();
         } else if (tireCount <= 3 && vehicleImage == 1  && customLimit < 3) {
             AppLog.info(logTag, "Display vehicle type auto");
             ReadingAutoFragments autoFragment = new ReadingAutoFragments();
             autoFragment.setUnits(pressureUnit, temperatureUnit);
-            FragmentTransaction transaction = k().a();
-            transaction.b(R.id.fragment_container, autoFragment, "Readings fragments auto");
-            transaction.a((String) null);
-            transaction.c();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, autoFragment, "Readings fragments auto");
+            transaction.addToBackStack((String) null);
+            transaction.commit();
         } else if (tireCount<= 4  && customLimit < 4
                 && (vehicleImage == 2 || vehicleImage == 3 || vehicleImage == 4 || vehicleImage == 5 || vehicleImage == 7 || vehicleImage == 9 || vehicleImage == 8 || vehicleImage == 6)) {
             AppLog.info(logTag, "Display vehicle type car, crane, tractor, pickup truck, mini van, semi truck and RV maxOrder ");
             ReadingsFourWheelerFragments fourWheelerFragment = new ReadingsFourWheelerFragments();
-            fourWheelerFragment.setUnits(pressureUnit, temperatureUnit);
-            FragmentTransaction transaction = k().a();
-            transaction.b(R.id.fragment_container, fourWheelerFragment, "Readings fragments  fourwheeler");
-            transaction.a((String) null);
-            transaction.c();
+            fourWheelerFragment.loadUnitSettings(pressureUnit, temperatureUnit);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, fourWheelerFragment, "Readings fragments  fourwheeler");
+            transaction.addToBackStack((String) null);
+            transaction.commit();
         } else if (tireCount <= 5 && customLimit < 5 && (vehicleImage == 2 || vehicleImage == 3 || vehicleImage == 8)) {
             Log.d(logTag, "Display vehicle type car or SUV ");
             ReadingsCarFragments carFragment = new ReadingsCarFragments();
-            carFragment.setUnits(pressureUnit, temperatureUnit);
-            FragmentTransaction transaction = k().a();
-            transaction.b(R.id.fragment_container, carFragment, "Readings fragments car");
-            transaction.a((String) null);
-            transaction.d();
+            carFragment.loadUnitPreferences(pressureUnit, temperatureUnit);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, carFragment, "Readings fragments car");
+            transaction.addToBackStack((String) null);
+            transaction.commitAllowingStateLoss();
         }  else if (tireCount <= 7 && vehicleImage == 6 && customLimit < 7) {
             AppLog.info(logTag, "Display vehicle type pickup truck " + tireCount + " mVehicleImage " + vehicleImage);
             ReadingsPickupTruck truck = new ReadingsPickupTruck();
-            truck.setUnits(pressureUnit, temperatureUnit);
-            FragmentTransaction transaction = k().a();
-            transaction.b(R.id.fragment_container, truck, "Readings_fragments_pickuptruck");
-            transaction.a((String) null);
-            transaction.c();
+            truck.loadPreferences(pressureUnit, temperatureUnit);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, truck, "Readings_fragments_pickuptruck");
+            transaction.addToBackStack((String) null);
+            transaction.commit();
         } else if (tireCount <= 11 && (vehicleImage == 4 || vehicleImage == 9) && customLimit < 11) {
             AppLog.info(logTag, "Display vehicle type semi truck and rv " + tireCount + " mVehicleImage " + vehicleImage);
             ReadingsScreenGraterTenTyres graterTenTyres = new ReadingsScreenGraterTenTyres();
-            graterTenTyres.setUnits(pressureUnit, temperatureUnit);
-            FragmentTransaction transaction = k().a();
-            transaction.b(R.id.fragment_container, graterTenTyres, "Readings_fragments_gt_10");
-            transaction.a((String) null);
-            transaction.c();
+            graterTenTyres.loadUnitPreferences(pressureUnit, temperatureUnit);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, graterTenTyres, "Readings_fragments_gt_10");
+            transaction.addToBackStack((String) null);
+            transaction.commit();
         } else if((tireCount <= 6 ||  tireCount <= 9) && vehicleImage == 10 && customLimit < 9) {
             AppLog.info(logTag,"Display vehicle type caravan ");
             ReadingCaravanFragment caravanFragment = new ReadingCaravanFragment();
-            caravanFragment.setUnits(pressureUnit, temperatureUnit);
-            FragmentTransaction transaction = k().a();
-            transaction.b(R.id.fragment_container,caravanFragment,"Reading fragment caravan");
-            transaction.a((String) null);
-            transaction.c();
+            caravanFragment.loadUnitPreferences(pressureUnit, temperatureUnit);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container,caravanFragment,"Reading fragment caravan");
+            transaction.addToBackStack((String) null);
+            transaction.commit();
         }
         else {
             AppLog.info(logTag, "Display vehicle type custom" );
             ReadingCustomScreenLayout customScreenLayout = new ReadingCustomScreenLayout();
-            customScreenLayout.setUnits(pressureUnit, temperatureUnit);
-            FragmentTransaction transaction = k().a();
-            transaction.b(R.id.fragment_container, customScreenLayout, "Readings fragments custom");
-            transaction.a((String) null);
-            transaction.c();
+            customScreenLayout.loadTireUnits(pressureUnit, temperatureUnit);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, customScreenLayout, "Readings fragments custom");
+            transaction.addToBackStack((String) null);
+            transaction.commit();
         }
 
     }
@@ -596,39 +596,39 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
     @Override
     public void onBackPressed() {
         AppLog.info(logTag, " onBackPressed ");
-        FragmentTransaction transaction = k().a();
-        FloatingMenu floatingMenu1 = (FloatingMenu) k().a("Floating Menu");
-        ReadingsBikeFragments bikeFragmentsFragments = (ReadingsBikeFragments) k().a("Readings fragments bike");
-        ReadingsCarFragments carFragments = (ReadingsCarFragments) k().a("Readings fragments car");
-        ReadingAutoFragments autoFragments = (ReadingAutoFragments) k().a("Readings fragments auto");
-        ReadingsFourWheelerFragments fourWheelerFragments = (ReadingsFourWheelerFragments) k().a("Readings fragments  fourwheeler");
-        ReadingsScreenGraterTenTyres graterTenTyres = (ReadingsScreenGraterTenTyres) k().a("Readings_fragments_gt_10");
-        ReadingsPickupTruck readingsPickupTruck = (ReadingsPickupTruck) k().a("Readings_fragments_pickuptruck");
-        ReadingCaravanFragment caravanFragment = (ReadingCaravanFragment) k().a("Reading fragment caravan");
-        ReadingCustomScreenLayout customScreenLayout = (ReadingCustomScreenLayout) k().a("Readings fragments custom");
-        IdentifySensorsHelpFragment identifySensorsHelpFragment = (IdentifySensorsHelpFragment) k().a("Identify sensors help screen");
-        SensorIllustrationFragment illustrationFragment1 = (SensorIllustrationFragment)k().a("Identify Sensors Illustration");
-        Fragment fragment = k().a("ALTITUDE_POPUP");
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        FloatingMenu floatingMenu1 = (FloatingMenu) getSupportFragmentManager().findFragmentByTag("Floating Menu");
+        ReadingsBikeFragments bikeFragmentsFragments = (ReadingsBikeFragments) getSupportFragmentManager().findFragmentByTag("Readings fragments bike");
+        ReadingsCarFragments carFragments = (ReadingsCarFragments) getSupportFragmentManager().findFragmentByTag("Readings fragments car");
+        ReadingAutoFragments autoFragments = (ReadingAutoFragments) getSupportFragmentManager().findFragmentByTag("Readings fragments auto");
+        ReadingsFourWheelerFragments fourWheelerFragments = (ReadingsFourWheelerFragments) getSupportFragmentManager().findFragmentByTag("Readings fragments  fourwheeler");
+        ReadingsScreenGraterTenTyres graterTenTyres = (ReadingsScreenGraterTenTyres) getSupportFragmentManager().findFragmentByTag("Readings_fragments_gt_10");
+        ReadingsPickupTruck readingsPickupTruck = (ReadingsPickupTruck) getSupportFragmentManager().findFragmentByTag("Readings_fragments_pickuptruck");
+        ReadingCaravanFragment caravanFragment = (ReadingCaravanFragment) getSupportFragmentManager().findFragmentByTag("Reading fragment caravan");
+        ReadingCustomScreenLayout customScreenLayout = (ReadingCustomScreenLayout) getSupportFragmentManager().findFragmentByTag("Readings fragments custom");
+        IdentifySensorsHelpFragment identifySensorsHelpFragment = (IdentifySensorsHelpFragment) getSupportFragmentManager().findFragmentByTag("Identify sensors help screen");
+        SensorIllustrationFragment illustrationFragment1 = (SensorIllustrationFragment)getSupportFragmentManager().findFragmentByTag("Identify Sensors Illustration");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("ALTITUDE_POPUP");
         if (fragment != null) {
-            transaction.a(fragment).c();
+            transaction.remove(fragment).commit();
         }
         if (bikeFragmentsFragments != null) {
             if (interchangeScreen) {
                 interchangeCancelPopup = true;
                 showPermissionPopup(6);
             } else if (deleteTyreScreen) {
-                bikeFragmentsFragments.exitDeleteMode();
+                bikeFragmentsFragments.stopInterchange();
                 deleteTyreScreen = false;
             } else if (illustrationDisplayed) {
                 // Closing the illustration returns to identify mode rather than leaving it, so
                 // identifyScreenEnabled is set again.
-                transaction.a(illustrationFragment1).c();
+                transaction.remove(illustrationFragment1).commit();
                 illustrationDisplayed = false;
                 setHelpScreenVisibility(false,false);
                 identifyScreenEnabled = true;
                 readingCallback.setIdentifyScreen(true);
             } else if (helpScreenShown) {
-                transaction.a(identifySensorsHelpFragment).c();
+                transaction.remove(identifySensorsHelpFragment).commit();
                 helpScreenShown = false;
                 setHelpScreenVisibility(helpScreenShown,false);
                 identifyScreenEnabled = true;
@@ -636,10 +636,10 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
             } else if (identifyScreenEnabled) {
                 showPermissionPopup(7);
             } else if (floatingMenu1 != null) {
-                transaction.a(floatingMenu1).c();
+                transaction.remove(floatingMenu1).commit();
                 floatingMenuOpen = false;
             } else if (addTireScreen) {
-                transaction.a(k().a("Edit_Tyre_Fragment")).c();
+                transaction.remove(getSupportFragmentManager().findFragmentByTag("Edit_Tyre_Fragment")).commit();
                 addTireScreen = false;
                 mToolbarTop.setVisibility(View.VISIBLE);
             } else {
@@ -650,16 +650,16 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
                 interchangeCancelPopup = true;
                 showPermissionPopup(6);
             } else if (deleteTyreScreen) {
-                autoFragments.exitDeleteMode();
+                autoFragments.stopInterchange();
                 deleteTyreScreen = false;
             } else if (illustrationDisplayed) {
-                transaction.a(illustrationFragment1).c();
+                transaction.remove(illustrationFragment1).commit();
                 illustrationDisplayed = false;
                 setHelpScreenVisibility(false,false);
                 identifyScreenEnabled = true;
                 readingCallback.setIdentifyScreen(true);
             } else if (helpScreenShown) {
-                transaction.a(identifySensorsHelpFragment).c();
+                transaction.remove(identifySensorsHelpFragment).commit();
                 helpScreenShown = false;
                 setHelpScreenVisibility(helpScreenShown,false);
                 identifyScreenEnabled = true;
@@ -667,10 +667,10 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
             } else if (identifyScreenEnabled) {
                 showPermissionPopup(7);
             } else if (floatingMenu1 != null) {
-                transaction.a(floatingMenu1).c();
+                transaction.remove(floatingMenu1).commit();
                 floatingMenuOpen = false;
             } else if (addTireScreen) {
-                transaction.a(k().a("Edit_Tyre_Fragment")).c();
+                transaction.remove(getSupportFragmentManager().findFragmentByTag("Edit_Tyre_Fragment")).commit();
                 addTireScreen = false;
                 mToolbarTop.setVisibility(View.VISIBLE);
             } else {
@@ -681,16 +681,16 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
                 interchangeCancelPopup = true;
                 showPermissionPopup(6);
             } else if (deleteTyreScreen) {
-                carFragments.exitDeleteMode();
+                carFragments.stopInterchange();
                 deleteTyreScreen = false;
             } else if (illustrationDisplayed) {
-                transaction.a(illustrationFragment1).c();
+                transaction.remove(illustrationFragment1).commit();
                 illustrationDisplayed = false;
                 setHelpScreenVisibility(false,false);
                 identifyScreenEnabled = true;
                 readingCallback.setIdentifyScreen(true);
             } else if (helpScreenShown) {
-                transaction.a(identifySensorsHelpFragment).c();
+                transaction.remove(identifySensorsHelpFragment).commit();
                 helpScreenShown = false;
                 setHelpScreenVisibility(helpScreenShown,false);
                 identifyScreenEnabled = true;
@@ -698,14 +698,14 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
             } else if (identifyScreenEnabled) {
                 showPermissionPopup(7);
             } else if (floatingMenu1 != null) {
-                transaction.a(floatingMenu1).c();
+                transaction.remove(floatingMenu1).commit();
                 floatingMenuOpen = false;
             } else if (addTireScreen) {
                 // This layout gives the edit fragment a chance to run prepareClose before it is
                 // removed.
-                EditTyreFragment editTyreFragment = (EditTyreFragment)k().a("Edit_Tyre_Fragment");
+                EditTyreFragment editTyreFragment = (EditTyreFragment)getSupportFragmentManager().findFragmentByTag("Edit_Tyre_Fragment");
                 editTyreFragment.prepareClose();
-                transaction.a(editTyreFragment).c();
+                transaction.remove(editTyreFragment).commit();
                 addTireScreen = false;
                 mToolbarTop.setVisibility(View.VISIBLE);
             } else {
@@ -716,16 +716,16 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
                 interchangeCancelPopup = true;
                 showPermissionPopup(6);
             } else if (deleteTyreScreen) {
-                readingsPickupTruck.exitDeleteMode();
+                readingsPickupTruck.stopInterchange();
                 deleteTyreScreen = false;
             } else if (illustrationDisplayed) {
-                transaction.a(illustrationFragment1).c();
+                transaction.remove(illustrationFragment1).commit();
                 illustrationDisplayed = false;
                 setHelpScreenVisibility(false,false);
                 identifyScreenEnabled = true;
                 readingCallback.setIdentifyScreen(true);
             } else if (helpScreenShown) {
-                transaction.a(identifySensorsHelpFragment).c();
+                transaction.remove(identifySensorsHelpFragment).commit();
                 helpScreenShown = false;
                 setHelpScreenVisibility(helpScreenShown,false);
                 identifyScreenEnabled = true;
@@ -733,10 +733,10 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
             } else if (identifyScreenEnabled) {
                 showPermissionPopup(7);
             } else if (floatingMenu1 != null) {
-                transaction.a(floatingMenu1).c();
+                transaction.remove(floatingMenu1).commit();
                 floatingMenuOpen = false;
             } else if (addTireScreen) {
-                transaction.a(k().a("Edit_Tyre_Fragment")).c();
+                transaction.remove(getSupportFragmentManager().findFragmentByTag("Edit_Tyre_Fragment")).commit();
                 addTireScreen = false;
                 mToolbarTop.setVisibility(View.VISIBLE);
             } else {
@@ -747,16 +747,16 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
                 interchangeCancelPopup = true;
                 showPermissionPopup(6);
             } else if (deleteTyreScreen) {
-                fourWheelerFragments.exitDeleteMode();
+                fourWheelerFragments.stopInterchange();
                 deleteTyreScreen = false;
             } else if (illustrationDisplayed) {
-                transaction.a(illustrationFragment1).c();
+                transaction.remove(illustrationFragment1).commit();
                 illustrationDisplayed = false;
                 setHelpScreenVisibility(false,false);
                 identifyScreenEnabled = true;
                 readingCallback.setIdentifyScreen(true);
             } else if (helpScreenShown) {
-                transaction.a(identifySensorsHelpFragment).c();
+                transaction.remove(identifySensorsHelpFragment).commit();
                 helpScreenShown = false;
                 setHelpScreenVisibility(helpScreenShown,false);
                 identifyScreenEnabled = true;
@@ -764,10 +764,10 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
             } else if (identifyScreenEnabled) {
                 showPermissionPopup(7);
             } else if (floatingMenu1 != null) {
-                transaction.a(floatingMenu1).c();
+                transaction.remove(floatingMenu1).commit();
                 floatingMenuOpen = false;
             } else if (addTireScreen) {
-                transaction.a((EditTyreFragment)k().a("Edit_Tyre_Fragment")).c();
+                transaction.remove((EditTyreFragment)getSupportFragmentManager().findFragmentByTag("Edit_Tyre_Fragment")).commit();
                 addTireScreen = false;
                 mToolbarTop.setVisibility(View.VISIBLE);
             } else {
@@ -778,16 +778,16 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
                 interchangeCancelPopup = true;
                 showPermissionPopup(6);
             } else if (deleteTyreScreen) {
-                caravanFragment.exitDeleteMode();
+                caravanFragment.stopInterchange();
                 deleteTyreScreen = false;
             } else if (illustrationDisplayed) {
-                transaction.a(illustrationFragment1).c();
+                transaction.remove(illustrationFragment1).commit();
                 illustrationDisplayed = false;
                 setHelpScreenVisibility(false,false);
                 identifyScreenEnabled = true;
                 readingCallback.setIdentifyScreen(true);
             } else if (helpScreenShown) {
-                transaction.a(identifySensorsHelpFragment).c();
+                transaction.remove(identifySensorsHelpFragment).commit();
                 helpScreenShown = false;
                 setHelpScreenVisibility(helpScreenShown,false);
                 identifyScreenEnabled = true;
@@ -795,10 +795,10 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
             } else if (identifyScreenEnabled) {
                 showPermissionPopup(7);
             } else if (floatingMenu1 != null) {
-                transaction.a(floatingMenu1).c();
+                transaction.remove(floatingMenu1).commit();
                 floatingMenuOpen = false;
             } else if (addTireScreen) {
-                transaction.a((EditTyreFragment)k().a("Edit_Tyre_Fragment")).c();
+                transaction.remove((EditTyreFragment)getSupportFragmentManager().findFragmentByTag("Edit_Tyre_Fragment")).commit();
                 addTireScreen = false;
                 mToolbarTop.setVisibility(View.VISIBLE);
             } else {
@@ -809,16 +809,16 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
                 interchangeCancelPopup = true;
                 showPermissionPopup(6);
             } else if (deleteTyreScreen) {
-                graterTenTyres.exitDeleteMode();
+                graterTenTyres.stopInterchange();
                 deleteTyreScreen = false;
             } else if (illustrationDisplayed) {
-                transaction.a(illustrationFragment1).c();
+                transaction.remove(illustrationFragment1).commit();
                 illustrationDisplayed = false;
                 setHelpScreenVisibility(false,false);
                 identifyScreenEnabled = true;
                 readingCallback.setIdentifyScreen(true);
             } else if (helpScreenShown) {
-                transaction.a(identifySensorsHelpFragment).c();
+                transaction.remove(identifySensorsHelpFragment).commit();
                 helpScreenShown = false;
                 setHelpScreenVisibility(helpScreenShown,false);
                 identifyScreenEnabled = true;
@@ -826,10 +826,10 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
             } else if (identifyScreenEnabled) {
                 showPermissionPopup(7);
             } else if (floatingMenu1 != null) {
-                transaction.a(floatingMenu1).c();
+                transaction.remove(floatingMenu1).commit();
                 floatingMenuOpen = false;
             } else if (addTireScreen) {
-                transaction.a((EditTyreFragment)k().a("Edit_Tyre_Fragment")).c();
+                transaction.remove((EditTyreFragment)getSupportFragmentManager().findFragmentByTag("Edit_Tyre_Fragment")).commit();
                 addTireScreen = false;
                 mToolbarTop.setVisibility(View.VISIBLE);
             } else {
@@ -840,16 +840,16 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
                 interchangeCancelPopup = true;
                 showPermissionPopup(6);
             } else if (deleteTyreScreen) {
-                customScreenLayout.exitDeleteMode();
+                customScreenLayout.stopInterchange();
                 deleteTyreScreen = false;
             } else if (illustrationDisplayed) {
-                transaction.a(illustrationFragment1).c();
+                transaction.remove(illustrationFragment1).commit();
                 illustrationDisplayed = false;
                 setHelpScreenVisibility(false,false);
                 identifyScreenEnabled = true;
                 readingCallback.setIdentifyScreen(true);
             } else if (helpScreenShown) {
-                transaction.a(identifySensorsHelpFragment).c();
+                transaction.remove(identifySensorsHelpFragment).commit();
                 helpScreenShown = false;
                 setHelpScreenVisibility(helpScreenShown,false);
                 identifyScreenEnabled = true;
@@ -857,10 +857,10 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
             } else if (identifyScreenEnabled) {
                 showPermissionPopup(7);
             } else if (floatingMenu1 != null) {
-                transaction.a(floatingMenu1).c();
+                transaction.remove(floatingMenu1).commit();
                 floatingMenuOpen = false;
             } else if (addTireScreen) {
-                transaction.a((EditTyreFragment)k().a("Edit_Tyre_Fragment")).c();
+                transaction.remove((EditTyreFragment)getSupportFragmentManager().findFragmentByTag("Edit_Tyre_Fragment")).commit();
                 addTireScreen = false;
                 mToolbarTop.setVisibility(View.VISIBLE);
             } else {
@@ -877,7 +877,7 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
     public void returnToVehicleList() {
         Log.d(logTag,"double screen issue DisplayDashboard ");
         if (!redirecting) {
-            ((SensairyApplication)getApplicationContext()).saveStickyScreenExit(-1);
+            ((SensairyApplication)getApplicationContext()).setScreenExitVehicleId(-1);
             redirecting = true;
             Intent intent = new Intent(this, ListVehicleScreenActivity.class);
             startActivity(intent);
@@ -887,14 +887,14 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
         }
     }
     private void removeCurrentFragment() {
-        Fragment currentFragment = k().a(R.id.fragment_container);
-        if (currentFragment != null && currentFragment.x()) {
-            k().a().a(currentFragment).c();
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (currentFragment != null && currentFragment.isVisible()) {
+            getSupportFragmentManager().beginTransaction().remove(currentFragment).commit();
         }
     }
     public void updateTireUnits(String category, String pressureUnit, String temperatureUnit) {
-        updatePressureUnit(pressureUnit, category);
-        updateTemperatureUnit(temperatureUnit, category);
+        this.pressureUnit = pressureUnit;
+        this.temperatureUnit = temperatureUnit;
     }
     public void setScreenName(String name) {
         mScreenName.setText(name);
@@ -982,20 +982,20 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
             floatingMenuOpen = true;
             Bundle args = new Bundle();
             floatingMenu = new FloatingMenu();
-            FragmentTransaction transaction = k().a();
-            transaction.b(R.id.root_layout, floatingMenu, "Floating Menu");
-            Cursor cursor = VehicleDatabase.getInstance(this).getSensors(vehicleId);
-            int count = VehicleDatabase.getInstance(this).getTyreCount(vehicleId);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.root_layout, floatingMenu, "Floating Menu");
+            Cursor cursor = VehicleDatabase.getInstance(this).getSensorCursor(vehicleId);
+            int count = VehicleDatabase.getInstance(this).getTireCount(vehicleId);
             args.putBoolean("TEMP_UNIT", isFahrenheit);
             args.putInt("PRESSURE_UNIT", type);
             // SENSOR_COUNT is the number of rows the sensors query returns for this vehicle.
             args.putInt("SENSOR_COUNT",cursor.getCount());
             args.putInt("VEHICLE_ID",vehicleId);
             args.putInt("TYRE_COUNT",count);
-            floatingMenu.g(args);
+            floatingMenu.setArguments(args);
             if (!isFinishing()) {
                 try {
-                    transaction.c();
+                    transaction.commit();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -1020,9 +1020,9 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
         setHelpScreenVisibility(helpScreenShown,false);
         Log.e(logTag, " help icon pressed ");
         helpFragment = new IdentifySensorsHelpFragment();
-        FragmentTransaction transaction = k().a();
-        transaction.b(R.id.root_layout, helpFragment, "Identify sensors help screen");
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.root_layout, helpFragment, "Identify sensors help screen");
+        transaction.commit();
     }
     /**
      * which is the pressure unit index. It is turned into a unit name and saved for this vehicle
@@ -1056,15 +1056,15 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
     }
 
     /**
-     * Same sequence as onPressureUnitChanged, with true selecting Fahrenheit.
+     * Same sequence as onPressureUnitChanged, with true selecting Celsius.
      */
-    public void onTemperatureUnitChanged(boolean fahrenheit) {
+    public void onTemperatureUnitChanged(boolean celsius) {
         if (readingCallback == null) {
             initFragmentReferences();
         }
-        temperatureUnit = UnitConverter.getInstance(getApplicationContext()).getTemperatureUnitName(fahrenheit);
+        temperatureUnit = UnitConverter.getInstance(getApplicationContext()).getTemperatureUnitName(celsius);
         dbHelper.saveTemperatureUnit(temperatureUnit, vehicleId);
-        readingCallback.setTemperatureUnit(fahrenheit);
+        readingCallback.setTemperatureUnit(celsius);
         updateWidget();
         sendFloatNotificationRefresh();
 
@@ -1112,10 +1112,10 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
     public void onMenuClosed(boolean value) {
         AppLog.info(logTag, " update_data called " + value);
         if (value) {
-            Fragment fragment = k().a("Floating Menu");
-            FragmentTransaction transaction = k().a();
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("Floating Menu");
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (fragment != null) {
-                transaction.a(fragment).c();
+                transaction.remove(fragment).commit();
             }
             floatingMenuOpen = false;
 
@@ -1136,9 +1136,9 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
         illustrationDisplayed = true;
         setHelpScreenVisibility(false,illustrationDisplayed);
         illustrationFragment = new SensorIllustrationFragment();
-        FragmentTransaction transaction = k().a();
-        transaction.b(R.id.root_layout, illustrationFragment, "Identify Sensors Illustration");
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.root_layout, illustrationFragment, "Identify Sensors Illustration");
+        transaction.commit();
     }
     /**
      * The HUD screen receives the vehicle id under "VEHICLE_ID_RECEIVER", not "VEHICLE_ID".
@@ -1183,13 +1183,13 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
      */
     private void showAltitudePopup() {
         AltitudePopupFragment altitudePopupFragment = new AltitudePopupFragment();
-        altitudePopupFragment.a(k(),"ALTITUDE_POPUP");
-        altitudePopupFragment.init(this,(int)altitudeValue,false);
+        altitudePopupFragment.show(getSupportFragmentManager(),"ALTITUDE_POPUP");
+        altitudePopupFragment.setListener(this,(int)altitudeValue,false);
     }
 
 
     @Override
-    public void onAutoScrollDetected(float x, float y, float speed) {
+    public void onAutoScrollRange(float x, float y, float speed) {
         Log.e(logTag, "onAutoScrolDetected");
         displayCallback.resetScreen();
     }
@@ -1203,7 +1203,7 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
     public void onAltitudeConfirmed(double value) {
         LinkedHashMap<String, Integer> tempP;
         if (UnitConverter.getInstance(this).hasCustomLimits(vehicleId)) {
-            tempP = dbHelper.getDefaultPressureLimits();
+            tempP = UnitConverter.getInstance(this).getPressureLimits(-1, true);
         } else {
             tempP = UnitConverter.getInstance(this).getPressureLimits(vehicleId,false);
         }
@@ -1211,16 +1211,16 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
         altitude = value;
         saveAltitude(altitude);
         // The altitude is cast to int, truncating toward zero; for example 1234.9 becomes 1234.
-        LinkedHashMap<String, Integer> convertedPressureData = UnitConverter.getInstance(this).getPressureLimitsForAltitude(vehicleId,(int)altitude,false);
+        LinkedHashMap<String, Integer> convertedPressureData = UnitConverter.getInstance(this).getThresholdsForAltitude(vehicleId,(int)altitude,false);
         // Despite its name, this map holds the values from getTemperatureLimits. The next map,
-        // temperatureData, holds the values from getLabels.
+        // temperatureData, holds the values from getGlobalMeasurementUnits.
         LinkedHashMap<String, Float> storedPressuredata = UnitConverter.getInstance(this).getTemperatureLimits(vehicleId,false);
         if (UnitConverter.getInstance(this).hasCustomLimits(vehicleId)) {
-            LinkedHashMap<String, String> temperatureData = UnitConverter.getInstance(this).getLabels(vehicleId,false);
+            LinkedHashMap<String, String> temperatureData = UnitConverter.getInstance(this).getGlobalMeasurementUnits(vehicleId,false);
             ReadingDataBuilder dataBuilder = new ReadingDataBuilder();
-            UnitConverter.getInstance(this).saveLimits(dataBuilder.build(convertedPressureData,storedPressuredata,temperatureData,tempP));
+            UnitConverter.getInstance(this).saveReadingData(dataBuilder.build(convertedPressureData,storedPressuredata,temperatureData,tempP));
         } else {
-            ((SensairyApplication)getApplicationContext()).updateLimits(convertedPressureData,storedPressuredata,tempP);
+            ((SensairyApplication)getApplicationContext()).updateGlobalSettings(convertedPressureData,storedPressuredata,tempP);
         }
 
         ((SensairyApplication)getApplicationContext()).stopPressureScan();
@@ -1288,7 +1288,6 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
 
     }
 
-    @Override
     public void setScreenTitle(String title) {
         if (readingCallback == null) {
             initFragmentReferences();
@@ -1302,10 +1301,10 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
      */
     public void showUnitChangePopup(boolean isPressure,boolean isTemp) {
         UnitChangePopupFragment popupFragment = new UnitChangePopupFragment();
-        popupFragment.show(getFragmentManager(),"UNIT_CHANGE_POPUP");
+        popupFragment.show(getSupportFragmentManager(),"UNIT_CHANGE_POPUP");
         pressureUnit = dbHelper.getPressureUnit(vehicleId);
         temperatureUnit = dbHelper.getTemperatureUnit(vehicleId);
-        popupFragment.init(this, UnitConverter.getInstance(this).getPressureUnitPosition(pressureUnit),UnitConverter.getInstance(this).getTemperatureUnitPosition(temperatureUnit),isPressure,isTemp);
+        popupFragment.init(this, UnitConverter.getInstance(this).getPressureUnitIndex(pressureUnit),UnitConverter.getInstance(this).getTemperatureUnitPosition(temperatureUnit),isPressure,isTemp);
     }
 
     /**
@@ -1325,8 +1324,8 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
         if (popupDialog != null) {
             popupDialog.dismiss();
         }
-        popupDialog = builder.b();
-        popupDialog.a(popupLayout);
+        popupDialog = builder.create();
+        popupDialog.setView(popupLayout);
         // The popup can't be cancelled, so it only closes through one of its two buttons, and each
         // button clears its flag.
         popupDialog.setCancelable(false);
@@ -1345,8 +1344,8 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
         }  else if (tag == 3) {
             AppLog.info(logTag,"  dipslay delet tire popup ");
             deleteTireConfirmPopup = true;
-            title.setText(String.format(getResources().getString(R.string.delete_tyre), SensairyApplication.selectedTireLabel));
-            description.setText(String.format(getResources().getString(R.string.delete_tire_alert), SensairyApplication.selectedTireLabel,SensairyApplication.selectedTireLabel));
+            title.setText(String.format(getResources().getString(R.string.delete_tyre), SensairyApplication.tyreLabel));
+            description.setText(String.format(getResources().getString(R.string.delete_tire_alert), SensairyApplication.tyreLabel,SensairyApplication.tyreLabel));
             confirm.setText(getString(R.string.confirm));
             deny.setText(getString(R.string.cancel));
         } else if (tag == 4) {
@@ -1356,8 +1355,8 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
             deny.setText(getResources().getString(R.string.no));
         } else if (tag == 5) {
             deleteTireAlertPopup = true;
-            title.setText(String.format(getResources().getString(R.string.error_deleting), SensairyApplication.failedTireLabel));
-            description.setText(String.format(getResources().getString(R.string.tire_delete_alert), SensairyApplication.failedTireLabel));
+            title.setText(String.format(getResources().getString(R.string.error_deleting), SensairyApplication.tyreLabel));
+            description.setText(String.format(getResources().getString(R.string.tire_delete_alert), SensairyApplication.tyreLabel));
             description.setTextSize(15);
             description.setTextColor(Color.parseColor("#FF4848"));
             deny.setVisibility(View.INVISIBLE);
@@ -1383,11 +1382,11 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
                 // runs exactly one handler.
                 if (tag == 0) {
                     locationPermissionPopup = false;
-                    enableBluetooth();
+                    requestBluetoothEnable();
                     bluetoothPermissionPopup = false;
                 }
                 if (tag == 1) {
-                    enableLocation();
+                    requestLocationEnable();
                     locationPermissionPopup = false;
                 }
                 if (tag == 3) {
@@ -1434,8 +1433,8 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
                 if (tag == 0 || tag == 1) {
                     bluetoothPermissionPopup = false;
                     locationPermissionPopup = false;
-                    onBluetoothDenied();
-                    onLocationDenied();
+                    onBluetoothStateChanged();
+                    onLocationStateChanged();
                 }
                 if (tag == 3) {
                     displayCallback.stopInterchange();
@@ -1459,7 +1458,6 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
 
             popupDialog.show();
     }
-    @Override
     public void onLocationPopupConfirmedAlt() {
         showPermissionPopup(1);
     }
@@ -1471,7 +1469,7 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
 
     /**
      * The coachmark tag depends on the active mode, and dismissCoachmark finds it by that tag. The
-     * toolbar stays hidden until dismissCoachmark or onTireInfoUpdated shows it again.
+     * toolbar stays hidden until dismissCoachmark or updateTireInfo shows it again.
      */
     @Override
     public void showCoachmark() {
@@ -1482,23 +1480,23 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
         args.putInt("vehicle image",vehicleImage);
         args.putBoolean("Interchange", interchangeScreen);
         args.putBoolean("Delete", deleteTyreScreen);
-        FragmentTransaction transaction = k().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (deleteTyreScreen) {
-            transaction.b(R.id.root_layout,coachmarkFragment,"Delete Tyre Coachmark");
+            transaction.replace(R.id.root_layout,coachmarkFragment,"Delete Tyre Coachmark");
         } else if (interchangeScreen) {
-            transaction.b(R.id.root_layout,coachmarkFragment,"Interchange Tyre Coachmark");
+            transaction.replace(R.id.root_layout,coachmarkFragment,"Interchange Tyre Coachmark");
         }
-        coachmarkFragment.g(args);
-        transaction.c();
+        coachmarkFragment.setArguments(args);
+        transaction.commit();
     }
 
     @Override
-    public void hideToolbar() {
+    public void onEditTyreOpened() {
         mToolbarTop.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void onTireInfoUpdated(int oldPosition, String oldTag, int oldPos, int newPressure, int color, int oldPressure, boolean isNewPressure, int newPos) {
+    public void updateTireInfo(int oldPosition, String oldTag, int oldPos, int newPressure, int color, int oldPressure, boolean isNewPressure, int newPos) {
 
         Log.d(logTag,"updateTireInfo called  ");
         mToolbarTop.setVisibility(View.VISIBLE);
@@ -1510,15 +1508,15 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
      */
     @Override
     public void dismissCoachmark() {
-        Fragment coachmarkFragment = k().a("Delete Tyre Coachmark");
-        Fragment fragment2 = k().a("Interchange Tyre Coachmark");
-        FragmentTransaction transaction = k().a();
+        Fragment coachmarkFragment = getSupportFragmentManager().findFragmentByTag("Delete Tyre Coachmark");
+        Fragment fragment2 = getSupportFragmentManager().findFragmentByTag("Interchange Tyre Coachmark");
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
           if (coachmarkFragment != null) {
-            transaction.a(coachmarkFragment).c();
-            getSharedPreferences(AppState.coachmarkPrefs, 0).edit().putBoolean("DELETE_TYRES_COACHMARK", false).apply();
+            transaction.remove(coachmarkFragment).commit();
+            getSharedPreferences(AppState.PREFS_NAME, 0).edit().putBoolean("DELETE_TYRES_COACHMARK", false).apply();
         } else if (fragment2 != null) {
-            transaction.a(fragment2).c();
-            getSharedPreferences(AppState.coachmarkPrefs, 0).edit().putBoolean("INTERCHANGE_TYRES_COACHMARK", false).apply();
+            transaction.remove(fragment2).commit();
+            getSharedPreferences(AppState.PREFS_NAME, 0).edit().putBoolean("INTERCHANGE_TYRES_COACHMARK", false).apply();
         }
         mToolbarTop.setVisibility(View.VISIBLE);
 
@@ -1553,7 +1551,7 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
      * granted, and that screen has not been shown yet. It is called on every resume.
      */
     private void showPermissionsIfNeeded() {
-        Cursor cursor = dbHelper.getVehicles();
+        Cursor cursor = dbHelper.getVehicleList(false);
         int count = cursor.getCount();
         cursor.close();
         if (!SensairyApplication.permissionsGranted && !SensairyApplication.permissionScreenShown) {
@@ -1593,18 +1591,18 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
                 int altChange = data.getIntExtra("ALTITUDE_CHANGE",-1);
                 AppLog.debug(logTag,"[UNITTEST]settings screen  changed"+piUnitChange+" "+tempUnitChange+" "+altChange);
                 if (piUnitChange == ActivitySettings.pressureUnitCode) {
-                    readingCallback.setPressureUnit(SensairyApplication.pressureUnitIndex);
-                    pressureUnit = UnitConverter.getInstance(this).getPressureUnitName(SensairyApplication.pressureUnitIndex);
+                    readingCallback.setPressureUnit(SensairyApplication.pressureUnit);
+                    pressureUnit = UnitConverter.getInstance(this).getPressureUnitName(SensairyApplication.pressureUnit);
                 }
                 if (tempUnitChange == ActivitySettings.tempUnitCode) {
-                    readingCallback.setTemperatureUnit(SensairyApplication.temperatureUnitFlag);
-                    temperatureUnit = UnitConverter.getInstance(this).getTemperatureUnitName(SensairyApplication.temperatureUnitFlag);
+                    readingCallback.setTemperatureUnit(SensairyApplication.isCelsius);
+                    temperatureUnit = UnitConverter.getInstance(this).getTemperatureUnitName(SensairyApplication.isCelsius);
                 }
                 if (altChange == ActivitySettings.altitudeCode) {
                     // A changed default altitude is saved and mirrored into altitudeValue before
                     // the readings are refreshed.
-                    dbHelper.saveDefaultAltitude((float) SensairyApplication.defaultAltitude);
-                    altitudeValue = (float) SensairyApplication.defaultAltitude;
+                    dbHelper.setAltitude((float) SensairyApplication.currentAltitude);
+                    altitudeValue = (float) SensairyApplication.currentAltitude;
                     if (displayCallback == null) {
                         initFragmentReferences();
                     }
@@ -1755,7 +1753,7 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
      * Returns false until DISCLAIMER_STATUS has been stored.
      */
     public boolean isDisclaimerAccepted() {
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(AppState.disclaimerPrefs,0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(AppState.PREFS_NAME,0);
         boolean isApproved = sharedPreferences.getBoolean("DISCLAIMER_STATUS",false);
         return  isApproved;
     }
@@ -1767,7 +1765,7 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
     @Override
     public void saveDisclaimerStatus(boolean isApproved) {
 
-        SharedPreferences sharedPreferences = getSharedPreferences(AppState.disclaimerPrefs,0);
+        SharedPreferences sharedPreferences = getSharedPreferences(AppState.PREFS_NAME,0);
         SharedPreferences.Editor editor;
         if (isApproved) {
              editor = sharedPreferences.edit();
@@ -1787,7 +1785,7 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
      * also sent through DisclaimerHelper, and the authenticated flag is not written here.
      */
     public void saveDisclaimerAuthState(boolean isAccepted,boolean isAuthenticated) {
-        SharedPreferences sharedPreferences = getSharedPreferences(AppState.disclaimerPrefs,0);
+        SharedPreferences sharedPreferences = getSharedPreferences(AppState.PREFS_NAME,0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         if (isAuthenticated && isAccepted) {
             editor.putBoolean("DISCLAIMER_STATUS",true);
@@ -1806,7 +1804,7 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
     public void onAllow(DisclamierDialogFragment fragment) {
         Log.d(logTag," Disclamier status accepts called");
         if (fragment != null) {
-            fragment.a();
+            fragment.dismiss();
         }
         boolean isAuthenticated = AppState.isAuthenticated(this);
         if (isAuthenticated){

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.a.c;
+import butterknife.internal.Utils;
 
 import com.dorderel.sensairy.R;
 
@@ -27,16 +27,16 @@ public class ReadingScreenActivity_ViewBinding implements Unbinder {
     public ReadingScreenActivity_ViewBinding(ReadingScreenActivity target, View source) {
         this.target = target;
 
-        target.mScreenName = c.b(source, R.id.screen_name, "field 'mScreenName'", TextView.class);
-        target.mBackButton = c.b(source, R.id.back_btn, "field 'mBackButton'", ImageView.class);
-        target.displayHudId = c.b(source, R.id.button_hud, "field 'displayHudId'", Button.class);
-        target.mPairingInfoButton = c.b(source, R.id.pairing_info, "field 'mPairingInfoButton'", Button.class);
-        target.mCancelInterchangeButton = c.b(source, R.id.btn_cancel, "field 'mCancelInterchangeButton'", Button.class);
-        target.mDoneInterchangeButton = c.b(source, R.id.btn_done, "field 'mDoneInterchangeButton'", Button.class);
-        target.mStartPairingButton = c.b(source, R.id.start_pairing, "field 'mStartPairingButton'", Button.class);
-        target.mIdentifySensorsHelp = c.b(source, R.id.help_icon, "field 'mIdentifySensorsHelp'", Button.class);
-        target.mToolbarTop = c.b(source, R.id.readings_screen_toolbar, "field 'mToolbarTop'", Toolbar.class);
-        target.toolbarScrollEdge = c.b(source, R.id.tool_bar_main, "field 'toolbarScrollEdge'", RelativeLayout.class);
+        target.mScreenName = Utils.findRequiredViewAsType(source, R.id.screen_name, "field 'mScreenName'", TextView.class);
+        target.mBackButton = Utils.findRequiredViewAsType(source, R.id.back_btn, "field 'mBackButton'", ImageView.class);
+        target.displayHudId = Utils.findRequiredViewAsType(source, R.id.button_hud, "field 'displayHudId'", Button.class);
+        target.mPairingInfoButton = Utils.findRequiredViewAsType(source, R.id.pairing_info, "field 'mPairingInfoButton'", Button.class);
+        target.mCancelInterchangeButton = Utils.findRequiredViewAsType(source, R.id.btn_cancel, "field 'mCancelInterchangeButton'", Button.class);
+        target.mDoneInterchangeButton = Utils.findRequiredViewAsType(source, R.id.btn_done, "field 'mDoneInterchangeButton'", Button.class);
+        target.mStartPairingButton = Utils.findRequiredViewAsType(source, R.id.start_pairing, "field 'mStartPairingButton'", Button.class);
+        target.mIdentifySensorsHelp = Utils.findRequiredViewAsType(source, R.id.help_icon, "field 'mIdentifySensorsHelp'", Button.class);
+        target.mToolbarTop = Utils.findRequiredViewAsType(source, R.id.readings_screen_toolbar, "field 'mToolbarTop'", Toolbar.class);
+        target.toolbarScrollEdge = Utils.findRequiredViewAsType(source, R.id.tool_bar_main, "field 'toolbarScrollEdge'", RelativeLayout.class);
     }
 
     @Override

@@ -15,10 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.f.r;
+import androidx.core.view.VelocityTrackerCompat;
 
 import com.dorderel.sensairy.R;
-import com.dorderel.sensairy.util.DiagLog;
+import com.dorderel.sensairy.logging.AppLog;
 
 /**
  * A wheel view that displays text items along a curve. The user is able to select one of them.
@@ -151,7 +151,7 @@ public class SelecterViewThreshold extends View {
         // offset is 245, so the label at visibleRadius spans 245 to 285 and holds the selection
         // line at 273.
         scrollOffset = specHeight/2 - tickSpacing / 2 - 15*50/50;
-        DiagLog.debug("SelecterView", measuredWidth + "view width " + measuredHeight + " view Hight");
+        AppLog.debug("SelecterView", measuredWidth + "view width " + measuredHeight + " view Hight");
         labelWidthPx = measuredWidth * 40.0F / 320.0F;
         baseY = specHeight - 50*50/50;
         // The fit needs distinct y values: DP4 equal to DP2 or to baseY makes the denominator zero
@@ -306,7 +306,7 @@ public class SelecterViewThreshold extends View {
             for (int i = SelecterViewThreshold.selectedIndex + 2; i < itemCount; i++) {
                 labels[i].setAlpha(0.3f);
             }
-            DiagLog.info("bvalue", "selectedtire: " + SelecterViewThreshold.selectedIndex);
+            AppLog.info("bvalue", "selectedtire: " + SelecterViewThreshold.selectedIndex);
         }
         // The containers are never attached to the view hierarchy; each is drawn straight onto
         // this canvas, so this must follow the loops that create every label.
@@ -375,7 +375,7 @@ public class SelecterViewThreshold extends View {
         final int IndexX;
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                DiagLog.debug("parth", "ACTION_DOWN");
+                AppLog.debug("parth", "ACTION_DOWN");
                 // Stops the enclosing scroll view through the observer so it does not take the
                 // vertical drag; returning true keeps the rest of the gesture coming here.
                 setEnableScroll(false);
@@ -412,10 +412,10 @@ public class SelecterViewThreshold extends View {
 
                     // Compute the current velocity in pixels/second.
                     velocityTracker.computeCurrentVelocity(1000);
-                    DiagLog.verbose("", "Y velocity: " +
-                            "" + r.a(velocityTracker, pointerId));
+                    AppLog.verbose("", "Y velocity: " +
+                            "" + VelocityTrackerCompat.getYVelocity(velocityTracker, pointerId));
 
-                    float velocityY = r.a(velocityTracker, pointerId);
+                    float velocityY = VelocityTrackerCompat.getYVelocity(velocityTracker, pointerId);
                     // At the last item an upward drag of more than 12 px is dropped, and at the
                     // first item a downward drag of more than 12 px is dropped.
                     if (SelecterViewThreshold.selectedIndex == itemCount - 1 ? dy < -12 : SelecterViewThreshold.selectedIndex == 0 && dy > 12) {
@@ -428,7 +428,7 @@ public class SelecterViewThreshold extends View {
                         if (!moveAllowed) {
                             move_down = false;
                             moveAllowed = true;
-                            DiagLog.info("parth", "ontouch flag move_down" + move_down + "dy " + dy);
+                            AppLog.info("parth", "ontouch flag move_down" + move_down + "dy " + dy);
                         } else if (labels[0].getY() >= DP4 - tickSpacing + 6 && moveAllowed) {
                             move_down = true;
                             moveAllowed = false;
@@ -448,13 +448,13 @@ public class SelecterViewThreshold extends View {
                 // without an active touch a move is handled like ACTION_UP
 
             case MotionEvent.ACTION_UP:
-                DiagLog.debug("parth", "ACTION_UP");
+                AppLog.debug("parth", "ACTION_UP");
                 setEnableScroll(true);
                 touchActive = false;
                 float fl = labels[0].getY();
                 int fl1 = 0;
                 SelecterViewThreshold.selectedIndex = indexAtY(DP3, DP4);
-                DiagLog.info("parth 12", "Jvalue:" + SelecterViewThreshold.selectedIndex);
+                AppLog.info("parth 12", "Jvalue:" + SelecterViewThreshold.selectedIndex);
 
                 if (999 != SelecterViewThreshold.selectedIndex) {
                     // snap the scroll offset to the nearest item
@@ -480,7 +480,7 @@ public class SelecterViewThreshold extends View {
                         SelecterViewThreshold.selectedIndex = itemCount - 1;
                         visibleRadius = itemCount - 1;
                         needScrollFlag = true;
-                        DiagLog.info("ACTION_UP", "don side up mPosY" + scrollOffset);
+                        AppLog.info("ACTION_UP", "don side up mPosY" + scrollOffset);
                     } else {
                         fl1 = ((int) (DP4) % tickSpacing);
                         scrollOffset = DP4 - tickSpacing / 2;
@@ -528,7 +528,7 @@ public class SelecterViewThreshold extends View {
      */
     public void setEnableScroll(boolean scroll_able) {
         if (observer != null) {
-            DiagLog.debug("parth", "callback_scroll");
+            AppLog.debug("parth", "callback_scroll");
             observer.onEnableScroll(scroll_able);
             return;
         }

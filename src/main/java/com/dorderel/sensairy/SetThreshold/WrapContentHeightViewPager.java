@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.dorderel.sensairy.util.DiagLog;
+import com.dorderel.sensairy.logging.AppLog;
 
 /**
  * A ViewPager that takes the height of its current page and ignores touch input.
@@ -50,7 +50,7 @@ public class WrapContentHeightViewPager extends ViewPager {
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        DiagLog.info(logTag," onTouchEvent called "+ev);
+        AppLog.info(logTag," onTouchEvent called "+ev);
         return false;
     }
 

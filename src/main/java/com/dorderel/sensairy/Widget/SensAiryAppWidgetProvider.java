@@ -27,8 +27,8 @@ import com.dorderel.sensairy.Widget.Service.WidgetService;
 import com.dorderel.sensairy.Widget.Service.WidgetVehicleService;
 import com.dorderel.sensairy.Widget.WidgetDataModel.TyreModelWidget;
 import com.dorderel.sensairy.Widget.WidgetDataModel.VehicleModelWidget;
-import com.dorderel.sensairy.m.AppState;
-import com.dorderel.sensairy.o.VehicleDatabase;
+import com.dorderel.sensairy.config.AppState;
+import com.dorderel.sensairy.database.VehicleDatabase;
 import com.dorderel.sensairy.splash.SplashActivity;
 
 import java.text.ParseException;
@@ -794,7 +794,7 @@ public class SensAiryAppWidgetProvider extends AppWidgetProvider {
         int count = 0;
         // Columns used: 0 id, 1 name, 2 icon index, 3 tire count. Ids, icon and tire values are
         // parsed with Integer.parseInt, so they must be decimal text.
-        Cursor result = vehicleDb.queryVehicles(false);
+        Cursor result = vehicleDb.getVehicleList(false);
         // A null cursor leaves the lists as they were, but count stays 0, so the selection is
         // still cleared below.
         if(result != null)
@@ -918,7 +918,7 @@ public class SensAiryAppWidgetProvider extends AppWidgetProvider {
 
         if(context!= null) {
             Log.d(logTag, "Start time calculation");
-            vehicleModels = ((SensairyApplication) context.getApplicationContext()).getVehicleModels();
+            vehicleModels = ((SensairyApplication) context.getApplicationContext()).readWidgetData();
 
             if (selectedVehicleId != -1) {
                 // Models are keyed by the id as decimal text, for example 7 → "7".

@@ -46,7 +46,7 @@ import com.dorderel.sensairy.config.AppState;
 import com.dorderel.sensairy.config.PrefKeys;
 import com.dorderel.sensairy.database.VehicleDatabase;
 import com.dorderel.sensairy.network.ApiClient;
-import com.dorderel.sensairy.permission.OverlayPermissionHelper;
+import com.dorderel.sensairy.overlay.OverlayPermissionHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,10 +137,10 @@ public class SplashActivity extends BaseActivity2 implements GoogleApiClient.OnC
 
     private void initGoogleSignIn() {
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.d)
-                .a(getString(R.string.server_client_id))
-                .b()
-                .d();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.server_client_id))
+                .requestEmail()
+                .build();
 
         // Build a GoogleApiClient with access to the Google Sign-In API and the
         // options specified by gso.
@@ -148,18 +148,18 @@ public class SplashActivity extends BaseActivity2 implements GoogleApiClient.OnC
             googleClient = new GoogleApiClient.Builder(this)
                     .enableAutoManage(this, this)
                     .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
-                    .b();
+                    .build();
     }
 
     public void checkFacebookSession() {
 
-        facebookToken = AccessToken.a();
+        facebookToken = AccessToken.getCurrentAccessToken();
 
         // Facebook is checked before the cached Google sign-in, and only after the server has
         // accepted the token.
         if (facebookToken != null) {
-            if (!facebookToken.o()) {
-                Log.e(logTag, "Fb acess token is not null" + facebookToken.e());
+            if (!facebookToken.isExpired()) {
+                Log.e(logTag, "Fb acess token is not null" + facebookToken.getExpires());
                 if (!AppState.noVehicles) {
                     showVehicleList();
                 } else
@@ -178,15 +178,15 @@ public class SplashActivity extends BaseActivity2 implements GoogleApiClient.OnC
 
     public void checkGoogleSession() {
 
-        OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.b(googleClient);
-        Log.e("google", "Authentication on start Got cached sign-in" + opr.a());
+        OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(googleClient);
+        Log.e("google", "Authentication on start Got cached sign-in" + opr.isDone());
         // If Google has no immediate cached result, the user is not sent to sign-in; the route
         // depends only on vehicle presence.
-        if (opr.a()) {
+        if (opr.isDone()) {
             // There's immediate result available.
-            GoogleSignInResult result = opr.b();
+            GoogleSignInResult result = opr.get();
 
-            if (result.c()) {
+            if (result.isSuccess()) {
 
                 if (!AppState.noVehicles) {
                     showVehicleList();
@@ -235,12 +235,12 @@ public class SplashActivity extends BaseActivity2 implements GoogleApiClient.OnC
 
     private void loadSessionState() {
         Log.d(logTag, "getTokenString_splash " + scanAllowed);
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences(AppState.USER_PREFS, Context.MODE_PRIVATE);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE);
         loggedIn = prefs.getBoolean("ISLOGEDIN", false);
         Log.d("tg", "logged in");
         token = prefs.getString("TOKEN", null);
         userId = prefs.getInt("USERID", -1);
-        Cursor cursor = vehicleDb.getVehicles(false);
+        Cursor cursor = vehicleDb.getVehicleList(false);
         if (cursor != null) {
             // Only whether a first row exists matters; a null cursor is treated the same as an
             // empty table.
@@ -399,12 +399,12 @@ public class SplashActivity extends BaseActivity2 implements GoogleApiClient.OnC
                 switch (state) {
                     case BluetoothAdapter.STATE_OFF:
                         Log.e("splash", "  Bluetooth off");
-                        AppState.bluetoothOn = false;
-                        handleBluetoothOff();
+                        AppState.bluetoothEnabled = false;
+                        onBluetoothStateChanged();
                         break;
                     case BluetoothAdapter.STATE_ON:
                         Log.e("Splash", " Bluetooth on");
-                        AppState.bluetoothOn = true;
+                        AppState.bluetoothEnabled = true;
                         // Schedules checkSessionAfterDelay on uiHandler after delayMillis.
                         onBluetoothOn();
 
@@ -414,7 +414,7 @@ public class SplashActivity extends BaseActivity2 implements GoogleApiClient.OnC
                         break;
                 }
             } else if (action.equals(LocationManager.PROVIDERS_CHANGED_ACTION)) {
-                handleLocationChanged();
+                onLocationStateChanged();
             }
         }
     };
@@ -507,7 +507,7 @@ public class SplashActivity extends BaseActivity2 implements GoogleApiClient.OnC
                 Log.d(logTag, "SignIn screen will display");
 
 
-                SharedPreferences permissionStatus = getSharedPreferences(AppState.APP_PREFS, MODE_PRIVATE);
+                SharedPreferences permissionStatus = getSharedPreferences(AppState.PREFS_NAME, MODE_PRIVATE);
 
                 // Only whether NEW_INSTALLATION is present is checked, not its value; when it is
                 // absent this run counts as a first installation and the walkthrough is shown.
@@ -546,7 +546,7 @@ public class SplashActivity extends BaseActivity2 implements GoogleApiClient.OnC
             Intent showManualIntent = new Intent(this, ListVehicleScreenActivity.class);
             showManualIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-            SharedPreferences.Editor editor = getSharedPreferences(AppState.APP_PREFS, MODE_PRIVATE).edit();
+            SharedPreferences.Editor editor = getSharedPreferences(AppState.PREFS_NAME, MODE_PRIVATE).edit();
             // Reaching the vehicle list marks the first-time flag as false.
             editor.putBoolean("IS_FIRST_TIME", false);
             editor.apply();
@@ -560,7 +560,7 @@ public class SplashActivity extends BaseActivity2 implements GoogleApiClient.OnC
 
 
     private boolean isDemoMode() {
-        SharedPreferences prefs = getSharedPreferences(AppState.USER_PREFS, MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(AppState.PREFS_NAME, MODE_PRIVATE);
 
         boolean isDemoMode = prefs.getBoolean("DEMO_MODE", false);
 
@@ -608,7 +608,7 @@ public class SplashActivity extends BaseActivity2 implements GoogleApiClient.OnC
      */
     private void checkSessionAfterDelay() {
         Log.e(logTag, "run method caleed ");
-        Cursor cursor = vehicleDb.getVehicles(false);
+        Cursor cursor = vehicleDb.getVehicleList(false);
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 AppState.noVehicles = false;
@@ -667,7 +667,7 @@ public class SplashActivity extends BaseActivity2 implements GoogleApiClient.OnC
 
             if (VehicleManager.areTimesValid(lastSyncTime, lastModifiedTime)) {
 
-                if (AppStateManager.getInstance().isLoginExpired(lastSyncTime, lastModifiedTime)) {
+                if (VehicleManager.isSyncOutdated(lastSyncTime, lastModifiedTime)) {
                     clearSavedLogin();
                 } else {
                     validateSession();
@@ -685,7 +685,7 @@ public class SplashActivity extends BaseActivity2 implements GoogleApiClient.OnC
      * USERID -1 fails the userId >= 0 test in isUserLoggedIn.
      */
     public void clearSavedLogin() {
-        SharedPreferences.Editor editor = context.getSharedPreferences(AppState.USER_PREFS, MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(AppState.PREFS_NAME, MODE_PRIVATE).edit();
         editor.putString("TOKEN", null);
         editor.putInt("USERID", -1);
         editor.putString("EMAIL", null);
@@ -701,7 +701,7 @@ public class SplashActivity extends BaseActivity2 implements GoogleApiClient.OnC
     }
 
     @Override
-    public void a(int param, List<String> param1) {
+    public void onPermissionsGranted(int param, List<String> param1) {
         Log.e(logTag, "Permission granted " + param + " param " + param1);
         Log.e("permission", "coarse location permission granted ble service started");
         Log.d(logTag, "askPermissionForWindowOverlay called third");
@@ -739,7 +739,7 @@ public class SplashActivity extends BaseActivity2 implements GoogleApiClient.OnC
                 overlayRequested = false;
             }
         });
-        overlayHelper.init();
+        overlayHelper.initialize();
         overlayHelper.showPermissionDialog(SplashActivity.this, "Request draw overlays permission?", "You have to enable the draw overlays permission for this app to work", "Enable", "Cancel");
     }
 
@@ -769,19 +769,19 @@ public class SplashActivity extends BaseActivity2 implements GoogleApiClient.OnC
     }
 
     @Override
-    public void b(int param, List<String> param1) {
+    public void onPermissionsDenied(int param, List<String> param1) {
         Log.e(logTag, "Permission not granted " + param + " param " + param1);
 
         // Permanently denied permissions can only be changed in system settings, so the settings
         // dialog is shown instead of moving on to sign-in.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, param1)) {
             new AppSettingsDialog.Builder(SplashActivity.this)
-                    .a(R.style.AppTheme_Dialog)
-                    .a("Functionality limited")
-                    .c("OK")
-                    .b("Since location access has not been granted, this app will not be able to discover Sensairy when in the background.")
-                    .a()
-                    .a();
+                    .setThemeResId(R.style.AppTheme_Dialog)
+                    .setTitle("Functionality limited")
+                    .setPositiveButton("OK")
+                    .setRationale("Since location access has not been granted, this app will not be able to discover Sensairy when in the background.")
+                    .build()
+                    .show();
         } else {
             Log.d(logTag, " showSignIn  called ==>7");
             showSignIn();
@@ -800,7 +800,7 @@ public class SplashActivity extends BaseActivity2 implements GoogleApiClient.OnC
 
     private void markPowerSaverResponded() {
         SharedPreferences.Editor editor = context.getSharedPreferences(
-                AppState.USER_PREFS,
+                AppState.PREFS_NAME,
                 MODE_PRIVATE).edit();
         editor.putBoolean("IS_USER_RESPONDED_POWER_SAVER", true);
         editor.commit();
@@ -808,14 +808,14 @@ public class SplashActivity extends BaseActivity2 implements GoogleApiClient.OnC
 
     private void markOverlayResponded() {
         SharedPreferences.Editor editor = context.getSharedPreferences(
-                AppState.USER_PREFS,
+                AppState.PREFS_NAME,
                 MODE_PRIVATE).edit();
         editor.putBoolean("IS_USER_RESPONDED_OVERLAY", true);
         editor.commit();
     }
 
     private void registerSensors() {
-        List<String> sensorIds = vehicleDb.getSensorIds();
+        List<String> sensorIds = vehicleDb.getActiveSensorIds();
         Log.d(logTag, " check senor is tvs in splash screen " + sensorIds);
         // Runs only when at least one sensor ID is stored; the list is copied into an array for
         // SensorRemover.remove.
@@ -825,7 +825,7 @@ public class SplashActivity extends BaseActivity2 implements GoogleApiClient.OnC
                 macIds[i] = sensorIds.get(i);
 
             SensorRemover su = new SensorRemover(getApplicationContext());
-            su.remove(macIds);
+            su.removeSensors(macIds);
         }
     }
 
@@ -844,7 +844,7 @@ public class SplashActivity extends BaseActivity2 implements GoogleApiClient.OnC
      * though validateSession rejects it.
      */
     private boolean isUserLoggedIn() {
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences(AppState.USER_PREFS, MODE_PRIVATE);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences(AppState.PREFS_NAME, MODE_PRIVATE);
         boolean loggedin = prefs.getBoolean("ISLOGEDIN", false);
         String token = prefs.getString("TOKEN", null);
         int userId = prefs.getInt("USERID", -1);

@@ -102,8 +102,8 @@ public class FAQFragment extends Fragment implements View.OnClickListener ,FaqSe
     private boolean searchFocused;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-       super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+       super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -332,7 +332,7 @@ public class FAQFragment extends Fragment implements View.OnClickListener ,FaqSe
 
                         }
                     }
-                    InputMethodManager in = (InputMethodManager) m().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager in = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     in.hideSoftInputFromWindow(searchEditView.getWindowToken(), 0);
                     return true;
                 }
@@ -354,7 +354,7 @@ public class FAQFragment extends Fragment implements View.OnClickListener ,FaqSe
             @Override
             public void onClick(View v) {
                 hideKeyboard();
-                o().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -399,7 +399,7 @@ public class FAQFragment extends Fragment implements View.OnClickListener ,FaqSe
     private void setSearchListMaxHeight() {
         ViewGroup.LayoutParams params = search_list.getLayoutParams();
         // This converts 150dp to pixels. At density 2.0 that is 300px; at density 3.0 it is 450px.
-        params.height = (int) (150 * o().getResources().getDisplayMetrics().density);
+        params.height = (int) (150 * getActivity().getResources().getDisplayMetrics().density);
         search_list.setLayoutParams(params);
         search_list.requestLayout();
     }
@@ -417,9 +417,9 @@ public class FAQFragment extends Fragment implements View.OnClickListener ,FaqSe
             InputStream is = null;
             // Picks one of two FAQ assets based on the language of the first configured locale.
             if(getResources().getConfiguration().getLocales().get(0).getLanguage().compareTo("US") == 0) {
-                is = o().getAssets().open("FAQFiles/FAQ_en_us.json");
+                is = getActivity().getAssets().open("FAQFiles/FAQ_en_us.json");
             }else {
-                is = o().getAssets().open("FAQFiles/FAQ.json");
+                is = getActivity().getAssets().open("FAQFiles/FAQ.json");
             }
             // The whole asset is read into one buffer sized by available() and decoded as UTF-8.
             // Returns null if the asset cannot be opened or read.
@@ -526,8 +526,8 @@ public class FAQFragment extends Fragment implements View.OnClickListener ,FaqSe
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroy() {
+        super.onDestroy();
         searchEditView.clearFocus();
     }
 
@@ -554,8 +554,8 @@ public class FAQFragment extends Fragment implements View.OnClickListener ,FaqSe
     }
 
     private void hideKeyboard(){
-        InputMethodManager in = (InputMethodManager) o().getSystemService(Context.INPUT_METHOD_SERVICE);
-        in.hideSoftInputFromWindow(A().getWindowToken(), 0);
+        InputMethodManager in = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        in.hideSoftInputFromWindow(getView().getWindowToken(), 0);
     }
 
     @Override

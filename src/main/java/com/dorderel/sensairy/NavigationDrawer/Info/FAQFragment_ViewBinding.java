@@ -25,14 +25,14 @@ public class FAQFragment_ViewBinding implements Unbinder {
     public FAQFragment_ViewBinding(FAQFragment target, View source) {
         this.target = target;
 
-        target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.btn_back = Utils.b(source, R.id.back_btn, "field 'btn_back'", ImageView.class);
-        target.searchInvalidImage = Utils.b(source, R.id.search_invalid, "field 'searchInvalidImage'", ImageView.class);
-        target.screenName = Utils.b(source, R.id.screen_name, "field 'screenName'", TextView.class);
-        target.searchEditView = Utils.b(source, R.id.layout_searchview, "field 'searchEditView'", EditText.class);
-        target.search_list = Utils.b(source, R.id.suggestion_list, "field 'search_list'", ListView.class);
-        target.expandable_list = Utils.b(source, R.id.list_expand, "field 'expandable_list'", ExpandableListView.class);
-        target.invalidLayout = Utils.b(source, R.id.invalid_layout, "field 'invalidLayout'", RelativeLayout.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.btn_back = Utils.findRequiredViewAsType(source, R.id.back_btn, "field 'btn_back'", ImageView.class);
+        target.searchInvalidImage = Utils.findRequiredViewAsType(source, R.id.search_invalid, "field 'searchInvalidImage'", ImageView.class);
+        target.screenName = Utils.findRequiredViewAsType(source, R.id.screen_name, "field 'screenName'", TextView.class);
+        target.searchEditView = Utils.findRequiredViewAsType(source, R.id.layout_searchview, "field 'searchEditView'", EditText.class);
+        target.search_list = Utils.findRequiredViewAsType(source, R.id.suggestion_list, "field 'search_list'", ListView.class);
+        target.expandable_list = Utils.findRequiredViewAsType(source, R.id.list_expand, "field 'expandable_list'", ExpandableListView.class);
+        target.invalidLayout = Utils.findRequiredViewAsType(source, R.id.invalid_layout, "field 'invalidLayout'", RelativeLayout.class);
     }
 
     @Override

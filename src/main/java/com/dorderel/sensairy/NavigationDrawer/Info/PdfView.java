@@ -37,7 +37,7 @@ public class PdfView extends Fragment{
     }
 
     private void loadPdf(String pdf){
-        pdfView.a(pdf).a(0).b(10).a(true).c(true)
-                .d(false).b(true).e(true).a();
+        pdfView.fromAsset(pdf).defaultPage(0).spacing(10).enableSwipe(true).enableAnnotationRendering(true)
+                .swipeHorizontal(false).enableDoubletap(true).enableAntialiasing(true).load();
     }
 }

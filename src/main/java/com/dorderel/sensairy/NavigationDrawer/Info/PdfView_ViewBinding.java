@@ -17,7 +17,7 @@ public class PdfView_ViewBinding implements Unbinder {
     public PdfView_ViewBinding(PdfView target, View source) {
         this.target = target;
 
-        target.pdfView = Utils.b(source, R.id.pdf_view, "field 'pdfView'", PDFView.class);
+        target.pdfView = Utils.findRequiredViewAsType(source, R.id.pdf_view, "field 'pdfView'", PDFView.class);
     }
 
     @Override

@@ -15,8 +15,8 @@ public class SettingsScreen$IncludedLayout_ViewBinding implements Unbinder {
     public SettingsScreen$IncludedLayout_ViewBinding(SettingsScreen.IncludedLayout target, View source) {
         this.target = target;
 
-        target.mScreenName = Utils.b(source, R.id.screen_name, "field 'mScreenName'", TextView.class);
-        target.mBackButton = Utils.b(source, R.id.back_btn, "field 'mBackButton'", ImageView.class);
+        target.mScreenName = Utils.findRequiredViewAsType(source, R.id.screen_name, "field 'mScreenName'", TextView.class);
+        target.mBackButton = Utils.findRequiredViewAsType(source, R.id.back_btn, "field 'mBackButton'", ImageView.class);
     }
 
     /**

@@ -37,14 +37,14 @@ import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.facebook.h;
+import com.facebook.FacebookSdk;
 import com.dorderel.sensairy.Common.BaseActivity;
 import com.dorderel.sensairy.Common.ReadingDataBuilder;
 import com.dorderel.sensairy.Common.SensairyApplication;
 import com.dorderel.sensairy.R;
-import com.dorderel.sensairy.fragments.listeners.CoachMarkListener;
-import com.dorderel.sensairy.popups.AltitudePopupFragment;
-import com.dorderel.sensairy.prefs.PrefKeys;
+import com.dorderel.sensairy.listeners.CoachMarkListener;
+import com.dorderel.sensairy.popup.AltitudePopupFragment;
+import com.dorderel.sensairy.config.PrefKeys;
 import com.dorderel.sensairy.database.VehicleDatabase;
 import com.dorderel.sensairy.units.UnitConverter;
 import com.dorderel.sensairy.Widget.SensAiryAppWidgetProvider;
@@ -175,7 +175,7 @@ public class SettingsScreen extends Fragment implements AltitudePopupFragment.Al
         IncludedLayout mIncludedLayout = new IncludedLayout();
         // This must follow the first bind, because that bind is what sets mToolbarLayout.
         ButterKnife.bind(mIncludedLayout,mToolbarLayout);
-        mIncludedLayout.mScreenName.setText(p().getString(R.string.settings));
+        mIncludedLayout.mScreenName.setText(getResources().getString(R.string.settings));
 
 
         showGlobalAltitude();
@@ -220,10 +220,10 @@ public class SettingsScreen extends Fragment implements AltitudePopupFragment.Al
         // changes, which saves the mode again and may sync vehicle data.
         if (SensairyApplication.temperatureUnit == 1){
             mBackgroundSwitch.setChecked(true);
-            mBackgroundSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.track_checked), PorterDuff.Mode.SRC_IN);
+            mBackgroundSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.track_checked), PorterDuff.Mode.SRC_IN);
         }else {
             mBackgroundSwitch.setChecked(false);
-            mBackgroundSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.track_unchecked), PorterDuff.Mode.SRC_IN);
+            mBackgroundSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.track_unchecked), PorterDuff.Mode.SRC_IN);
         }
 
     }
@@ -254,14 +254,14 @@ public class SettingsScreen extends Fragment implements AltitudePopupFragment.Al
         String version = "Not Found";
 
         try {
-            pi = Objects.requireNonNull(o()).getPackageManager().getPackageInfo(o().getPackageName(), 0);
+            pi = Objects.requireNonNull(getActivity()).getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             version = pi.versionName;
             int version_code = pi.versionCode;
             Log.w("APP", "VERSION " + version + " vercode " + version_code);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        mAppVersionText.setText(p().getString(R.string.app_version) + " " + version);
+        mAppVersionText.setText(getResources().getString(R.string.app_version) + " " + version);
     }
 
     @SuppressLint("SetTextI18n")
@@ -326,14 +326,14 @@ public class SettingsScreen extends Fragment implements AltitudePopupFragment.Al
 
     @OnClick(R.id.privacy_settings_layout)
     public void displayPrivacyScreen(View v){
-        AppLog.log(className," enter privacy setting screen");
+        AppLog.debug(className," enter privacy setting screen");
         delegate.showPrivacySettings();
     }
 
     @OnClick(R.id.backbtn)
     public void backButtonPressed(View v){
         Log.d(className, " back button pressed in settings screen");
-        o().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @OnClick(R.id.altitude_layout)
@@ -370,16 +370,16 @@ public class SettingsScreen extends Fragment implements AltitudePopupFragment.Al
             Log.e(className, "on checked restart service");
             backgroundScanMode = 1;
             saveBackgroundScanMode(backgroundScanMode);
-            mBackgroundSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.track_checked), PorterDuff.Mode.SRC_IN);
+            mBackgroundSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.track_checked), PorterDuff.Mode.SRC_IN);
         } else {
             Log.e(className, "on unchecked restart service");
             backgroundScanMode = 2;
             saveBackgroundScanMode(backgroundScanMode);
-            mBackgroundSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(m(), R.color.track_unchecked), PorterDuff.Mode.SRC_IN);
+            mBackgroundSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.track_unchecked), PorterDuff.Mode.SRC_IN);
         }
         // Vehicle data is synced unless the sync mode is SAVE_ONLY_INITIAL_VEHICLE_CONFIGURATION.
         if (SensairyApplication.syncMode != ConfigSaveMode.SAVE_ONLY_INITIAL_VEHICLE_CONFIGURATION) {
-            ((SensairyApplication) h.h()).syncVehicleData();
+            ((SensairyApplication) FacebookSdk.getApplicationContext()).syncVehicleData();
         }
     }
 
@@ -439,7 +439,7 @@ public class SettingsScreen extends Fragment implements AltitudePopupFragment.Al
             saveUnitTemperature();
         }
         Log.d(className, " Unit changes gloabal settings");
-        ((SensairyApplication) h.h()).startPairingSync();
+        ((SensairyApplication) FacebookSdk.getApplicationContext()).startPairingSync();
         sendWidgetUpdate();
     }
 
@@ -453,7 +453,7 @@ public class SettingsScreen extends Fragment implements AltitudePopupFragment.Al
     private void  saveBackgroundScanMode(int mode){
         // commit() writes synchronously, so the value is stored before the method returns. The
         // same file name, spelled as here, is used by every save method in this class.
-        SharedPreferences.Editor editor = m()
+        SharedPreferences.Editor editor = getContext()
                 .getSharedPreferences("Sensairyprefrences",
                         Context.MODE_PRIVATE).edit();
         editor.putInt(PrefKeys.BACKGROUND_SCAN_MODE, mode);
@@ -463,7 +463,7 @@ public class SettingsScreen extends Fragment implements AltitudePopupFragment.Al
 
 
     private void saveUnitPressure() {
-        SharedPreferences.Editor editor = m()
+        SharedPreferences.Editor editor = getContext()
                 .getSharedPreferences("Sensairyprefrences",
                         Context.MODE_PRIVATE).edit();
 
@@ -479,10 +479,10 @@ public class SettingsScreen extends Fragment implements AltitudePopupFragment.Al
     }
 
     private void saveUnitTemperature(){
-        SharedPreferences.Editor editor = m()
+        SharedPreferences.Editor editor = getContext()
                 .getSharedPreferences("Sensairyprefrences",
                         Context.MODE_PRIVATE).edit();
-        editor.putBoolean(PrefKeys.TEMPERATURE_CELSIUS, SensairyApplication.isCelsius);
+        editor.putBoolean(PrefKeys.TEMPERATURE_UNIT, SensairyApplication.isCelsius);
         editor.commit();
         sendWidgetUpdate();
         sendUnitChangeBroadcast();
@@ -490,7 +490,7 @@ public class SettingsScreen extends Fragment implements AltitudePopupFragment.Al
     }
 
     private void saveAltitude(){
-        SharedPreferences.Editor editor = o()
+        SharedPreferences.Editor editor = getActivity()
                 .getSharedPreferences("Sensairyprefrences",
                         Context.MODE_PRIVATE).edit();
         // Altitude is stored as a float and narrowed from the double field.
@@ -509,13 +509,13 @@ public class SettingsScreen extends Fragment implements AltitudePopupFragment.Al
 
 
     private void sendWidgetUpdate() {
-        ((SensairyApplication) m().getApplicationContext()).updateWidgetData();
+        ((SensairyApplication) getContext().getApplicationContext()).updateWidgetData();
         // This is an explicit intent to the provider with its own action. EXTRA_APPWIDGET_IDS
         // lists every placed widget instance, and the array is empty when none are placed.
-        Intent intent = new Intent(m(), SensAiryAppWidgetProvider.class);
+        Intent intent = new Intent(getContext(), SensAiryAppWidgetProvider.class);
         intent.setAction("com.dorderel.sensairy.VEHICLE_UPDATED");
-        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(m()).getAppWidgetIds(new ComponentName(m(), SensAiryAppWidgetProvider.class)));
-        m().sendBroadcast(intent);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(getContext()).getAppWidgetIds(new ComponentName(getContext(), SensAiryAppWidgetProvider.class)));
+        getContext().sendBroadcast(intent);
 
     }
 
@@ -523,15 +523,15 @@ public class SettingsScreen extends Fragment implements AltitudePopupFragment.Al
         // This is an implicit broadcast that carries only an action. Receivers must match
         // "UPDATE_UNIT_CHANGE" exactly.
         Intent rssiUpdIntent = new Intent("UPDATE_UNIT_CHANGE");
-        m().sendBroadcast(rssiUpdIntent);
+        getContext().sendBroadcast(rssiUpdIntent);
     }
 
     /*
         ALTITUDE POPUP
      */
     public void showAltitudePopup(int screen_id) {
-        // The flag blocks a second popup while one is open. It is cleared by onAltitudeUpdated,
-        // enableControls and B().
+        // The flag blocks a second popup while one is open. It is cleared by onAltitudeConfirmed,
+        // onAltitudeCancelled and onResume().
         if (!altitudePopupShowing) {
             altitudePopupShowing = true;
 
@@ -540,8 +540,8 @@ public class SettingsScreen extends Fragment implements AltitudePopupFragment.Al
 
             if (Build.VERSION.RELEASE.compareTo("10") == 0){
                 AltitudePopupFragment altitudePopup = new AltitudePopupFragment();
-                if (q() != null) {
-                    altitudePopup.a(q(), "ALTITUDE_POPUP");
+                if (getFragmentManager() != null) {
+                    altitudePopup.show(getFragmentManager(), "ALTITUDE_POPUP");
                 }
                 // The listener is attached whether or not the popup was shown.
                 altitudePopup.setListener(this, (int) SensairyApplication.currentAltitude, true);
@@ -549,8 +549,8 @@ public class SettingsScreen extends Fragment implements AltitudePopupFragment.Al
                 AltitudePopupFragment altitudePopup;
 
                 altitudePopup = new AltitudePopupFragment();
-                if (q() != null) {
-                    altitudePopup.a(q(), "ALTITUDE_POPUP");
+                if (getFragmentManager() != null) {
+                    altitudePopup.show(getFragmentManager(), "ALTITUDE_POPUP");
                 }
 
                 altitudePopup.setListener(this, (int) SensairyApplication.currentAltitude, true);
@@ -564,16 +564,16 @@ public class SettingsScreen extends Fragment implements AltitudePopupFragment.Al
 
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         altitudePopupShowing = false;
         Log.d(className, " onPermissionGranted called onResume");
         updateBackgroundSwitch();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -587,20 +587,20 @@ public class SettingsScreen extends Fragment implements AltitudePopupFragment.Al
         this.delegate = delegate;
         this.delegateFlag = flag;
 
-        AppLog.log(className," setDelegate called "+delegate);
+        AppLog.debug(className," setDelegate called "+delegate);
 
     }
 
 
     @Override
-    public void onAltitudeUpdated(double newAltitude) {
+    public void onAltitudeConfirmed(double newAltitude) {
         // Units are chosen before the altitude is written, and demo mode reads them from the demo
         // tables.
         LinkedHashMap<String, Integer> unitsMap;
         if (SensairyApplication.demoMode){
-             unitsMap = VehicleDatabase.getInstance(m()).getDemoMeasurementUnits();
+             unitsMap = UnitConverter.getInstance(getActivity()).getMeasurementUnits(VehicleDatabase.getInstance(getContext()).getVehicleIdByName("Demo Vehicle"), false);
         }else {
-            unitsMap = UnitConverter.getInstance(o()).getMeasurementUnits(-1,true);
+            unitsMap = UnitConverter.getInstance(getActivity()).getMeasurementUnits(-1,true);
         }
         //it is used to decide whether to show altitude popup if was showing
         SensairyApplication.currentAltitude = newAltitude;
@@ -609,7 +609,7 @@ public class SettingsScreen extends Fragment implements AltitudePopupFragment.Al
         // displays it.
         saveAltitude();
 
-        // This re-enables the same controls as enableControls once the popup has closed.
+        // This re-enables the same controls as onAltitudeCancelled once the popup has closed.
         mDeletedVehicleScreenLayout.setEnabled(true);
         mAltitudeScreenLayout.setEnabled(true);
         mNotificationSettingsScreenLayout.setEnabled(true);
@@ -617,34 +617,34 @@ public class SettingsScreen extends Fragment implements AltitudePopupFragment.Al
         mScrollView.setEnabled(true);
 
 
-        LinkedList<Integer> vehicleConfiguredList = VehicleDatabase.getInstance(o()).getConfiguredVehicleIds();
+        LinkedList<Integer> vehicleConfiguredList = VehicleDatabase.getInstance(getActivity()).getVehicleIds();
         /* update the vehicles that follow the global altitude */
         for (int vid : vehicleConfiguredList)
-            if (UnitConverter.getInstance(o()).followsGlobalAltitude(vid)) {
+            if (UnitConverter.getInstance(getActivity()).followsGlobalAltitude(vid)) {
                 // Thresholds and the lean map depend only on the global altitude, so they are
                 // identical for every vehicle. Only the measurement units vary with vid.
-                LinkedHashMap<String, Integer> map = VehicleDatabase.getInstance(o()).getThresholdsForAltitude((int)SensairyApplication.currentAltitude);
-                LinkedHashMap<String, Float> leanMap = VehicleDatabase.getInstance(o()).getLeanMap();
+                LinkedHashMap<String, Integer> map = UnitConverter.getInstance(getActivity()).getThresholdsForAltitude(-1, (int)SensairyApplication.currentAltitude, true);
+                LinkedHashMap<String, Float> leanMap = UnitConverter.getInstance(getActivity()).getTemperatureLimits(-1, true);
                 ReadingDataBuilder readingData = new ReadingDataBuilder();
-                LinkedHashMap<String, String> globalMeasurementUnits = UnitConverter.getInstance(o()).getGlobalMeasurementUnits(vid,false);
-                UnitConverter.getInstance(o()).saveReadingData(readingData.build(map, leanMap, globalMeasurementUnits, unitsMap));
+                LinkedHashMap<String, String> globalMeasurementUnits = UnitConverter.getInstance(getActivity()).getGlobalMeasurementUnits(vid,false);
+                UnitConverter.getInstance(getActivity()).saveReadingData(readingData.build(map, leanMap, globalMeasurementUnits, unitsMap));
 
             }
 
         // Global settings are pushed after the per-vehicle data. The scan is stopped, sensors are
         // registered again and the scan restarted, so scanning resumes only after
         // updateGlobalSettings has run.
-        LinkedHashMap<String, Integer> map = UnitConverter.getInstance(o()).getThresholdsForAltitude(-1, (int)SensairyApplication.currentAltitude,true);
-        LinkedHashMap<String, Float> leanMap = UnitConverter.getInstance(o()).getLeanMap(-1,true);
+        LinkedHashMap<String, Integer> map = UnitConverter.getInstance(getActivity()).getThresholdsForAltitude(-1, (int)SensairyApplication.currentAltitude,true);
+        LinkedHashMap<String, Float> leanMap = UnitConverter.getInstance(getActivity()).getTemperatureLimits(-1,true);
 
-        ((SensairyApplication) h.h()).updateGlobalSettings(map, leanMap, unitsMap);
-        ((SensairyApplication) h.h()).stopPressureScan();
-        ((SensairyApplication) h.h()).registerSensorsForScan();
-        ((SensairyApplication) h.h()).startPressureScan();
+        ((SensairyApplication) FacebookSdk.getApplicationContext()).updateGlobalSettings(map, leanMap, unitsMap);
+        ((SensairyApplication) FacebookSdk.getApplicationContext()).stopPressureScan();
+        ((SensairyApplication) FacebookSdk.getApplicationContext()).registerSensorsForScan();
+        ((SensairyApplication) FacebookSdk.getApplicationContext()).startPressureScan();
 
     }
     @Override
-    public void enableControls() {
+    public void onAltitudeCancelled() {
         mDeletedVehicleScreenLayout.setEnabled(true);
         mAltitudeScreenLayout.setEnabled(true);
         mNotificationSettingsScreenLayout.setEnabled(true);
@@ -660,20 +660,20 @@ public class SettingsScreen extends Fragment implements AltitudePopupFragment.Al
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void showPermissionPopup() {
-        LayoutInflater layoutInflater = (LayoutInflater) m().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    public void onLocationPopupConfirmed() {
+        LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = null;
         if (layoutInflater != null) {
             view = layoutInflater.inflate(R.layout.permission_popup_new, null);
         }
-        final AlertDialog.Builder alertLocation = new AlertDialog.Builder(m());
+        final AlertDialog.Builder alertLocation = new AlertDialog.Builder(getContext());
         // The earlier dialog is dismissed before its reference is replaced, otherwise it would
         // stay on screen with nothing left to close it.
         if (dialog != null) {
             dialog.dismiss();
         }
-        dialog = alertLocation.b();
-        dialog.a(view);
+        dialog = alertLocation.create();
+        dialog.setView(view);
         // The dialog is not cancelable, so only Allow or Deny closes it.
         dialog.setCancelable(false);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
@@ -684,8 +684,8 @@ public class SettingsScreen extends Fragment implements AltitudePopupFragment.Al
         Button deny_btn = view.findViewById(R.id.btn_deny);
         View divider = view.findViewById(R.id.divider_line);
 
-        dialog_heading_tv.setText(p().getString(R.string.allow_gps));
-        dialog_content_tv.setText(p().getString(R.string.gps_request));
+        dialog_heading_tv.setText(getResources().getString(R.string.allow_gps));
+        dialog_content_tv.setText(getResources().getString(R.string.gps_request));
 
 
         allow_btn.setOnClickListener(this::onPermissionAllowed);
@@ -698,7 +698,7 @@ public class SettingsScreen extends Fragment implements AltitudePopupFragment.Al
      * Both button handlers dismiss whatever dialog the field holds, which is the one shown last.
      */
     private void onPermissionAllowed(View v) {
-        ((BaseActivity) o()).enableGps();
+        ((BaseActivity) getActivity()).enableGps();
         dialog.dismiss();
     }
 
@@ -733,8 +733,8 @@ public class SettingsScreen extends Fragment implements AltitudePopupFragment.Al
 
 
     @Override
-    public void D() {
-        super.D();
+    public void onStop() {
+        super.onStop();
     }
 
 }

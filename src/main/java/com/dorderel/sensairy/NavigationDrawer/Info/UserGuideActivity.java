@@ -34,9 +34,9 @@ public class UserGuideActivity extends BaseActivity implements UserGuideFragment
         if (null != container1Layout) {
 
             userGuideFragment = new UserGuideFragment();
-            FragmentTransaction fragmentTransaction = k().a();
-            fragmentTransaction.b(R.id.container1, userGuideFragment, "Userguide");
-            fragmentTransaction.c();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.container1, userGuideFragment, "Userguide");
+            fragmentTransaction.commit();
         }
 
         if (null != container2Layout) {
@@ -48,13 +48,13 @@ public class UserGuideActivity extends BaseActivity implements UserGuideFragment
     public void addDualPaneFragment() {
 
         dualPaneFragment = new DualPaneFragment();
-        FragmentTransaction fragmentTransaction = k().a();
-        fragmentTransaction.b(R.id.container2, dualPaneFragment, "Dual Pane Layout");
-        fragmentTransaction.c();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.container2, dualPaneFragment, "Dual Pane Layout");
+        fragmentTransaction.commit();
     }
 
     /**
-     * The fragment instance is reused across calls. The u() check returns early before any
+     * The fragment instance is reused across calls. The isAdded() check returns early before any
      * transaction is started.
      */
     private void showTabletGuide() {
@@ -62,10 +62,10 @@ public class UserGuideActivity extends BaseActivity implements UserGuideFragment
         if (tabletFragment == null) {
             tabletFragment = new UserGuideViewForTablet();
         }
-        if (tabletFragment.u()) return;
+        if (tabletFragment.isAdded()) return;
 
-        FragmentTransaction fragmentTransaction = k().a();
-        fragmentTransaction.a(R.id.container2, tabletFragment).c();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.container2, tabletFragment).commit();
 
     }
 
@@ -75,14 +75,14 @@ public class UserGuideActivity extends BaseActivity implements UserGuideFragment
      */
     @Override
     public void onBackPressed() {
-        Fragment fragment = k().findFragmentByTag("Video Fragment");
-        Fragment fragment1 = k().findFragmentByTag("Pdf Fragment");
-        FragmentTransaction fragmentManager = k().a();
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("Video Fragment");
+        Fragment fragment1 = getSupportFragmentManager().findFragmentByTag("Pdf Fragment");
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         if (fragment != null & null != fragment) {
-            fragmentManager.a(fragment).c();
+            fragmentManager.remove(fragment).commit();
             addDualPaneFragment();
         } else if (null != fragment1) {
-            fragmentManager.a(fragment1).c();
+            fragmentManager.remove(fragment1).commit();
             userGuideFragment.resetToolbarTitle();
         } else {
             super.onBackPressed();
@@ -113,17 +113,17 @@ public class UserGuideActivity extends BaseActivity implements UserGuideFragment
         super.onDestroy();
         Log.e("BaseActivity", "USerGuide on destroy called ");
         if (tabletFragment != null) {
-            tabletFragment.D();
+            tabletFragment.onStop();
             tabletFragment = null;
         }
 
         if (dualPaneFragment != null) {
-            dualPaneFragment.D();
+            dualPaneFragment.onStop();
             dualPaneFragment = null;
         }
 
         if (userGuideFragment != null) {
-            userGuideFragment.D();
+            userGuideFragment.onStop();
             userGuideFragment = null;
         }
 

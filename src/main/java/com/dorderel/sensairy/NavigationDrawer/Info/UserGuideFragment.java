@@ -29,7 +29,7 @@ import butterknife.Unbinder;
 import com.dorderel.sensairy.Activity.YoutubePlayerActivity;
 import com.dorderel.sensairy.Adapters.UserGuideAdapter;
 import com.dorderel.sensairy.R;
-import com.dorderel.sensairy.utils.AppLog;
+import com.dorderel.sensairy.logging.AppLog;
 
 /**
  * Lists the user guides and opens videos, PDFs or the channel link. The activity it is attached to
@@ -57,9 +57,9 @@ public class UserGuideFragment extends Fragment {
     private UserGuideHost host;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        e(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class UserGuideFragment extends Fragment {
         // until it does.
         attachHost();
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        o().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // An int pixel count divided by float dpi gives inches. For example, 1080 px wide at 420
         // xdpi and 2280 px high at 420 ydpi is about 2.57 by 5.43 inches, so the diagonal is about
         // 6.0 inches.
@@ -87,7 +87,7 @@ public class UserGuideFragment extends Fragment {
         float xInches = displayMetrics.widthPixels / displayMetrics.xdpi;
         double diagonalInches = Math.sqrt(xInches * xInches + yInches * yInches);
 
-        AppLog.log(tag,"UserGuide tablet view issue diagonalInches "+diagonalInches);
+        AppLog.debug(tag,"UserGuide tablet view issue diagonalInches "+diagonalInches);
 
         // The tablet layout is chosen by the isTablet resource flag, not by the diagonal. The
         // diagonal is only passed to the adapter.
@@ -95,8 +95,8 @@ public class UserGuideFragment extends Fragment {
             host.onTabletModeChanged(true);
             mUserguideListMobile.setVisibility(View.GONE);
             mUserguideListTablet.setVisibility(View.VISIBLE);
-            adapter = new UserGuideAdapter(m(), this,diagonalInches);
-            LinearLayoutManager myLayoutManager = new LinearLayoutManager(m());
+            adapter = new UserGuideAdapter(getContext(), this,diagonalInches);
+            LinearLayoutManager myLayoutManager = new LinearLayoutManager(getContext());
             mUserguideListTablet.setLayoutManager(myLayoutManager);
             mUserguideListTablet.setAdapter(adapter);
             mUserguideListTablet.setNestedScrollingEnabled(false);
@@ -106,8 +106,8 @@ public class UserGuideFragment extends Fragment {
             host.onTabletModeChanged(false);
             mUserguideListTablet.setVisibility(View.GONE);
             mUserguideListMobile.setVisibility(View.VISIBLE);
-            adapter = new UserGuideAdapter(m(), this,diagonalInches);
-            mUserguideListMobile.setLayoutManager(new LinearLayoutManager(m()));
+            adapter = new UserGuideAdapter(getContext(), this,diagonalInches);
+            mUserguideListMobile.setLayoutManager(new LinearLayoutManager(getContext()));
             mUserguideListMobile.setAdapter(adapter);
             mUserguideListMobile.setNestedScrollingEnabled(false);
         }
@@ -116,7 +116,7 @@ public class UserGuideFragment extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                o().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         youtubeLink.setClickable(true);
@@ -157,14 +157,14 @@ public class UserGuideFragment extends Fragment {
     }
 
     public void openVideo(String url) {
-        Intent videoIntent = new Intent(o(), YoutubePlayerActivity.class);
+        Intent videoIntent = new Intent(getActivity(), YoutubePlayerActivity.class);
         videoIntent.putExtra("video_id", url);
         startActivity(videoIntent);
     }
 
     private void attachHost() {
         // Throws ClassCastException if the activity does not implement UserGuideHost.
-        host = ((UserGuideHost) o());
+        host = ((UserGuideHost) getActivity());
     }
 
     /**
@@ -174,16 +174,16 @@ public class UserGuideFragment extends Fragment {
     public void showInstallationPdf(String pdfName) {
         toolbarTitle.setText(getResources().getString(R.string.installtion_userguide));
         pdfView = new PdfView(pdfName);
-        FragmentTransaction fragmentTransaction = o().k().a();
-        fragmentTransaction.b(R.id.layout_youtube_fragment, pdfView, "Pdf Fragment");
-        fragmentTransaction.c();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.layout_youtube_fragment, pdfView, "Pdf Fragment");
+        fragmentTransaction.commit();
     }
 
     public void showPdf(String pdfName) {
         pdfView = new PdfView(pdfName);
-        FragmentTransaction fragmentTransaction = o().k().a();
-        fragmentTransaction.b(R.id.youtube_fragment_tablet, pdfView, "Pdf Fragment");
-        fragmentTransaction.c();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.youtube_fragment_tablet, pdfView, "Pdf Fragment");
+        fragmentTransaction.commit();
     }
 
     public void forwardSelection(int position, boolean isPortrait) {
@@ -199,17 +199,17 @@ public class UserGuideFragment extends Fragment {
     }
 
     @Override
-    public void h() {
+    public void onDestroyView() {
         Log.e(" tag ", " on destroy called userguide fragment ");
-        super.h();
+        super.onDestroyView();
         // unbind() throws if called twice, so this must stay the only place that unbinds.
         unbinder.unbind();
     }
 
     @Override
-    public void d() {
+    public void onDetach() {
         Log.e(" tag ", " on detach called userguide fragment ");
-        super.d();
+        super.onDetach();
     }
 
     @Override

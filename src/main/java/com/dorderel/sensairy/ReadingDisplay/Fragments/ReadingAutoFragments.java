@@ -55,15 +55,15 @@ import com.dorderel.sensairy.ReadingDisplay.ReadingScreenActivity;
 import com.dorderel.sensairy.ReadingDisplay.viewmodel.ReadingViewModel;
 import com.dorderel.sensairy.ReadingDisplay.viewmodel.TireReading;
 import com.dorderel.sensairy.SetThreshold.ThresholdFragment;
-import com.dorderel.sensairy.callback.PopupCallback;
+import com.dorderel.sensairy.callbacks.PopupCallback;
 import com.dorderel.sensairy.database.VehicleDatabase;
 import com.dorderel.sensairy.logging.AppLog;
 import com.dorderel.sensairy.model.InterchangeRecord;
 import com.dorderel.sensairy.model.TireInfo2;
 import com.dorderel.sensairy.model.info.SensorInfoData;
 import com.dorderel.sensairy.units.UnitConverter;
-import com.dorderel.sensairy.util.AppState;
-import com.dorderel.sensairy.util.ReceiverFilters;
+import com.dorderel.sensairy.config.AppState;
+import com.dorderel.sensairy.config.ReceiverFilters;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -186,7 +186,7 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
     private int selectedTireIdForIdentify = -1;
     /**
      * startPairing and openSensorInfo run only from 0 and set 1 or 16, so a second tap cannot open
-     * another screen. B() resets it to 0.
+     * another screen. onResume() resets it to 0.
      */
     byte actionState = 0;//0 nothing selected, 1 sensor info, 16 pairing
 
@@ -256,9 +256,9 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
 
                         // In interchange mode the row is found from the sensor id through
                         // tireViewIndex instead of view_index. A result of -1 skips the update.
-                        if (readingActivity != null && readingActivity.interchangeActive) {
+                        if (readingActivity != null && readingActivity.interchangeScreen) {
                             int viewIndex = viewModel.
-                                    tireViewIndex.get(viewModel.getTireIdBySensor(sensorID));
+                                    tireViewIndex.get(viewModel.getTireIdForSensor(sensorID));
 
                             if (viewIndex != -1) {
                                 mLastUpdatedTime.get(viewIndex).setTextColor(Color.parseColor("#BABABA"));
@@ -313,14 +313,14 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.display_reading_auto, container, false);
         ButterKnife.bind(this, rootView);
-        e(true);
+        setHasOptionsMenu(true);
         AppLog.info(logTag, " interchange tyres called onCreate fragment");
-        databaseHelper = VehicleDatabase.getInstance(m());
+        databaseHelper = VehicleDatabase.getInstance(getContext());
         readScreenHeight();
-        vehicleId = ((ReadingScreenActivity) m()).vehicleId;
-        activityCallback = (PopupCallback) o();
-        if (!readingActivity.viewModelDisabled && o() != null) {
-            viewModel = ViewModelProviders.of(o()).get(ReadingViewModel.class);
+        vehicleId = ((ReadingScreenActivity) getContext()).vehicleId;
+        activityCallback = (PopupCallback) getActivity();
+        if (!readingActivity.restoringState && getActivity() != null) {
+            viewModel = ViewModelProviders.of(getActivity()).get(ReadingViewModel.class);
         }
         floatingButton.setOnClickListener(this);
         mBleEnableLayout.setOnClickListener(this);
@@ -342,13 +342,13 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
                 updateTireUi(readingViewModel);
             }
         };
-        viewModel.getTireData().observe(this, tireObserver);
+        viewModel.getReadings().observe(this, tireObserver);
         startDemoTimer();
         setTireLayoutListeners();
         setTireClickListeners();
         // The coachmark flags are read once here; entering interchange or delete dismisses the
         // coachmark and clears its flag.
-        SharedPreferences sharedPreferences = m().getSharedPreferences(AppState.prefsName, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE);
         deleteCoachmarkShown = sharedPreferences.getBoolean("DELETE_TYRES_COACHMARK", false);
         interchangeCoachmarkShown = sharedPreferences.getBoolean("INTERCHANGE_TYRES_COACHMARK", false);
         return rootView;
@@ -364,20 +364,20 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
 
     private void readScreenHeight() {
         DisplayMetrics metrics = new DisplayMetrics();
-        o().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenHeight = metrics.heightPixels;
     }
 
     /**
      * The reload is skipped during interchange so that swaps shown but not yet saved are not
-     * replaced by the stored order. The receiver registered here is unregistered in C(), so the
+     * replaced by the stored order. The receiver registered here is unregistered in onPause(), so the
      * two must stay paired.
      */
     @Override
-    public void B() {
-        super.B();
-        if (viewModel != null && !readingActivity.interchangeActive) {
-            viewModel.refreshTires(vehicleId);
+    public void onResume() {
+        super.onResume();
+        if (viewModel != null && !readingActivity.interchangeScreen) {
+            viewModel.loadReadings(vehicleId);
         }
         showDisclaimerIfNeeded();
 
@@ -387,7 +387,7 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
         AppLog.debug(logTag, " onResume called in fragments");
         mSettingBottomButton.setEnabled(true);
         Objects.requireNonNull(
-                ((ReadingScreenActivity) Objects.requireNonNull(o()))).registerReceiver(statusReceiver, ReceiverFilters.getIntentFilter());
+                ((ReadingScreenActivity) Objects.requireNonNull(getActivity()))).registerReceiver(statusReceiver, ReceiverFilters.createFilter());
 
     }
 
@@ -398,16 +398,16 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
     private void showDisclaimerIfNeeded() {
 
         if (viewModel != null) {
-            if (viewModel.sensorAddresses != null && viewModel.sensorAddresses.size() > 0) {
-                List<String> sensorAddresses = viewModel.sensorAddresses;
+            if (viewModel.sensorIds != null && viewModel.sensorIds.size() > 0) {
+                List<String> sensorAddresses = viewModel.sensorIds;
                 for (String sensorAddress : sensorAddresses) {
-                    if (AppState.requiresTemperatureDisclaimer(sensorAddress)) {
+                    if (AppState.needsTemperatureDisclaimer(sensorAddress)) {
                         boolean disclaimer = readingActivity.isDisclaimerAccepted();
                         if (!disclaimer) {
-                            disclaimerDialog = DisclamierDialogFragment.newInstance(p().getString(R.string.temp_disclaimer_alert)
-                                    , String.format(p().getString(R.string.temp_disclaimer_description), SensairyApplication.tyreTerm));
-                            disclaimerDialog.a(readingActivity.k(), "disclaimer_alert");
-                            disclaimerDialog.b(false);
+                            disclaimerDialog = DisclamierDialogFragment.newInstance(getResources().getString(R.string.temp_disclaimer_alert)
+                                    , String.format(getResources().getString(R.string.temp_disclaimer_description), SensairyApplication.tyreLabel));
+                            disclaimerDialog.show(readingActivity.getSupportFragmentManager(), "disclaimer_alert");
+                            disclaimerDialog.setCancelable(false);
                             return;
                         }
                         Log.d(logTag, " Disclaimer status accepted already");
@@ -424,13 +424,13 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
      * next time.
      */
     @Override
-    public void C() {
-        super.C();
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).unregisterReceiver(statusReceiver);
+    public void onPause() {
+        super.onPause();
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).unregisterReceiver(statusReceiver);
         if (disclaimerDialog != null) {
-            Log.d(logTag, " onPause  called " + disclaimerDialog.u());
-            if (disclaimerDialog.u()) {
-                disclaimerDialog.a();
+            Log.d(logTag, " onPause  called " + disclaimerDialog.isAdded());
+            if (disclaimerDialog.isAdded()) {
+                disclaimerDialog.dismiss();
                 disclaimerDialog = null;
             }
         }
@@ -442,17 +442,17 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
         AppLog.debug(logTag, " Interchange in tire info screen screen upDataUI");
 
         // sensorCount counts the tyres already drawn, and that count is the index passed to
-        // setValues for paired tyres. Unpaired tyres pass their position i instead.
+        // setProgress for paired tyres. Unpaired tyres pass their position i instead.
         int sensorCount = 0;
         for (int i = 0; i < tireCount; i++) {
-            if (readingViewModel.tires != null && readingViewModel.tires.containsKey(i)) {
-                TireReading sensorData = readingViewModel.tires.get(i);
+            if (readingViewModel.tireReadings != null && readingViewModel.tireReadings.containsKey(i)) {
+                TireReading sensorData = readingViewModel.tireReadings.get(i);
 
                 mDragViewOnTire.get(i).setVisibility(View.VISIBLE);
                 mTireNameTextView.get(i).setText(sensorData.getTireName());
 
                 mCircleProgressesStaticBackground.get(i).setShade(2);
-                mCircleProgressesStaticBackground.get(i).setValues(pressureMinThreshold, pressureMaxThreshold,
+                mCircleProgressesStaticBackground.get(i).setProgress(pressureMinThreshold, pressureMaxThreshold,
                         null, 0, String.valueOf(defaultPressureMin),
                         String.valueOf(defaultPressureMax));
                 mLastUpdatedTime.get(i).setTextSize(11);
@@ -465,14 +465,14 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
                     // search text. continue then skips the paired and unpaired styling below.
                     if (identifyPosition == i) {
 
-                        mPressureValueText.get(i).setTextColor(ContextCompat.c(m(), R.color.unpaired_pressure_color));
-                        mPressureUnitText.get(i).setTextColor(ContextCompat.c(m(), R.color.unpaired_pressure_color));
+                        mPressureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                        mPressureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
 
-                        mTemperatureValueText.get(i).setTextColor(ContextCompat.c(m(), R.color.unpaired_pressure_color));
-                        mTemperatureUnitText.get(i).setTextColor(ContextCompat.c(m(), R.color.unpaired_pressure_color));
+                        mTemperatureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                        mTemperatureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
 
                         mCircleProgresses.get(i).setShade(1);
-                        mCircleProgresses.get(i).setSearchValues(pressureMinThreshold, unpairedPressureMax,
+                        mCircleProgresses.get(i).setIdentifyProgress(pressureMinThreshold, unpairedPressureMax,
                                 null, 0, String.valueOf(defaultPressureMin),
                                 String.valueOf(defaultPressureMax));
                         mLastUpdatedTime.get(i).setText(R.string.IDSearchText);
@@ -492,7 +492,7 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
                                 // becomes "2.21".
                                 DecimalFormat df = new DecimalFormat("0.00");
                                 mPressureValueText.get(i).setText("" +
-                                        df.format(UnitConverter.getInstance(com.facebook.h.h()).psiToBar(sensorData.getPressure())));
+                                        df.format(UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext()).toBar(sensorData.getPressure())));
                             } else {
                                 mPressureValueText.get(i).setText("--");
                             }
@@ -500,7 +500,7 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
                         } else if (pressureUnit == 2) {
                             if (sensorData.getSensorId() != null && sensorData.getSensorId().compareTo("0") != 0 && sensorData.getSensorId().compareTo("") != 0) {
                                 mPressureValueText.get(i).setText("" +
-                                        UnitConverter.getInstance(com.facebook.h.h()).psiToKpa(sensorData.getPressure()));
+                                        UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext()).toKpa(sensorData.getPressure()));
                             } else {
                                 mPressureValueText.get(i).setText("--");
                             }
@@ -524,7 +524,7 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
 
                             if (sensorData.getSensorId() != null && sensorData.getSensorId().compareTo("0") != 0 && sensorData.getSensorId().compareTo("") != 0) {
                                 mTemperatureValueText.get(i).setText("" + UnitConverter.getInstance(
-                                        com.facebook.h.h()).celsiusToFahrenheit(sensorData.getTemperature()));
+                                        com.facebook.FacebookSdk.getApplicationContext()).toFahrenheit(sensorData.getTemperature()));
 
                             } else {
                                 mTemperatureValueText.get(i).setText("--");
@@ -535,22 +535,22 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
                         continue;
                     }
 
-                    if (sensorData.getSensorAddress() != null) {
-                        mLastUpdatedTime.get(i).setText(sensorData.getSensorAddress().replaceAll(":", "").trim());
+                    if (sensorData.getSensorId() != null) {
+                        mLastUpdatedTime.get(i).setText(sensorData.getSensorId().replaceAll(":", "").trim());
 
                     }
                 }
-                if (sensorData.getSensorAddress() != null) {
+                if (sensorData.getSensorId() != null) {
                     AppLog.debug(logTag, "Paired Tire found " + sensorData.getPressure());
 
-                    mTireNameTextView.get(i).setTextColor(ContextCompat.c(m(), R.color.paired_tire_name));
+                    mTireNameTextView.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.paired_tire_name));
 
 
                     mCircleProgresses.get(i).setShade(0);
-                    mCircleProgresses.get(i).setValues((int) sensorData.getPressure(), pressureMaxThreshold,
+                    mCircleProgresses.get(i).setProgress((int) sensorData.getPressure(), pressureMaxThreshold,
                             sensorData.getMaxPressure(), sensorCount, sensorData.getMinPressure(), sensorData.getMaxPressure());
                     if (!identifying) {
-                        mLastUpdatedTime.get(i).setTextColor(ContextCompat.c(m(), R.color.last_update_time));
+                        mLastUpdatedTime.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.last_update_time));
                     } else {
 
                         mLastUpdatedTime.get(i).setTextColor(Color.parseColor("#009EF2"));
@@ -562,15 +562,15 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
                             (sensorData.getPressure() > Integer.parseInt(sensorData.getMaxPressure()))) {
                         AppLog.warn(logTag, " pressure value is low ");
                         mPressureValueText.get(i).setText("" + sensorData.getPressure());
-                        mPressureValueText.get(i).setTextColor(ContextCompat.c(m(), R.color.alert_reading_color));
-                        mPressureUnitText.get(i).setTextColor(ContextCompat.c(m(), R.color.alert_reading_color));
+                        mPressureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
+                        mPressureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
                         mTireImages.get(i).setBackgroundResource(R.drawable.tyre_red);
                         mWaringIcons.get(i).setVisibility(View.VISIBLE);
 
                     } else {
                         mTireImages.get(i).setBackgroundResource(R.drawable.tyre_green);
-                        mPressureValueText.get(i).setTextColor(ContextCompat.c(m(), R.color.normal_update_color));
-                        mPressureUnitText.get(i).setTextColor(ContextCompat.c(m(), R.color.normal_update_color));
+                        mPressureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.normal_update_color));
+                        mPressureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.normal_update_color));
 
                         mWaringIcons.get(i).setVisibility(View.INVISIBLE);
 
@@ -590,7 +590,7 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
                         if (sensorData.getSensorId() != null && sensorData.getSensorId().compareTo("0") != 0 && sensorData.getSensorId().compareTo("") != 0) {
                             DecimalFormat df = new DecimalFormat("0.00");
                             mPressureValueText.get(i).setText("" +
-                                    df.format(UnitConverter.getInstance(com.facebook.h.h()).psiToBar(sensorData.getPressure())));
+                                    df.format(UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext()).toBar(sensorData.getPressure())));
                         } else {
                             mPressureValueText.get(i).setText("--");
                         }
@@ -598,7 +598,7 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
                     } else if (pressureUnit == 2) {
                         if (sensorData.getSensorId() != null && sensorData.getSensorId().compareTo("0") != 0 && sensorData.getSensorId().compareTo("") != 0) {
                             mPressureValueText.get(i).setText("" +
-                                    UnitConverter.getInstance(com.facebook.h.h()).psiToKpa(sensorData.getPressure()));
+                                    UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext()).toKpa(sensorData.getPressure()));
                         } else {
                             mPressureValueText.get(i).setText("--");
                         }
@@ -609,11 +609,11 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
                     // A temperature alert needs a value strictly above the maximum; equal to the
                     // maximum is normal.
                     if (sensorData.getTemperature() > Integer.parseInt(sensorData.getMaxTemperature())) {
-                        mTemperatureValueText.get(i).setTextColor(ContextCompat.c(m(), R.color.alert_reading_color));
-                        mTemperatureUnitText.get(i).setTextColor(ContextCompat.c(m(), R.color.alert_reading_color));
+                        mTemperatureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
+                        mTemperatureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
                     } else {
-                        mTemperatureValueText.get(i).setTextColor(ContextCompat.c(m(), R.color.normal_update_color));
-                        mTemperatureUnitText.get(i).setTextColor(ContextCompat.c(m(), R.color.normal_update_color));
+                        mTemperatureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.normal_update_color));
+                        mTemperatureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.normal_update_color));
                     }
                     if (temperatureInCelsius) {
 
@@ -631,7 +631,7 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
 
                         if (sensorData.getSensorId() != null && sensorData.getSensorId().compareTo("0") != 0 && sensorData.getSensorId().compareTo("") != 0) {
                             mTemperatureValueText.get(i).setText("" + UnitConverter.getInstance(
-                                    com.facebook.h.h()).celsiusToFahrenheit(sensorData.getTemperature()));
+                                    com.facebook.FacebookSdk.getApplicationContext()).toFahrenheit(sensorData.getTemperature()));
 
                         } else {
                             mTemperatureValueText.get(i).setText("--");
@@ -646,13 +646,13 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
 
                     mLastUpdatedTime.get(i).setText(getString(R.string.tab_to_pair));
                     mLastUpdatedTime.get(i).setTextColor(
-                            ContextCompat.c(Objects.requireNonNull(m()),
+                            ContextCompat.getColor(Objects.requireNonNull(getContext()),
                                     R.color.not_paired_text));
 
                     mWaringIcons.get(i).setVisibility(View.INVISIBLE);
 
-                    mTireNameTextView.get(i).setTextColor(ContextCompat.c(
-                            m(), R.color.unpaired_tire_name));
+                    mTireNameTextView.get(i).setTextColor(ContextCompat.getColor(
+                            getContext(), R.color.unpaired_tire_name));
 
 
                     if (pressureUnit == 0) {
@@ -676,22 +676,22 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
                         mTemperatureUnitText.get(i).setText("°F");
                     }
 
-                    mPressureValueText.get(i).setTextColor(ContextCompat.c(m(), R.color.unpaired_pressure_color));
-                    mPressureUnitText.get(i).setTextColor(ContextCompat.c(m(), R.color.unpaired_pressure_color));
+                    mPressureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                    mPressureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
 
-                    mTemperatureUnitText.get(i).setTextColor(ContextCompat.c(m(), R.color.unpaired_pressure_color));
-                    mTemperatureValueText.get(i).setTextColor(ContextCompat.c(m(), R.color.unpaired_pressure_color));
+                    mTemperatureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                    mTemperatureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
 
                     mTireImages.get(i).setBackgroundResource(R.drawable.tyre_deactive);
-                    mTireNameTextView.get(i).setText(viewModel.tires.get(i).getTireName());
-                    mCircleProgresses.get(i).setArcOpacity(85);
+                    mTireNameTextView.get(i).setText(viewModel.tireReadings.get(i).getTireName());
+                    mCircleProgresses.get(i).setOpacity(85);
                     mCircleProgresses.get(i).setShade(0);
-                    mCircleProgresses.get(i).setValues((int) sensorData.getPressure(), pressureMaxThreshold,
+                    mCircleProgresses.get(i).setProgress((int) sensorData.getPressure(), pressureMaxThreshold,
                             sensorData.getMaxPressure(), i, sensorData.getMinPressure(), sensorData.getMaxPressure());
 
 
                     mCircleProgressesStaticBackground.get(i).setShade(2);
-                    mCircleProgressesStaticBackground.get(i).setValues(pressureMinThreshold, pressureMaxThreshold,
+                    mCircleProgressesStaticBackground.get(i).setProgress(pressureMinThreshold, pressureMaxThreshold,
                             null, 0, String.valueOf(defaultPressureMin),
                             String.valueOf(defaultPressureMax));
 
@@ -771,13 +771,13 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.fab_main) {
-            ((ReadingScreenActivity) Objects.requireNonNull(o())).openActionMenu(temperatureInCelsius,
+            ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).showFloatingMenu(temperatureInCelsius,
                     pressureUnit);
         } else if (view.getId() == R.id.location) {
             // With location permission the button leads to enabling location through the callback;
             // without it, the permission is requested.
             if (SensairyApplication.locationPermissionGranted) {
-                activityCallback.onLocationPopupDenied();
+                activityCallback.onLocationPopupConfirmed();
             } else {
                 readingActivity.requestLocationPermission();
             }
@@ -785,15 +785,15 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
             activityCallback.onBluetoothPopupConfirmed();
 
         } else if (view.getId() == R.id.settings_btn) {
-            // Disabled so a second tap cannot open settings twice; B() enables it again.
+            // Disabled so a second tap cannot open settings twice; onResume() enables it again.
             mSettingBottomButton.setEnabled(false);
-            ((ReadingScreenActivity) Objects.requireNonNull(o())).openSettings();
+            ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).openSettings();
         } else if (view.getId() == R.id.dashboard_bottom) {
             // The host is finished after starting the vehicle list, so back does not return to
             // this screen.
-            startActivity(new Intent(o(), ListVehicleScreenActivity.class), ActivityOptions.makeCustomAnimation(com.facebook.h.h(), R.anim.activity_enter_left, R.anim.default_animation).toBundle());
+            startActivity(new Intent(getActivity(), ListVehicleScreenActivity.class), ActivityOptions.makeCustomAnimation(com.facebook.FacebookSdk.getApplicationContext(), R.anim.activity_enter_left, R.anim.default_animation).toBundle());
 
-            o().finish();
+            getActivity().finish();
 
         }
     }
@@ -846,8 +846,8 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
                     if (currentTireId != selectedTireIdForIdentify) {
                         Log.e(logTag, "[Identify] sensor is in Diffrent tire detected tireID" + currentTireId + " requested tire id" + selectedTireIdForIdentify);
 
-                        databaseHelper.updateIdentifiedSensor(currentTireId, selectedTireIdForIdentify, macId, viewModel.getTireSlot(selectedTireIdForIdentify));
-                        ((SensairyApplication) com.facebook.h.h()).refreshVehicle(vehicleId);
+                        databaseHelper.moveSensor(currentTireId, selectedTireIdForIdentify, macId, viewModel.getTireDetails(selectedTireIdForIdentify));
+                        ((SensairyApplication) com.facebook.FacebookSdk.getApplicationContext()).sendTireAlert(vehicleId);
                         needUiUpdate = true;
                     } else {
                         Log.e(logTag, "[Identify] sensor is in same tire so no need to update in db");
@@ -857,7 +857,7 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
         }
         if (needUiUpdate) {
             if (viewModel != null) {
-                viewModel.refreshTires(vehicleId);
+                viewModel.loadReadings(vehicleId);
             }
         }
         readingActivity.updateWidget();
@@ -870,7 +870,7 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
 
 
         for (int i = identifyPosition; i <= viewModel.getLastTirePosition(); i++) {
-            if (viewModel.tires.get(i) != null) {
+            if (viewModel.tireReadings.get(i) != null) {
                 identifyPosition = i;
                 identifyTire(identifyPosition);
                 break;
@@ -896,21 +896,21 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
     @Override
     public void setPressureUnit(int position) {
         pressureUnit = position;
-        viewModel.loadTires(vehicleId);
-        viewModel.getTireData();
+        viewModel.loadReadings(vehicleId);
+        viewModel.getReadings();
     }
 
     @Override
     public void setTemperatureUnit(boolean flag) {
         temperatureInCelsius = flag;
-        viewModel.loadTires(vehicleId);
-        viewModel.getTireData();
+        viewModel.loadReadings(vehicleId);
+        viewModel.getReadings();
     }
 
     @Override
     public void setIdentifyPosition(int position) {
 
-        setToolbarTitle(p().getString(R.string.idendify_senosors));
+        setToolbarTitle(getResources().getString(R.string.idendify_senosors));
         mBottomToolbar.setVisibility(View.INVISIBLE);
         setActivityToolbar(true, false, false);
 
@@ -924,11 +924,11 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
     private void startIdentifyFromUi(boolean fromReadingsToolbar) {
         if (fromReadingsToolbar) {
 
-            setToolbarTitle(p().getString(R.string.idendify_senosors));
+            setToolbarTitle(getResources().getString(R.string.idendify_senosors));
             mBottomToolbar.setVisibility(View.INVISIBLE);
             setActivityToolbar(true, false, false);
 
-            int firstKey = (Integer) viewModel.tires.keySet().toArray()[0];
+            int firstKey = (Integer) viewModel.tireReadings.keySet().toArray()[0];
             startIdentifySensors(firstKey);
         }
     }
@@ -964,19 +964,19 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
                 mCircleProgresses.get(i).setShade(0);
 
 
-                mTouchViewOnTire.get(i).setOnClickListener(new IdentifyClickListener(m()));
+                mTouchViewOnTire.get(i).setOnClickListener(new IdentifyClickListener(getContext()));
             }
         } else {
 
             for (int i = 0; i < tireCount; i++) {
 
-                mCircleProgresses.get(i).setArcOpacity(85);
+                mCircleProgresses.get(i).setOpacity(85);
                 mTouchViewOnTire.get(i).setOnClickListener(null);
 
                 mDragViewOnTire.get(i).setClickable(false);
                 mCircleProgresses.get(i).setShade(0);
             }
-            viewModel.refreshTires(vehicleId);
+            viewModel.loadReadings(vehicleId);
 
         }
     }
@@ -1017,41 +1017,41 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
     public void showEditTyreFragment() {
 
         EditTyreFragment editFragment = new EditTyreFragment();
-        FragmentTransaction fragmentTransaction = o().k().a();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 
         Bundle arguments = new Bundle();
-        arguments.putString("TIRE_NAME", SensairyApplication.tireNamePrefix + " " + (viewModel.tires.size() + 1));
+        arguments.putString("TIRE_NAME", SensairyApplication.tyreLabel + " " + (viewModel.tireReadings.size() + 1));
         arguments.putIntArray("TIRE_ORDER", viewModel.getTireOrders());
         arguments.putInt("PRESSURE_THRESHOLD_MINIMUM", defaultPressureMin);
         arguments.putInt("PRESSURE_THRESHOLD_MAXIMUM", defaultPressureMax);
         arguments.putInt("TEMPERATURE_THRESHOLD_MAXIMUM", defaultTemperatureMax);
         arguments.putInt("VEHICLE_ID", vehicleId);
-        arguments.putInt("VEHICLE_TYPE", ((ReadingScreenActivity) o()).vehicleType);
-        arguments.putString("VEHICLE_NAME", ((ReadingScreenActivity) o()).vehicleName);
-        arguments.putInt("VEHICLE_SELECTED", ((ReadingScreenActivity) o()).vehicleType);
+        arguments.putInt("VEHICLE_TYPE", ((ReadingScreenActivity) getActivity()).vehicleType);
+        arguments.putString("VEHICLE_NAME", ((ReadingScreenActivity) getActivity()).vehicleName);
+        arguments.putInt("VEHICLE_SELECTED", ((ReadingScreenActivity) getActivity()).vehicleType);
         arguments.putInt("PRESSURE_UNIT_SELECTED", pressureUnit);
         arguments.putBoolean("TEMPERATURE_UNIT_SELECTED", temperatureInCelsius);
         arguments.putBoolean("FROM_READING_SCREEN", true);
         arguments.putBoolean("FROM_EDIT_SCREEN", false);
-        arguments.putInt("NUMBER_OF_TYRES", viewModel.tires.size() + 1);
+        arguments.putInt("NUMBER_OF_TYRES", viewModel.tireReadings.size() + 1);
         arguments.putInt("MAXIMUM_TYRES", 3);
 
 
-        fragmentTransaction.b(R.id.root_layout, editFragment, "Edit_Tyre_Fragment");
-        editFragment.g(arguments);
+        fragmentTransaction.replace(R.id.root_layout, editFragment, "Edit_Tyre_Fragment");
+        editFragment.setArguments(arguments);
         editFragment.setThresholdListener((ThresholdFragment.ThresholdListener) this);
 
-        fragmentTransaction.c();
-        activityCallback.hideToolbar();
+        fragmentTransaction.commit();
+        activityCallback.onEditTyreOpened();
     }
 
     @Override
-    public void onTireInfoUpdated(int mTireSlot, String mTireName, int mAxleNumber, int mTirePosition, int mTireOrder, int mTireCount, boolean mPressureUnit, int mIsWeatherView) {
+    public void updateTireInfo(int mTireSlot, String mTireName, int mAxleNumber, int mTirePosition, int mTireOrder, int mTireCount, boolean mPressureUnit, int mIsWeatherView) {
         AppLog.debug(logTag, "updateTireInfo called  ");
     }
 
     private int findTireIdBySensor(String sensorId) {
-        return viewModel.getTireIdBySensor(sensorId);
+        return viewModel.getTireIdForSensor(sensorId);
     }
 
 
@@ -1067,13 +1067,13 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
 
 
     public void setUnits(String pressureKey, String temperatureKey) {
-        pressureUnit = UnitConverter.getInstance(com.facebook.h.h()).getPressureUnitIndex(pressureKey);
-        temperatureInCelsius = UnitConverter.getInstance(com.facebook.h.h()).isCelsius(temperatureKey);
+        pressureUnit = UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext()).getPressureUnitIndex(pressureKey);
+        temperatureInCelsius = UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext()).isCelsius(temperatureKey);
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onStop() {
+        super.onStop();
         cancelTimers();
 
 
@@ -1094,9 +1094,9 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
 
 
     private void updateSensorInfo(String deviceID) {
-        String tempunit = databaseHelper.getTempUnit(deviceID);
-        String tempUnitF = databaseHelper.getTempUnitF(deviceID);
-        ((ReadingScreenActivity) o()).updateTireUnits(deviceID, tempunit, tempUnitF);
+        String tempunit = databaseHelper.getPressureUnit(vehicleId);
+        String tempUnitF = databaseHelper.getTemperatureUnit(vehicleId);
+        ((ReadingScreenActivity) getActivity()).updateTireUnits(deviceID, tempunit, tempUnitF);
     }
 
     /**
@@ -1110,9 +1110,9 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
                 interchangeCoachmarkShown = false;
             }
             // Portrait removes the toolbar from layout; landscape hides it but keeps its space.
-            if (o().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 mBottomToolbar.setVisibility(View.GONE);
-            } else if (o().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            } else if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 mBottomToolbar.setVisibility(View.INVISIBLE);
             }
             setToolbarTitle(getString(R.string.localize_interchange_tyre));
@@ -1203,16 +1203,16 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
     }
 
     private void setActivityToolbar(boolean visibility, boolean interchange, boolean delete) {
-        ((ReadingScreenActivity) o()).setInterchangeMode(visibility, interchange, delete);
+        ((ReadingScreenActivity) getActivity()).setInterchangeMode(visibility, interchange, delete);
     }
 
     private void setToolbarTitle(String title) {
-        ((ReadingScreenActivity) o()).setScreenName(title);
+        ((ReadingScreenActivity) getActivity()).setScreenName(title);
     }
 
 
     public void setActivityFlag(boolean isIdentify) {
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).setIdentifyMode(isIdentify);
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).setIdentifyMode(isIdentify);
     }
 
 
@@ -1227,14 +1227,14 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
         if (identifyPosition == -1 || identifyPosition > viewModel.getLastTirePosition()) {
             return;
         }
-        selectedTireIdForIdentify = viewModel.tires.get(identifyPosition).getTireId();
+        selectedTireIdForIdentify = viewModel.tireReadings.get(identifyPosition).getTireId();
 
 
         if (!isDemoVehicle(vehicleId)) {
 
             List<String> sensorAddressList = databaseHelper.
-                    getSensorAddresses(viewModel.getTireIds());
-            ((SensairyApplication) com.facebook.h.h()).startIdentifyScan(o(), sensorAddressList);
+                    getSensorIds(viewModel.getTireIds());
+            ((SensairyApplication) com.facebook.FacebookSdk.getApplicationContext()).startIdentifyScan(getActivity(), sensorAddressList);
         } else {
             startDemoIdentify();
         }
@@ -1266,7 +1266,7 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
 
 
     private void showToastForDelete(int tireCount) {
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).showPermissionPopup(tireCount);
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).showPermissionPopup(tireCount);
     }
 
 
@@ -1277,16 +1277,16 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
      */
     public void buildTireInfoMap() {
         for (int i = 0; i < tireCount; i++) {
-            if (viewModel != null && viewModel.tires.get(i) != null) {
+            if (viewModel != null && viewModel.tireReadings.get(i) != null) {
                 tireInfo = new TireInfo2();
                 tireInfo.setTireOrder(i);
-                tireInfo.setTireName(viewModel.tires.get(i).getTireName());
-                tireInfo.setMaxPressure(viewModel.tires.get(i).getMaxPressure());
-                tireInfo.setMinPressure(viewModel.tires.get(i).getMinPressure());
-                tireInfo.setHighPressure(viewModel.tires.get(i).getMaxPressure());
-                tireInfo.setMaxTemperature(viewModel.tires.get(i).getMaxTemperature());
-                tireInfo.setSensorAddress(viewModel.tires.get(i).getSensorAddress());
-                tireInfo.setSensorId(viewModel.tires.get(i).getSensorId());
+                tireInfo.setTireName(viewModel.tireReadings.get(i).getTireName());
+                tireInfo.setMaxPressure(viewModel.tireReadings.get(i).getMaxPressure());
+                tireInfo.setMinPressure(viewModel.tireReadings.get(i).getMinPressure());
+                tireInfo.setMaxPressure(viewModel.tireReadings.get(i).getMaxPressure());
+                tireInfo.setMaxTemperature(viewModel.tireReadings.get(i).getMaxTemperature());
+                tireInfo.setSensorId(viewModel.tireReadings.get(i).getSensorId());
+                tireInfo.setSensorId(viewModel.tireReadings.get(i).getSensorId());
                 tireInfoMap.put(i, tireInfo);
             }
 
@@ -1300,7 +1300,7 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
     public int getTireSlot(int tireOrderId) {
 
 
-        return viewModel.tires.get(tireOrderId).getTireId();
+        return viewModel.tireReadings.get(tireOrderId).getTireId();
     }
 
     public void animateTireSwap(final View view1, final View view2, float fromX, float fromY, float toX, float toY) {
@@ -1386,13 +1386,13 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
         if (actionState == 0) {
             actionState = 16;
             viewModel.stopUpdates();
-            Intent intent = new Intent(o(), SetupPairingScreen.class);
-            intent.putExtra("TOTAL_TIRE", viewModel.tires.size());
-            intent.putExtra("VEHICLE_NAME", ((ReadingScreenActivity) o()).vehicleName);
-            intent.putExtra("VEHICLE_TYPE", ((ReadingScreenActivity) o()).vehicleType);
-            intent.putExtra("V_ID", ((ReadingScreenActivity) o()).vehicleId);
+            Intent intent = new Intent(getActivity(), SetupPairingScreen.class);
+            intent.putExtra("TOTAL_TIRE", viewModel.tireReadings.size());
+            intent.putExtra("VEHICLE_NAME", ((ReadingScreenActivity) getActivity()).vehicleName);
+            intent.putExtra("VEHICLE_TYPE", ((ReadingScreenActivity) getActivity()).vehicleType);
+            intent.putExtra("V_ID", ((ReadingScreenActivity) getActivity()).vehicleId);
             intent.putExtra("IS_FROM_READINGS_SCREEN", true);
-            o().startActivityForResult(intent, 122);
+            getActivity().startActivityForResult(intent, 122);
         }
     }
 
@@ -1402,21 +1402,21 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
      */
     @Override
     public void stopInterchange() {
-        if (((ReadingScreenActivity) Objects.requireNonNull(m())).deleteActive) {
+        if (((ReadingScreenActivity) Objects.requireNonNull(getContext())).deleteTyreScreen) {
             setButtonsVisibility(false);
             mBottomToolbar.setOnDragListener(null);
             tireInfoMap.clear();
         }
-        viewModel.refreshTires(vehicleId);
+        viewModel.loadReadings(vehicleId);
         floatingButton.setVisibility(View.VISIBLE);
         mBottomToolbar.setVisibility(View.VISIBLE);
-        setToolbarTitle(((ReadingScreenActivity) Objects.requireNonNull(o())).vehicleName);
+        setToolbarTitle(((ReadingScreenActivity) Objects.requireNonNull(getActivity())).vehicleName);
         setActivityToolbar(false, false, false);
         setActivityFlag(false);
-        setInterchangeIcons(viewModel.tires.size(), false);
-        setTireDragListeners(viewModel.tires.size(), false);
+        setInterchangeIcons(viewModel.tireReadings.size(), false);
+        setTireDragListeners(viewModel.tireReadings.size(), false);
         pendingInterchanges.clear();
-        ((ReadingScreenActivity) m()).deleteActive = false;
+        ((ReadingScreenActivity) getContext()).deleteTyreScreen = false;
 
     }
 
@@ -1430,9 +1430,9 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
     @Override
     public void refreshAll() {
         if (viewModel != null) {
-            viewModel.refreshTires(vehicleId);
-            pressureUnit = UnitConverter.getInstance(m()).getPressureUnitIndex(databaseHelper.getPressureUnit(vehicleId));
-            temperatureInCelsius = UnitConverter.getInstance(m()).isCelsius(databaseHelper.getTemperatureUnit(vehicleId));
+            viewModel.loadReadings(vehicleId);
+            pressureUnit = UnitConverter.getInstance(getContext()).getPressureUnitIndex(databaseHelper.getPressureUnit(vehicleId));
+            temperatureInCelsius = UnitConverter.getInstance(getContext()).isCelsius(databaseHelper.getTemperatureUnit(vehicleId));
         }
     }
 
@@ -1446,7 +1446,7 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
             InterchangeRecord recordToProcess = pendingInterchanges.get(i);
             databaseHelper.saveInterchange(recordToProcess, vehicleId);
         }
-        viewModel.refreshTires(vehicleId);
+        viewModel.loadReadings(vehicleId);
         pendingInterchanges.clear();
     }
 
@@ -1464,26 +1464,26 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
         }
 
         final int sensorSlot = getTireSlot(sourceTireIndex);
-        databaseHelper.deleteTire(vehicleId, sensorSlot, viewModel.tires.size() - 1);
+        databaseHelper.deleteTire(vehicleId, sensorSlot, viewModel.tireReadings.size() - 1);
         // For a paired tyre, the sensor is recorded as deleted, and the scan is stopped,
         // re-registered and restarted in that order so the new sensor list takes effect.
-        if (viewModel.tires.get(sourceTireIndex).getSensorAddress() != null) {
-            databaseHelper.addToDeletedSensors(viewModel.tires.get(sourceTireIndex).getSensorAddress(), sensorSlot, vehicleId);
-            ((SensairyApplication) com.facebook.h.h()).stopPressureScan();
+        if (viewModel.tireReadings.get(sourceTireIndex).getSensorId() != null) {
+            databaseHelper.addDeletedSensor(viewModel.tireReadings.get(sourceTireIndex).getSensorId(), sensorSlot, vehicleId);
+            ((SensairyApplication) com.facebook.FacebookSdk.getApplicationContext()).stopPressureScan();
 
-            ((SensairyApplication) com.facebook.h.h()).registerSensorsForScan();
+            ((SensairyApplication) com.facebook.FacebookSdk.getApplicationContext()).registerSensorsForScan();
 
-            ((SensairyApplication) com.facebook.h.h()).startPressureScan();
+            ((SensairyApplication) com.facebook.FacebookSdk.getApplicationContext()).startPressureScan();
             AppLog.verbose(logTag, "Sensor updated in temporally deleted list");
         }
         // The name is read before refreshAfterDelete and refreshTires, because after those the
         // entry at this index may belong to another tyre or be gone.
-        Toast.makeText(o(), viewModel.tires.get(sourceTireIndex).getTireName() + " " +
-                SensairyApplication.tyreTerm + " " + getString(R.string.deleted), Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), viewModel.tireReadings.get(sourceTireIndex).getTireName() + " " +
+                SensairyApplication.tyreLabel + " " + getString(R.string.deleted), Toast.LENGTH_LONG).show();
 
         refreshAfterDelete();
-        ((ReadingScreenActivity) m()).deleteActive = false;
-        viewModel.refreshTires(vehicleId);
+        ((ReadingScreenActivity) getContext()).deleteTyreScreen = false;
+        viewModel.loadReadings(vehicleId);
     }
 
     public void refreshAfterDelete() {
@@ -1534,13 +1534,13 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
     }
 
     /**
-     * The Bluetooth banner shows only when status prompts are enabled and Bluetooth is off.
+     * The Bluetooth banner shows only outside demo mode and when Bluetooth is off.
      */
     public void updateBluetoothState() {
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).refreshConnectivityState();
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).refreshConnectionState();
 
 
-        if (!SensairyApplication.statusPromptsDisabled) {
+        if (!SensairyApplication.demoMode) {
             if (!AppState.bluetoothEnabled) {
                 mBleEnableLayout.setVisibility(View.VISIBLE);
             } else {
@@ -1559,12 +1559,12 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
      * always shows, asking for the grant.
      */
     public void updateLocationState() {
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).refreshConnectivityState();
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).refreshConnectionState();
 
-        ((SensairyApplication) com.facebook.h.h()).checkLocationStatus();
+        ((SensairyApplication) com.facebook.FacebookSdk.getApplicationContext()).checkLocationPermission();
 
 
-        if (!SensairyApplication.statusPromptsDisabled) {
+        if (!SensairyApplication.demoMode) {
             if (SensairyApplication.locationPermissionGranted) {
                 mLocationStatetext.setText(R.string.location_off);
 
@@ -1594,7 +1594,7 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
             mCircleProgresses.get(i).setShade(0);
 
 
-            mTouchViewOnTire.get(i).setOnClickListener(new TireClickListener(m()));
+            mTouchViewOnTire.get(i).setOnClickListener(new TireClickListener(getContext()));
         }
     }
 
@@ -1610,16 +1610,16 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
         public void onClick(View v) {
             TireReading selectedTireData = null;
             if (v.getId() == R.id.view1) {
-                selectedTireData = viewModel.tires.get(0);
+                selectedTireData = viewModel.tireReadings.get(0);
             } else if (v.getId() == R.id.view2) {
-                selectedTireData = viewModel.tires.get(1);
+                selectedTireData = viewModel.tireReadings.get(1);
             } else if (v.getId() == R.id.view3) {
-                selectedTireData = viewModel.tires.get(2);
+                selectedTireData = viewModel.tireReadings.get(2);
 
             }
 
             if (viewModel != null && selectedTireData != null) {
-                if (selectedTireData.getSensorAddress() != null) {
+                if (selectedTireData.getSensorId() != null) {
                     Log.e(logTag, "Paired tire clicked selectedTireID " + selectedTireData.getTireName());
                     openSensorInfo(selectedTireData);
                 } else {
@@ -1642,7 +1642,7 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
         @Override
         public void onClick(View v) {
             // Identify by tap only works once the vehicle's sensors are paired.
-            if (viewModel.sensorsPaired) {
+            if (viewModel.hasPairedSensors) {
                 if (v.getId() == R.id.view1) {
                     identifyPosition = 0;
                     identifyTire(identifyPosition);
@@ -1657,7 +1657,7 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
                 }
 
             } else {
-                Toast.makeText(com.facebook.h.h(), "Id operation can be done for the vehcile which is not paired with sensors", Toast.LENGTH_SHORT).show();
+                Toast.makeText(com.facebook.FacebookSdk.getApplicationContext(), "Id operation can be done for the vehcile which is not paired with sensors", Toast.LENGTH_SHORT).show();
 
             }
 
@@ -1673,11 +1673,11 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
 
         @Override
         public void run() {
-            if (viewModel != null && viewModel.tires != null) {
+            if (viewModel != null && viewModel.tireReadings != null) {
 
-                for (int i = 0; i < viewModel.tires.size(); i++) {
-                    if (viewModel.tires.containsKey(i) && viewModel.tires.get(i).getSensorAddress() != null) {
-                        databaseHelper.updateDemoReading(viewModel.tires.get(i).getSensorAddress());
+                for (int i = 0; i < viewModel.tireReadings.size(); i++) {
+                    if (viewModel.tireReadings.containsKey(i) && viewModel.tireReadings.get(i).getSensorId() != null) {
+                        databaseHelper.updateDemoReading(viewModel.tireReadings.get(i).getSensorId());
                     }
                 }
 
@@ -1685,8 +1685,8 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
                     readingActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (viewModel != null && !readingActivity.interchangeActive) {
-                                viewModel.refreshTires(vehicleId);
+                            if (viewModel != null && !readingActivity.interchangeScreen) {
+                                viewModel.loadReadings(vehicleId);
                             }
                         }
                     });
@@ -1747,7 +1747,7 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
                 sourceTireName = tireInfoMap.get(sourceTireIndex).getTireName();
                 sourceSensorId = tireInfoMap.get(sourceTireIndex).getSensorId();
                 sourceTireOrder = tireInfoMap.get(sourceTireIndex).getTireOrder();
-                sourceTireAddress = tireInfoMap.get(sourceTireIndex).getSensorAddress();
+                sourceTireAddress = tireInfoMap.get(sourceTireIndex).getSensorId();
                 sourceTireSlot = getTireSlot(sourceTireOrder);
                 sourceX = tireBounds[sourceTireOrder][0];
                 sourceY = tireBounds[sourceTireOrder][1];
@@ -1770,13 +1770,13 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
 
                 }
 
-                if (((ReadingScreenActivity) Objects.requireNonNull(o())).deleteActive) {
+                if (((ReadingScreenActivity) Objects.requireNonNull(getActivity())).deleteTyreScreen) {
                     mDeleteButton.animate().scaleX(1.1f).scaleY(1.1f).setDuration(200).start();
                 }
 
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 mDragViewOnTire.get(sourceTireOrder).setVisibility(View.VISIBLE);
-                viewModel.getTireData();
+                viewModel.getReadings();
                 // cancelDragAndDrop exists only from API 24, so older devices rely on
                 // ACTION_DRAG_ENDED to restore the view.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -1816,7 +1816,7 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
                 v.post(new Runnable() {
                     public void run() {
                         mDragViewOnTire.get(sourceTireOrder).setVisibility(View.VISIBLE);
-                        viewModel.getTireData();
+                        viewModel.getReadings();
                     }
                 });
 
@@ -1826,13 +1826,13 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
                 // one tyre is left, otherwise with 3.
                 if (v.getId() == R.id.bottom_toolbar) {
                     mDeleteButton.animate().scaleX(1.0f).scaleY(1.0f).setDuration(200).start();
-                    if (viewModel.tires.size() == 1) {
+                    if (viewModel.tireReadings.size() == 1) {
                         showToastForDelete(5);
                     } else {
                         showToastForDelete(3);
                     }
                 }
-                if (((ReadingScreenActivity) Objects.requireNonNull(o())).interchangeActive) {
+                if (((ReadingScreenActivity) Objects.requireNonNull(getActivity())).interchangeScreen) {
                     RelativeLayout targetView = (RelativeLayout) v;
                     int firstTireY = tireBounds[0][1];
                     int targetId = targetView.getId();
@@ -1852,7 +1852,7 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
 
                     targetTireOrder = tireInfoMap.get(targetTireIndex).getTireOrder();
                     targetTireSlot = getTireSlot(targetTireOrder);
-                    targetTireAddress = tireInfoMap.get(targetTireIndex).getSensorAddress();
+                    targetTireAddress = tireInfoMap.get(targetTireIndex).getSensorId();
 
                     int dropX = tireBounds[targetTireOrder][0];
                     int dropY = tireBounds[targetTireOrder][1];
@@ -1864,14 +1864,14 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
                         record.setTargetTireName(targetTireName);
                         record.setSourceOrder(sourceTireOrder);
                         record.setTargetOrder(targetTireOrder);
-                        record.setTargetSlot(targetTireSlot);
-                        record.setSourceSlot(sourceTireSlot);
+                        record.setTargetPosition(targetTireSlot);
+                        record.setSourcePosition(sourceTireSlot);
                         record.setSourceSensorId(sourceSensorId);
                         record.setTargetSensorId(targetSensorId);
                         Log.e(logTag, "New tire interchange model " + record);
                         pendingInterchanges.add(record);
-                        animateTireSwap(o().findViewById(sourceViewId),
-                                o().findViewById(targetViewId), sourceX, sourceY,
+                        animateTireSwap(getActivity().findViewById(sourceViewId),
+                                getActivity().findViewById(targetViewId), sourceX, sourceY,
                                 dropX, dropY);
                     }
                 }
@@ -1907,7 +1907,7 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
                     Bundle bundle = new Bundle();
                     bundle.putInt("view_index", viewIndex);
                     bundle.putString("sensorID", sensorId);
-                    bundle.putString("msg", AppStateManager.getInstance().formatUpdatedTime(cursor.getString(4)));
+                    bundle.putString("msg", AppStateManager.getInstance().formatLastUpdated(cursor.getString(4)));
                     message.setData(bundle);
                     uiHandler.sendMessage(message);
 
@@ -1928,33 +1928,33 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
         if (actionState == 0) {
             actionState = 1;
             viewModel.stopUpdates();
-            Intent intent = new Intent(m(), SensorInfoActivity.class);
+            Intent intent = new Intent(getContext(), SensorInfoActivity.class);
             SensorInfoData sensorInfoData = new SensorInfoData();
             sensorInfoData.setVehicleId((long) vehicleId);
             sensorInfoData.setPressureUnit(pressureUnit);
             sensorInfoData.setTemperatureInCelsius(temperatureInCelsius);
             sensorInfoData.setPressure(tireDetails.getPressure());
-            sensorInfoData.setLastReadingTime(tireDetails.getLastReadingTime());
+            sensorInfoData.setLastUpdated(tireDetails.getLastUpdated());
             sensorInfoData.setTireId(tireDetails.getTireId());
             sensorInfoData.setTireName(tireDetails.getTireName());
             sensorInfoData.setSensorId(tireDetails.getSensorId());
-            sensorInfoData.setSensorAddress(tireDetails.getSensorAddress());
-            sensorInfoData.setDeviceInfo(tireDetails.getDeviceInfo());
-            sensorInfoData.setBatteryInfo(tireDetails.getBatteryInfo());
-            sensorInfoData.setSignalInfo(tireDetails.getSignalInfo());
+            sensorInfoData.setSensorId(tireDetails.getSensorId());
+            sensorInfoData.setFirmwareVersion(tireDetails.getFirmwareVersion());
+            sensorInfoData.setBatteryLevel(tireDetails.getBatteryLevel());
+            sensorInfoData.setSignalStrength(tireDetails.getSignalStrength());
             sensorInfoData.setMaxPressure(Integer.parseInt(tireDetails.getMaxPressure()));
             sensorInfoData.setMinPressure(Integer.parseInt(tireDetails.getMinPressure()));
             sensorInfoData.setMaxTemperature(Integer.parseInt(tireDetails.getMaxTemperature()));
             if (isDemoVehicle(vehicleId)) {
-                sensorInfoData.setPressureValues(tireDetails.pressureValues);
-                sensorInfoData.setTemperatureValues(tireDetails.temperatureValues);
-                sensorInfoData.setTimeValues(tireDetails.timeValues);
-                sensorInfoData.setAlertValues(tireDetails.alertValues);
+                sensorInfoData.setPressureHistory(tireDetails.pressureHistory);
+                sensorInfoData.setTemperatureHistory(tireDetails.temperatureHistory);
+                sensorInfoData.setPressureTimes(tireDetails.pressureTimes);
+                sensorInfoData.setTemperatureTimes(tireDetails.temperatureTimes);
             } else {
-                sensorInfoData.setPressureValues(tireDetails.pressureValues);
-                sensorInfoData.setTemperatureValues(tireDetails.temperatureValues);
-                sensorInfoData.setTimeValues(tireDetails.timeValues);
-                sensorInfoData.setAlertValues(tireDetails.alertValues);
+                sensorInfoData.setPressureHistory(tireDetails.pressureHistory);
+                sensorInfoData.setTemperatureHistory(tireDetails.temperatureHistory);
+                sensorInfoData.setPressureTimes(tireDetails.pressureTimes);
+                sensorInfoData.setTemperatureTimes(tireDetails.temperatureTimes);
             }
             AppLog.info(logTag, " Data to send for chart screen" + sensorInfoData.toString());
             intent.putExtra("SensorInfoData", sensorInfoData);
@@ -1969,7 +1969,7 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
      */
     private boolean isDemoVehicle(int vechileID) {
 
-        String vehicleName = VehicleDatabase.getInstance(m()).getVehicleName(vechileID);
+        String vehicleName = VehicleDatabase.getInstance(getContext()).getVehicleName(vechileID);
         Log.d(logTag, " vehicleName is demo " + vehicleName);
         if (vehicleName != null && vehicleName.compareTo("Demo Vehicle") == 0) {
             return true;
@@ -1978,7 +1978,7 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onScreenRefresh() {
+    public void resetScreen() {
     }
 
 
@@ -1997,9 +1997,9 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
 
                 updateSensorInfo(deviceAddress);
                 if (viewModel != null) {
-                    if (readingActivity != null && !readingActivity.interchangeActive) {
-                        viewModel.loadTires(vehicleId);
-                        viewModel.getTireData();
+                    if (readingActivity != null && !readingActivity.interchangeScreen) {
+                        viewModel.loadReadings(vehicleId);
+                        viewModel.getReadings();
                     }
 
                 }

@@ -35,9 +35,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.p;
-import androidx.lifecycle.v;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.BindView;
 import butterknife.BindViews;
@@ -58,7 +59,7 @@ import com.dorderel.sensairy.ReadingDisplay.viewmodel.ReadingViewModel;
 import com.dorderel.sensairy.ReadingDisplay.viewmodel.TireReading;
 import com.dorderel.sensairy.SetThreshold.ThresholdFragment;
 import com.dorderel.sensairy.units.UnitConverter;
-import com.dorderel.sensairy.popup.PopupCallback;
+import com.dorderel.sensairy.callbacks.PopupCallback;
 import com.dorderel.sensairy.logging.AppLog;
 import com.dorderel.sensairy.model.InterchangeRecord;
 import com.dorderel.sensairy.model.TireInfo2;
@@ -160,7 +161,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
      */
     private int identifyTireId = -1;
     /**
-     * 0 means unlocked. startPairing sets 16 and openSensorInfo sets 1, and B() clears it.
+     * 0 means unlocked. startPairing sets 16 and openSensorInfo sets 1, and onResume() clears it.
      */
     byte actionLocked = 0;
     View rootView;
@@ -170,7 +171,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
     private int pressureMinThreshold = 27;
     private int pressureMaxThreshold = 40;
     private int temperatureMaxThreshold = 70;
-    private p<ReadingViewModel> readingsObserver;
+    private Observer<ReadingViewModel> readingsObserver;
     private VehicleDatabase tireDatabase;
     private PopupCallback screenActions;
     private int vehicleType;
@@ -245,7 +246,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
                         // rather than from view_index, so the text follows the sensor to the slot
                         // it now occupies.
                         if (screenActivity != null && screenActivity.interchangeScreen) {
-                            int viewIndexForSensor = viewModel.tirePositionMap.get(viewModel.getTireIdForSensor(cursorSensorId));
+                            int viewIndexForSensor = viewModel.tireViewIndex.get(viewModel.getTireIdForSensor(cursorSensorId));
 
                             if (viewIndexForSensor != -1) {
                                 mLastUpdatedTime.get(viewIndexForSensor).setTextColor(Color.parseColor("#BABABA"));
@@ -311,8 +312,8 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
      * ReadingScreenActivity.
      */
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof ReadingScreenActivity) {
             screenActivity = (ReadingScreenActivity) context;
         }
@@ -320,9 +321,9 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
 
     private void sendSensorUpdate(String deviceId) {
 
-        String tireNameFromId = tireDatabase.getTireNameForSensor(deviceId);
-        String msg = tireDatabase.getSensorMessage(deviceId);
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).onSensorUpdate(deviceId, tireNameFromId, msg);
+        String tireNameFromId = tireDatabase.getPressureUnit(vehicleId);
+        String msg = tireDatabase.getTemperatureUnit(vehicleId);
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).updateTireUnits(deviceId, tireNameFromId, msg);
     }
 
     /**
@@ -331,25 +332,25 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
      * because the listeners read positions at layout time.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.reading_screen_layout_caravan, null);
-        ButterKnife.a(this, rootView);
-        e(true);
-        tireDatabase = VehicleDatabase.getInstance(m());
+        ButterKnife.bind(this, rootView);
+        setHasOptionsMenu(true);
+        tireDatabase = VehicleDatabase.getInstance(getContext());
         readScreenHeight();
-        vehicleId = ((ReadingScreenActivity) Objects.requireNonNull(m())).vehicleId;
-        vehicleType = ((ReadingScreenActivity) m()).vehicleCategory;
-        screenActions = (PopupCallback) o();
+        vehicleId = ((ReadingScreenActivity) Objects.requireNonNull(getContext())).vehicleId;
+        vehicleType = ((ReadingScreenActivity) getContext()).vehicleType;
+        screenActions = (PopupCallback) getActivity();
 
 
-        SharedPreferences screenPref = m().getSharedPreferences(AppState.PREFERENCES_NAME, Context.MODE_PRIVATE);
+        SharedPreferences screenPref = getContext().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE);
         deleteCoachmarkPending = screenPref.getBoolean("DELETE_TYRES_COACHMARK", false);
         interchangeCoachmarkPending = screenPref.getBoolean("INTERCHANGE_TYRES_COACHMARK", false);
         // An existing view model is kept while the activity is restoring state; otherwise it is
         // fetched again.
         if (!screenActivity.restoringState || viewModel == null) {
-            if (o() != null) {
-                viewModel = v.a(o()).a(ReadingViewModel.class);
+            if (getActivity() != null) {
+                viewModel = ViewModelProviders.of(getActivity()).get(ReadingViewModel.class);
             }
         }
 
@@ -363,7 +364,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
         setupTouchListeners();
         updateBleVisibility();
         updateLocationVisibility();
-        readingsObserver = new p() {
+        readingsObserver = new Observer() {
             @Override
             public void onChanged(Object o) {
 
@@ -377,7 +378,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
         };
 
         // Every change in getReadings() reaches updateReadingsUI through readingsObserver.
-        viewModel.getReadings().a(this, readingsObserver);
+        viewModel.getReadings().observe(this, readingsObserver);
         updateTireMargins();
         startRefreshTimer();
         recordTireOffsets();
@@ -407,23 +408,23 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
         if (tireDatabase.getTireCount(vehicleId) <= 6) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) mTireImagesCaravan.get(4).getLayoutParams();
             marginLayoutParams.setMargins(marginLayoutParams.leftMargin, marginLayoutParams.topMargin, marginLayoutParams.rightMargin,
-                    (int) (80 * p().getDisplayMetrics().density));
+                    (int) (80 * getResources().getDisplayMetrics().density));
             mTireImagesCaravan.get(4).setLayoutParams(marginLayoutParams);
 
             ViewGroup.MarginLayoutParams marginLayoutParams4 = (ViewGroup.MarginLayoutParams) mTireImagesCaravan.get(5).getLayoutParams();
 
             marginLayoutParams4.setMargins(marginLayoutParams4.leftMargin, marginLayoutParams4.topMargin, marginLayoutParams4.rightMargin,
-                    (int) (80 * p().getDisplayMetrics().density));
+                    (int) (80 * getResources().getDisplayMetrics().density));
             mTireImagesCaravan.get(5).setLayoutParams(marginLayoutParams4);
         } else if (tireDatabase.getTireCount(vehicleId) == 7) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) mTireImagesCaravan.get(5).getLayoutParams();
             marginLayoutParams.setMargins(marginLayoutParams.leftMargin, marginLayoutParams.topMargin, marginLayoutParams.rightMargin,
-                    (int) (80 * p().getDisplayMetrics().density));
+                    (int) (80 * getResources().getDisplayMetrics().density));
             mTireImagesCaravan.get(5).setLayoutParams(marginLayoutParams);
 
             ViewGroup.MarginLayoutParams marginLayoutParams4 = (ViewGroup.MarginLayoutParams) mTireImagesCaravan.get(4).getLayoutParams();
             marginLayoutParams4.setMargins(marginLayoutParams4.leftMargin, marginLayoutParams4.topMargin, marginLayoutParams4.rightMargin,
-                    (int) (80 * p().getDisplayMetrics().density));
+                    (int) (80 * getResources().getDisplayMetrics().density));
             mTireImagesCaravan.get(4).setLayoutParams(marginLayoutParams4);
 
             // With seven tires, image 6 is also rotated by 90 degrees and placed 115 dp from the
@@ -431,8 +432,8 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
             mTireImagesCaravan.get(6).setRotation(90);
             ViewGroup.MarginLayoutParams marginLayoutParams5 = (ViewGroup.MarginLayoutParams) mTireImagesCaravan.get(6).getLayoutParams();
             Log.e(logTag, " got marginn left " + marginLayoutParams5.leftMargin);
-            marginLayoutParams5.setMargins((int) (115 * p().getDisplayMetrics().density), marginLayoutParams4.topMargin, marginLayoutParams5.rightMargin,
-                    (int) (4 * p().getDisplayMetrics().density));
+            marginLayoutParams5.setMargins((int) (115 * getResources().getDisplayMetrics().density), marginLayoutParams4.topMargin, marginLayoutParams5.rightMargin,
+                    (int) (4 * getResources().getDisplayMetrics().density));
             mTireImagesCaravan.get(6).setLayoutParams(marginLayoutParams5);
         }
 
@@ -448,13 +449,13 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
                         // and shifted 10 px to the left.
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mDragViewOnTire.get(tireCount - 1).getLayoutParams();
                         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                        layoutParams.setMargins(layoutParams.leftMargin, (int) (10 * p().getDisplayMetrics().density), layoutParams.rightMargin, layoutParams.bottomMargin);
+                        layoutParams.setMargins(layoutParams.leftMargin, (int) (10 * getResources().getDisplayMetrics().density), layoutParams.rightMargin, layoutParams.bottomMargin);
                         mDragViewOnTire.get(tireCount - 1).setLayoutParams(layoutParams);
                         mDragViewOnTire.get(tireCount - 1).setTranslationX(-10);
                     } else {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mDragViewOnTire.get(tireCount - 1).getLayoutParams();
                         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                        layoutParams.setMargins(layoutParams.leftMargin, (int) (10 * p().getDisplayMetrics().density), layoutParams.rightMargin, layoutParams.bottomMargin);
+                        layoutParams.setMargins(layoutParams.leftMargin, (int) (10 * getResources().getDisplayMetrics().density), layoutParams.rightMargin, layoutParams.bottomMargin);
                         mDragViewOnTire.get(tireCount - 1).setLayoutParams(layoutParams);
                         mDragViewOnTire.get(tireCount - 1).setTranslationX(-10);
                     }
@@ -465,7 +466,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
                 // With nine tires the last container is centred with a 5 dp top margin.
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mDragViewOnTire.get(tireCount - 1).getLayoutParams();
                 layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                layoutParams.setMargins(layoutParams.leftMargin, (int) (5 * p().getDisplayMetrics().density), layoutParams.rightMargin, layoutParams.bottomMargin);
+                layoutParams.setMargins(layoutParams.leftMargin, (int) (5 * getResources().getDisplayMetrics().density), layoutParams.rightMargin, layoutParams.bottomMargin);
                 mDragViewOnTire.get(tireCount - 1).setLayoutParams(layoutParams);
                 mDragViewOnTire.get(tireCount - 1).setTranslationX(-10);
             }
@@ -485,7 +486,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
             imageLayout.setLayoutParams(parms);
         } else if (tireDatabase.getTireCount(vehicleId) == 7) {
             if (tireDatabase.getWheelCount(vehicleId) == 6) {
-                if (o().getResources().getConfiguration().orientation ==
+                if (getActivity().getResources().getConfiguration().orientation ==
                         Configuration.ORIENTATION_PORTRAIT) {
                     RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -521,17 +522,17 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
 
     private void readScreenHeight() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        Objects.requireNonNull(o()).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        Objects.requireNonNull(getActivity()).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenHeight = displayMetrics.heightPixels;
     }
 
     /**
      * INVISIBLE rather than GONE keeps the prompt's space, so the tyre layout does not shift when
-     * it appears or disappears. The prompt is hidden whenever hideEnableLayouts is set.
+     * it appears or disappears. The prompt is hidden in demo mode.
      */
     public void updateBleVisibility() {
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).checkBluetoothState();
-        if (!SensairyApplication.hideEnableLayouts) {
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).refreshConnectionState();
+        if (!SensairyApplication.demoMode) {
             if (AppState.bluetoothEnabled) {
                 mBleEnableLayout.setVisibility(View.INVISIBLE);
             } else {
@@ -548,8 +549,8 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
      */
     public void updateLocationVisibility() {
 
-        ((SensairyApplication) com.facebook.h.h()).checkLocationState();
-        if (!SensairyApplication.hideEnableLayouts) {
+        ((SensairyApplication) com.facebook.FacebookSdk.getApplicationContext()).checkLocationPermission();
+        if (!SensairyApplication.demoMode) {
 
             if (SensairyApplication.locationPermissionGranted) {
                 mLocationStatetext.setText(R.string.location_off);
@@ -570,15 +571,15 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
     /**
      * Reloads the vehicle unless interchange is active, then refreshes the Bluetooth and location
      * prompts. It re-enables settings and clears actionLocked so taps work again after returning.
-     * The receiver registered here is unregistered in C().
+     * The receiver registered here is unregistered in onPause().
      */
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         // The reload is skipped during interchange so that swaps shown on screen but not yet saved
         // are not overwritten by database state.
         if (viewModel != null && !screenActivity.interchangeScreen) {
-            viewModel.loadVehicle(vehicleId);
+            viewModel.loadReadings(vehicleId);
         }
         showDisclaimerIfNeeded();
         updateBleVisibility();
@@ -586,22 +587,22 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
         mSettingBottomButton.setEnabled(true);
         actionLocked = 0;
         AppLog.debug(logTag, " onResume called in fragments");
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).registerReceiver(bleStateReceiver, ReceiverFilters.create());
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).registerReceiver(bleStateReceiver, ReceiverFilters.createFilter());
     }
 
     /**
-     * Unregisters the receiver registered in B(). The disclaimer dialog is closed and the field
-     * cleared only when u() returns true.
+     * Unregisters the receiver registered in onResume(). The disclaimer dialog is closed and the field
+     * cleared only when isAdded() returns true.
      */
     @Override
-    public void C() {
-        super.C();
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).unregisterReceiver(bleStateReceiver);
+    public void onPause() {
+        super.onPause();
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).unregisterReceiver(bleStateReceiver);
 
         if (disclaimerDialog != null) {
-            Log.d(logTag, " onPause  called " + disclaimerDialog.u());
-            if (disclaimerDialog.u()) {
-                disclaimerDialog.a();
+            Log.d(logTag, " onPause  called " + disclaimerDialog.isAdded());
+            if (disclaimerDialog.isAdded()) {
+                disclaimerDialog.dismiss();
                 disclaimerDialog = null;
             }
         }
@@ -624,7 +625,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
                 // A new sensor packet refreshes the readings except during interchange, where the
                 // view model holds unsaved swaps.
                 if (viewModel != null && screenActivity != null && !screenActivity.interchangeScreen) {
-                    viewModel.refreshReadings(vehicleId);
+                    viewModel.loadReadings(vehicleId);
                     viewModel.getReadings();
                 }
             } else if (action != null) {
@@ -672,16 +673,16 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
             while (iterator.hasNext()) {
 
                 sensorIdString = iterator.next();
-                boolean isTemperature = AppState.isTemperatureSensor(sensorIdString);
+                boolean isTemperature = AppState.needsTemperatureDisclaimer(sensorIdString);
                 if (isTemperature) {
 
                     if (!screenActivity.isDisclaimerAccepted()) {
 
-                        DisclamierDialogFragment disclamierDialogFragment = DisclamierDialogFragment.newInstance(p()
-                                .getString(R.string.temp_disclaimer_alert), String.format(p().getString(R.string.temp_disclaimer_description), SensairyApplication.tireWord));
+                        DisclamierDialogFragment disclamierDialogFragment = DisclamierDialogFragment.newInstance(getResources()
+                                .getString(R.string.temp_disclaimer_alert), String.format(getResources().getString(R.string.temp_disclaimer_description), SensairyApplication.tyreLabel));
                         disclaimerDialog = disclamierDialogFragment;
-                        disclamierDialogFragment.a(screenActivity.k(), "disclaimer_alert");
-                        disclamierDialogFragment.b(false);
+                        disclamierDialogFragment.show(screenActivity.getSupportFragmentManager(), "disclaimer_alert");
+                        disclamierDialogFragment.setCancelable(false);
                         break;
                     } else {
 
@@ -875,8 +876,8 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
         updateTireMargins();
 
         for (int i = 0; i < tireCountDefault; i++) {
-            if (readings.readings != null && readings.readings.containsKey(i)) {
-                TireReading tireReading = readings.readings.get(i);
+            if (readings.tireReadings != null && readings.tireReadings.containsKey(i)) {
+                TireReading tireReading = readings.tireReadings.get(i);
 
                 mDragViewOnTire.get(i).setVisibility(View.VISIBLE);
                 mTireImagesCaravan.get(i).setVisibility(View.VISIBLE);
@@ -885,7 +886,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
 
                 mCircleProgressesStaticBackground.get(i).setShade(2);
 
-                mCircleProgressesStaticBackground.get(i).drawProgress(pressureScaleMin, pressureScaleMax, null, 0, String.valueOf(27), String.valueOf(40));
+                mCircleProgressesStaticBackground.get(i).setProgress(pressureScaleMin, pressureScaleMax, null, 0, String.valueOf(27), String.valueOf(40));
 
                 mLastUpdatedTime.get(i).setTextSize(11);
 
@@ -899,14 +900,14 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
 
                     if (identifyPosition == i) {
 
-                        mPressureValueText.get(i).setTextColor(androidx.core.content.a_2.c(m(), R.color.unpaired_pressure_color));
-                        mPressureUnitText.get(i).setTextColor(androidx.core.content.a_2.c(m(), R.color.unpaired_pressure_color));
-                        mTemperatureValueText.get(i).setTextColor(androidx.core.content.a_2.c(m(), R.color.unpaired_pressure_color));
-                        mTemperatureUnitText.get(i).setTextColor(androidx.core.content.a_2.c(m(), R.color.unpaired_pressure_color));
+                        mPressureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                        mPressureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                        mTemperatureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                        mTemperatureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
 
                         mCircleProgresses.get(i).setShade(1);
 
-                        mCircleProgresses.get(i).drawIdentifyProgress(pressureScaleMin, identifyScaleMax, null, 0, String.valueOf(27), String.valueOf(40));
+                        mCircleProgresses.get(i).setIdentifyProgress(pressureScaleMin, identifyScaleMax, null, 0, String.valueOf(27), String.valueOf(40));
                         mLastUpdatedTime.get(i).setText(R.string.IDSearchText);
                         mLastUpdatedTime.get(i).setTextColor(Color.parseColor("#009EF2"));
 
@@ -920,7 +921,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
                             // A status that is null, "0" or "" means there is no valid reading,
                             // and "--" is shown instead of a number. Pressure unit index 0 is psi,
                             // 1 is bar with two decimals (for example "2.40"), and 2 is kPa.
-                            if (tireReading.getStatus() != null && tireReading.getStatus().compareTo("0") != 0 && tireReading.getStatus().compareTo("") != 0) {
+                            if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                                 mPressureValueText.get(i).setText("" + tireReading.getPressure());
                             } else {
                                 mPressureValueText.get(i).setText("--");
@@ -928,17 +929,17 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
                             mPressureUnitText.get(i).setText("psi");
 
                         } else if (pressureUnit == 1) {
-                            if (tireReading.getStatus() != null && tireReading.getStatus().compareTo("0") != 0 && tireReading.getStatus().compareTo("") != 0) {
+                            if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                                 DecimalFormat df = new DecimalFormat("0.00");
-                                mPressureValueText.get(i).setText("" + df.format(UnitConverter.getInstance(com.facebook.h.h())
+                                mPressureValueText.get(i).setText("" + df.format(UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext())
                                         .toBar(tireReading.getPressure())));
                             } else {
                                 mPressureValueText.get(i).setText("--");
                             }
                             mPressureUnitText.get(i).setText("bar");
                         } else if (pressureUnit == 2) {
-                            if (tireReading.getStatus() != null && tireReading.getStatus().compareTo("0") != 0 && tireReading.getStatus().compareTo("") != 0) {
-                                mPressureValueText.get(i).setText(UnitConverter.getInstance(com.facebook.h.h())
+                            if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
+                                mPressureValueText.get(i).setText(UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext())
                                         .toKpa(tireReading.getPressure()) + "");
                             } else {
                                 mPressureValueText.get(i).setText("--");
@@ -947,16 +948,16 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
                         }
 
                         if (useCelsius) {
-                            if (tireReading.getStatus() != null && tireReading.getStatus().compareTo("0") != 0 && tireReading.getStatus().compareTo("") != 0) {
+                            if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                                 mTemperatureValueText.get(i).setText("" + tireReading.getTemperature());
                             } else {
                                 mTemperatureValueText.get(i).setText("--");
                             }
                             mTemperatureUnitText.get(i).setText("\u00b0C");
                         } else {
-                            if (tireReading.getStatus() != null && tireReading.getStatus().compareTo("0") != 0 && tireReading.getStatus().compareTo("") != 0) {
+                            if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                                 mTemperatureValueText.get(i).setText(
-                                        "" + UnitConverter.getInstance(com.facebook.h.h()).toFahrenheit(tireReading.getTemperature()));
+                                        "" + UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext()).toFahrenheit(tireReading.getTemperature()));
                             } else {
                                 mTemperatureValueText.get(i).setText("--");
                             }
@@ -976,14 +977,14 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
                 }
 
                 if (tireReading.getSensorId() != null) {
-                    mTireNameTextView.get(i).setTextColor(androidx.core.content.a_2.c(m(), R.color.paired_tire_name));
+                    mTireNameTextView.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.paired_tire_name));
                     mCircleProgresses.get(i).setShade(0);
 
-                    mCircleProgresses.get(i).drawProgress((int) tireReading.getPressure(), pressureScaleMax, tireReading.getMaxPressure(), i, tireReading.getMinPressure(), tireReading.getMaxPressure());
+                    mCircleProgresses.get(i).setProgress((int) tireReading.getPressure(), pressureScaleMax, tireReading.getMaxPressure(), i, tireReading.getMinPressure(), tireReading.getMaxPressure());
 
                     if (!identifyMode) {
 
-                        mLastUpdatedTime.get(i).setTextColor(androidx.core.content.a_2.c(m(), R.color.last_update_time));
+                        mLastUpdatedTime.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.last_update_time));
 
                     } else {
                         mLastUpdatedTime.get(i).setTextColor(Color.parseColor("#009EF2"));
@@ -997,8 +998,8 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
                             .getMaxPressure())) {
                         mPressureValueText.get(i).setText("" + tireReading.getPressure());
 
-                        mPressureValueText.get(i).setTextColor(androidx.core.content.a_2.c(m(), R.color.alert_reading_color));
-                        mPressureUnitText.get(i).setTextColor(androidx.core.content.a_2.c(m(), R.color.alert_reading_color));
+                        mPressureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
+                        mPressureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
 
                         if (i == 8 || i == 9) {
                             mTireImagesCaravan.get(i).setBackgroundResource(R.drawable.spare_tire_red);
@@ -1013,32 +1014,32 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
                         } else {
                             mTireImagesCaravan.get(i).setBackgroundResource(R.drawable.tyre_green);
                         }
-                        mPressureValueText.get(i).setTextColor(androidx.core.content.a_2.c(m(), R.color
+                        mPressureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color
                                 .normal_update_color));
-                        mPressureUnitText.get(i).setTextColor(androidx.core.content.a_2.c(m(), R.color
+                        mPressureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color
                                 .normal_update_color));
                         mWaringIcons.get(i).setVisibility(View.INVISIBLE);
                     }
 
                     if (pressureUnit == 0) {
-                        if (tireReading.getStatus() != null && tireReading.getStatus().compareTo("0") != 0 && tireReading.getStatus().compareTo("") != 0) {
+                        if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                             mPressureValueText.get(i).setText("" + tireReading.getPressure());
                         } else {
                             mPressureValueText.get(i).setText("--");
                         }
                         mPressureUnitText.get(i).setText("psi");
                     } else if (pressureUnit == 1) {
-                        if (tireReading.getStatus() != null && tireReading.getStatus().compareTo("0") != 0 && tireReading.getStatus().compareTo("") != 0) {
+                        if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                             DecimalFormat df = new DecimalFormat("0.00");
-                            mPressureValueText.get(i).setText("" + df.format(UnitConverter.getInstance(com.facebook.h.h())
+                            mPressureValueText.get(i).setText("" + df.format(UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext())
                                     .toBar(tireReading.getPressure())));
                         } else {
                             mPressureValueText.get(i).setText("--");
                         }
                         mPressureUnitText.get(i).setText("bar");
                     } else if (pressureUnit == 2) {
-                        if (tireReading.getStatus() != null && tireReading.getStatus().compareTo("0") != 0 && tireReading.getStatus().compareTo("") != 0) {
-                            mPressureValueText.get(i).setText(UnitConverter.getInstance(com.facebook.h.h())
+                        if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
+                            mPressureValueText.get(i).setText(UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext())
                                     .toKpa(tireReading.getPressure()) + "");
                         } else {
                             mPressureValueText.get(i).setText("--");
@@ -1048,26 +1049,26 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
 
                     // The temperature is strictly compared with that slot's maximum, which must
                     // also be an integer string.
-                    if (viewModel.readings.get(i).getTemperature() > Integer.parseInt(viewModel.readings.get(i).getMaxTemperature())) {
-                        mTemperatureValueText.get(i).setTextColor(androidx.core.content.a_2.c(m(), R.color.alert_reading_color));
-                        mTemperatureUnitText.get(i).setTextColor(androidx.core.content.a_2.c(m(), R.color.alert_reading_color));
+                    if (viewModel.tireReadings.get(i).getTemperature() > Integer.parseInt(viewModel.tireReadings.get(i).getMaxTemperature())) {
+                        mTemperatureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
+                        mTemperatureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
 
                     } else {
-                        mTemperatureValueText.get(i).setTextColor(androidx.core.content.a_2.c(m(), R.color.normal_update_color));
-                        mTemperatureUnitText.get(i).setTextColor(androidx.core.content.a_2.c(m(), R.color.normal_update_color));
+                        mTemperatureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.normal_update_color));
+                        mTemperatureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.normal_update_color));
                     }
 
                     if (useCelsius) {
-                        if (tireReading.getStatus() != null && tireReading.getStatus().compareTo("0") != 0 && tireReading.getStatus().compareTo("") != 0) {
+                        if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                             mTemperatureValueText.get(i).setText("" + tireReading.getTemperature());
                         } else {
                             mTemperatureValueText.get(i).setText("--");
                         }
                         mTemperatureUnitText.get(i).setText("\u00b0C");
                     } else {
-                        if (tireReading.getStatus() != null && tireReading.getStatus().compareTo("0") != 0 && tireReading.getStatus().compareTo("") != 0) {
+                        if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                             mTemperatureValueText.get(i).setText(
-                                    "" + UnitConverter.getInstance(com.facebook.h.h()).toFahrenheit(tireReading.getTemperature()));
+                                    "" + UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext()).toFahrenheit(tireReading.getTemperature()));
                         } else {
                             mTemperatureValueText.get(i).setText("--");
                         }
@@ -1077,12 +1078,12 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
                 } else {
                     AppLog.debug(logTag, "Change UI for Interchange in view model ");
                     mLastUpdatedTime.get(i).setTextSize(11);
-                    mLastUpdatedTime.get(i).setText(a(R.string.tab_to_pair));
-                    mLastUpdatedTime.get(i).setTextColor(androidx.core.content.a_2.c(Objects.requireNonNull(m()), R.color.not_paired_text));
+                    mLastUpdatedTime.get(i).setText(getString(R.string.tab_to_pair));
+                    mLastUpdatedTime.get(i).setTextColor(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.not_paired_text));
 
                     mWaringIcons.get(i).setVisibility(View.INVISIBLE);
 
-                    mTireNameTextView.get(i).setTextColor(androidx.core.content.a_2.c(m(), R.color.unpaired_tire_name));
+                    mTireNameTextView.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_tire_name));
 
                     if (pressureUnit == 0) {
                         mPressureValueText.get(i).setText("--");
@@ -1103,10 +1104,10 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
                         mTemperatureUnitText.get(i).setText("\u00b0F");
                     }
 
-                    mPressureValueText.get(i).setTextColor(androidx.core.content.a_2.c(m(), R.color.unpaired_pressure_color));
-                    mPressureUnitText.get(i).setTextColor(androidx.core.content.a_2.c(m(), R.color.unpaired_pressure_color));
-                    mTemperatureUnitText.get(i).setTextColor(androidx.core.content.a_2.c(m(), R.color.unpaired_pressure_color));
-                    mTemperatureValueText.get(i).setTextColor(androidx.core.content.a_2.c(m(), R.color.unpaired_pressure_color));
+                    mPressureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                    mPressureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                    mTemperatureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                    mTemperatureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
 
                     if (i == 8 || i == 9) {
                         mTireImagesCaravan.get(i).setBackgroundResource(R.drawable.spare_tire_deactive);
@@ -1114,16 +1115,16 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
                         mTireImagesCaravan.get(i).setBackgroundResource(R.drawable.tyre_deactive);
                     }
 
-                    mTireNameTextView.get(i).setText(readings.readings.get(i).getTireName());
+                    mTireNameTextView.get(i).setText(readings.tireReadings.get(i).getTireName());
 
                     // Unpaired slots still draw the progress ring, at opacity 85.
                     mCircleProgresses.get(i).setOpacity(85);
                     mCircleProgresses.get(i).setShade(0);
-                    mCircleProgresses.get(i).drawProgress((int) tireReading.getPressure(), pressureScaleMax, tireReading.getMaxPressure(), i, tireReading.getMinPressure(), tireReading.getMaxPressure());
+                    mCircleProgresses.get(i).setProgress((int) tireReading.getPressure(), pressureScaleMax, tireReading.getMaxPressure(), i, tireReading.getMinPressure(), tireReading.getMaxPressure());
 
                     mCircleProgressesStaticBackground.get(i).setShade(2);
 
-                    mCircleProgressesStaticBackground.get(i).drawProgress(pressureScaleMin, pressureScaleMax, null, 0, String.valueOf(27), String.valueOf(40));
+                    mCircleProgressesStaticBackground.get(i).setProgress(pressureScaleMin, pressureScaleMax, null, 0, String.valueOf(27), String.valueOf(40));
 
                 }
             } else {
@@ -1217,7 +1218,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
         mBottomToolbar.setVisibility(View.VISIBLE);
         stopInterchange();
 
-        ((ReadingScreenActivity) m()).deleteTyreScreen = false;
+        ((ReadingScreenActivity) getContext()).deleteTyreScreen = false;
 
         setupIdentifyClicksAll();
     }
@@ -1226,9 +1227,9 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
      * Converts the stored unit names into the pressure unit index and the Celsius flag.
      */
     public void loadUnitPreferences(String pressureUnitSelected, String temperatureUnitSelected) {
-        pressureUnit = UnitConverter.getInstance(com.facebook.h.h())
+        pressureUnit = UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext())
                 .getPressureUnitIndex(pressureUnitSelected);
-        useCelsius = UnitConverter.getInstance(com.facebook.h.h())
+        useCelsius = UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext())
                 .isCelsius(temperatureUnitSelected);
     }
 
@@ -1238,10 +1239,10 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
      */
     public int getViewIndexForTire(int tireId) {
         if (viewModel != null
-                && viewModel.tirePositionMap != null
-                && viewModel.tirePositionMap
+                && viewModel.tireViewIndex != null
+                && viewModel.tireViewIndex
                 .containsKey(tireId)) {
-            return viewModel.tirePositionMap.get(tireId);
+            return viewModel.tireViewIndex.get(tireId);
         }
 
         return -1;
@@ -1251,38 +1252,38 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
      * The timers are cancelled here so their tasks stop posting updates for this fragment.
      */
     @Override
-    public void D() {
+    public void onStop() {
         cancelTimers();
-        super.D();
+        super.onStop();
     }
 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.fab_main) {
-            ((ReadingScreenActivity) Objects.requireNonNull(o())).onFabClicked(useCelsius, pressureUnit);
+            ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).showFloatingMenu(useCelsius, pressureUnit);
 
         } else if (view.getId() == R.id.location) {
             if (SensairyApplication.locationPermissionGranted) {
-                screenActions.onEnableLocation();
+                screenActions.onLocationPopupConfirmed();
             } else {
                 screenActivity.requestLocationPermission();
             }
 
         } else if (view.getId() == R.id.bluetooth) {
-            screenActions.onEnableBluetooth();
+            screenActions.onBluetoothPopupConfirmed();
 
         } else if (view.getId() == R.id.settings_btn) {
-            // Settings stays disabled until B() enables it again, so repeated taps do not open it
+            // Settings stays disabled until onResume() enables it again, so repeated taps do not open it
             // twice.
             mSettingBottomButton.setEnabled(false);
-            ((ReadingScreenActivity) Objects.requireNonNull(o())).openSettings();
+            ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).openSettings();
         } else if (view.getId() == R.id.dashboard_bottom) {
 
             // Opens the vehicle list with a custom animation and finishes the host.
-            Intent listVehicleScreenActivity = new Intent(o(),
+            Intent listVehicleScreenActivity = new Intent(getActivity(),
                     ListVehicleScreenActivity.class);
-            a(listVehicleScreenActivity, ActivityOptions.makeCustomAnimation(com.facebook.h.h(), R.anim.activity_enter_left, R.anim.default_animation).toBundle());
-            o().finish();
+            startActivity(listVehicleScreenActivity, ActivityOptions.makeCustomAnimation(com.facebook.FacebookSdk.getApplicationContext(), R.anim.activity_enter_left, R.anim.default_animation).toBundle());
+            getActivity().finish();
         }
 
     }
@@ -1314,13 +1315,13 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
             }
 
             // The toolbar is removed from layout in portrait but keeps its space in landscape.
-            if (o().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 mBottomToolbar.setVisibility(View.GONE);
-            } else if (o().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            } else if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 mBottomToolbar.setVisibility(View.INVISIBLE);
 
             }
-            setScreenTitle(a(R.string.localize_interchange_tyre));
+            setScreenTitle(getString(R.string.localize_interchange_tyre));
             setBottomBarState(true, true, false);
             setInterchangeIconsVisible(tireCountDefault, true);
             rebuildTireInfoMap();
@@ -1367,17 +1368,17 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
 
         for (int i = 0; i < tireCountDefault; i++) {
 
-            if (viewModel != null && viewModel.readings.get(i) != null) {
+            if (viewModel != null && viewModel.tireReadings.get(i) != null) {
                 currentTireInfo = new TireInfo2();
-                currentTireInfo.setOrder(i);
-                currentTireInfo.setTireName(viewModel.readings.get(i).getTireName());
-                currentTireInfo.setMaxPressure(viewModel.readings.get(i).getMaxPressure());
-                currentTireInfo.setMinPressure(viewModel.readings.get(i).getMinPressure());
+                currentTireInfo.setTireOrder(i);
+                currentTireInfo.setTireName(viewModel.tireReadings.get(i).getTireName());
+                currentTireInfo.setMaxPressure(viewModel.tireReadings.get(i).getMaxPressure());
+                currentTireInfo.setMinPressure(viewModel.tireReadings.get(i).getMinPressure());
                 // The pressure limit is filled from the maximum pressure.
-                currentTireInfo.setPressureLimit(viewModel.readings.get(i).getMaxPressure());
-                currentTireInfo.setMaxTemperature(viewModel.readings.get(i).getMaxTemperature());
-                currentTireInfo.setSensorId(viewModel.readings.get(i).getSensorId());
-                currentTireInfo.setStatus(viewModel.readings.get(i).getStatus());
+                currentTireInfo.setMaxPressure(viewModel.tireReadings.get(i).getMaxPressure());
+                currentTireInfo.setMaxTemperature(viewModel.tireReadings.get(i).getMaxTemperature());
+                currentTireInfo.setSensorId(viewModel.tireReadings.get(i).getSensorId());
+                currentTireInfo.setLastUpdated(viewModel.tireReadings.get(i).getLastUpdated());
                 tireInfoMap.put(i, currentTireInfo);
             }
 
@@ -1386,11 +1387,11 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
     }
 
     private void setBottomBarState(boolean toolbarState, boolean onInterchange, boolean isHelp) {
-        ((ReadingScreenActivity) o()).setToolbarState(toolbarState, onInterchange, isHelp);
+        ((ReadingScreenActivity) getActivity()).setInterchangeMode(toolbarState, onInterchange, isHelp);
     }
 
     private void setScreenTitle(String msg) {
-        ((ReadingScreenActivity) o()).setScreenTitle(msg);
+        ((ReadingScreenActivity) getActivity()).setScreenName(msg);
     }
 
     @Override
@@ -1408,7 +1409,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
             deleteCoachmarkPending = false;
         }
 
-        setScreenTitle(a(R.string.localize_delete_tyre));
+        setScreenTitle(getString(R.string.localize_delete_tyre));
         setBottomBarState(true, false, true);
         setDeleteButtonsVisible(true);
         rebuildTireInfoMap();
@@ -1418,7 +1419,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
 
     private void setDeleteButtonsVisible(boolean state) {
 
-        ((ReadingScreenActivity) o()).setDeleteMode(state);
+        ((ReadingScreenActivity) getActivity()).onBooleanEventIgnoredAlt(state);
         if (state) {
 
             mDeleteButton.setVisibility(View.VISIBLE);
@@ -1459,27 +1460,27 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
      */
     public void openEditTyreFragment() {
         EditTyreFragment editTyreFragment = new EditTyreFragment();
-        androidx.fragment.app.o transaction = o().k().a();
+        androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         Bundle args = new Bundle();
-        args.putString("TIRE_NAME", SensairyApplication.tireNamePrefix + " " + (viewModel.readings.size() + 1));
+        args.putString("TIRE_NAME", SensairyApplication.tyreLabel + " " + (viewModel.tireReadings.size() + 1));
         args.putIntArray("TIRE_ORDER", viewModel.getTireOrders());
         args.putInt("PRESSURE_THRESHOLD_MINIMUM", pressureMinThreshold);
         args.putInt("PRESSURE_THRESHOLD_MAXIMUM", pressureMaxThreshold);
         args.putInt("TEMPERATURE_THRESHOLD_MAXIMUM", temperatureMaxThreshold);
         args.putInt("VEHICLE_ID", vehicleId);
-        args.putInt("VEHICLE_TYPE", ((ReadingScreenActivity) o()).vehicleType);
-        args.putString("VEHICLE_NAME", ((ReadingScreenActivity) o()).vehicleName);
-        args.putInt("VEHICLE_SELECTED", ((ReadingScreenActivity) o()).vehicleType);
+        args.putInt("VEHICLE_TYPE", ((ReadingScreenActivity) getActivity()).vehicleType);
+        args.putString("VEHICLE_NAME", ((ReadingScreenActivity) getActivity()).vehicleName);
+        args.putInt("VEHICLE_SELECTED", ((ReadingScreenActivity) getActivity()).vehicleType);
         args.putInt("PRESSURE_UNIT_SELECTED", pressureUnit);
         args.putBoolean("TEMPERATURE_UNIT_SELECTED", useCelsius);
         args.putBoolean("FROM_READING_SCREEN", true);
         args.putBoolean("FROM_EDIT_SCREEN", false);
-        args.putInt("NUMBER_OF_TYRES", viewModel.readings.size() + 1);
+        args.putInt("NUMBER_OF_TYRES", viewModel.tireReadings.size() + 1);
         args.putInt("MAXIMUM_TYRES", 9);
-        transaction.b(R.id.root_layout, editTyreFragment, "Edit_Tyre_Fragment");
-        editTyreFragment.g(args);
+        transaction.replace(R.id.root_layout, editTyreFragment, "Edit_Tyre_Fragment");
+        editTyreFragment.setArguments(args);
         editTyreFragment.setThresholdListener((ThresholdFragment.ThresholdListener) this);
-        transaction.c();
+        transaction.commit();
         screenActions.onEditTyreOpened();
     }
 
@@ -1498,10 +1499,10 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
      */
     private void startIdentify(boolean mode) {
         if (mode) {
-            setScreenTitle(p().getString(R.string.idendify_senosors));
+            setScreenTitle(getResources().getString(R.string.idendify_senosors));
             mBottomToolbar.setVisibility(View.INVISIBLE);
             setBottomBarState(true, false, false);
-            startIdentifySensors(((Integer) viewModel.readings.keySet().toArray()[0]));
+            startIdentifySensors(((Integer) viewModel.tireReadings.keySet().toArray()[0]));
         }
     }
 
@@ -1529,7 +1530,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
         if (showId) {
             for (int i = 0; i < tireCountDefault; i++) {
                 mCircleProgresses.get(i).setShade(0);
-                mTouchViewOnTire.get(i).setOnClickListener(new IdentifyClickListener(m()));
+                mTouchViewOnTire.get(i).setOnClickListener(new IdentifyClickListener(getContext()));
             }
         } else {
             for (int i = 0; i < tireCountDefault; i++) {
@@ -1538,7 +1539,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
                 mDragViewOnTire.get(i).setClickable(false);
             }
 
-            viewModel.loadVehicle(vehicleId);
+            viewModel.loadReadings(vehicleId);
         }
 
     }
@@ -1551,16 +1552,16 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
     private void identifyTire(int idStartPotition) {
         updateReadingsUI(viewModel);
 
-        if (idStartPotition == -1 || idStartPotition > viewModel.getMaxTireIndex())
+        if (idStartPotition == -1 || idStartPotition > viewModel.getLastTirePosition())
             return;
 
         // This requires a reading at the given slot.
-        identifyTireId = viewModel.readings.get(idStartPotition).getTireId();
+        identifyTireId = viewModel.tireReadings.get(idStartPotition).getTireId();
 
         if (!isDemoVehicle(vehicleId)) {
-            List<String> pressureSensorIds = tireDatabase.getSensorIds(viewModel.getSensorList());
-            SensairyApplication app = (SensairyApplication) com.facebook.h.h();
-            app.startIdentifyScan(o(), pressureSensorIds);
+            List<String> pressureSensorIds = tireDatabase.getSensorIds(viewModel.getTireIds());
+            SensairyApplication app = (SensairyApplication) com.facebook.FacebookSdk.getApplicationContext();
+            app.startIdentifyScan(getActivity(), pressureSensorIds);
         } else {
             startDemoIdentifyTimer();
         }
@@ -1623,7 +1624,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
     }
 
     public void setScreenLocked(boolean status) {
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).setScreenLocked(status);
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).setIdentifyMode(status);
     }
 
     /**
@@ -1650,15 +1651,15 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
                             + identifyTireId);
                     // This hands over both the found sensor and the sensor currently on the
                     // identified tire, so the database can exchange them between the two tires.
-                    tireDatabase.moveSensor(newTireId, identifyTireId, sensorId, viewModel.getSensorForTire(identifyTireId));
+                    tireDatabase.moveSensor(newTireId, identifyTireId, sensorId, viewModel.getTireDetails(identifyTireId));
 
-                    ((SensairyApplication) com.facebook.h.h()).sendTireAlert(vehicleId);
+                    ((SensairyApplication) com.facebook.FacebookSdk.getApplicationContext()).sendTireAlert(vehicleId);
                 }
             }
         }
 
         if (needUpdation && viewModel != null)
-            viewModel.loadVehicle(vehicleId);
+            viewModel.loadReadings(vehicleId);
 
         screenActivity.updateWidget();
         screenActivity.sendFloatNotificationRefresh();
@@ -1668,8 +1669,8 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
 
         // Empty slots are skipped. For example, with identifyPosition 2, no reading at slot 3 and
         // a reading at slot 4, identify moves to slot 4.
-        for (int i = nextId; i <= viewModel.getMaxTireIndex(); i++) {
-            if (viewModel.readings.get(i) != null) {
+        for (int i = nextId; i <= viewModel.getLastTirePosition(); i++) {
+            if (viewModel.tireReadings.get(i) != null) {
                 identifyPosition = i;
                 identifyTire(identifyPosition);
                 break;
@@ -1678,7 +1679,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
 
         // When there is no later slot, the identify state is cleared and stopProgress restores the
         // normal screen.
-        if (identifyPosition > viewModel.getMaxTireIndex()) {
+        if (identifyPosition > viewModel.getLastTirePosition()) {
             identifyTireId = -1;
             identifyMode = false;
             stopProgress();
@@ -1697,23 +1698,23 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
     @Override
     public void setPressureUnit(int unit) {
         pressureUnit = unit;
-        viewModel.refreshReadings(vehicleId);
+        viewModel.loadReadings(vehicleId);
         viewModel.getReadings();
     }
 
     @Override
     public void setTemperatureUnit(boolean selectedCelsius) {
         useCelsius = selectedCelsius;
-        viewModel.refreshReadings(vehicleId);
+        viewModel.loadReadings(vehicleId);
         viewModel.getReadings();
     }
 
     @Override
     public void setIdentifyPosition(int position) {
-        setScreenTitle(p().getString(R.string.idendify_senosors));
+        setScreenTitle(getResources().getString(R.string.idendify_senosors));
         mBottomToolbar.setVisibility(View.INVISIBLE);
         setBottomBarState(true, false, false);
-        if (!AppState.identifyBusy) {
+        if (!AppState.identifyInProgress) {
             startIdentifySensors(position);
         }
     }
@@ -1738,25 +1739,25 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
 
         int sourceID = getTirePositionForOrder(sourceTireIndex);
 
-        tireDatabase.deleteTire(vehicleId, sourceID, viewModel.readings.size() - 1);
+        tireDatabase.deleteTire(vehicleId, sourceID, viewModel.tireReadings.size() - 1);
 
-        if (viewModel.readings.get(sourceTireIndex).getSensorId() != null) {
+        if (viewModel.tireReadings.get(sourceTireIndex).getSensorId() != null) {
 
-            tireDatabase.addToDeletedSensors(viewModel.readings.get(sourceTireIndex).getSensorId(), sourceID, vehicleId);
+            tireDatabase.addDeletedSensor(viewModel.tireReadings.get(sourceTireIndex).getSensorId(), sourceID, vehicleId);
 
-            ((SensairyApplication) com.facebook.h.h()).reloadSensors();
-            ((SensairyApplication) com.facebook.h.h()).reloadVehicles();
-            ((SensairyApplication) com.facebook.h.h()).restartScanning();
+            ((SensairyApplication) com.facebook.FacebookSdk.getApplicationContext()).stopPressureScan();
+            ((SensairyApplication) com.facebook.FacebookSdk.getApplicationContext()).registerSensorsForScan();
+            ((SensairyApplication) com.facebook.FacebookSdk.getApplicationContext()).startPressureScan();
             AppLog.verbose(logTag, "Sensor updated in temporally deleted list");
         }
 
         // The toast reads the tire name before loadVehicle replaces the readings.
-        Toast.makeText(o(), viewModel.readings.get(sourceTireIndex).getTireName() + " " + SensairyApplication.tireWord + " " + a(R.string.deleted), Toast
+        Toast.makeText(getActivity(), viewModel.tireReadings.get(sourceTireIndex).getTireName() + " " + SensairyApplication.tyreLabel + " " + getString(R.string.deleted), Toast
                 .LENGTH_LONG).show();
 
         leaveEditMode();
-        ((ReadingScreenActivity) m()).deleteTyreScreen = false;
-        viewModel.loadVehicle(vehicleId);
+        ((ReadingScreenActivity) getContext()).deleteTyreScreen = false;
+        viewModel.loadReadings(vehicleId);
     }
 
     /**
@@ -1769,10 +1770,10 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
 
         for (int i = 0; i < pendingInterchanges.size(); i++) {
             InterchangeRecord model = pendingInterchanges.get(i);
-            tireDatabase.applyInterchange(model, vehicleId);
+            tireDatabase.saveInterchange(model, vehicleId);
 
         }
-        viewModel.loadVehicle(vehicleId);
+        viewModel.loadReadings(vehicleId);
         pendingInterchanges.clear();
     }
 
@@ -1783,22 +1784,22 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
      */
     @Override
     public void stopInterchange() {
-        if (((ReadingScreenActivity) Objects.requireNonNull(m())).deleteTyreScreen) {
+        if (((ReadingScreenActivity) Objects.requireNonNull(getContext())).deleteTyreScreen) {
             setDeleteButtonsVisible(false);
             mBottomToolbar.setOnDragListener(null);
         }
         mlayoutEdge.setOnDragListener(null);
         mlayoutEdge.setVisibility(View.GONE);
-        viewModel.loadVehicle(vehicleId);
+        viewModel.loadReadings(vehicleId);
 
         tireInfoMap.clear();
         floatingButton.setVisibility(View.VISIBLE);
         mBottomToolbar.setVisibility(View.VISIBLE);
-        setScreenTitle(((ReadingScreenActivity) o()).vehicleName);
+        setScreenTitle(((ReadingScreenActivity) getActivity()).vehicleName);
         setBottomBarState(false, false, false);
         setScreenLocked(false);
-        setInterchangeIconsVisible(viewModel.readings.size(), false);
-        setTireTouchListeners(viewModel.readings.size(), false);
+        setInterchangeIconsVisible(viewModel.tireReadings.size(), false);
+        setTireTouchListeners(viewModel.tireReadings.size(), false);
         pendingInterchanges.clear();
         if (demoIdentifyTimer != null) {
             demoIdentifyTimer.purge();
@@ -1815,16 +1816,16 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
     @Override
     public void refreshAll() {
         if (viewModel != null) {
-            viewModel.loadVehicle(vehicleId);
-            pressureUnit = UnitConverter.getInstance(m())
+            viewModel.loadReadings(vehicleId);
+            pressureUnit = UnitConverter.getInstance(getContext())
                     .getPressureUnitIndex(tireDatabase.getPressureUnit(vehicleId));
-            useCelsius = UnitConverter.getInstance(m())
+            useCelsius = UnitConverter.getInstance(getContext())
                     .isCelsius(tireDatabase.getTemperatureUnit(vehicleId));
         }
     }
 
     /**
-     * Any non-zero actionLocked blocks both pairing and sensor info until B() resets it. Result
+     * Any non-zero actionLocked blocks both pairing and sensor info until onResume() resets it. Result
      * code 122 triggers refreshAll on return.
      */
     @Override
@@ -1832,15 +1833,15 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
         if (actionLocked == 0) {
             actionLocked = 16;
             viewModel.stopUpdates();
-            Intent i = new Intent(o(), SetupPairingScreen
+            Intent i = new Intent(getActivity(), SetupPairingScreen
                     .class);
-            i.putExtra("TOTAL_TIRE", viewModel.readings.size());
+            i.putExtra("TOTAL_TIRE", viewModel.tireReadings.size());
 
-            i.putExtra("VEHICLE_NAME", ((ReadingScreenActivity) o()).vehicleName);
-            i.putExtra("VEHICLE_TYPE", ((ReadingScreenActivity) o()).vehicleType);
-            i.putExtra("V_ID", ((ReadingScreenActivity) o()).vehicleId);
+            i.putExtra("VEHICLE_NAME", ((ReadingScreenActivity) getActivity()).vehicleName);
+            i.putExtra("VEHICLE_TYPE", ((ReadingScreenActivity) getActivity()).vehicleType);
+            i.putExtra("V_ID", ((ReadingScreenActivity) getActivity()).vehicleId);
             i.putExtra("IS_FROM_READINGS_SCREEN", true);
-            o().startActivityForResult(i, 122);
+            getActivity().startActivityForResult(i, 122);
         }
     }
 
@@ -1855,11 +1856,11 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onThresholdsChanged(int tireId, String newTireName, int pressureMin, int pressureMax, int temperatureMax, int order, boolean isForAll, int caller) {
+    public void updateTireInfo(int tireId, String newTireName, int pressureMin, int pressureMax, int temperatureMax, int order, boolean isForAll, int caller) {
     }
 
     private void sendDropAction(int action) {
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).handleDropAction(action);
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).showPermissionPopup(action);
     }
 
     /**
@@ -1922,7 +1923,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
      * Returns the tire ID of the reading at that slot. The slot must have a reading.
      */
     public int getTirePositionForOrder(int order2) {
-        return viewModel.readings.get(order2).getTireId();
+        return viewModel.tireReadings.get(order2).getTireId();
     }
 
     /**
@@ -1931,7 +1932,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
     private void setupIdentifyClicksAll() {
         for (int i = 0; i < tireCountDefault; i++) {
             mCircleProgresses.get(i).setShade(0);
-            mTouchViewOnTire.get(i).setOnClickListener(new TireClickListener(m()));
+            mTouchViewOnTire.get(i).setOnClickListener(new TireClickListener(getContext()));
         }
     }
 
@@ -1940,8 +1941,8 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
      * vehicle and its units.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         AppLog.info(logTag, " onActivityResult requestCode" + requestCode);
         // here requestCode is our request code that we had passed with startActivityForResult()
         if (requestCode == 122) {
@@ -1983,18 +1984,18 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
         if (actionLocked == 0) {
             actionLocked = 1;
             viewModel.stopUpdates();
-            Intent sensorInfoIntent = new Intent(m(), SensorInfoActivity.class);
+            Intent sensorInfoIntent = new Intent(getContext(), SensorInfoActivity.class);
 
             SensorInfoData sensorInfoData = new SensorInfoData();
             sensorInfoData.setVehicleId((long) vehicleId);
             sensorInfoData.setPressureUnit(pressureUnit);
 
-            sensorInfoData.setCelsius(useCelsius);
+            sensorInfoData.setTemperatureInCelsius(useCelsius);
 
             sensorInfoData.setPressure(tireReading
                     .getPressure());
             sensorInfoData
-                    .setStatus(tireReading.getStatus());
+                    .setLastUpdated(tireReading.getLastUpdated());
             sensorInfoData
                     .setBatteryLevel(tireReading.getBatteryLevel());
 
@@ -2046,7 +2047,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
      */
     private boolean isDemoVehicle(int vehicleId) {
 
-        String vModel = VehicleDatabase.getInstance(m()).getVehicleName(vehicleId);
+        String vModel = VehicleDatabase.getInstance(getContext()).getVehicleName(vehicleId);
         Log.d(logTag, " vehicleName is demo " + vModel);
         return vModel != null && vModel.compareTo("Demo Vehicle") == 0;
     }
@@ -2102,10 +2103,10 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
 
                 sourceSensorId = tireInfoMap.get(sourceTireIndex).getSensorId();
 
-                sourceTireOrder = tireInfoMap.get(sourceTireIndex).getOrder();
+                sourceTireOrder = tireInfoMap.get(sourceTireIndex).getTireOrder();
 
                 sourceTireId = getTirePositionForOrder(sourceTireOrder);
-                sourceTireSensor = tireInfoMap.get(sourceTireIndex).getTireSensor();
+                sourceTireSensor = tireInfoMap.get(sourceTireIndex).getSensorId();
 
                 // Offsets are indexed by order, which the snapshot sets equal to the slot index.
                 sourceX = tireDragOffsets[sourceTireOrder][0];
@@ -2173,7 +2174,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
                 }
                 // In delete mode the delete button grows while a tyre is dragged, to mark it as
                 // the drop target.
-                if (((ReadingScreenActivity) Objects.requireNonNull(o())).deleteTyreScreen)
+                if (((ReadingScreenActivity) Objects.requireNonNull(getActivity())).deleteTyreScreen)
 
                     mDeleteButton.animate()
                             .scaleX(1.1f)
@@ -2217,23 +2218,23 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
         public void onClick(View v) {
             TireReading reading = null;
             if (v.getId() == R.id.view1) {
-                reading = viewModel.readings.get(0);
+                reading = viewModel.tireReadings.get(0);
             } else if (v.getId() == R.id.view2) {
-                reading = viewModel.readings.get(1);
+                reading = viewModel.tireReadings.get(1);
             } else if (v.getId() == R.id.view3) {
-                reading = viewModel.readings.get(2);
+                reading = viewModel.tireReadings.get(2);
             } else if (v.getId() == R.id.view4) {
-                reading = viewModel.readings.get(3);
+                reading = viewModel.tireReadings.get(3);
             } else if (v.getId() == R.id.view5) {
-                reading = viewModel.readings.get(4);
+                reading = viewModel.tireReadings.get(4);
             } else if (v.getId() == R.id.view6) {
-                reading = viewModel.readings.get(5);
+                reading = viewModel.tireReadings.get(5);
             } else if (v.getId() == R.id.view7) {
-                reading = viewModel.readings.get(6);
+                reading = viewModel.tireReadings.get(6);
             } else if (v.getId() == R.id.view8) {
-                reading = viewModel.readings.get(7);
+                reading = viewModel.tireReadings.get(7);
             } else if (v.getId() == R.id.view9) {
-                reading = viewModel.readings.get(8);
+                reading = viewModel.tireReadings.get(8);
             }
 
             if (viewModel == null || reading == null)
@@ -2301,7 +2302,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
 
                     // Drop action 5 is sent when only one tyre remains, otherwise 3. The activity
                     // decides what each one does.
-                    if (viewModel.readings.size() == 1) {
+                    if (viewModel.tireReadings.size() == 1) {
                         sendDropAction(5);
                     } else {
                         sendDropAction(3);
@@ -2310,7 +2311,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
                 }
 
                 // Outside interchange mode a drop never creates a swap, even on a tyre container.
-                if (!((ReadingScreenActivity) Objects.requireNonNull(o())).interchangeScreen) {
+                if (!((ReadingScreenActivity) Objects.requireNonNull(getActivity())).interchangeScreen) {
                     return true;
                 }
 
@@ -2363,10 +2364,10 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
                 targetTireName = tireInfoMap.get(targetTireIndex).getTireName();
 
                 targetSensorId = tireInfoMap.get(targetTireIndex).getSensorId();
-                targetTireOrder = tireInfoMap.get(targetTireIndex).getOrder();
+                targetTireOrder = tireInfoMap.get(targetTireIndex).getTireOrder();
 
                 targetTireId = getTirePositionForOrder(targetTireOrder);
-                targetTireSensor = tireInfoMap.get(targetTireIndex).getTireSensor();
+                targetTireSensor = tireInfoMap.get(targetTireIndex).getSensorId();
 
                 dropX = tireDragOffsets[targetTireOrder][0];
                 dropY = tireDragOffsets[targetTireOrder][1];
@@ -2387,7 +2388,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
                     Log.e(logTag, "New tire interchange model " + swapTemp);
 
                     pendingInterchanges.add(swapTemp);
-                    animateTireSwap(o().findViewById(sourceViewId), o().findViewById(targetTireViewId), sourceX, sourceY, dropX, dropY);
+                    animateTireSwap(getActivity().findViewById(sourceViewId), getActivity().findViewById(targetTireViewId), sourceX, sourceY, dropX, dropY);
                 }
 
 
@@ -2406,13 +2407,13 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
         @Override
         public void run() {
 
-            if (viewModel == null || viewModel.readings == null) {
+            if (viewModel == null || viewModel.tireReadings == null) {
                 return;
             }
-            for (int i = 0; i < viewModel.readings.size(); i++) {
-                if (viewModel.readings.containsKey(i)) {
-                    if (viewModel.readings.get(i).getSensorId() != null) {
-                        tireDatabase.updateDemoReading(viewModel.readings.get(i).getSensorId());
+            for (int i = 0; i < viewModel.tireReadings.size(); i++) {
+                if (viewModel.tireReadings.containsKey(i)) {
+                    if (viewModel.tireReadings.get(i).getSensorId() != null) {
+                        tireDatabase.updateDemoReading(viewModel.tireReadings.get(i).getSensorId());
                     }
                 }
             }
@@ -2425,7 +2426,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
                         // The same interchange check as the receiver applies, so a demo refresh
                         // does not undo swaps made on screen.
                         if (viewModel != null && !screenActivity.interchangeScreen) {
-                            viewModel.loadVehicle(vehicleId);
+                            viewModel.loadReadings(vehicleId);
                         }
                     }
                 });
@@ -2501,7 +2502,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
                     identifyTire(identifyPosition);
                 }
             } else {
-                Toast.makeText(com.facebook.h.h(),
+                Toast.makeText(com.facebook.FacebookSdk.getApplicationContext(),
                         "Id operation can be done for the vehcile which is not paired with sensors", Toast.LENGTH_SHORT)
                         .show();
             }
@@ -2533,7 +2534,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
                     Bundle bundle = new Bundle();
                     bundle.putInt("view_index", index);
                     bundle.putString("sensorID", sensorId);
-                    bundle.putString("msg", AppStateManager.getInstance().formatUpdateTime(cursor.getString(4)));
+                    bundle.putString("msg", AppStateManager.getInstance().formatLastUpdated(cursor.getString(4)));
                     msg.setData(bundle);
                     updateHandler.sendMessage(msg);
                 }

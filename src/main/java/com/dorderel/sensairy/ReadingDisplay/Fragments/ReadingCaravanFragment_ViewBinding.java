@@ -53,7 +53,7 @@ public class ReadingCaravanFragment_ViewBinding implements Unbinder {
     // Every group from here on passes nine lookups in the order 1 to 9, with matching numbers
     // across groups. If you reorder, add or remove an id in one group, keep the other groups in
     // step so that the same number still refers to the same tyre.
-    target.mTireNameTextView = Utils.b(
+    target.mTireNameTextView = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.tyre_name_1, "field 'mTireNameTextView'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.tyre_name_2, "field 'mTireNameTextView'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.tyre_name_3, "field 'mTireNameTextView'", TextView.class),
@@ -63,7 +63,7 @@ public class ReadingCaravanFragment_ViewBinding implements Unbinder {
         Utils.findRequiredViewAsType(source, R.id.tyre_name_7, "field 'mTireNameTextView'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.tyre_name_8, "field 'mTireNameTextView'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.tyre_name_9, "field 'mTireNameTextView'", TextView.class));
-    target.mCircleProgresses = Utils.b(
+    target.mCircleProgresses = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.circle_progress_1, "field 'mCircleProgresses'", CircleProgress.class),
         Utils.findRequiredViewAsType(source, R.id.circle_progress_2, "field 'mCircleProgresses'", CircleProgress.class),
         Utils.findRequiredViewAsType(source, R.id.circle_progress_3, "field 'mCircleProgresses'", CircleProgress.class),
@@ -73,7 +73,7 @@ public class ReadingCaravanFragment_ViewBinding implements Unbinder {
         Utils.findRequiredViewAsType(source, R.id.circle_progress_7, "field 'mCircleProgresses'", CircleProgress.class),
         Utils.findRequiredViewAsType(source, R.id.circle_progress_8, "field 'mCircleProgresses'", CircleProgress.class),
         Utils.findRequiredViewAsType(source, R.id.circle_progress_9, "field 'mCircleProgresses'", CircleProgress.class));
-    target.mCircleProgressesStaticBackground = Utils.b(
+    target.mCircleProgressesStaticBackground = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.circle_static_1, "field 'mCircleProgressesStaticBackground'", CircleProgress.class),
         Utils.findRequiredViewAsType(source, R.id.circle_static_2, "field 'mCircleProgressesStaticBackground'", CircleProgress.class),
         Utils.findRequiredViewAsType(source, R.id.circle_static_3, "field 'mCircleProgressesStaticBackground'", CircleProgress.class),
@@ -83,7 +83,7 @@ public class ReadingCaravanFragment_ViewBinding implements Unbinder {
         Utils.findRequiredViewAsType(source, R.id.circle_static_7, "field 'mCircleProgressesStaticBackground'", CircleProgress.class),
         Utils.findRequiredViewAsType(source, R.id.circle_static_8, "field 'mCircleProgressesStaticBackground'", CircleProgress.class),
         Utils.findRequiredViewAsType(source, R.id.circle_static_9, "field 'mCircleProgressesStaticBackground'", CircleProgress.class));
-    target.mLastUpdatedTime = Utils.b(
+    target.mLastUpdatedTime = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.time_tyre_1, "field 'mLastUpdatedTime'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.time_tyre_2, "field 'mLastUpdatedTime'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.time_tyre_3, "field 'mLastUpdatedTime'", TextView.class),
@@ -93,7 +93,7 @@ public class ReadingCaravanFragment_ViewBinding implements Unbinder {
         Utils.findRequiredViewAsType(source, R.id.time_tyre_7, "field 'mLastUpdatedTime'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.time_tyre_8, "field 'mLastUpdatedTime'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.time_tyre_9, "field 'mLastUpdatedTime'", TextView.class));
-    target.mPressureValueText = Utils.b(
+    target.mPressureValueText = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.pressure_val_1, "field 'mPressureValueText'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.pressure_val_2, "field 'mPressureValueText'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.pressure_val_3, "field 'mPressureValueText'", TextView.class),
@@ -103,7 +103,7 @@ public class ReadingCaravanFragment_ViewBinding implements Unbinder {
         Utils.findRequiredViewAsType(source, R.id.pressure_val_7, "field 'mPressureValueText'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.pressure_val_8, "field 'mPressureValueText'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.pressure_val_9, "field 'mPressureValueText'", TextView.class));
-    target.mTemperatureValueText = Utils.b(
+    target.mTemperatureValueText = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.temperature_value_1, "field 'mTemperatureValueText'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.temperature_value_2, "field 'mTemperatureValueText'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.temperature_value_3, "field 'mTemperatureValueText'", TextView.class),
@@ -113,7 +113,7 @@ public class ReadingCaravanFragment_ViewBinding implements Unbinder {
         Utils.findRequiredViewAsType(source, R.id.temperature_value_7, "field 'mTemperatureValueText'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.temperature_value_8, "field 'mTemperatureValueText'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.temperature_value_9, "field 'mTemperatureValueText'", TextView.class));
-    target.mPressureUnitText = Utils.b(
+    target.mPressureUnitText = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.pressure_unit_tyre_1, "field 'mPressureUnitText'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.pressure_unit_tyre_2, "field 'mPressureUnitText'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.pressure_unit_tyre_3, "field 'mPressureUnitText'", TextView.class),
@@ -123,7 +123,7 @@ public class ReadingCaravanFragment_ViewBinding implements Unbinder {
         Utils.findRequiredViewAsType(source, R.id.pressure_unit_tyre_7, "field 'mPressureUnitText'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.pressure_unit_tyre_8, "field 'mPressureUnitText'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.pressure_unit_tyre_9, "field 'mPressureUnitText'", TextView.class));
-    target.mTemperatureUnitText = Utils.b(
+    target.mTemperatureUnitText = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.temp_unit_tyre_1, "field 'mTemperatureUnitText'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.temp_unit_tyre_2, "field 'mTemperatureUnitText'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.temp_unit_tyre_3, "field 'mTemperatureUnitText'", TextView.class),
@@ -135,7 +135,7 @@ public class ReadingCaravanFragment_ViewBinding implements Unbinder {
         Utils.findRequiredViewAsType(source, R.id.temp_unit_tyre_9, "field 'mTemperatureUnitText'", TextView.class));
     // The ninth lookup in this group is R.id.tyre_spare, not a numbered tyre_9_image id. The other
     // groups use their numbered id 9 in the same position.
-    target.mTireImagesCaravan = Utils.b(
+    target.mTireImagesCaravan = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.tyre_1_image, "field 'mTireImagesCaravan'", ImageView.class),
         Utils.findRequiredViewAsType(source, R.id.tyre_2_image, "field 'mTireImagesCaravan'", ImageView.class),
         Utils.findRequiredViewAsType(source, R.id.tyre_3_image, "field 'mTireImagesCaravan'", ImageView.class),
@@ -145,7 +145,7 @@ public class ReadingCaravanFragment_ViewBinding implements Unbinder {
         Utils.findRequiredViewAsType(source, R.id.tyre_7_image, "field 'mTireImagesCaravan'", ImageView.class),
         Utils.findRequiredViewAsType(source, R.id.tyre_8_image, "field 'mTireImagesCaravan'", ImageView.class),
         Utils.findRequiredViewAsType(source, R.id.tyre_spare, "field 'mTireImagesCaravan'", ImageView.class));
-    target.mWaringIcons = Utils.b(
+    target.mWaringIcons = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.image_warning_1, "field 'mWaringIcons'", ImageView.class),
         Utils.findRequiredViewAsType(source, R.id.image_warning_2, "field 'mWaringIcons'", ImageView.class),
         Utils.findRequiredViewAsType(source, R.id.image_warning_3, "field 'mWaringIcons'", ImageView.class),
@@ -155,7 +155,7 @@ public class ReadingCaravanFragment_ViewBinding implements Unbinder {
         Utils.findRequiredViewAsType(source, R.id.image_warning_7, "field 'mWaringIcons'", ImageView.class),
         Utils.findRequiredViewAsType(source, R.id.image_warning_8, "field 'mWaringIcons'", ImageView.class),
         Utils.findRequiredViewAsType(source, R.id.image_warning_9, "field 'mWaringIcons'", ImageView.class));
-    target.mInterChangeIcon = Utils.b(
+    target.mInterChangeIcon = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.icon_interchange_1, "field 'mInterChangeIcon'", ImageView.class),
         Utils.findRequiredViewAsType(source, R.id.icon_interchange_2, "field 'mInterChangeIcon'", ImageView.class),
         Utils.findRequiredViewAsType(source, R.id.icon_interchange_3, "field 'mInterChangeIcon'", ImageView.class),
@@ -167,7 +167,7 @@ public class ReadingCaravanFragment_ViewBinding implements Unbinder {
         Utils.findRequiredViewAsType(source, R.id.icon_interchange_9, "field 'mInterChangeIcon'", ImageView.class));
     // These look up view1 to view9 as ImageView. They are separate from the tyre_N_image views
     // above and from the tyre_N layouts below, and all three sets of ids must exist in the layout.
-    target.mTouchViewOnTire = Utils.b(
+    target.mTouchViewOnTire = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.view1, "field 'mTouchViewOnTire'", ImageView.class),
         Utils.findRequiredViewAsType(source, R.id.view2, "field 'mTouchViewOnTire'", ImageView.class),
         Utils.findRequiredViewAsType(source, R.id.view3, "field 'mTouchViewOnTire'", ImageView.class),
@@ -179,7 +179,7 @@ public class ReadingCaravanFragment_ViewBinding implements Unbinder {
         Utils.findRequiredViewAsType(source, R.id.view9, "field 'mTouchViewOnTire'", ImageView.class));
     // R.id.tyre_1 to tyre_9 are the RelativeLayout containers. They are separate ids from
     // tyre_N_image, so the two sets of names must not be merged in the layout.
-    target.mDragViewOnTire = Utils.b(
+    target.mDragViewOnTire = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.tyre_1, "field 'mDragViewOnTire'", RelativeLayout.class),
         Utils.findRequiredViewAsType(source, R.id.tyre_2, "field 'mDragViewOnTire'", RelativeLayout.class),
         Utils.findRequiredViewAsType(source, R.id.tyre_3, "field 'mDragViewOnTire'", RelativeLayout.class),

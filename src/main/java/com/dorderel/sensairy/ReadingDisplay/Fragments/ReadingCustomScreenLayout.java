@@ -65,9 +65,9 @@ import com.dorderel.sensairy.logging.AppLog;
 import com.dorderel.sensairy.model.InterchangeRecord;
 import com.dorderel.sensairy.model.TireInfo2;
 import com.dorderel.sensairy.model.info.SensorInfoData;
-import com.dorderel.sensairy.navigation.PopupCallback;
-import com.dorderel.sensairy.state.AppState;
-import com.dorderel.sensairy.state.ReceiverFilters;
+import com.dorderel.sensairy.callbacks.PopupCallback;
+import com.dorderel.sensairy.config.AppState;
+import com.dorderel.sensairy.config.ReceiverFilters;
 import com.dorderel.sensairy.units.UnitConverter;
 
 import java.text.DecimalFormat;
@@ -295,8 +295,8 @@ public class ReadingCustomScreenLayout extends Fragment implements
      * check.
      */
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof ReadingScreenActivity) {
             activity = (ReadingScreenActivity) context;
         }
@@ -317,24 +317,24 @@ public class ReadingCustomScreenLayout extends Fragment implements
      * recorded only after the listeners are set.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.display_reading_for_custom_layout, container, false);
         ButterKnife.bind(this, rootView);
-        e(true);
+        setHasOptionsMenu(true);
         AppLog.info(logTag, " interchange tyres called onCreate fragment");
-        vehicleDatabase = VehicleDatabase.getInstance(m());
-        vehicleId = ((ReadingScreenActivity) Objects.requireNonNull(m())).vehicleId;
-        vehicleType = ((ReadingScreenActivity) m()).vehicleTypeIndex;
-        screenNavigator = (PopupCallback) o();
-        SharedPreferences prefs = m().getSharedPreferences(AppState.prefsName,
+        vehicleDatabase = VehicleDatabase.getInstance(getContext());
+        vehicleId = ((ReadingScreenActivity) Objects.requireNonNull(getContext())).vehicleId;
+        vehicleType = ((ReadingScreenActivity) getContext()).vehicleType;
+        screenNavigator = (PopupCallback) getActivity();
+        SharedPreferences prefs = getContext().getSharedPreferences(AppState.PREFS_NAME,
                 Context.MODE_PRIVATE);
         // Coachmark flags come from prefs. showDeleteScreen and showInterchangeScreen show a
         // coachmark while the flag is true and then clear it in memory only.
         deleteCoachmarkShown = prefs.getBoolean("DELETE_TYRES_COACHMARK", false);
         interchangeCoachmarkShown = prefs.getBoolean("INTERCHANGE_TYRES_COACHMARK", false);
-        if (!activity.viewModelReady || tireDataModel == null) {
-            if (o() != null)
-                tireDataModel = ViewModelProviders.of(Objects.requireNonNull(o())).get(ReadingViewModel.class);
+        if (!activity.restoringState || tireDataModel == null) {
+            if (getActivity() != null)
+                tireDataModel = ViewModelProviders.of(Objects.requireNonNull(getActivity())).get(ReadingViewModel.class);
         }
         // set listeners
         floatingButton.setOnClickListener(this);
@@ -398,31 +398,31 @@ public class ReadingCustomScreenLayout extends Fragment implements
      * screens again, and registers bleReceiver.
      */
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         updateBluetoothState();
         updateLocationState();
-        if (tireDataModel != null && !activity.interchangeMode)
-            tireDataModel.refreshReadings(vehicleId);
+        if (tireDataModel != null && !activity.interchangeScreen)
+            tireDataModel.loadReadings(vehicleId);
         showDisclaimerIfNeeded();
         AppLog.debug(logTag, " onResume called in fragments");
         mSettingBottomButton.setEnabled(true);
         navigationState = 0;
-        // Must stay paired with the unregister in C(); unregistering a receiver that is not
+        // Must stay paired with the unregister in onPause(); unregistering a receiver that is not
         // registered throws IllegalArgumentException.
-        Objects.requireNonNull(o()).registerReceiver(bleReceiver, ReceiverFilters.createFilter());
+        Objects.requireNonNull(getActivity()).registerReceiver(bleReceiver, ReceiverFilters.createFilter());
     }
 
     @Override
-    public void C() {
-        super.C();
-        Objects.requireNonNull(o()).unregisterReceiver(bleReceiver);
-        // The dialog is closed and dropped only when u() reports true, so a later B() can build a
+    public void onPause() {
+        super.onPause();
+        Objects.requireNonNull(getActivity()).unregisterReceiver(bleReceiver);
+        // The dialog is closed and dropped only when isAdded() reports true, so a later onResume() can build a
         // new one.
         if (disclaimerDialog != null) {
-            Log.d(logTag, " onPause  called " + disclaimerDialog.u());
-            if (disclaimerDialog.u()) {
-                disclaimerDialog.a();
+            Log.d(logTag, " onPause  called " + disclaimerDialog.isAdded());
+            if (disclaimerDialog.isAdded()) {
+                disclaimerDialog.dismiss();
                 disclaimerDialog = null;
             }
         }
@@ -435,11 +435,11 @@ public class ReadingCustomScreenLayout extends Fragment implements
     private void showDisclaimerIfNeeded() {
         if (tireDataModel != null && tireDataModel.sensorIds != null && tireDataModel.sensorIds.size() > 0)
             for (String sensorId : tireDataModel.sensorIds)
-                if (AppState.needsDisclaimer(sensorId)) {
+                if (AppState.needsTemperatureDisclaimer(sensorId)) {
                     if (!activity.isDisclaimerAccepted()) {
-                        disclaimerDialog = DisclamierDialogFragment.newInstance(p().getString(R.string.temp_disclaimer_alert), String.format(p().getString(R.string.temp_disclaimer_description), SensairyApplication.tireTerm));
-                        disclaimerDialog.a(activity.k(), "disclaimer_alert");
-                        disclaimerDialog.b(false);
+                        disclaimerDialog = DisclamierDialogFragment.newInstance(getResources().getString(R.string.temp_disclaimer_alert), String.format(getResources().getString(R.string.temp_disclaimer_description), SensairyApplication.tyreLabel));
+                        disclaimerDialog.show(activity.getSupportFragmentManager(), "disclaimer_alert");
+                        disclaimerDialog.setCancelable(false);
                         return;
                     }
                     Log.d(logTag, " Disclaimer status accepted already");
@@ -516,11 +516,11 @@ public class ReadingCustomScreenLayout extends Fragment implements
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Skipped in interchange mode, like the reloads in B() and
+                            // Skipped in interchange mode, like the reloads in onResume() and
                             // bleReceiver, so the view model keeps the swaps made by dragging
                             // until they are saved or dropped.
-                            if (tireDataModel != null && !activity.interchangeMode)
-                                tireDataModel.refreshReadings(vehicleId);
+                            if (tireDataModel != null && !activity.interchangeScreen)
+                                tireDataModel.loadReadings(vehicleId);
                         }
                     });
                 }
@@ -552,11 +552,11 @@ public class ReadingCustomScreenLayout extends Fragment implements
                     }
                 } else {
                     String sensorId = msg.getData().getString("sensorID");
-                    if (activity != null && activity.interchangeMode) {
+                    if (activity != null && activity.interchangeScreen) {
                         // In interchange mode slots may have been swapped since the row was read,
                         // so the slot is found again from the sensor id instead of taken from
                         // view_index.
-                        int targetIndex = tireDataModel.tireViewIndex.get(tireDataModel.findTireId(sensorId));
+                        int targetIndex = tireDataModel.tireViewIndex.get(tireDataModel.getTireIdForSensor(sensorId));
                         if (targetIndex != -1) {
                             mLastUpdatedTime.get(targetIndex).setTextColor(Color.parseColor("#BABABA"));
                             mLastUpdatedTime.get(targetIndex).setText(msg.getData().getString("msg"));
@@ -587,7 +587,7 @@ public class ReadingCustomScreenLayout extends Fragment implements
                 mDragViewOnTire.get(i).setVisibility(View.VISIBLE);
                 mTireNameTextView.get(i).setText(reading.getTireName());
                 mCircleProgressesStaticBackground.get(i).setShade(2);
-                mCircleProgressesStaticBackground.get(i).setReading(gaugeMinValue, gaugeMaxValue, null, 0, String.valueOf(pressureMinThresholdDefault), String.valueOf(pressureMaxThresholdDefault));
+                mCircleProgressesStaticBackground.get(i).setProgress(gaugeMinValue, gaugeMaxValue, null, 0, String.valueOf(pressureMinThresholdDefault), String.valueOf(pressureMaxThresholdDefault));
                 // Runs once per shown slot. Each call cancels the previous sensor timer and opens
                 // a new cursor, so only the last one keeps running.
                 startSensorTimer();
@@ -598,12 +598,12 @@ public class ReadingCustomScreenLayout extends Fragment implements
                         Log.d(logTag, " Id operation state found " + identifyPosition + " tirePosition " + i);
                         mWaringIcons.get(i).setVisibility(View.GONE);
                         if (identifyPosition == i) {
-                            mPressureValueText.get(i).setTextColor(ContextCompat.getColor(m(), R.color.unpaired_pressure_color));
-                            mPressureUnitText.get(i).setTextColor(ContextCompat.getColor(m(), R.color.unpaired_pressure_color));
-                            mTemperatureValueText.get(i).setTextColor(ContextCompat.getColor(m(), R.color.unpaired_pressure_color));
-                            mTemperatureUnitText.get(i).setTextColor(ContextCompat.getColor(m(), R.color.unpaired_pressure_color));
+                            mPressureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                            mPressureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                            mTemperatureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                            mTemperatureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
                             mCircleProgresses.get(i).setShade(1);
-                            mCircleProgresses.get(i).setSearching(gaugeMinValue, gaugeIdentifyMaxValue, null, 0, String.valueOf(pressureMinThresholdDefault), String.valueOf(pressureMaxThresholdDefault));
+                            mCircleProgresses.get(i).setIdentifyProgress(gaugeMinValue, gaugeIdentifyMaxValue, null, 0, String.valueOf(pressureMinThresholdDefault), String.valueOf(pressureMaxThresholdDefault));
                             mLastUpdatedTime.get(i).setText(R.string.IDSearchText);
                             mLastUpdatedTime.get(i).setTextColor(Color.parseColor("#009EF2"));
                             // Unit index 0 is psi, 1 is bar and 2 is kPa; any other index leaves
@@ -655,25 +655,25 @@ public class ReadingCustomScreenLayout extends Fragment implements
                             // colons, in the last-updated row.
                             mLastUpdatedTime.get(i).setText(tireDataModel.tireReadings.get(i).getSensorId().replaceAll(":", "").trim());
                             mLastUpdatedTime.get(i).setTextColor(Color.parseColor("#009EF2"));
-                            mCircleProgresses.get(i).setIntensity(85);
+                            mCircleProgresses.get(i).setOpacity(85);
                             mCircleProgresses.get(i).setShade(0);
-                            mCircleProgresses.get(i).setReading((int) tireDataModel.tireReadings.get(i).getPressure(), gaugeMaxValue, tireDataModel.tireReadings.get(i).getPressureMax(), i, tireDataModel.tireReadings.get(i).getPressureMin(), tireDataModel.tireReadings.get(i).getPressureMax());
+                            mCircleProgresses.get(i).setProgress((int) tireDataModel.tireReadings.get(i).getPressure(), gaugeMaxValue, tireDataModel.tireReadings.get(i).getMaxPressure(), i, tireDataModel.tireReadings.get(i).getMinPressure(), tireDataModel.tireReadings.get(i).getMaxPressure());
                             // Alerts when the raw pressure is strictly outside the tire's
                             // thresholds, which are integer strings; a non-numeric threshold makes
                             // parseInt throw NumberFormatException. With min 27 and max 40,
                             // readings of 25 and 41 alert, while 27 and 40 do not.
-                            if ((tireDataModel.tireReadings.get(i).getPressure() < Integer.parseInt(tireDataModel.tireReadings.get(i).getPressureMin()))
-                                    || (tireDataModel.tireReadings.get(i).getPressure() > Integer.parseInt(tireDataModel.tireReadings.get(i).getPressureMax()))) {
+                            if ((tireDataModel.tireReadings.get(i).getPressure() < Integer.parseInt(tireDataModel.tireReadings.get(i).getMinPressure()))
+                                    || (tireDataModel.tireReadings.get(i).getPressure() > Integer.parseInt(tireDataModel.tireReadings.get(i).getMaxPressure()))) {
                                 AppLog.warn(logTag, " pressure value is low  " + tireDataModel.tireReadings.get(i).getPressure());
                                 // This text is replaced by the unit block below; only the alert
                                 // colours and icon from this check remain.
                                 mPressureValueText.get(i).setText("" + tireDataModel.tireReadings.get(i).getPressure());
-                                mPressureValueText.get(i).setTextColor(ContextCompat.getColor(m(), R.color.alert_reading_color));
-                                mPressureUnitText.get(i).setTextColor(ContextCompat.getColor(m(), R.color.alert_reading_color));
+                                mPressureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
+                                mPressureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
                                 mWaringIcons.get(i).setVisibility(View.VISIBLE);
                             } else {
-                                mPressureValueText.get(i).setTextColor(ContextCompat.getColor(m(), R.color.normal_update_color));
-                                mPressureUnitText.get(i).setTextColor(ContextCompat.getColor(m(), R.color.normal_update_color));
+                                mPressureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.normal_update_color));
+                                mPressureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.normal_update_color));
                                 mWaringIcons.get(i).setVisibility(View.INVISIBLE);
                             }
 
@@ -704,12 +704,12 @@ public class ReadingCustomScreenLayout extends Fragment implements
                             // Temperature alerts only above the maximum, compared in the stored
                             // unit before any Fahrenheit conversion. A reading equal to the
                             // maximum is normal.
-                            if (tireDataModel.tireReadings.get(i).getTemperature() > Integer.parseInt(tireDataModel.tireReadings.get(i).getTemperatureMax())) {
-                                mTemperatureValueText.get(i).setTextColor(ContextCompat.getColor(m(), R.color.alert_reading_color));
-                                mTemperatureUnitText.get(i).setTextColor(ContextCompat.getColor(m(), R.color.alert_reading_color));
+                            if (tireDataModel.tireReadings.get(i).getTemperature() > Integer.parseInt(tireDataModel.tireReadings.get(i).getMaxTemperature())) {
+                                mTemperatureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
+                                mTemperatureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
                             } else {
-                                mTemperatureValueText.get(i).setTextColor(ContextCompat.getColor(m(), R.color.normal_update_color));
-                                mTemperatureUnitText.get(i).setTextColor(ContextCompat.getColor(m(), R.color.normal_update_color));
+                                mTemperatureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.normal_update_color));
+                                mTemperatureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.normal_update_color));
                             }
 
                             if (temperatureInCelsius) {
@@ -729,22 +729,22 @@ public class ReadingCustomScreenLayout extends Fragment implements
 
                     } else {
                         Log.e(logTag, "upDataUI for paired tire " + reading.getTireName());
-                        mTireNameTextView.get(i).setTextColor(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.paired_tire_name));
+                        mTireNameTextView.get(i).setTextColor(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.paired_tire_name));
                         mCircleProgresses.get(i).setShade(0);
-                        mCircleProgresses.get(i).setReading((int) reading.getPressure(), gaugeMaxValue, reading.getPressureMax(), i, reading.getPressureMin(), reading.getPressureMax());
-                        mLastUpdatedTime.get(i).setTextColor(ContextCompat.getColor(m(), R.color.last_update_time));
+                        mCircleProgresses.get(i).setProgress((int) reading.getPressure(), gaugeMaxValue, reading.getMaxPressure(), i, reading.getMinPressure(), reading.getMaxPressure());
+                        mLastUpdatedTime.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.last_update_time));
                         // The icon is shown first and then set again by the threshold check just
                         // below, so that check decides its final state.
                         mWaringIcons.get(i).setVisibility(View.VISIBLE);
-                        if ((reading.getPressure() < Integer.parseInt(reading.getPressureMin())) || (reading.getPressure() > Integer.parseInt(reading.getPressureMax()))) {
+                        if ((reading.getPressure() < Integer.parseInt(reading.getMinPressure())) || (reading.getPressure() > Integer.parseInt(reading.getMaxPressure()))) {
                             Log.d(logTag, "set tire att alert position " + i);
                             mPressureValueText.get(i).setText("" + reading.getPressure());
-                            mPressureValueText.get(i).setTextColor(ContextCompat.getColor(m(), R.color.alert_reading_color));
-                            mPressureUnitText.get(i).setTextColor(ContextCompat.getColor(m(), R.color.alert_reading_color));
+                            mPressureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
+                            mPressureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
                             mWaringIcons.get(i).setVisibility(View.VISIBLE);
                         } else {
-                            mPressureValueText.get(i).setTextColor(ContextCompat.getColor(m(), R.color.normal_update_color));
-                            mPressureUnitText.get(i).setTextColor(ContextCompat.getColor(m(), R.color.normal_update_color));
+                            mPressureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.normal_update_color));
+                            mPressureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.normal_update_color));
                             mWaringIcons.get(i).setVisibility(View.INVISIBLE);
                         }
                         Log.d(logTag, " last updated time " + reading.getLastUpdated());
@@ -784,12 +784,12 @@ public class ReadingCustomScreenLayout extends Fragment implements
                                 mTemperatureValueText.get(i).setText("" + UnitConverter.getInstance(FacebookSdk.getApplicationContext()).toFahrenheit(reading.getTemperature()));
                             mTemperatureUnitText.get(i).setText("°F");
                         }
-                        if (reading.getTemperature() > Integer.parseInt(reading.getTemperatureMax())) {
-                            mTemperatureValueText.get(i).setTextColor(ContextCompat.getColor(m(), R.color.alert_reading_color));
-                            mTemperatureUnitText.get(i).setTextColor(ContextCompat.getColor(m(), R.color.alert_reading_color));
+                        if (reading.getTemperature() > Integer.parseInt(reading.getMaxTemperature())) {
+                            mTemperatureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
+                            mTemperatureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
                         } else {
-                            mTemperatureValueText.get(i).setTextColor(ContextCompat.getColor(m(), R.color.normal_update_color));
-                            mTemperatureUnitText.get(i).setTextColor(ContextCompat.getColor(m(), R.color.normal_update_color));
+                            mTemperatureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.normal_update_color));
+                            mTemperatureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.normal_update_color));
                         }
                     }
                 } else {
@@ -803,7 +803,7 @@ public class ReadingCustomScreenLayout extends Fragment implements
                             mLastUpdatedTime.get(i).setText(R.string.IDSearchText);
                             mLastUpdatedTime.get(i).setTextColor(Color.parseColor("#009EF2"));
                             mCircleProgresses.get(i).setShade(1);
-                            mCircleProgresses.get(i).setSearching(gaugeMinValue, gaugeIdentifyMaxValue, null, 0, String.valueOf(pressureMinThresholdDefault), String.valueOf(pressureMaxThresholdDefault));
+                            mCircleProgresses.get(i).setIdentifyProgress(gaugeMinValue, gaugeIdentifyMaxValue, null, 0, String.valueOf(pressureMinThresholdDefault), String.valueOf(pressureMaxThresholdDefault));
                         } else {
                             if (pressureUnit == 0) {
                                 mPressureValueText.get(i).setText("--");
@@ -823,33 +823,33 @@ public class ReadingCustomScreenLayout extends Fragment implements
                                 mTemperatureUnitText.get(i).setText("°F");
                             }
 
-                            mPressureValueText.get(i).setTextColor(ContextCompat.getColor(m(), R.color.unpaired_pressure_color));
-                            mPressureUnitText.get(i).setTextColor(ContextCompat.getColor(m(), R.color.unpaired_pressure_color));
-                            mTemperatureUnitText.get(i).setTextColor(ContextCompat.getColor(m(), R.color.unpaired_pressure_color));
-                            mTemperatureValueText.get(i).setTextColor(ContextCompat.getColor(m(), R.color.unpaired_pressure_color));
+                            mPressureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                            mPressureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                            mTemperatureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                            mTemperatureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
 
                             mTireNameTextView.get(i).setText(reading.getTireName());
-                            mCircleProgresses.get(i).setIntensity(85);
+                            mCircleProgresses.get(i).setOpacity(85);
                             mCircleProgresses.get(i).setShade(0);
-                            mCircleProgresses.get(i).setReading((int) reading.getPressure(), gaugeMaxValue, reading.getPressureMax(), i, reading.getPressureMin(), reading.getPressureMax());
+                            mCircleProgresses.get(i).setProgress((int) reading.getPressure(), gaugeMaxValue, reading.getMaxPressure(), i, reading.getMinPressure(), reading.getMaxPressure());
                             mCircleProgressesStaticBackground.get(i).setShade(2);
-                            mCircleProgressesStaticBackground.get(i).setReading(gaugeMinValue, gaugeMaxValue, null, 0, String.valueOf(pressureMinThresholdDefault), String.valueOf(pressureMaxThresholdDefault));
-                            mLastUpdatedTime.get(i).setText(a(R.string.tab_to_pair));
+                            mCircleProgressesStaticBackground.get(i).setProgress(gaugeMinValue, gaugeMaxValue, null, 0, String.valueOf(pressureMinThresholdDefault), String.valueOf(pressureMaxThresholdDefault));
+                            mLastUpdatedTime.get(i).setText(getString(R.string.tab_to_pair));
                             mLastUpdatedTime.get(i).setTextColor(Color.parseColor("#898989"));
                             mLastUpdatedTime.get(i).setTextSize(11);
-                            mLastUpdatedTime.get(i).setTextColor(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.not_paired_text));
+                            mLastUpdatedTime.get(i).setTextColor(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.not_paired_text));
                             mWaringIcons.get(i).setVisibility(View.INVISIBLE);
-                            mTireNameTextView.get(i).setTextColor(ContextCompat.getColor(m(), R.color.unpaired_tire_name));
+                            mTireNameTextView.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_tire_name));
                         }
 
                     } else {
                         Log.e(logTag, "upDataUI else  no sensor else of identify  " + tireDataModel.tireReadings.get(i).getTireName());
 
                         mLastUpdatedTime.get(i).setTextSize(11);
-                        mLastUpdatedTime.get(i).setText(a(R.string.tab_to_pair));
-                        mLastUpdatedTime.get(i).setTextColor(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.not_paired_text));
+                        mLastUpdatedTime.get(i).setText(getString(R.string.tab_to_pair));
+                        mLastUpdatedTime.get(i).setTextColor(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.not_paired_text));
                         mWaringIcons.get(i).setVisibility(View.INVISIBLE);
-                        mTireNameTextView.get(i).setTextColor(ContextCompat.getColor(m(), R.color.unpaired_tire_name));
+                        mTireNameTextView.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_tire_name));
                         if (pressureUnit == 0) {
                             mPressureValueText.get(i).setText("--");
                             mPressureUnitText.get(i).setText("psi");
@@ -868,17 +868,17 @@ public class ReadingCustomScreenLayout extends Fragment implements
                             mTemperatureUnitText.get(i).setText("°F");
                         }
 
-                        mPressureValueText.get(i).setTextColor(ContextCompat.getColor(m(), R.color.unpaired_pressure_color));
-                        mPressureUnitText.get(i).setTextColor(ContextCompat.getColor(m(), R.color.unpaired_pressure_color));
-                        mTemperatureUnitText.get(i).setTextColor(ContextCompat.getColor(m(), R.color.unpaired_pressure_color));
-                        mTemperatureValueText.get(i).setTextColor(ContextCompat.getColor(m(), R.color.unpaired_pressure_color));
+                        mPressureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                        mPressureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                        mTemperatureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                        mTemperatureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
 
                         mTireNameTextView.get(i).setText(tireDataModel.tireReadings.get(i).getTireName());
-                        mCircleProgresses.get(i).setIntensity(85);
+                        mCircleProgresses.get(i).setOpacity(85);
                         mCircleProgresses.get(i).setShade(0);
-                        mCircleProgresses.get(i).setReading((int) reading.getPressure(), gaugeMaxValue, reading.getPressureMax(), i, reading.getPressureMin(), reading.getPressureMax());
+                        mCircleProgresses.get(i).setProgress((int) reading.getPressure(), gaugeMaxValue, reading.getMaxPressure(), i, reading.getMinPressure(), reading.getMaxPressure());
                         mCircleProgressesStaticBackground.get(i).setShade(2);
-                        mCircleProgressesStaticBackground.get(i).setReading(gaugeMinValue, gaugeMaxValue, null, 0, String.valueOf(pressureMinThresholdDefault), String.valueOf(pressureMaxThresholdDefault));
+                        mCircleProgressesStaticBackground.get(i).setProgress(gaugeMinValue, gaugeMaxValue, null, 0, String.valueOf(pressureMinThresholdDefault), String.valueOf(pressureMaxThresholdDefault));
                     }
                 }
             } else {
@@ -912,24 +912,24 @@ public class ReadingCustomScreenLayout extends Fragment implements
 
         // FAB clicked
         if (view.getId() == R.id.fab_main) {
-            ((ReadingScreenActivity) Objects.requireNonNull(o())).onFabClicked(temperatureInCelsius, pressureUnit);
+            ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).showFloatingMenu(temperatureInCelsius, pressureUnit);
         }
         if (view.getId() == R.id.location) {
             if (SensairyApplication.locationPermissionGranted)
-                screenNavigator.enableLocation();
+                screenNavigator.onLocationPopupConfirmed();
             else
                 activity.requestLocationPermission();
         } else if (view.getId() == R.id.bluetooth) {
-            screenNavigator.enableBluetooth();
+            screenNavigator.onBluetoothPopupConfirmed();
         } else if (view.getId() == R.id.settings_btn) {
             mSettingBottomButton.setEnabled(false);
-            ((ReadingScreenActivity) Objects.requireNonNull(o())).openSettings();
+            ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).openSettings();
 
         } else if (view.getId() == R.id.dashboard_bottom) {
-            a(new Intent(o(), ListVehicleScreenActivity.class),
+            startActivity(new Intent(getActivity(), ListVehicleScreenActivity.class),
                     ActivityOptions.makeCustomAnimation(FacebookSdk.getApplicationContext(),
                             R.anim.activity_enter_left, R.anim.default_animation).toBundle());
-            Objects.requireNonNull(o()).finish();
+            Objects.requireNonNull(getActivity()).finish();
         }
     }
 
@@ -971,7 +971,7 @@ public class ReadingCustomScreenLayout extends Fragment implements
     }
 
     public void setActivityIdentifyMode(boolean state) {
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).setIdentifyMode(state);
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).setIdentifyMode(state);
     }
 
     /**
@@ -989,18 +989,18 @@ public class ReadingCustomScreenLayout extends Fragment implements
                 int sensorPosition = getSensorPosition(sensorId);
                 if (sensorPosition != -1) {
                     // store the identified sensor against the selected tire
-                    vehicleDatabase.assignSensor(sensorPosition, selectedTireIdForIdentify, sensorId, tireDataModel.getTireDetails(selectedTireIdForIdentify));
-                    ((SensairyApplication) FacebookSdk.getApplicationContext()).refreshVehicleSensors(vehicleId);
+                    vehicleDatabase.moveSensor(sensorPosition, selectedTireIdForIdentify, sensorId, tireDataModel.getTireDetails(selectedTireIdForIdentify));
+                    ((SensairyApplication) FacebookSdk.getApplicationContext()).sendTireAlert(vehicleId);
                     updateFlag = true;
                 }
             }
         }
         // Readings are refreshed only after a write, so the new pairing is drawn.
         if (updateFlag && tireDataModel != null) {
-            tireDataModel.refreshReadings(vehicleId);
+            tireDataModel.loadReadings(vehicleId);
         }
-        activity.stopIdentifyScan();
-        activity.onIdentifyStepDone();
+        activity.updateWidget();
+        activity.sendFloatNotificationRefresh();
         // move on to the next tire that exists
         identifyPosition += 1;
         // Skips gaps in positions. With readings at 0, 1 and 3, finishing 1 moves to 3, and
@@ -1041,7 +1041,7 @@ public class ReadingCustomScreenLayout extends Fragment implements
 
     @Override
     public void setIdentifyPosition(int position) {
-        setScreenTitle(p().getString(R.string.idendify_senosors));
+        setScreenTitle(getResources().getString(R.string.idendify_senosors));
         mBottomToolbar.setVisibility(View.INVISIBLE);
         setToolbarState(true, false, false);
         // Ignored while an identify run is already in progress.
@@ -1052,7 +1052,7 @@ public class ReadingCustomScreenLayout extends Fragment implements
 
     private void beginIdentify(boolean identifyModeOn) {
         if (identifyModeOn) {
-            setScreenTitle(p().getString(R.string.idendify_senosors));
+            setScreenTitle(getResources().getString(R.string.idendify_senosors));
             mBottomToolbar.setVisibility(View.INVISIBLE);
             setToolbarState(true, false, false);
             // Starts at the first key in the map's iteration order. With no readings, indexing the
@@ -1125,15 +1125,15 @@ public class ReadingCustomScreenLayout extends Fragment implements
         if (state) {
             for (int i = 0; i < maxTireCount; i++) {
                 mCircleProgresses.get(i).setShade(0);
-                mTouchViewOnTire.get(i).setOnClickListener(new IdentifyClickListener(m()));
+                mTouchViewOnTire.get(i).setOnClickListener(new IdentifyClickListener(getContext()));
             }
         } else {
             for (int i = 0; i < maxTireCount; i++) {
-                mCircleProgresses.get(i).setIntensity(85);
+                mCircleProgresses.get(i).setOpacity(85);
                 mTouchViewOnTire.get(i).setOnClickListener(null);
                 mDragViewOnTire.get(i).setClickable(false);
             }
-            tireDataModel.refreshReadings(vehicleId);
+            tireDataModel.loadReadings(vehicleId);
         }
     }
 
@@ -1162,53 +1162,53 @@ public class ReadingCustomScreenLayout extends Fragment implements
     @SuppressWarnings("SpellCheckingInspection")
     public void openEditTireScreen() {
         EditTyreFragment editTyre = new EditTyreFragment();
-        FragmentTransaction transaction = o().k().a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         Bundle bd = new Bundle();
         // Proposes the next tire name and count: with 4 tires the name is the prefix plus 5 and
         // NUMBER_OF_TYRES is 5.
-        bd.putString("TIRE_NAME", SensairyApplication.tirePrefix + " " + (tireDataModel.tireReadings.size() + 1));
+        bd.putString("TIRE_NAME", SensairyApplication.tyreLabel + " " + (tireDataModel.tireReadings.size() + 1));
         bd.putIntArray("TIRE_ORDER", tireDataModel.getTireOrders());
         bd.putInt("PRESSURE_THRESHOLD_MINIMUM", pressureMinThresholdDefault);
         bd.putInt("PRESSURE_THRESHOLD_MAXIMUM", pressureMaxThresholdDefault);
         bd.putInt("TEMPERATURE_THRESHOLD_MAXIMUM", temperatureMaxThresholdDefault);
         bd.putInt("VEHICLE_ID", vehicleId);
-        bd.putInt("VEHICLE_TYPE", ((ReadingScreenActivity) o()).vehicleType);
-        bd.putString("VEHICLE_NAME", ((ReadingScreenActivity) o()).vehicleName);
-        bd.putInt("VEHICLE_SELECTED", ((ReadingScreenActivity) o()).vehicleType);
+        bd.putInt("VEHICLE_TYPE", ((ReadingScreenActivity) getActivity()).vehicleType);
+        bd.putString("VEHICLE_NAME", ((ReadingScreenActivity) getActivity()).vehicleName);
+        bd.putInt("VEHICLE_SELECTED", ((ReadingScreenActivity) getActivity()).vehicleType);
         bd.putInt("PRESSURE_UNIT_SELECTED", pressureUnit);
         bd.putBoolean("TEMPERATURE_UNIT_SELECTED", temperatureInCelsius);
         bd.putBoolean("FROM_READING_SCREEN", true);
         bd.putBoolean("FROM_EDIT_SCREEN", false);
         bd.putInt("NUMBER_OF_TYRES", tireDataModel.tireReadings.size() + 1);
         bd.putInt("MAXIMUM_TYRES", 20);
-        transaction.b(R.id.root_layout, editTyre, "Edit_Tyre_Fragment");
-        editTyre.g(bd);
+        transaction.replace(R.id.root_layout, editTyre, "Edit_Tyre_Fragment");
+        editTyre.setArguments(bd);
         editTyre.setThresholdListener((ThresholdFragment.ThresholdListener) this);
-        transaction.c();
-        screenNavigator.onEditTireOpened();
+        transaction.commit();
+        screenNavigator.onEditTyreOpened();
     }
 
     @Override
-    public void onTireInfoUpdated(int orderid, String tireName, int size, int pressureMinThreshold,
+    public void updateTireInfo(int orderid, String tireName, int size, int pressureMinThreshold,
                                   int pressureMaxThreshold, int temperatureMaxThreshold,
                                   boolean pressureTempTyre, int tireOrder) {
         AppLog.debug(logTag, "updateTireInfo called  ");
     }
 
     private int getSensorPosition(String sensorId) {
-        return tireDataModel.findTireId(sensorId);
+        return tireDataModel.getTireIdForSensor(sensorId);
     }
 
     // open sensor info screen
     private void startSensorInfoActivity(TireReading debugReading) {
         // navigationState 0 means no screen is being opened. Any other value blocks further
-        // launches until B() resets it, so a double tap opens only one screen.
+        // launches until onResume() resets it, so a double tap opens only one screen.
         if (navigationState == 0) {
             navigationState = 1;
-            // Refresh stops before leaving; a(int, int, Intent) runs refreshAll when a result with
+            // Refresh stops before leaving; onActivityResult(int, int, Intent) runs refreshAll when a result with
             // REQUEST_CODE comes back.
-            tireDataModel.stopRefresh();
-            Intent intent = new Intent(m(), SensorInfoActivity.class);
+            tireDataModel.stopUpdates();
+            Intent intent = new Intent(getContext(), SensorInfoActivity.class);
             SensorInfoData debugData = new SensorInfoData();
             debugData.setVehicleId((long) vehicleId);
             debugData.setPressureUnit(pressureUnit);
@@ -1221,11 +1221,11 @@ public class ReadingCustomScreenLayout extends Fragment implements
             debugData.setSensorId(debugReading.getSensorId());
             debugData.setSignalStrength(debugReading.getSignalStrength());
             debugData.setBatteryLevel(debugReading.getBatteryLevel());
-            debugData.setBatteryStatus(debugReading.getBatteryStatus());
+            debugData.setBatteryLevel(debugReading.getBatteryLevel());
             // Thresholds are integer strings; parseInt throws on anything else.
-            debugData.setPressureMax(Integer.parseInt(debugReading.getPressureMax()));
-            debugData.setPressureMin(Integer.parseInt(debugReading.getPressureMin()));
-            debugData.setTemperatureMax(Integer.parseInt(debugReading.getTemperatureMax()));
+            debugData.setMaxPressure(Integer.parseInt(debugReading.getMaxPressure()));
+            debugData.setMinPressure(Integer.parseInt(debugReading.getMinPressure()));
+            debugData.setMaxTemperature(Integer.parseInt(debugReading.getMaxTemperature()));
             if (isDemoVehicle(vehicleId)) {
                 debugData.setTemperatureHistory(debugReading.temperatureHistory);
                 debugData.setPressureHistory(debugReading.pressureHistory);
@@ -1248,7 +1248,7 @@ public class ReadingCustomScreenLayout extends Fragment implements
      * the database.
      */
     private boolean isDemoVehicle(int vehicleId) {
-        String s = VehicleDatabase.getInstance(m()).getVehicleName(vehicleId);
+        String s = VehicleDatabase.getInstance(getContext()).getVehicleName(vehicleId);
         Log.d(logTag, " vehicleName is demo " + s);
         return s != null && s.compareTo("Demo Vehicle") == 0;
     }
@@ -1364,7 +1364,7 @@ public class ReadingCustomScreenLayout extends Fragment implements
         public void onClick(View view) {
             // Selecting a tire by tap works only while the view model reports identifyAvailable;
             // otherwise a short toast is shown.
-            if (tireDataModel.identifyAvailable) {
+            if (tireDataModel.hasPairedSensors) {
                 Log.e(logTag, "[Identify] IdentifyClickLister ");
                 if (view.getId() == R.id.view1) {
                     identifyPosition = 0;
@@ -1394,18 +1394,18 @@ public class ReadingCustomScreenLayout extends Fragment implements
      */
     @Override
     public void stopInterchange() {
-        if (((ReadingScreenActivity) Objects.requireNonNull(m())).deleteMode) {
+        if (((ReadingScreenActivity) Objects.requireNonNull(getContext())).deleteTyreScreen) {
             showDeleteButton(false);
             mBottomToolbar.setOnDragListener(null);
-            ((ReadingScreenActivity) m()).deleteMode = false;
+            ((ReadingScreenActivity) getContext()).deleteTyreScreen = false;
         }
         mlayoutEdge.setOnDragListener(null);
         mlayoutEdge.setVisibility(View.GONE);
-        tireDataModel.refreshReadings(vehicleId);
+        tireDataModel.loadReadings(vehicleId);
         tireInfoMap.clear();
         floatingButton.setVisibility(View.VISIBLE);
         mBottomToolbar.setVisibility(View.VISIBLE);
-        setScreenTitle(((ReadingScreenActivity) Objects.requireNonNull(o())).vehicleName);
+        setScreenTitle(((ReadingScreenActivity) Objects.requireNonNull(getActivity())).vehicleName);
         setToolbarState(false, false, false);
         setActivityIdentifyMode(false);
         setInterchangeIconState(tireDataModel.tireReadings.size(), false);
@@ -1423,14 +1423,14 @@ public class ReadingCustomScreenLayout extends Fragment implements
      */
     @Override
     public void refreshAll() {
-        Log.d(logTag, " refreshUIData called " + tireDataModel + " " + o());
-        Objects.requireNonNull(o()).runOnUiThread(new Runnable() {
+        Log.d(logTag, " refreshUIData called " + tireDataModel + " " + getActivity());
+        Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (tireDataModel != null) {
-                    tireDataModel.refreshReadings(vehicleId);
-                    pressureUnit = UnitConverter.getInstance(m()).getPressureUnitIndex(vehicleDatabase.getPressureUnit(vehicleId));
-                    temperatureInCelsius = UnitConverter.getInstance(m()).isCelsius(vehicleDatabase.getTemperatureUnit(vehicleId));
+                    tireDataModel.loadReadings(vehicleId);
+                    pressureUnit = UnitConverter.getInstance(getContext()).getPressureUnitIndex(vehicleDatabase.getPressureUnit(vehicleId));
+                    temperatureInCelsius = UnitConverter.getInstance(getContext()).isCelsius(vehicleDatabase.getTemperatureUnit(vehicleId));
                 }
             }
         });
@@ -1445,7 +1445,7 @@ public class ReadingCustomScreenLayout extends Fragment implements
             InterchangeRecord interchangeModel = pendingInterchanges.get(i);
             vehicleDatabase.saveInterchange(interchangeModel, vehicleId);
         }
-        tireDataModel.refreshReadings(vehicleId);
+        tireDataModel.loadReadings(vehicleId);
         pendingInterchanges.clear();
     }
 
@@ -1467,22 +1467,22 @@ public class ReadingCustomScreenLayout extends Fragment implements
         // pass 5.
         int tireId = getTireIdAt(sourceTireIndex);
         vehicleDatabase.deleteTire(vehicleId, tireId, tireDataModel.tireReadings.size() - 1);
-        // A paired sensor is moved to the deleted list. The application then reloads its sensors,
-        // refreshes its cache and restarts scanning, in that order.
+        // A paired sensor is moved to the deleted list. The application then stops the scan,
+        // registers the remaining sensors and starts scanning again, in that order.
         if (tireDataModel.tireReadings.get(sourceTireIndex).getSensorId() != null) {
-            vehicleDatabase.markSensorDeleted(tireDataModel.tireReadings.get(sourceTireIndex).getSensorId(), tireId, vehicleId);
+            vehicleDatabase.addDeletedSensor(tireDataModel.tireReadings.get(sourceTireIndex).getSensorId(), tireId, vehicleId);
             SensairyApplication app = ((SensairyApplication) FacebookSdk.getApplicationContext());
-            app.reloadSensors();
-            app.refreshSensorCache();
-            app.restartSensorScan();
+            app.stopPressureScan();
+            app.registerSensorsForScan();
+            app.startPressureScan();
             AppLog.verbose(logTag, "Sensor updated in temporally deleted list");
         }
         // The name is read before resetAfterDelete, which refreshes the readings, so this position
         // may no longer exist afterward.
-        Toast.makeText(o(), tireDataModel.tireReadings.get(sourceTireIndex).getTireName() + " " + SensairyApplication.tireTerm + " " + a(R.string.deleted), Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), tireDataModel.tireReadings.get(sourceTireIndex).getTireName() + " " + SensairyApplication.tyreLabel + " " + getString(R.string.deleted), Toast.LENGTH_LONG).show();
         resetAfterDelete();
-        ((ReadingScreenActivity) Objects.requireNonNull(m())).deleteMode = false;
-        tireDataModel.refreshReadings(vehicleId);
+        ((ReadingScreenActivity) Objects.requireNonNull(getContext())).deleteTyreScreen = false;
+        tireDataModel.loadReadings(vehicleId);
     }
 
     public void resetAfterDelete() {
@@ -1553,7 +1553,7 @@ public class ReadingCustomScreenLayout extends Fragment implements
                     public void run() {
                         mDragViewOnTire.get(sourceTirePosition).setVisibility(View.VISIBLE);
                         Log.d(logTag, " Source tire will be visible");
-                        boolean interchangeMode = activity.interchangeMode;
+                        boolean interchangeMode = activity.interchangeScreen;
                     }
                 });
             } else if (dragevent.getAction() == DragEvent.ACTION_DROP) {
@@ -1574,7 +1574,7 @@ public class ReadingCustomScreenLayout extends Fragment implements
                 }
                 // In interchange mode the drop target must be one of the tyre_ layouts. It is cast
                 // to RelativeLayout and mapped to its slot.
-                if (((ReadingScreenActivity) Objects.requireNonNull(o())).interchangeMode) {
+                if (((ReadingScreenActivity) Objects.requireNonNull(getActivity())).interchangeScreen) {
                     int targetyCoordinate = tireCoordinates[0][1];
                     RelativeLayout targetlayout = (RelativeLayout) layoutview;
                     int targetViewId;
@@ -1666,8 +1666,8 @@ public class ReadingCustomScreenLayout extends Fragment implements
                             break;
                     }
                     targetTireName = tireInfoMap.get(targetTireIndex).getTireName();
-                    targetTirePosition = tireInfoMap.get(targetTireIndex).getPosition();
-                    targetTireSerial = tireInfoMap.get(targetTireIndex).getSerial();
+                    targetTirePosition = tireInfoMap.get(targetTireIndex).getTireOrder();
+                    targetTireSerial = tireInfoMap.get(targetTireIndex).getSensorId();
                     targetTireOrder = getTireIdAt(targetTirePosition);
                     targetTireSensorId = tireInfoMap.get(targetTireIndex).getSensorId();
                     int xOffset = tireCoordinates[targetTirePosition][0];
@@ -1676,17 +1676,17 @@ public class ReadingCustomScreenLayout extends Fragment implements
                     // the record is added before animateTireSwap, which reads the last one.
                     if (sourceTireOrder != targetTireOrder) {
                         InterchangeRecord interchangeModel = new InterchangeRecord();
-                        interchangeModel.setSourceName(sourceTireName);
-                        interchangeModel.setTargetName(targetTireName);
+                        interchangeModel.setSourceTireName(sourceTireName);
+                        interchangeModel.setTargetTireName(targetTireName);
                         interchangeModel.setSourcePosition(sourceTirePosition);
                         interchangeModel.setTargetPosition(targetTirePosition);
                         interchangeModel.setTargetOrder(targetTireOrder);
                         interchangeModel.setSourceOrder(sourceTireOrder);
-                        interchangeModel.setSourceSerial(sourceTireSerial);
-                        interchangeModel.setTargetSerial(targetTireSerial);
+                        interchangeModel.setSourceSensorId(sourceTireSerial);
+                        interchangeModel.setTargetSensorId(targetTireSerial);
                         Log.e(logTag, "New tire interchange model " + interchangeModel);
                         pendingInterchanges.add(interchangeModel);
-                        animateTireSwap(o().findViewById(sourceTireViewId), o().findViewById(targetViewId), sourceTireX, sourceTireY, xOffset, yOffset);
+                        animateTireSwap(getActivity().findViewById(sourceTireViewId), getActivity().findViewById(targetViewId), sourceTireX, sourceTireY, xOffset, yOffset);
 
                     }
                 }
@@ -1702,13 +1702,13 @@ public class ReadingCustomScreenLayout extends Fragment implements
     private void setTireClickListeners() {
         for (int i = 0; i < maxTireCount; i++) {
             mCircleProgresses.get(i).setShade(0);
-            mTouchViewOnTire.get(i).setOnClickListener(new TireClickListener(m()));
+            mTouchViewOnTire.get(i).setOnClickListener(new TireClickListener(getContext()));
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         AppLog.info(logTag, " onActivityResult requestCode" + requestCode);
         if (requestCode == REQUEST_CODE) {
             AppLog.info(logTag, " Refresh All data once ");
@@ -1793,8 +1793,8 @@ public class ReadingCustomScreenLayout extends Fragment implements
                 // delete or interchange screen opens. Touching an empty slot makes get return null
                 // and throws. An id outside view1..view20 keeps the previous sourceTireIndex.
                 sourceTireName = tireInfoMap.get(sourceTireIndex).getTireName();
-                sourceTireSerial = tireInfoMap.get(sourceTireIndex).getSerial();
-                sourceTirePosition = tireInfoMap.get(sourceTireIndex).getPosition();
+                sourceTireSerial = tireInfoMap.get(sourceTireIndex).getSensorId();
+                sourceTirePosition = tireInfoMap.get(sourceTireIndex).getTireOrder();
                 sourceTireOrder = getTireIdAt(sourceTirePosition);
                 sourceTireSensorId = tireInfoMap.get(sourceTireIndex).getSensorId();
                 // Position and coordinates are captured at touch time. The drop handler uses them
@@ -1889,7 +1889,7 @@ public class ReadingCustomScreenLayout extends Fragment implements
                 }
                 // In delete mode the delete button grows by 10% while a tire is dragged.
                 // DRAG_ENDED and the toolbar drop scale it back.
-                if (((ReadingScreenActivity) Objects.requireNonNull(o())).deleteMode) {
+                if (((ReadingScreenActivity) Objects.requireNonNull(getActivity())).deleteTyreScreen) {
                     mDeleteButton.animate().scaleX(1.10f).scaleY(1.10f).setDuration(200).start();
                 }
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -1924,7 +1924,7 @@ public class ReadingCustomScreenLayout extends Fragment implements
             screenNavigator.showCoachmark();
             deleteCoachmarkShown = false;
         }
-        setScreenTitle(a(R.string.localize_delete_tyre));
+        setScreenTitle(getString(R.string.localize_delete_tyre));
         setToolbarState(true, false, true);
         showDeleteButton(true);
         buildTireInfoMap();
@@ -1944,7 +1944,7 @@ public class ReadingCustomScreenLayout extends Fragment implements
     }
 
     private void showDeleteButton(boolean state) {
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).setDeleteState(state);
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).onBooleanEventIgnoredAlt(state);
 
         if (state) {
             mDeleteButton.setVisibility(View.VISIBLE);
@@ -1970,11 +1970,11 @@ public class ReadingCustomScreenLayout extends Fragment implements
                 screenNavigator.showCoachmark();
                 interchangeCoachmarkShown = false;
             }
-            if (o().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 mBottomToolbar.setVisibility(View.GONE);
-            } else if (o().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+            } else if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                 mBottomToolbar.setVisibility(View.INVISIBLE);
-            setScreenTitle(a(R.string.localize_interchange_tyre));
+            setScreenTitle(getString(R.string.localize_interchange_tyre));
             setToolbarState(true, true, false);
             setInterchangeIconState(maxTireCount, interchange);
             buildTireInfoMap();
@@ -2007,11 +2007,11 @@ public class ReadingCustomScreenLayout extends Fragment implements
     }
 
     private void setToolbarState(boolean floating_btn, boolean bottom, boolean top) {
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).setToolbarState(floating_btn, bottom, top);
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).setInterchangeMode(floating_btn, bottom, top);
     }
 
     private void setScreenTitle(String title) {
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).setScreenTitle(title);
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).setScreenName(title);
     }
 
 
@@ -2025,8 +2025,8 @@ public class ReadingCustomScreenLayout extends Fragment implements
             if (!(isDemoVehicle(vehicleId))) {
                 // Non-demo vehicles scan only for this vehicle's listed sensor ids; demo vehicles
                 // use the demo timer instead.
-                List<String> sensors = vehicleDatabase.getSensorIds(tireDataModel.getSensorList());
-                ((SensairyApplication) FacebookSdk.getApplicationContext()).startSensorScan(o(), sensors);
+                List<String> sensors = vehicleDatabase.getSensorIds(tireDataModel.getTireIds());
+                ((SensairyApplication) FacebookSdk.getApplicationContext()).startIdentifyScan(getActivity(), sensors);
             } else {
                 startDemoIdentifyTimer();
             }
@@ -2036,7 +2036,7 @@ public class ReadingCustomScreenLayout extends Fragment implements
     }
 
     private void notifyActivityStep(int stepNo) {
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).notifyStep(stepNo);
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).showPermissionPopup(stepNo);
     }
 
     /**
@@ -2047,12 +2047,12 @@ public class ReadingCustomScreenLayout extends Fragment implements
         for (int i = 0; i < maxTireCount; i++) {
             if (tireDataModel != null && tireDataModel.tireReadings.get(i) != null) {
                 tireInfo = new TireInfo2();
-                tireInfo.setPosition(i);
+                tireInfo.setTireOrder(i);
                 tireInfo.setTireName(tireDataModel.tireReadings.get(i).getTireName());
-                tireInfo.setPressureMax(tireDataModel.tireReadings.get(i).getPressureMax());
-                tireInfo.setPressureMin(tireDataModel.tireReadings.get(i).getPressureMin());
-                tireInfo.setAlertPressureMax(tireDataModel.tireReadings.get(i).getPressureMax());
-                tireInfo.setTemperatureMax(tireDataModel.tireReadings.get(i).getTemperatureMax());
+                tireInfo.setMaxPressure(tireDataModel.tireReadings.get(i).getMaxPressure());
+                tireInfo.setMinPressure(tireDataModel.tireReadings.get(i).getMinPressure());
+                tireInfo.setMaxPressure(tireDataModel.tireReadings.get(i).getMaxPressure());
+                tireInfo.setMaxTemperature(tireDataModel.tireReadings.get(i).getMaxTemperature());
                 tireInfo.setSensorId(tireDataModel.tireReadings.get(i).getSensorId());
                 tireInfo.setLastUpdated(tireDataModel.tireReadings.get(i).getLastUpdated());
                 tireInfoMap.put(i, tireInfo);
@@ -2144,18 +2144,18 @@ public class ReadingCustomScreenLayout extends Fragment implements
         // hosting activity with REQUEST_CODE.
         if (navigationState == 0) {
             navigationState = 16;
-            Intent intent = new Intent(o(), SetupPairingScreen.class);
+            Intent intent = new Intent(getActivity(), SetupPairingScreen.class);
             intent.putExtra("TOTAL_TIRE", tireDataModel.tireReadings.size());
-            intent.putExtra("VEHICLE_NAME", ((ReadingScreenActivity) o()).vehicleName);
-            intent.putExtra("VEHICLE_TYPE", ((ReadingScreenActivity) o()).vehicleType);
-            intent.putExtra("V_ID", ((ReadingScreenActivity) o()).vehicleId);
+            intent.putExtra("VEHICLE_NAME", ((ReadingScreenActivity) getActivity()).vehicleName);
+            intent.putExtra("VEHICLE_TYPE", ((ReadingScreenActivity) getActivity()).vehicleType);
+            intent.putExtra("V_ID", ((ReadingScreenActivity) getActivity()).vehicleId);
             intent.putExtra("IS_FROM_READINGS_SCREEN", true);
-            o().startActivityForResult(intent, REQUEST_CODE);
+            getActivity().startActivityForResult(intent, REQUEST_CODE);
         }
     }
 
     /**
-     * Registered in B() and unregistered in C(). Sensor data updates the activity's last-received
+     * Registered in onResume() and unregistered in onPause(). Sensor data updates the activity's last-received
      * info and reloads readings unless in interchange mode; Bluetooth and location changes refresh
      * the banners.
      */
@@ -2168,7 +2168,7 @@ public class ReadingCustomScreenLayout extends Fragment implements
                 String sensorId = intent.getStringExtra("DEVICE_ID");
                 notifyDataReceived(sensorId);
                 if (tireDataModel != null) {
-                    if (activity != null && !activity.interchangeMode) {
+                    if (activity != null && !activity.interchangeScreen) {
                         tireDataModel.loadReadings(vehicleId);
                         tireDataModel.getReadings();
                     }
@@ -2209,20 +2209,20 @@ public class ReadingCustomScreenLayout extends Fragment implements
 
     /**
      * A banner is hidden as GONE in portrait so it takes no space, and as INVISIBLE in landscape
-     * so the layout keeps its place. hideStatusBanners skips every banner change.
+     * so the layout keeps its place. Demo mode skips every banner change.
      */
     public void updateBluetoothState() {
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).refreshConnectivityState();
-        if (!SensairyApplication.hideStatusBanners) {
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).refreshConnectionState();
+        if (!SensairyApplication.demoMode) {
             if (AppState.bluetoothEnabled) {
-                if (o().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     mBleEnableLayout.setVisibility(View.GONE);
-                } else if (o().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                } else if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     mBleEnableLayout.setVisibility(View.INVISIBLE);
                 }
             } else {
                 mBleEnableLayout.setVisibility(View.VISIBLE);
-                if (o().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     mainLayout.setPadding(0, 0, 0, 0);
                 }
             }
@@ -2230,20 +2230,20 @@ public class ReadingCustomScreenLayout extends Fragment implements
     }
 
     public void updateLocationState() {
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).refreshConnectivityState();
-        ((SensairyApplication) FacebookSdk.getApplicationContext()).checkLocationState();
-        if (!SensairyApplication.hideStatusBanners) {
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).refreshConnectionState();
+        ((SensairyApplication) FacebookSdk.getApplicationContext()).checkLocationPermission();
+        if (!SensairyApplication.demoMode) {
             if (SensairyApplication.locationPermissionGranted) {
                 mLocationStatetext.setText(R.string.location_off);
                 if (AppState.locationEnabled) {
-                    if (o().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         mGPSEnableLayout.setVisibility(View.GONE);
-                    } else if (o().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    } else if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         mGPSEnableLayout.setVisibility(View.INVISIBLE);
                     }
                 } else {
                     mGPSEnableLayout.setVisibility(View.VISIBLE);
-                    if (o().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         mainLayout.setPadding(0, 0, 0, 0);
                     }
                 }
@@ -2260,17 +2260,17 @@ public class ReadingCustomScreenLayout extends Fragment implements
 
 
     private void notifyDataReceived(String sensorId) {
-        String tireId = vehicleDatabase.getTireIdForSensor(sensorId);
-        String timeStamp = vehicleDatabase.getLastUpdateTime(sensorId);
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).onSensorDataReceived(sensorId, tireId, timeStamp);
+        String tireId = vehicleDatabase.getPressureUnit(vehicleId);
+        String timeStamp = vehicleDatabase.getTemperatureUnit(vehicleId);
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).updateTireUnits(sensorId, tireId, timeStamp);
     }
 
     /**
      * Stops the periodic sensor and last-update timers.
      */
     @Override
-    public void D() {
-        super.D();
+    public void onStop() {
+        super.onStop();
         cancelTimers();
     }
 

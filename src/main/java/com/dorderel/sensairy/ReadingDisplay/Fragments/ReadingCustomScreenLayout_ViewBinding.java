@@ -63,7 +63,7 @@ public class ReadingCustomScreenLayout_ViewBinding implements Unbinder {
         // Every group uses the same order, so the k-th argument of one group and the k-th argument
         // of another come from ids with the same number. Adding, removing or reordering an entry
         // in one group breaks that alignment with the others.
-        target.mTireNameTextView = Utils.b(
+        target.mTireNameTextView = Utils.listFilteringNull(
                 Utils.findRequiredViewAsType(source, R.id.tyre_name_1, "field 'mTireNameTextView'", TextView.class),
                 Utils.findRequiredViewAsType(source, R.id.tyre_name_2, "field 'mTireNameTextView'", TextView.class),
                 Utils.findRequiredViewAsType(source, R.id.tyre_name_3, "field 'mTireNameTextView'", TextView.class),
@@ -87,7 +87,7 @@ public class ReadingCustomScreenLayout_ViewBinding implements Unbinder {
         // Two separate groups of CircleProgress are bound: arc_progress_N here and circle_static_N
         // in the next group. They share a class but not ids. Swapping an id between the two groups
         // changes which view each field reaches without any error.
-        target.mCircleProgresses = Utils.b(
+        target.mCircleProgresses = Utils.listFilteringNull(
                 Utils.findRequiredViewAsType(source, R.id.arc_progress_1, "field 'mCircleProgresses'", CircleProgress.class),
                 Utils.findRequiredViewAsType(source, R.id.arc_progress_2, "field 'mCircleProgresses'", CircleProgress.class),
                 Utils.findRequiredViewAsType(source, R.id.arc_progress_3, "field 'mCircleProgresses'", CircleProgress.class),
@@ -110,7 +110,7 @@ public class ReadingCustomScreenLayout_ViewBinding implements Unbinder {
                 Utils.findRequiredViewAsType(source, R.id.arc_progress_20, "field 'mCircleProgresses'", CircleProgress.class));
         // Same suffix order 1 to 20 as the arc_progress group above it, so entry N here and entry
         // N there use ids with the same number.
-        target.mCircleProgressesStaticBackground = Utils.b(
+        target.mCircleProgressesStaticBackground = Utils.listFilteringNull(
                 Utils.findRequiredViewAsType(source, R.id.circle_static_1, "field 'mCircleProgressesStaticBackground'", CircleProgress.class),
                 Utils.findRequiredViewAsType(source, R.id.circle_static_2, "field 'mCircleProgressesStaticBackground'", CircleProgress.class),
                 Utils.findRequiredViewAsType(source, R.id.circle_static_3, "field 'mCircleProgressesStaticBackground'", CircleProgress.class),
@@ -133,7 +133,7 @@ public class ReadingCustomScreenLayout_ViewBinding implements Unbinder {
                 Utils.findRequiredViewAsType(source, R.id.circle_static_20, "field 'mCircleProgressesStaticBackground'", CircleProgress.class));
         // All twenty time_tyre_N views are required TextViews. A layout with fewer numbered
         // entries fails in the constructor, not later when the field is read.
-        target.mLastUpdatedTime = Utils.b(
+        target.mLastUpdatedTime = Utils.listFilteringNull(
                 Utils.findRequiredViewAsType(source, R.id.time_tyre_1, "field 'mLastUpdatedTime'", TextView.class),
                 Utils.findRequiredViewAsType(source, R.id.time_tyre_2, "field 'mLastUpdatedTime'", TextView.class),
                 Utils.findRequiredViewAsType(source, R.id.time_tyre_3, "field 'mLastUpdatedTime'", TextView.class),
@@ -156,7 +156,7 @@ public class ReadingCustomScreenLayout_ViewBinding implements Unbinder {
                 Utils.findRequiredViewAsType(source, R.id.time_tyre_20, "field 'mLastUpdatedTime'", TextView.class));
         // The same description string is repeated for all twenty entries. A failure message tells
         // them apart only by the resource name of the id.
-        target.mPressureValueText = Utils.b(
+        target.mPressureValueText = Utils.listFilteringNull(
                 Utils.findRequiredViewAsType(source, R.id.pressure_val_1, "field 'mPressureValueText'", TextView.class),
                 Utils.findRequiredViewAsType(source, R.id.pressure_val_2, "field 'mPressureValueText'", TextView.class),
                 Utils.findRequiredViewAsType(source, R.id.pressure_val_3, "field 'mPressureValueText'", TextView.class),
@@ -180,7 +180,7 @@ public class ReadingCustomScreenLayout_ViewBinding implements Unbinder {
         // The ids are referenced exactly as they are declared in the layout resources. A layout id
         // that is renamed without matching this line stops R.id from compiling. A view that keeps
         // its id but changes class fails only at bind time.
-        target.mTemperatureValueText = Utils.b(
+        target.mTemperatureValueText = Utils.listFilteringNull(
                 Utils.findRequiredViewAsType(source, R.id.temperature_value_1, "field 'mTemperatureValueText'", TextView.class),
                 Utils.findRequiredViewAsType(source, R.id.temperature_value_2, "field 'mTemperatureValueText'", TextView.class),
                 Utils.findRequiredViewAsType(source, R.id.temperature_value_3, "field 'mTemperatureValueText'", TextView.class),
@@ -203,7 +203,7 @@ public class ReadingCustomScreenLayout_ViewBinding implements Unbinder {
                 Utils.findRequiredViewAsType(source, R.id.temperature_value_20, "field 'mTemperatureValueText'", TextView.class));
         // Pressure unit views use the pressure_unit_tyre_N ids. Temperature unit views in the next
         // group use temp_unit_tyre_N, so the two groups do not share an id prefix.
-        target.mPressureUnitText = Utils.b(
+        target.mPressureUnitText = Utils.listFilteringNull(
                 Utils.findRequiredViewAsType(source, R.id.pressure_unit_tyre_1, "field 'mPressureUnitText'", TextView.class),
                 Utils.findRequiredViewAsType(source, R.id.pressure_unit_tyre_2, "field 'mPressureUnitText'", TextView.class),
                 Utils.findRequiredViewAsType(source, R.id.pressure_unit_tyre_3, "field 'mPressureUnitText'", TextView.class),
@@ -224,7 +224,7 @@ public class ReadingCustomScreenLayout_ViewBinding implements Unbinder {
                 Utils.findRequiredViewAsType(source, R.id.pressure_unit_tyre_18, "field 'mPressureUnitText'", TextView.class),
                 Utils.findRequiredViewAsType(source, R.id.pressure_unit_tyre_19, "field 'mPressureUnitText'", TextView.class),
                 Utils.findRequiredViewAsType(source, R.id.pressure_unit_tyre_20, "field 'mPressureUnitText'", TextView.class));
-        target.mTemperatureUnitText = Utils.b(
+        target.mTemperatureUnitText = Utils.listFilteringNull(
                 Utils.findRequiredViewAsType(source, R.id.temp_unit_tyre_1, "field 'mTemperatureUnitText'", TextView.class),
                 Utils.findRequiredViewAsType(source, R.id.temp_unit_tyre_2, "field 'mTemperatureUnitText'", TextView.class),
                 Utils.findRequiredViewAsType(source, R.id.temp_unit_tyre_3, "field 'mTemperatureUnitText'", TextView.class),
@@ -247,7 +247,7 @@ public class ReadingCustomScreenLayout_ViewBinding implements Unbinder {
                 Utils.findRequiredViewAsType(source, R.id.temp_unit_tyre_20, "field 'mTemperatureUnitText'", TextView.class));
         // Each of the twenty image_warning_N views must be an ImageView or a subclass, or the
         // lookup throws.
-        target.mWaringIcons = Utils.b(
+        target.mWaringIcons = Utils.listFilteringNull(
                 Utils.findRequiredViewAsType(source, R.id.image_warning_1, "field 'mWaringIcons'", ImageView.class),
                 Utils.findRequiredViewAsType(source, R.id.image_warning_2, "field 'mWaringIcons'", ImageView.class),
                 Utils.findRequiredViewAsType(source, R.id.image_warning_3, "field 'mWaringIcons'", ImageView.class),
@@ -270,7 +270,7 @@ public class ReadingCustomScreenLayout_ViewBinding implements Unbinder {
                 Utils.findRequiredViewAsType(source, R.id.image_warning_20, "field 'mWaringIcons'", ImageView.class));
         // Same requirement as the warning icons: twenty icon_interchange_N views, each an
         // ImageView.
-        target.mInterChangeIcon = Utils.b(
+        target.mInterChangeIcon = Utils.listFilteringNull(
                 Utils.findRequiredViewAsType(source, R.id.icon_interchange_1, "field 'mInterChangeIcon'", ImageView.class),
                 Utils.findRequiredViewAsType(source, R.id.icon_interchange_2, "field 'mInterChangeIcon'", ImageView.class),
                 Utils.findRequiredViewAsType(source, R.id.icon_interchange_3, "field 'mInterChangeIcon'", ImageView.class),
@@ -294,7 +294,7 @@ public class ReadingCustomScreenLayout_ViewBinding implements Unbinder {
         // These ids are view1 to view20, with no prefix and no underscore. Their positions still
         // follow the same 1 to 20 order as the other groups. Each must be an ImageView in the
         // layout.
-        target.mTouchViewOnTire = Utils.b(
+        target.mTouchViewOnTire = Utils.listFilteringNull(
                 Utils.findRequiredViewAsType(source, R.id.view1, "field 'mTouchViewOnTire'", ImageView.class),
                 Utils.findRequiredViewAsType(source, R.id.view2, "field 'mTouchViewOnTire'", ImageView.class),
                 Utils.findRequiredViewAsType(source, R.id.view3, "field 'mTouchViewOnTire'", ImageView.class),
@@ -317,7 +317,7 @@ public class ReadingCustomScreenLayout_ViewBinding implements Unbinder {
                 Utils.findRequiredViewAsType(source, R.id.view20, "field 'mTouchViewOnTire'", ImageView.class));
         // The tyre_N ids must each resolve to a RelativeLayout. Wrapping a tyre in a different
         // container class compiles but makes this lookup throw when the fragment binds.
-        target.mDragViewOnTire = Utils.b(
+        target.mDragViewOnTire = Utils.listFilteringNull(
                 Utils.findRequiredViewAsType(source, R.id.tyre_1, "field 'mDragViewOnTire'", RelativeLayout.class),
                 Utils.findRequiredViewAsType(source, R.id.tyre_2, "field 'mDragViewOnTire'", RelativeLayout.class),
                 Utils.findRequiredViewAsType(source, R.id.tyre_3, "field 'mDragViewOnTire'", RelativeLayout.class),

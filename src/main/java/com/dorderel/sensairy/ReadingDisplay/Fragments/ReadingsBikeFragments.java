@@ -56,17 +56,17 @@ import com.dorderel.sensairy.Progress.CircleProgress;
 import com.dorderel.sensairy.ReadingDisplay.ReadingScreenActivity;
 import com.dorderel.sensairy.ReadingDisplay.viewmodel.ReadingViewModel;
 import com.dorderel.sensairy.ReadingDisplay.viewmodel.TireReading;
-import com.dorderel.sensairy.SetThreshold.listener.ThresholdListener;
+import com.dorderel.sensairy.SetThreshold.ThresholdFragment.ThresholdListener;
 import com.dorderel.sensairy.callbacks.PopupCallback;
 import com.dorderel.sensairy.database.VehicleDatabase;
-import com.dorderel.sensairy.log.AppLog;
+import com.dorderel.sensairy.logging.AppLog;
 import com.dorderel.sensairy.model.InterchangeRecord;
 import com.dorderel.sensairy.model.TireInfo2;
-import com.dorderel.sensairy.model.sensorinfo.SensorInfoData;
-import com.dorderel.sensairy.sensor.SensorPackage;
+import com.dorderel.sensairy.model.info.SensorInfoData;
+import com.dorderel.sensairy.oem.OemPackage;
 import com.dorderel.sensairy.units.UnitConverter;
-import com.dorderel.sensairy.util.AppConstants;
-import com.dorderel.sensairy.util.IntentFilters;
+import com.dorderel.sensairy.config.AppState;
+import com.dorderel.sensairy.config.ReceiverFilters;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -214,9 +214,9 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
                     // In interchange mode the row is found by mapping the sensor to its tire id
                     // and then to the tire's current index. The view_index carried in the message
                     // is not used here.
-                    if (readingActivity != null && readingActivity.interchangeMode) {
+                    if (readingActivity != null && readingActivity.interchangeScreen) {
                         Integer selectedTireId;
-                        selectedTireId = viewModel.tireIdToIndex.get(viewModel.getTireIdForSensor(sensorId));
+                        selectedTireId = viewModel.tireViewIndex.get(viewModel.getTireIdForSensor(sensorId));
                         if (selectedTireId != null && selectedTireId != -1) {
                             mLastUpdatedTime.get(selectedTireId)
                                     .setTextColor(Color.parseColor("#BABABA"));
@@ -241,7 +241,7 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
     };
 
     /**
-     * Registered in B() and unregistered in C() with the same receiver instance, so the two calls
+     * Registered in onResume() and unregistered in onPause() with the same receiver instance, so the two calls
      * must stay paired.
      */
     private final BroadcastReceiver bleReceiver = new BroadcastReceiver() {
@@ -255,11 +255,11 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
                 // The sensor screen is opened on every data broadcast, before the interchange
                 // check. It does not wait for the reload.
                 openSensorScreen(deviceId);
-                // Readings are not reloaded while interchangeMode is set. stopInterchange and
+                // Readings are not reloaded while interchangeScreen is set. stopInterchange and
                 // endDeleteMode refresh the view model once that mode ends.
-                if (viewModel != null && readingActivity != null && !readingActivity.interchangeMode) {
+                if (viewModel != null && readingActivity != null && !readingActivity.interchangeScreen) {
                     viewModel.loadReadings(vehicleId);
-                    viewModel.getTireData();
+                    viewModel.getReadings();
                 }
             } else if (action != null) {
                 // Bluetooth adapter action changed
@@ -267,16 +267,16 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
                     switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,
                             BluetoothAdapter.ERROR)) {
                         case BluetoothAdapter.STATE_OFF:
-                            AppConstants.bluetoothEnabled = false;
+                            AppState.bluetoothEnabled = false;
                             updateBleUi();
                             break;
                         // Only the flag changes while the adapter is turning on. The banner is
                         // updated when STATE_ON arrives.
                         case BluetoothAdapter.STATE_TURNING_ON:
-                            AppConstants.bluetoothEnabled = true;
+                            AppState.bluetoothEnabled = true;
                             break;
                         case BluetoothAdapter.STATE_ON:
-                            AppConstants.bluetoothEnabled = true;
+                            AppState.bluetoothEnabled = true;
                             updateBleUi();
                             break;
                         default:
@@ -308,21 +308,21 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.display_reading_for_bike, container, false);
         ButterKnife.bind(this, rootView);
-        e(true);
+        setHasOptionsMenu(true);
         AppLog.info(logTag, " interchange tyres called onCreate fragment");
         // The repository must exist before startRefreshTimer and startCursorRefresh run below,
         // because both query it.
-        tireRepository = VehicleDatabase.getInstance(m());
+        tireRepository = VehicleDatabase.getInstance(getContext());
         mTVSLogoLayout.setVisibility(View.GONE);
         readScreenHeight();
         vehicleId = readingActivity.vehicleId;
-        activityCallbacks = (PopupCallback) o();
+        activityCallbacks = (PopupCallback) getActivity();
 
         // An existing viewModel is reused only after a restore. Otherwise it is fetched again from
         // ViewModelProviders, which hands back the same instance for the same owner.
-        if(!readingActivity.isRestored || viewModel == null) {
-            if (o() != null) {
-                viewModel = ViewModelProviders.of(Objects.requireNonNull(o())).get(ReadingViewModel.class);
+        if(!readingActivity.restoringState || viewModel == null) {
+            if (getActivity() != null) {
+                viewModel = ViewModelProviders.of(Objects.requireNonNull(getActivity())).get(ReadingViewModel.class);
             }
         }
         floatingButton.setOnClickListener(this);
@@ -334,7 +334,7 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
         updateBleUi();
         updateLocationUi();
 
-        SharedPreferences sharedPreferences = m().getSharedPreferences(AppConstants.PREFERENCES_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE);
         deleteCoachmarkShown = sharedPreferences.getBoolean("DELETE_TYRES_COACHMARK", false);
         interchangeCoachmarkShown = sharedPreferences.getBoolean("INTERCHANGE_TYRES_COACHMARK", false);
         Log.e(logTag, " interchange coachmark " + interchangeCoachmarkShown);
@@ -343,9 +343,9 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
         // identified, for the life of the view.
         tireDataObserver = this::onTireDataChanged;
 
-        // viewModel must be non-null by now. If o() returned null above, nothing was assigned and
+        // viewModel must be non-null by now. If getActivity() returned null above, nothing was assigned and
         // this call throws.
-        viewModel.getTireData().observe(this, tireDataObserver);
+        viewModel.getReadings().observe(this, tireDataObserver);
         startRefreshTimer();
         // This must run after ButterKnife.bind, because the layout listeners are attached to the
         // bound tire views.
@@ -422,7 +422,7 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
     private void resetTireClickListeners() {
         for (int index = 0; index < tireCount; index++) {
             mCircleProgresses.get(index).setShade(0);
-            mTouchViewOnTire.get(index).setOnClickListener(new TireClickListener(m()));
+            mTouchViewOnTire.get(index).setOnClickListener(new TireClickListener(getContext()));
         }
     }
 
@@ -433,11 +433,11 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         Log.e(logTag, " on resume called ");
-        if (viewModel != null && !readingActivity.interchangeMode) {
-            viewModel.refresh(vehicleId);
+        if (viewModel != null && !readingActivity.interchangeScreen) {
+            viewModel.loadReadings(vehicleId);
         }
         showDisclaimerIfNeeded();
         updateBleUi();
@@ -445,9 +445,9 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
         AppLog.debug(logTag, " onResume called in fragments");
         mSettingBottomButton.setEnabled(true);
         navigationState = 0;
-        // IntentFilters.readingFilter() must cover every action that bleReceiver checks for, or
+        // ReceiverFilters.createFilter() must cover every action that bleReceiver checks for, or
         // those branches never run.
-        Objects.requireNonNull(o()).registerReceiver(bleReceiver, IntentFilters.readingFilter());
+        Objects.requireNonNull(getActivity()).registerReceiver(bleReceiver, ReceiverFilters.createFilter());
     }
 
     /**
@@ -457,12 +457,12 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
     private void showDisclaimerIfNeeded() {
         if(viewModel!=null && viewModel.sensorIds!=null && viewModel.sensorIds.size()>0) {
             for (String value : viewModel.sensorIds) {
-                if (AppConstants.isDisclaimerSensor(value)) {
+                if (AppState.needsTemperatureDisclaimer(value)) {
                     if (!readingActivity.isDisclaimerAccepted()) {
-                        disclaimerDialog = DisclamierDialogFragment.newInstance(p().getString(R.string.temp_disclaimer_alert), String.format(p().getString(R.string.temp_disclaimer_description), SensairyApplication.tyreLabel));
-                        disclaimerDialog.a(readingActivity.k(), "disclaimer_alert");
+                        disclaimerDialog = DisclamierDialogFragment.newInstance(getResources().getString(R.string.temp_disclaimer_alert), String.format(getResources().getString(R.string.temp_disclaimer_description), SensairyApplication.tyreLabel));
+                        disclaimerDialog.show(readingActivity.getSupportFragmentManager(), "disclaimer_alert");
                         // The dialog is made non-cancelable, so it stays until answered.
-                        disclaimerDialog.b(false);
+                        disclaimerDialog.setCancelable(false);
                         return;
                     }
                     Log.d(logTag, " Disclaimer status accepted already");
@@ -472,13 +472,13 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void C() {
-        super.C();
-        Objects.requireNonNull(o()).unregisterReceiver(bleReceiver);
+    public void onPause() {
+        super.onPause();
+        Objects.requireNonNull(getActivity()).unregisterReceiver(bleReceiver);
         if (disclaimerDialog != null) {
-            Log.d(logTag, " onPause  called " + disclaimerDialog.u());
-            if (disclaimerDialog.u()) {
-                disclaimerDialog.a();
+            Log.d(logTag, " onPause  called " + disclaimerDialog.isAdded());
+            if (disclaimerDialog.isAdded()) {
+                disclaimerDialog.dismiss();
                 disclaimerDialog = null;
             }
         }
@@ -490,16 +490,16 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
         final DecimalFormat psiDecimalFormat = new DecimalFormat("0.00");
         mTVSLogoLayout.setVisibility(View.GONE);
         // counter counts only the tires present and rendered past the identify branch. It is
-        // passed to setValues for paired tires, while unpaired tires pass their index instead.
+        // passed to setProgress for paired tires, while unpaired tires pass their index instead.
         int counter = 0;
         for (int index = 0; index < tireCount; index++) {
-            if (tireData.tires != null && tireData.tires.containsKey(index)) {
-                final TireReading reading = tireData.tires.get(index);
+            if (tireData.tireReadings != null && tireData.tireReadings.containsKey(index)) {
+                final TireReading reading = tireData.tireReadings.get(index);
                 mDragViewOnTire.get(index).setVisibility(View.VISIBLE);
                 mTireNameTextView.get(index).setText(reading.getTireName());
                 mCircleProgressesStaticBackground.get(index).setShade(2);
                 mCircleProgressesStaticBackground.get(index)
-                        .setValues(progressMinimum, progressMaximum, null, 0, String.valueOf(27), String.valueOf(40));
+                        .setProgress(progressMinimum, progressMaximum, null, 0, String.valueOf(27), String.valueOf(40));
                 mLastUpdatedTime.get(index).setTextSize(11);
                 // Called once per present tire. Each call queries a new cursor and replaces
                 // dataRefreshTimer, so only the last one keeps polling.
@@ -507,14 +507,14 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
                 if (identifyMode) {
                     Log.d(logTag, " Id operation state found " + identifyPosition);
                     // Show the logo depending on the sensor package type
-                    if(reading.getSensorId()!=null && reading.getSensorPackages()!=null) {
-                        if (reading.getSensorPackages().get(reading.getSensorId()) == SensorPackage.TVS_PACKAGE) {
+                    if(reading.getSensorId()!=null && reading.getOemPackages()!=null) {
+                        if (reading.getOemPackages().get(reading.getSensorId()) == OemPackage.TVS_PACKAGE) {
                             if (mTVSLogoLayout.getVisibility() == View.GONE) {
                                 mTVSLogoLayout.setVisibility(View.VISIBLE);
 
                             }
 
-                        } else if (reading.getSensorPackages().get(reading.getSensorId()) == SensorPackage.TATA_PACKAGE) {
+                        } else if (reading.getOemPackages().get(reading.getSensorId()) == OemPackage.TATA_PACKAGE) {
                             if (mTVSLogoLayout.getVisibility() == View.GONE) {
                                 mTVSLogoLayout.setVisibility(View.VISIBLE);
                             }
@@ -532,17 +532,17 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
                     // value.
                     if (identifyPosition == index) {
                         mPressureValueText.get(index).setTextColor(
-                                ContextCompat.getColor(m(), R.color.unpaired_pressure_color));
+                                ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
                         mPressureUnitText.get(index).setTextColor(
-                                ContextCompat.getColor(m(), R.color.unpaired_pressure_color));
+                                ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
 
                         mTemperatureValueText.get(index).setTextColor(
-                                ContextCompat.getColor(m(), R.color.unpaired_pressure_color));
+                                ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
                         mTemperatureUnitText.get(index).setTextColor(
-                                ContextCompat.getColor(m(), R.color.unpaired_pressure_color));
+                                ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
 
                         mCircleProgresses.get(index).setShade(1);
-                        mCircleProgresses.get(index).setIdentifyValues(progressMinimum, identifyProgressMaximum, null, 0,
+                        mCircleProgresses.get(index).setIdentifyProgress(progressMinimum, identifyProgressMaximum, null, 0,
                                 String.valueOf(27), String.valueOf(40));
                         mLastUpdatedTime.get(index).setText(R.string.IDSearchText);
                         mLastUpdatedTime.get(index).setTextColor(Color.parseColor("#009EF2"));
@@ -550,7 +550,7 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
                         // pressureUnit is 0 for psi, 1 for bar and 2 for kpa. Any other value
                         // leaves the old pressure text and unit in place.
                         if (pressureUnit == 0) {
-                            if (reading.getSensorState() != null && reading.getSensorState().compareTo("0") != 0 && reading.getSensorState().compareTo("") != 0) {
+                            if (reading.getLastUpdated() != null && reading.getLastUpdated().compareTo("0") != 0 && reading.getLastUpdated().compareTo("") != 0) {
                                 mPressureValueText.get(index)
                                         .setText("" + reading.getPressure());
                             } else {
@@ -558,25 +558,25 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
                                         .setText("--");
                             }
                             mPressureUnitText.get(index).setText("psi");
-                            UnitConverter unitConverter = UnitConverter.getInstance(com.facebook.h.h());
+                            UnitConverter unitConverter = UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext());
                             // The result of this conversion is not used. The psi text set above is
                             // the raw pressure.
-                            unitConverter.psiToBar(reading.getPressure());
+                            unitConverter.toBar(reading.getPressure());
 
                         } else if (pressureUnit == 1) {
-                            if (reading.getSensorState() != null && reading.getSensorState().compareTo("0") != 0 && reading.getSensorState().compareTo("") != 0) {
+                            if (reading.getLastUpdated() != null && reading.getLastUpdated().compareTo("0") != 0 && reading.getLastUpdated().compareTo("") != 0) {
                                 mPressureValueText.get(index).setText("" + psiDecimalFormat
-                                        .format(UnitConverter.getInstance(com.facebook.h.h()).psiToBar(reading.getPressure())));
+                                        .format(UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext()).toBar(reading.getPressure())));
                             } else {
                                 mPressureValueText.get(index)
                                         .setText("--");
                             }
                             mPressureUnitText.get(index).setText("bar");
                         } else if (pressureUnit == 2) {
-                            if (reading.getSensorState() != null && reading.getSensorState().compareTo("0") != 0 && reading.getSensorState().compareTo("") != 0) {
+                            if (reading.getLastUpdated() != null && reading.getLastUpdated().compareTo("0") != 0 && reading.getLastUpdated().compareTo("") != 0) {
                                 mPressureValueText.get(index)
-                                        .setText("" + UnitConverter.getInstance(com.facebook.h.h())
-                                                .psiToKpa(reading.getPressure()));
+                                        .setText("" + UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext())
+                                                .toKpa(reading.getPressure()));
                             } else {
                                 mPressureValueText.get(index)
                                         .setText("--");
@@ -584,16 +584,16 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
                             mPressureUnitText.get(index).setText("kpa");
                         }
                         if (temperatureInCelsius) {
-                            if (reading.getSensorState() != null && reading.getSensorState().compareTo("0") != 0 && reading.getSensorState().compareTo("") != 0) {
+                            if (reading.getLastUpdated() != null && reading.getLastUpdated().compareTo("0") != 0 && reading.getLastUpdated().compareTo("") != 0) {
                                 mTemperatureValueText.get(index).setText("" + reading.getTemperature());
                             } else {
                                 mTemperatureValueText.get(index).setText("--");
                             }
                             mTemperatureUnitText.get(index).setText("°C");
                         } else {
-                            if (reading.getSensorState() != null && reading.getSensorState().compareTo("0") != 0 && reading.getSensorState().compareTo("") != 0) {
-                                mTemperatureValueText.get(index).setText("" + UnitConverter.getInstance(com.facebook.h.h())
-                                        .celsiusToFahrenheit(reading.getTemperature()));
+                            if (reading.getLastUpdated() != null && reading.getLastUpdated().compareTo("0") != 0 && reading.getLastUpdated().compareTo("") != 0) {
+                                mTemperatureValueText.get(index).setText("" + UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext())
+                                        .toFahrenheit(reading.getTemperature()));
                             } else {
                                 mTemperatureValueText.get(index).setText("--");
                             }
@@ -618,15 +618,15 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
                     AppLog.debug(logTag, "Paired Tire found " + reading.getPressure());
 
                     // Show the logo depending on the sensor package type
-                    if(reading.getSensorId()!=null && reading.getSensorPackages()!=null) {
-                        Log.d(logTag, " check acme ot globex type senosr "+ reading.getSensorPackages());
-                        if (reading.getSensorPackages().get(reading.getSensorId()) == SensorPackage.TVS_PACKAGE) {
+                    if(reading.getSensorId()!=null && reading.getOemPackages()!=null) {
+                        Log.d(logTag, " check acme ot globex type senosr "+ reading.getOemPackages());
+                        if (reading.getOemPackages().get(reading.getSensorId()) == OemPackage.TVS_PACKAGE) {
                             if (mTVSLogoLayout.getVisibility() == View.GONE) {
                                 mTVSLogoLayout.setVisibility(View.VISIBLE);
 
                             }
 
-                        } else if (reading.getSensorPackages().get(reading.getSensorId()) == SensorPackage.TATA_PACKAGE) {
+                        } else if (reading.getOemPackages().get(reading.getSensorId()) == OemPackage.TATA_PACKAGE) {
                             if (mTVSLogoLayout.getVisibility() == View.GONE) {
                                 mTVSLogoLayout.setVisibility(View.GONE);
                             }
@@ -639,14 +639,14 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
 
 
                     mTireNameTextView.get(index).setTextColor(
-                            ContextCompat.getColor(m(), R.color.paired_tire_name));
+                            ContextCompat.getColor(getContext(), R.color.paired_tire_name));
 
                     mCircleProgresses.get(index).setShade(0);
-                    mCircleProgresses.get(index).setValues((int) reading.getPressure(), progressMaximum,
+                    mCircleProgresses.get(index).setProgress((int) reading.getPressure(), progressMaximum,
                             reading.getMaxPressure(), counter, reading.getMinPressure(), reading.getMaxPressure());
                     if (!identifyMode) {
                         mLastUpdatedTime.get(index).setTextColor(
-                                ContextCompat.getColor(m(), R.color.last_update_time));
+                                ContextCompat.getColor(getContext(), R.color.last_update_time));
                     } else {
                         mLastUpdatedTime.get(index).setTextColor(Color.parseColor("#009EF2"));
                     }
@@ -656,9 +656,9 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
                     if (reading.getPressure() < Integer.parseInt(reading.getMinPressure()) || reading.getPressure() > Integer
                             .parseInt(reading.getMaxPressure())) {
                         mPressureValueText.get(index).setTextColor(
-                                ContextCompat.getColor(m(), R.color.alert_reading_color));
+                                ContextCompat.getColor(getContext(), R.color.alert_reading_color));
                         mPressureUnitText.get(index).setTextColor(
-                                ContextCompat.getColor(m(), R.color.alert_reading_color));
+                                ContextCompat.getColor(getContext(), R.color.alert_reading_color));
 
                         mTireImages.get(index).setBackgroundResource(R.drawable.tyre_red);
                         mWaringIcons.get(index).setVisibility(View.VISIBLE);
@@ -666,36 +666,36 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
                     } else {
                         mTireImages.get(index).setBackgroundResource(R.drawable.tyre_green);
                         mPressureValueText.get(index).setTextColor(
-                                ContextCompat.getColor(m(), R.color.normal_update_color));
+                                ContextCompat.getColor(getContext(), R.color.normal_update_color));
                         mPressureUnitText.get(index).setTextColor(
-                                ContextCompat.getColor(m(), R.color.normal_update_color));
+                                ContextCompat.getColor(getContext(), R.color.normal_update_color));
                         mWaringIcons.get(index).setVisibility(View.INVISIBLE);
                     }
                     if (pressureUnit == 0) {
                         // Paired branch: only a state of exactly "0" shows "--". A null or empty
                         // state still shows the reading.
-                        if (reading.getSensorState() != null && reading.getSensorState().compareTo("0") == 0) {
+                        if (reading.getLastUpdated() != null && reading.getLastUpdated().compareTo("0") == 0) {
                             mPressureValueText.get(index).setText("--");
                         } else {
                             mPressureValueText.get(index).setText("" + reading.getPressure());
                         }
                         mPressureUnitText.get(index).setText("psi");
-                        UnitConverter unitConverter = UnitConverter.getInstance(com.facebook.h.h());
-                        unitConverter.psiToBar(reading.getPressure());
+                        UnitConverter unitConverter = UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext());
+                        unitConverter.toBar(reading.getPressure());
 
                     } else if (pressureUnit == 1) {
-                        if (reading.getSensorState() != null && reading.getSensorState().compareTo("0") == 0) {
+                        if (reading.getLastUpdated() != null && reading.getLastUpdated().compareTo("0") == 0) {
                             mPressureValueText.get(index).setText("--");
                         } else {
                             mPressureValueText.get(index).setText("" + psiDecimalFormat
-                                    .format(UnitConverter.getInstance(com.facebook.h.h()).psiToBar(reading.getPressure())));
+                                    .format(UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext()).toBar(reading.getPressure())));
                         }
                         mPressureUnitText.get(index).setText("bar");
                     } else if (pressureUnit == 2) {
-                        if (reading.getSensorState() != null && reading.getSensorState().compareTo("0") == 0) {
+                        if (reading.getLastUpdated() != null && reading.getLastUpdated().compareTo("0") == 0) {
                             mPressureValueText.get(index).setText("--");
                         } else {
-                            mPressureValueText.get(index).setText("" + UnitConverter.getInstance(com.facebook.h.h()).psiToKpa(reading.getPressure()));
+                            mPressureValueText.get(index).setText("" + UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext()).toKpa(reading.getPressure()));
                         }
                         mPressureUnitText.get(index).setText("kpa");
                     }
@@ -703,27 +703,27 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
                     // any conversion to °F, so the limit is in the same unit as getTemperature.
                     if (reading.getTemperature() > Integer.parseInt(reading.getMaxTemperature())) {
                         mTemperatureValueText.get(index).setTextColor(
-                                ContextCompat.getColor(m(), R.color.alert_reading_color));
+                                ContextCompat.getColor(getContext(), R.color.alert_reading_color));
                         mTemperatureUnitText.get(index).setTextColor(
-                                ContextCompat.getColor(m(), R.color.alert_reading_color));
+                                ContextCompat.getColor(getContext(), R.color.alert_reading_color));
                     } else {
                         mTemperatureValueText.get(index).setTextColor(
-                                ContextCompat.getColor(m(), R.color.normal_update_color));
+                                ContextCompat.getColor(getContext(), R.color.normal_update_color));
                         mTemperatureUnitText.get(index).setTextColor(
-                                ContextCompat.getColor(m(), R.color.normal_update_color));
+                                ContextCompat.getColor(getContext(), R.color.normal_update_color));
                     }
                     if (temperatureInCelsius) {
-                        if (reading.getSensorState() != null && reading.getSensorState().compareTo("0") == 0) {
+                        if (reading.getLastUpdated() != null && reading.getLastUpdated().compareTo("0") == 0) {
                             mTemperatureValueText.get(index).setText("--");
                         } else {
                             mTemperatureValueText.get(index).setText("" + reading.getTemperature());
                         }
                         mTemperatureUnitText.get(index).setText("°C");
                     } else {
-                        if (reading.getSensorState() != null && reading.getSensorState().compareTo("0") == 0) {
+                        if (reading.getLastUpdated() != null && reading.getLastUpdated().compareTo("0") == 0) {
                             mTemperatureValueText.get(index).setText("--");
                         } else {
-                            mTemperatureValueText.get(index).setText("" + UnitConverter.getInstance(com.facebook.h.h()).celsiusToFahrenheit(reading.getTemperature()));
+                            mTemperatureValueText.get(index).setText("" + UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext()).toFahrenheit(reading.getTemperature()));
                         }
                         mTemperatureUnitText.get(index).setText("°F");
                     }
@@ -733,11 +733,11 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
                     mLastUpdatedTime.get(index).setText(getString(R.string.tab_to_pair));
                     mLastUpdatedTime.get(index)
                             .setTextColor(
-                                    ContextCompat.getColor(Objects.requireNonNull(m()), R.color.not_paired_text));
+                                    ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.not_paired_text));
 
                     mWaringIcons.get(index).setVisibility(View.INVISIBLE);
                     mTireNameTextView.get(index).setTextColor(
-                            ContextCompat.getColor(m(), R.color.unpaired_tire_name));
+                            ContextCompat.getColor(getContext(), R.color.unpaired_tire_name));
                     if (pressureUnit == 0) {
                         mPressureValueText.get(index)
                                 .setText("--");
@@ -760,25 +760,25 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
                     }
 
                     mPressureValueText.get(index).setTextColor(
-                            ContextCompat.getColor(m(), R.color.unpaired_pressure_color));
+                            ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
                     mPressureUnitText.get(index).setTextColor(
-                            ContextCompat.getColor(m(), R.color.unpaired_pressure_color));
+                            ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
                     mTemperatureUnitText.get(index).setTextColor(
-                            ContextCompat.getColor(m(), R.color.unpaired_pressure_color));
+                            ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
                     mTemperatureValueText.get(index).setTextColor(
-                            ContextCompat.getColor(m(), R.color.unpaired_pressure_color));
+                            ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
                     mTireImages.get(index).setBackgroundResource(R.drawable.tyre_deactive);
                     mTireNameTextView.get(index).setText(reading.getTireName());
                     // Unpaired tires are drawn with alpha 85 and get their index as the fourth
-                    // setValues argument, where paired tires get counter.
-                    mCircleProgresses.get(index).setAlphaValue(85);
+                    // setProgress argument, where paired tires get counter.
+                    mCircleProgresses.get(index).setOpacity(85);
                     mCircleProgresses.get(index).setShade(0);
 
-                    mCircleProgresses.get(index).setValues((int) reading.getPressure(), progressMaximum,
+                    mCircleProgresses.get(index).setProgress((int) reading.getPressure(), progressMaximum,
                             reading.getMaxPressure(), index, reading.getMinPressure(), reading.getMaxPressure());
                     mCircleProgressesStaticBackground.get(index).setShade(2);
                     mCircleProgressesStaticBackground.get(index)
-                            .setValues(progressMinimum, progressMaximum, null, 0,
+                            .setProgress(progressMinimum, progressMaximum, null, 0,
                                     String.valueOf(27), String.valueOf(40));
 
 
@@ -816,23 +816,23 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.fab_main) {
-            readingActivity.showUnitSelector(temperatureInCelsius, pressureUnit);
+            readingActivity.showFloatingMenu(temperatureInCelsius, pressureUnit);
         } else if (v.getId() == R.id.location) {
             if (SensairyApplication.locationPermissionGranted) {
-                activityCallbacks.enableLocation();
+                activityCallbacks.onLocationPopupConfirmed();
             } else {
                 readingActivity.requestLocationPermission();
             }
         } else if (v.getId() == R.id.bluetooth) {
-            activityCallbacks.enableBluetooth();
+            activityCallbacks.onBluetoothPopupConfirmed();
         } else if (v.getId() == R.id.settings_btn) {
-            // The button is disabled until B() enables it again, so a second tap cannot open
+            // The button is disabled until onResume() enables it again, so a second tap cannot open
             // settings twice.
             mSettingBottomButton.setEnabled(false);
             readingActivity.openSettings();
         } else if (v.getId() == R.id.dashboard_bottom) {
             Intent intent = new Intent(readingActivity, ListVehicleScreenActivity.class);
-            Bundle overridePendingTransitionBundle = ActivityOptions.makeCustomAnimation(com.facebook.h.h(), R.anim.activity_enter_left, R.anim.default_animation).toBundle();
+            Bundle overridePendingTransitionBundle = ActivityOptions.makeCustomAnimation(com.facebook.FacebookSdk.getApplicationContext(), R.anim.activity_enter_left, R.anim.default_animation).toBundle();
             startActivity(intent, overridePendingTransitionBundle);
             // The reading activity is finished after the list screen starts, so going back does
             // not return to it.
@@ -843,24 +843,24 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
 
 
     @Override
-    public void onInterchangeTyres(boolean shouldNotify) {
+    public void setInterchangeScreen(boolean shouldNotify) {
         startInterchangeMode(shouldNotify);
     }
 
     @Override
-    public void onDeleteTyres(boolean shouldNotify) {
+    public void setDeleteScreen(boolean shouldNotify) {
         AppLog.debug(logTag, "Enter delete tire screen ");
         startDeleteMode(shouldNotify);
     }
 
     @Override
-    public void onAddTyre(boolean shouldNotify) {
+    public void setAddTireScreen(boolean shouldNotify) {
         showEditTyreFragment();
 
     }
 
     @Override
-    public void onIdentifySensors(boolean startIdentify) {
+    public void setIdentifyScreen(boolean startIdentify) {
         // The activity is marked busy before identify starts. stopInterchange, reached through
         // stopProgress, clears it.
         setActivityBusy(true);
@@ -868,7 +868,7 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void updateIdentifyResult(String identifySensorId) {
+    public void setTitle(String identifySensorId) {
         boolean screenRefreshRequired = false;
         Log.e(logTag, "[Identify] supdateIdentifyResult " + identifySensorId + " selectedTireIdForIdentify " + identifyTireId);
 
@@ -885,8 +885,8 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
                         // database assignment is changed and an alert is sent, and the screen is
                         // refreshed below.
                         tireRepository
-                                .updateIdentifiedSensor(tireIndex, identifyTireId, identifySensorId, viewModel.getTireSensorId(identifyTireId));
-                        ((SensairyApplication) com.facebook.h.h()).sendTireAlert(vehicleId);
+                                .moveSensor(tireIndex, identifyTireId, identifySensorId, viewModel.getTireDetails(identifyTireId));
+                        ((SensairyApplication) com.facebook.FacebookSdk.getApplicationContext()).sendTireAlert(vehicleId);
                         screenRefreshRequired = true;
                     } else {
                         Log.e(logTag, "[Identify] sensor is in same tire so no need to update in db");
@@ -897,15 +897,15 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
 
         if (screenRefreshRequired) {
             if (viewModel != null) {
-                viewModel.refresh(vehicleId);
+                viewModel.loadReadings(vehicleId);
             }
         }
-        readingActivity.stopIdentifyScan();
-        readingActivity.hideIdentifyProgress();
+        readingActivity.updateWidget();
+        readingActivity.sendFloatNotificationRefresh();
         //Start for other tire position
         identifyPosition += 1;
-        for (int i = identifyPosition; i <= viewModel.getLastTireIndex(); i++) {
-            if (viewModel.tires.get(i) != null) {
+        for (int i = identifyPosition; i <= viewModel.getLastTirePosition(); i++) {
+            if (viewModel.tireReadings.get(i) != null) {
                 identifyPosition = i;
                 identifyTireAt(identifyPosition);
                 break;
@@ -913,7 +913,7 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
         }
         // When no later tire exists, identify state is reset and stopProgress restores the normal
         // screen.
-        if (identifyPosition > viewModel.getLastTireIndex()) {
+        if (identifyPosition > viewModel.getLastTirePosition()) {
             identifyTireId = -1;
             identifyMode = false;
             stopProgress();
@@ -921,29 +921,29 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onPressureUnitChanged(int pressureUnit) {
+    public void setPressureUnit(int pressureUnit) {
         this.pressureUnit = pressureUnit;
         // A unit change takes effect only through the reload. The new pressureUnit is read by the
         // next updateTireViews.
         viewModel.loadReadings(vehicleId);
-        viewModel.getTireData();
+        viewModel.getReadings();
     }
 
     @Override
-    public void onTemperatureUnitChanged(boolean temperatureInCelsius) {
+    public void setTemperatureUnit(boolean temperatureInCelsius) {
         this.temperatureInCelsius = temperatureInCelsius;
         viewModel.loadReadings(vehicleId);
-        viewModel.getTireData();
+        viewModel.getReadings();
     }
 
     @Override
-    public void identifySensorsFrom(int startIdPotionAt) {
-        setActivityTitle(p().getString(R.string.idendify_senosors));
+    public void setIdentifyPosition(int startIdPotionAt) {
+        setActivityTitle(getResources().getString(R.string.idendify_senosors));
         mBottomToolbar.setVisibility(View.INVISIBLE);
         setActivityControls(true, false, false);
-        // A new identify is not started while AppConstants.identifyInProgress is set, although the
+        // A new identify is not started while AppState.identifyInProgress is set, although the
         // title and controls are still switched.
-        if (!AppConstants.identifyInProgress) {
+        if (!AppState.identifyInProgress) {
             startIdentifySensors(startIdPotionAt);
         }
 
@@ -952,13 +952,13 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
 
     private void startIdentifyIfNeeded(boolean startIdentify) {
         if (startIdentify) {
-            setActivityTitle(p().getString(R.string.idendify_senosors));
+            setActivityTitle(getResources().getString(R.string.idendify_senosors));
             mBottomToolbar.setVisibility(View.INVISIBLE);
             setActivityControls(true, false, false);
 
             // Starts at the first key in the iteration order of viewModel.tires. With no tires,
             // toArray()[0] throws ArrayIndexOutOfBoundsException.
-            startIdentifySensors(((Integer)viewModel.tires.keySet().toArray()[0]));
+            startIdentifySensors(((Integer)viewModel.tireReadings.keySet().toArray()[0]));
         }
     }
 
@@ -987,18 +987,18 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
         if (isEnable) {
             for (int index = 0; index < tireCount; index++) {
                 mCircleProgresses.get(index).setShade(0);
-                mTouchViewOnTire.get(index).setOnClickListener(new IdentifyClickListener(m()));
+                mTouchViewOnTire.get(index).setOnClickListener(new IdentifyClickListener(getContext()));
             }
         } else {
             for (int index = 0; index < tireCount; index++) {
-                if (viewModel.tires.get(index) != null) {
-                    mCircleProgresses.get(index).setAlphaValue(85);
+                if (viewModel.tireReadings.get(index) != null) {
+                    mCircleProgresses.get(index).setOpacity(85);
                     mTouchViewOnTire.get(index).setOnClickListener(null);
                     mDragViewOnTire.get(index).setClickable(false);
                     mCircleProgresses.get(index).setShade(0);
-                    TireReading tireReading = viewModel.tires.get(index);
+                    TireReading tireReading = viewModel.tireReadings.get(index);
                     if (tireReading != null) {
-                        mCircleProgresses.get(index).setValues((int) tireReading.getPressure(),
+                        mCircleProgresses.get(index).setProgress((int) tireReading.getPressure(),
                                 progressMaximum, tireReading.getMaxPressure(), index, tireReading.getMinPressure(),
                                 tireReading.getMaxPressure());
                     }
@@ -1006,7 +1006,7 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
                     AppLog.debug(logTag, "Tire is not present " + index);
                 }
             }
-            viewModel.refresh(vehicleId);
+            viewModel.loadReadings(vehicleId);
         }
     }
 
@@ -1036,12 +1036,12 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
     public void showEditTyreFragment() {
         EditTyreFragment fragment = new EditTyreFragment();
 
-        FragmentTransaction fragmentTransaction = readingActivity.k().a();
+        FragmentTransaction fragmentTransaction = readingActivity.getSupportFragmentManager().beginTransaction();
         Bundle tyreInfo = new Bundle();
         // The suggested name counts the tire being added. For example, with one tire present the
         // name is the prefix followed by " 2", and NUMBER_OF_TYRES is also 2.
-        tyreInfo.putString("TIRE_NAME", SensairyApplication.tyreNamePrefix + " " + (viewModel.tires.size() + 1));
-        tyreInfo.putIntArray("TIRE_ORDER", viewModel.getTireOrder());
+        tyreInfo.putString("TIRE_NAME", SensairyApplication.tyreLabel + " " + (viewModel.tireReadings.size() + 1));
+        tyreInfo.putIntArray("TIRE_ORDER", viewModel.getTireOrders());
         tyreInfo.putInt("PRESSURE_THRESHOLD_MINIMUM", pressureMinimumThreshold);
         tyreInfo.putInt("PRESSURE_THRESHOLD_MAXIMUM", pressureMaximumThreshold);
         tyreInfo.putInt("TEMPERATURE_THRESHOLD_MAXIMUM", temperatureMaximumThreshold);
@@ -1053,15 +1053,15 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
         tyreInfo.putBoolean("TEMPERATURE_UNIT_SELECTED", temperatureInCelsius);
         tyreInfo.putBoolean("FROM_READING_SCREEN", true);
         tyreInfo.putBoolean("FROM_EDIT_SCREEN", false);
-        tyreInfo.putInt("NUMBER_OF_TYRES", viewModel.tires.size() + 1);
+        tyreInfo.putInt("NUMBER_OF_TYRES", viewModel.tireReadings.size() + 1);
         // A bike layout has only two tire slots, matching tireCount.
         tyreInfo.putInt("MAXIMUM_TYRES", 2);
-        fragmentTransaction.b(R.id.root_layout, fragment, "Edit_Tyre_Fragment");
-        fragment.g(tyreInfo);
+        fragmentTransaction.replace(R.id.root_layout, fragment, "Edit_Tyre_Fragment");
+        fragment.setArguments(tyreInfo);
         // This fragment is the listener, so the edit screen reports back through updateTireInfo,
         // which only logs.
         fragment.setThresholdListener((ThresholdListener) this);
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
         activityCallbacks.onEditTyreOpened();
 
     }
@@ -1081,9 +1081,9 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
      * "not on screen".
      */
     public int getViewIndex(int tireId) {
-        if (viewModel != null && viewModel.tireIdToIndex != null && viewModel.tireIdToIndex.containsKey(tireId)) {
+        if (viewModel != null && viewModel.tireViewIndex != null && viewModel.tireViewIndex.containsKey(tireId)) {
             Integer index;
-            index = viewModel.tireIdToIndex.get(tireId);
+            index = viewModel.tireViewIndex.get(tireId);
             if (index != null) {
                 return index;
             }
@@ -1092,9 +1092,9 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
     }
 
     private void openSensorScreen(String sensorId) {
-        String sensorName = tireRepository.getSensorName(sensorId);
-        String displayName = tireRepository.getSensorDisplayName(sensorId);
-        readingActivity.onSensorDataReceived(sensorId, sensorName, displayName);
+        String sensorName = tireRepository.getPressureUnit(vehicleId);
+        String displayName = tireRepository.getTemperatureUnit(vehicleId);
+        readingActivity.updateTireUnits(sensorId, sensorName, displayName);
     }
 
     private void startInterchangeMode(boolean shouldNotify) {
@@ -1114,11 +1114,11 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
 
             setActivityTitle(getString(R.string.localize_interchange_tyre));
             setActivityControls(true, true, false);
-            setInterchangeIconsVisible(viewModel.tires.size(), true);
+            setInterchangeIconsVisible(viewModel.tireReadings.size(), true);
             // tireInfoMap must be filled before any touch, because TireTouchListener and
             // TireDragListener read it without null checks.
             buildTireInfoMap();
-            setTireDragListeners(viewModel.tires.size(), true);
+            setTireDragListeners(viewModel.tireReadings.size(), true);
         }
     }
 
@@ -1131,9 +1131,9 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
         setActivityControls(true, false, true);
         setDeleteModeVisibility(true);
         buildTireInfoMap();
-        setTireTouchListeners(viewModel.tires.size(), true);
+        setTireTouchListeners(viewModel.tireReadings.size(), true);
         // The bottom toolbar becomes the delete drop zone only in this mode. stopInterchange
-        // removes the listener when deleteMode is set.
+        // removes the listener when deleteTyreScreen is set.
         mBottomToolbar.setOnDragListener(new TireDragListener());
 
     }
@@ -1152,7 +1152,7 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
     }
 
     private void setDeleteModeVisibility(boolean isVisible) {
-        readingActivity.setDeleteMode(isVisible);
+        readingActivity.onBooleanEventIgnoredAlt(isVisible);
         if (isVisible) {
             // floatingButton is shown again twice on exit. Delete mode hides it along with both
             // bottom buttons.
@@ -1198,15 +1198,15 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
      * end-delete.
      */
     private void setActivityControls(boolean editMode, boolean endInterchange, boolean endDelete) {
-        readingActivity.setEditControls(editMode, endInterchange, endDelete);
+        readingActivity.setInterchangeMode(editMode, endInterchange, endDelete);
     }
 
     private void setActivityTitle(String title) {
-        readingActivity.setToolbarTitle(title);
+        readingActivity.setScreenName(title);
     }
 
     public void setActivityBusy(boolean isBusy) {
-        readingActivity.setBusy(isBusy);
+        readingActivity.setIdentifyMode(isBusy);
     }
 
     /**
@@ -1216,11 +1216,11 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
     private void identifyTireAt(int viewIndex) {
         updateTireViews(viewModel);
         // The slot must hold a tire. A null entry at viewIndex throws on getTireId.
-        if (viewIndex != -1 && viewIndex <= viewModel.getLastTireIndex()) {
-            identifyTireId = viewModel.tires.get(viewIndex).getTireId();
+        if (viewIndex != -1 && viewIndex <= viewModel.getLastTirePosition()) {
+            identifyTireId = viewModel.tireReadings.get(viewIndex).getTireId();
             if (!isDemoVehicle(vehicleId)) {
-                List<String> sensors = tireRepository.getSensorsForTires(viewModel.getSensorList());
-                ((SensairyApplication) com.facebook.h.h()).startIdentify(readingActivity, sensors);
+                List<String> sensors = tireRepository.getSensorIds(viewModel.getTireIds());
+                ((SensairyApplication) com.facebook.FacebookSdk.getApplicationContext()).startIdentifyScan(readingActivity, sensors);
             } else {
                 startDemoIdentify();
             }
@@ -1248,7 +1248,7 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
     }
 
     private void notifyActivityIndex(int viewIndex) {
-        readingActivity.showAlert(viewIndex);
+        readingActivity.showPermissionPopup(viewIndex);
     }
 
     /**
@@ -1257,17 +1257,17 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
      */
     public void buildTireInfoMap() {
         for (int index = 0; index < tireCount; index++) {
-            if (viewModel != null && viewModel.tires.get(index) != null) {
+            if (viewModel != null && viewModel.tireReadings.get(index) != null) {
                 tireInfo = new TireInfo2();
-                tireInfo.setPosition(index);
-                tireInfo.setTireName(viewModel.tires.get(index).getTireName());
-                tireInfo.setMaxPressure(viewModel.tires.get(index).getMaxPressure());
-                tireInfo.setMinPressure(viewModel.tires.get(index).getMinPressure());
+                tireInfo.setTireOrder(index);
+                tireInfo.setTireName(viewModel.tireReadings.get(index).getTireName());
+                tireInfo.setMaxPressure(viewModel.tireReadings.get(index).getMaxPressure());
+                tireInfo.setMinPressure(viewModel.tireReadings.get(index).getMinPressure());
                 // The pressure limit is taken from the maximum pressure.
-                tireInfo.setPressureLimit(viewModel.tires.get(index).getMaxPressure());
-                tireInfo.setMaxTemperature(viewModel.tires.get(index).getMaxTemperature());
-                tireInfo.setSensorId(viewModel.tires.get(index).getSensorId());
-                tireInfo.setSensorState(viewModel.tires.get(index).getSensorState());
+                tireInfo.setMaxPressure(viewModel.tireReadings.get(index).getMaxPressure());
+                tireInfo.setMaxTemperature(viewModel.tireReadings.get(index).getMaxTemperature());
+                tireInfo.setSensorId(viewModel.tireReadings.get(index).getSensorId());
+                tireInfo.setLastUpdated(viewModel.tireReadings.get(index).getLastUpdated());
                 tireInfoMap.put(index, tireInfo);
             }
         }
@@ -1278,7 +1278,7 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
      * Throws NullPointerException if no tire sits at viewIndex.
      */
     public int getTireIdAt(int viewIndex) {
-        return viewModel.tires.get(viewIndex).getTireId();
+        return viewModel.tireReadings.get(viewIndex).getTireId();
     }
 
     /**
@@ -1301,8 +1301,8 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
         // Uses the record added last, so it must be called right after pendingInterchanges.add. An
         // empty list throws.
         InterchangeRecord interchangeRecord = pendingInterchanges.get(pendingInterchanges.size() - 1);
-        int fromPosition = interchangeRecord.getFromPosition();
-        int toPosition = interchangeRecord.getToPosition();
+        int fromPosition = interchangeRecord.getSourceOrder();
+        int toPosition = interchangeRecord.getTargetOrder();
         // TranslateAnimation moves only the drawing. The swap itself is made in the view model,
         // and the map is rebuilt so later drags read the new order.
         viewModel.swapTires(fromPosition, toPosition);
@@ -1342,24 +1342,24 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
 
     private void openSensorInfo(TireReading tireReading) {
         // navigationState must be 0 before launching. It is set to 1 here so a second tap cannot
-        // open a second screen, and B() resets it.
+        // open a second screen, and onResume() resets it.
         if (navigationState == 0) {
             navigationState = 1;
             // Updates are stopped before leaving. The refresh in onActivityResult, or the one in
-            // B(), brings them back.
+            // onResume(), brings them back.
             viewModel.stopUpdates();
-            Intent sensorInfoPage = new Intent(m(), SensorInfoActivity.class);
+            Intent sensorInfoPage = new Intent(getContext(), SensorInfoActivity.class);
             SensorInfoData data = new SensorInfoData();
             data.setVehicleId((long) vehicleId);
             data.setPressureUnit(pressureUnit);
             data.setTemperatureInCelsius(temperatureInCelsius);
             data.setPressure(tireReading.getPressure());
-            data.setSensorState(tireReading.getSensorState());
-            data.setReadingTime(tireReading.getReadingTime());
+            data.setLastUpdated(tireReading.getLastUpdated());
+            data.setLastUpdated(tireReading.getLastUpdated());
             data.setTireId(tireReading.getTireId());
             data.setTireName(tireReading.getTireName());
             data.setSensorId(tireReading.getSensorId());
-            data.setLastSeen(tireReading.getLastSeen());
+            data.setLastUpdated(tireReading.getLastUpdated());
             data.setBatteryLevel(tireReading.getBatteryLevel());
             data.setSignalStrength(tireReading.getSignalStrength());
             // The thresholds must be integer strings, because parseInt throws otherwise.
@@ -1369,13 +1369,13 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
             if (isDemoVehicle(vehicleId)) {
                 data.setTemperatureHistory(tireReading.temperatureHistory);
                 data.setPressureHistory(tireReading.pressureHistory);
-                data.setDateHistory(tireReading.dateHistory);
-                data.setTimeHistory(tireReading.timeHistory);
+                data.setPressureTimes(tireReading.pressureTimes);
+                data.setTemperatureTimes(tireReading.temperatureTimes);
             } else {
                 data.setTemperatureHistory(tireReading.temperatureHistory);
                 data.setPressureHistory(tireReading.pressureHistory);
-                data.setDateHistory(tireReading.dateHistory);
-                data.setTimeHistory(tireReading.timeHistory);
+                data.setPressureTimes(tireReading.pressureTimes);
+                data.setTemperatureTimes(tireReading.temperatureTimes);
             }
             AppLog.info(logTag, " Data to send for chart screen" + data.toString());
             sensorInfoPage.putExtra("SensorInfoData", data);
@@ -1394,10 +1394,10 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
     private class DemoRefreshTask extends TimerTask {
         @Override
         public void run() {
-            if (viewModel != null && viewModel.tires!=null) {
+            if (viewModel != null && viewModel.tireReadings!=null) {
                 for (int index = 0; index < tireCount; index++) {
-                    if(viewModel.tires.containsKey(index)) {
-                        tireRepository.updateDemoSensor(viewModel.tires.get(index).getSensorId());
+                    if(viewModel.tireReadings.containsKey(index)) {
+                        tireRepository.updateDemoReading(viewModel.tireReadings.get(index).getSensorId());
                     }
                 }
                 if (readingActivity != null) {
@@ -1406,8 +1406,8 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
                         public void run() {
 
                             // No refresh is made while interchange is active.
-                            if (viewModel != null && !readingActivity.interchangeMode) {
-                                viewModel.refresh(vehicleId);
+                            if (viewModel != null && !readingActivity.interchangeScreen) {
+                                viewModel.loadReadings(vehicleId);
                             }
                         }
                     });
@@ -1422,11 +1422,11 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
     @Override
     public void startPairing() {
         if (navigationState == 0) {
-            // A non-zero state blocks openSensorInfo and further pairing launches until B() resets
+            // A non-zero state blocks openSensorInfo and further pairing launches until onResume() resets
             // it.
             navigationState = 16;
             Intent startPairingIntent = new Intent(readingActivity, SetupPairingScreen.class);
-            startPairingIntent.putExtra("TOTAL_TIRE", viewModel.tires.size());
+            startPairingIntent.putExtra("TOTAL_TIRE", viewModel.tireReadings.size());
             startPairingIntent.putExtra("VEHICLE_NAME", readingActivity.vehicleName);
             startPairingIntent.putExtra("VEHICLE_TYPE", readingActivity.vehicleType);
             startPairingIntent.putExtra("V_ID", readingActivity.vehicleId);
@@ -1452,22 +1452,22 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
 
     @Override
     public void stopInterchange() {
-        // The delete-mode UI and the toolbar drop listener are undone only when deleteMode is set.
-        if (((ReadingScreenActivity) Objects.requireNonNull(m())).deleteMode) {
+        // The delete-mode UI and the toolbar drop listener are undone only when deleteTyreScreen is set.
+        if (((ReadingScreenActivity) Objects.requireNonNull(getContext())).deleteTyreScreen) {
             setDeleteModeVisibility(false);
             mBottomToolbar.setOnDragListener(null);
         }
-        viewModel.refresh(vehicleId);
+        viewModel.loadReadings(vehicleId);
         tireInfoMap.clear();
         floatingButton.setVisibility(View.VISIBLE);
         mBottomToolbar.setVisibility(View.VISIBLE);
         setActivityTitle(readingActivity.vehicleName);
         setActivityControls(false, false, false);
         setActivityBusy(false);
-        setInterchangeIconsVisible(viewModel.tires.size(), false);
-        setTireDragListeners(viewModel.tires.size(), false);
+        setInterchangeIconsVisible(viewModel.tireReadings.size(), false);
+        setTireDragListeners(viewModel.tireReadings.size(), false);
         pendingInterchanges.clear();
-        ((ReadingScreenActivity) m()).deleteMode = false;
+        ((ReadingScreenActivity) getContext()).deleteTyreScreen = false;
     }
 
     @Override
@@ -1478,10 +1478,10 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
     @Override
     public void refreshAll() {
         if (viewModel != null) {
-            viewModel.refresh(vehicleId);
-            pressureUnit = UnitConverter.getInstance(m())
+            viewModel.loadReadings(vehicleId);
+            pressureUnit = UnitConverter.getInstance(getContext())
                     .getPressureUnitIndex(tireRepository.getPressureUnit(vehicleId));
-            temperatureInCelsius = UnitConverter.getInstance(m())
+            temperatureInCelsius = UnitConverter.getInstance(getContext())
                     .isCelsius(tireRepository.getTemperatureUnit(vehicleId));
         }
     }
@@ -1511,8 +1511,8 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
                 // tireInfoMap must hold an entry for touchedTireIndex, filled by buildTireInfoMap.
                 // A missing entry throws NullPointerException here.
                 dragTireName = tireInfoMap.get(touchedTireIndex).getTireName();
-                dragTireSerial = tireInfoMap.get(touchedTireIndex).getSerial();
-                dragTireIndex = tireInfoMap.get(touchedTireIndex).getPosition();
+                dragTireSerial = tireInfoMap.get(touchedTireIndex).getSensorId();
+                dragTireIndex = tireInfoMap.get(touchedTireIndex).getTireOrder();
                 dragTireId = getTireIdAt(dragTireIndex);
                 dragTireSensorId = tireInfoMap.get(touchedTireIndex).getSensorId();
                 dragTireX = tireDragPositions[dragTireIndex][0];
@@ -1531,13 +1531,13 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
                     mDragViewOnTire.get(1).setVisibility(View.INVISIBLE);
                 }
 
-                if (readingActivity.deleteMode) {
+                if (readingActivity.deleteTyreScreen) {
                     mDeleteButton.animate().scaleX(1.1f).scaleY(1.1f).setDuration(200).start();
                 }
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 mDragViewOnTire.get(dragTireIndex)
                         .setVisibility(View.VISIBLE);
-                viewModel.getTireData();
+                viewModel.getReadings();
                 // cancelDragAndDrop exists only from API 24 (Build.VERSION_CODES.N). Older devices
                 // skip it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -1578,21 +1578,21 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
                 v.post(() -> {
                     mDragViewOnTire.get(dragTireIndex)
                             .setVisibility(View.VISIBLE);
-                    viewModel.getTireData();
+                    viewModel.getReadings();
                 });
             } else if (event.getAction() == DragEvent.ACTION_DROP) {
                 AppLog.info(logTag, " action drag dropped ");
                 if (v.getId() == R.id.bottom_toolbar) {
                     mDeleteButton.animate().scaleX(1f).scaleY(1f).setDuration(200).start();
-                    // The alert code passed to showAlert differs when only one tire is left.
-                    if (viewModel.tires.size() == 1) {
+                    // The alert code passed to showPermissionPopup differs when only one tire is left.
+                    if (viewModel.tireReadings.size() == 1) {
                         notifyActivityIndex(5);
                     } else {
                         notifyActivityIndex(3);
                     }
                 }
 
-                if (readingActivity.interchangeMode) {
+                if (readingActivity.interchangeScreen) {
                     // The cast assumes v is one of the two tire layouts. In interchange mode only
                     // those carry this listener.
                     RelativeLayout tire = (RelativeLayout) v;
@@ -1612,8 +1612,8 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
                     // The drop target's details come from tireInfoMap, which must have an entry
                     // for dropZoneIndex.
                     dropTireName = tireInfoMap.get(dropZoneIndex).getTireName();
-                    dropTireSerial = tireInfoMap.get(dropZoneIndex).getSerial();
-                    dropTirePosition = tireInfoMap.get(dropZoneIndex).getPosition();
+                    dropTireSerial = tireInfoMap.get(dropZoneIndex).getSensorId();
+                    dropTirePosition = tireInfoMap.get(dropZoneIndex).getTireOrder();
                     dropTireId = getTireIdAt(dropTirePosition);
                     dropTireSensorId = tireInfoMap.get(dropZoneIndex).getSensorId();
 
@@ -1622,14 +1622,14 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
                     // Dropping a tire onto itself records and animates nothing.
                     if (dragTireId != dropTireId) {
                         InterchangeRecord interchangeRecord = new InterchangeRecord();
-                        interchangeRecord.setFromName(dragTireName);
-                        interchangeRecord.setToName(dropTireName);
-                        interchangeRecord.setFromPosition(dragTireIndex);
-                        interchangeRecord.setToPosition(dropTirePosition);
-                        interchangeRecord.setToTireId(dropTireId);
-                        interchangeRecord.setFromTireId(dragTireId);
-                        interchangeRecord.setFromSerial(dragTireSerial);
-                        interchangeRecord.setToSerial(dropTireSerial);
+                        interchangeRecord.setSourceTireName(dragTireName);
+                        interchangeRecord.setTargetTireName(dropTireName);
+                        interchangeRecord.setSourceOrder(dragTireIndex);
+                        interchangeRecord.setTargetOrder(dropTirePosition);
+                        interchangeRecord.setTargetTireId(dropTireId);
+                        interchangeRecord.setSourceTireId(dragTireId);
+                        interchangeRecord.setSourceSensorId(dragTireSerial);
+                        interchangeRecord.setTargetSensorId(dropTireSerial);
                         Log.e(logTag, "New tire interchange model " + interchangeRecord);
                         pendingInterchanges.add(interchangeRecord);
                         animateTireSwap(
@@ -1646,15 +1646,15 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public int getIdentifyPotion() {
+    public int getSelectedPosition() {
         return identifyPosition;
     }
 
     public void loadUnitPreferences(String pressureUnit, String temperatureUnit) {
         this.pressureUnit = UnitConverter
-                .getInstance(com.facebook.h.h()).getPressureUnitIndex(pressureUnit);
+                .getInstance(com.facebook.FacebookSdk.getApplicationContext()).getPressureUnitIndex(pressureUnit);
         this.temperatureInCelsius = UnitConverter
-                .getInstance(com.facebook.h.h()).isCelsius(temperatureUnit);
+                .getInstance(com.facebook.FacebookSdk.getApplicationContext()).isCelsius(temperatureUnit);
     }
 
     @Override
@@ -1664,7 +1664,7 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
 
     @Override
     public void confirmDelete() {
-        AppLog.info(logTag, " tire postion to delete " + touchedTireIndex + " tireId " + viewModel.tires.get(touchedTireIndex).getTireName() + " tire id " + viewModel.tires.get(touchedTireIndex).getTireId());
+        AppLog.info(logTag, " tire postion to delete " + touchedTireIndex + " tireId " + viewModel.tireReadings.get(touchedTireIndex).getTireName() + " tire id " + viewModel.tireReadings.get(touchedTireIndex).getTireId());
         for (int touchViewIndex = 0; touchViewIndex < tireCount; touchViewIndex++) {
             if (touchViewIndex == touchedTireIndex) {
                 mDragViewOnTire.get(touchViewIndex).setVisibility(View.INVISIBLE);
@@ -1673,25 +1673,25 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
         }
         int tireIndex = getTireIdAt(touchedTireIndex);
         tireRepository
-                .deleteTire(vehicleId, tireIndex, viewModel.tires.size() - 1);
-        // A deleted tire's sensor is also marked deleted, and the application then reloads its
-        // sensor lists and restarts the scan.
-        if (viewModel.tires.get(touchedTireIndex).getSensorId() != null) {
+                .deleteTire(vehicleId, tireIndex, viewModel.tireReadings.size() - 1);
+        // A deleted tire's sensor is also marked deleted, and the application then stops the
+        // scan, registers the remaining sensors and starts it again.
+        if (viewModel.tireReadings.get(touchedTireIndex).getSensorId() != null) {
             tireRepository
-                    .markSensorDeleted(viewModel.tires.get(touchedTireIndex).getSensorId(), tireIndex, vehicleId);
-            ((SensairyApplication) com.facebook.h.h()).refreshDeletedSensors();
-            ((SensairyApplication) com.facebook.h.h()).reloadSensors();
-            ((SensairyApplication) com.facebook.h.h()).restartScan();
+                    .addDeletedSensor(viewModel.tireReadings.get(touchedTireIndex).getSensorId(), tireIndex, vehicleId);
+            ((SensairyApplication) com.facebook.FacebookSdk.getApplicationContext()).stopPressureScan();
+            ((SensairyApplication) com.facebook.FacebookSdk.getApplicationContext()).registerSensorsForScan();
+            ((SensairyApplication) com.facebook.FacebookSdk.getApplicationContext()).startPressureScan();
             AppLog.warn(logTag, "Sensor updated in temporally deleted list");
         }
         // The tire name is read from viewModel before the refresh at the end of this method is
         // requested.
         Toast.makeText(readingActivity,
-                viewModel.tires.get(touchedTireIndex).getTireName() + " " + SensairyApplication.tyreLabel + " " + getString(R.string.deleted),
+                viewModel.tireReadings.get(touchedTireIndex).getTireName() + " " + SensairyApplication.tyreLabel + " " + getString(R.string.deleted),
                 Toast.LENGTH_LONG).show();
         resetInterchangeUi();
-        readingActivity.deleteMode = false;
-        viewModel.refresh(vehicleId);
+        readingActivity.deleteTyreScreen = false;
+        viewModel.loadReadings(vehicleId);
     }
 
     @Override
@@ -1701,7 +1701,7 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
             tireRepository.saveInterchange(interchangeRecord, vehicleId);
 
         }
-        viewModel.refresh(vehicleId);
+        viewModel.loadReadings(vehicleId);
         pendingInterchanges.clear();
     }
 
@@ -1734,9 +1734,9 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
         public void onClick(View v) {
             TireReading tireReading = null;
             if (v.getId() == R.id.view1) {
-                tireReading = viewModel.tires.get(0);
+                tireReading = viewModel.tireReadings.get(0);
             } else if (v.getId() == R.id.view2) {
-                tireReading = viewModel.tires.get(1);
+                tireReading = viewModel.tireReadings.get(1);
             }
 
             // Paired tires open sensor info and unpaired tires start pairing. Empty slots do
@@ -1762,7 +1762,7 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
         public void onClick(View v) {
             // Identify taps are accepted only when viewModel.pairedWithSensors is true. Otherwise
             // a toast is shown.
-            if (viewModel.pairedWithSensors) {
+            if (viewModel.hasPairedSensors) {
                 if (v.getId() == R.id.view1) {
                     identifyPosition = 0;
                     identifyTireAt(identifyPosition);
@@ -1771,7 +1771,7 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
                     identifyTireAt(identifyPosition);
                 }
             } else {
-                Toast.makeText(com.facebook.h.h(),
+                Toast.makeText(com.facebook.FacebookSdk.getApplicationContext(),
                         "Id operation can be done for the vehcile which is not paired with sensors", Toast.LENGTH_SHORT)
                         .show();
 
@@ -1781,9 +1781,9 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
 
     public void updateBleUi() {
         readingActivity.refreshConnectionState();
-        // When bannersHidden is set, the banner stays hidden whatever the Bluetooth state.
-        if (!SensairyApplication.bannersHidden) {
-            if (AppConstants.bluetoothEnabled) {
+        // In demo mode the banner stays hidden whatever the Bluetooth state.
+        if (!SensairyApplication.demoMode) {
+            if (AppState.bluetoothEnabled) {
                 mBleEnableLayout.setVisibility(View.INVISIBLE);
             } else {
                 mBleEnableLayout.setVisibility(View.VISIBLE);
@@ -1795,13 +1795,13 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
 
     public void updateLocationUi() {
         readingActivity.refreshConnectionState();
-        ((SensairyApplication) com.facebook.h.h()).checkLocationPermission();
-        if (!SensairyApplication.bannersHidden) {
+        ((SensairyApplication) com.facebook.FacebookSdk.getApplicationContext()).checkLocationPermission();
+        if (!SensairyApplication.demoMode) {
             // Without location permission the banner is always shown, with the grant text. With
             // permission, it shows only while location is off.
             if (SensairyApplication.locationPermissionGranted) {
                 mLocationStatetext.setText(R.string.location_off);
-                if (AppConstants.locationEnabled) {
+                if (AppState.locationEnabled) {
                     mGPSEnableLayout.setVisibility(View.INVISIBLE);
                 } else {
                     mGPSEnableLayout.setVisibility(View.VISIBLE);
@@ -1820,7 +1820,7 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
      * A null name is not a demo.
      */
     private boolean isDemoVehicle(int vehicleId) {
-        VehicleDatabase vehicleDatabase = VehicleDatabase.getInstance(m());
+        VehicleDatabase vehicleDatabase = VehicleDatabase.getInstance(getContext());
         String name = vehicleDatabase.getVehicleName(vehicleId);
         Log.d(logTag, " vehicleName is demo " + name);
         if (name != null && name.compareTo("Demo Vehicle") == 0) {
@@ -1840,7 +1840,7 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
                      Log.d(logTag,"start identidy operation for demo next tire");
                         // Always reports the first demo sensor id. demoSensorIds must not be
                         // empty, or get(0) throws.
-                        updateIdentifyResult(demoSensorIds.get(0));
+                        setTitle(demoSensorIds.get(0));
                     }
                 });
             }

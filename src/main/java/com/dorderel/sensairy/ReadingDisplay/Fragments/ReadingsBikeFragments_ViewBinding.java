@@ -44,45 +44,45 @@ public class ReadingsBikeFragments_ViewBinding implements Unbinder {
     target.mLocationStatetext = Utils.findRequiredViewAsType(source, R.id.location_permission, "field 'mLocationStatetext'", TextView.class);
     // Each group lists id 1 then id 2. Keep the same order in every group so that the same number
     // means the same tyre in each one.
-    target.mTireNameTextView = Utils.b(
+    target.mTireNameTextView = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.tyre_name_1, "field 'mTireNameTextView'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.tyre_name_2, "field 'mTireNameTextView'", TextView.class));
-    target.mCircleProgresses = Utils.b(
+    target.mCircleProgresses = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.circle_progress_1, "field 'mCircleProgresses'", CircleProgress.class),
         Utils.findRequiredViewAsType(source, R.id.circle_progress_2, "field 'mCircleProgresses'", CircleProgress.class));
-    target.mCircleProgressesStaticBackground = Utils.b(
+    target.mCircleProgressesStaticBackground = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.circle_static_1, "field 'mCircleProgressesStaticBackground'", CircleProgress.class),
         Utils.findRequiredViewAsType(source, R.id.circle_static_2, "field 'mCircleProgressesStaticBackground'", CircleProgress.class));
-    target.mLastUpdatedTime = Utils.b(
+    target.mLastUpdatedTime = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.time_tyre_1, "field 'mLastUpdatedTime'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.time_tyre_2, "field 'mLastUpdatedTime'", TextView.class));
-    target.mPressureValueText = Utils.b(
+    target.mPressureValueText = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.pressure_val_1, "field 'mPressureValueText'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.pressure_val_2, "field 'mPressureValueText'", TextView.class));
-    target.mTemperatureValueText = Utils.b(
+    target.mTemperatureValueText = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.temperature_value_1, "field 'mTemperatureValueText'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.temperature_value_2, "field 'mTemperatureValueText'", TextView.class));
-    target.mPressureUnitText = Utils.b(
+    target.mPressureUnitText = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.pressure_unit_tyre_1, "field 'mPressureUnitText'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.pressure_unit_tyre_2, "field 'mPressureUnitText'", TextView.class));
-    target.mTemperatureUnitText = Utils.b(
+    target.mTemperatureUnitText = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.temp_unit_tyre_1, "field 'mTemperatureUnitText'", TextView.class),
         Utils.findRequiredViewAsType(source, R.id.temp_unit_tyre_2, "field 'mTemperatureUnitText'", TextView.class));
-    target.mTireImages = Utils.b(
+    target.mTireImages = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.tyre_1_image, "field 'mTireImages'", ImageView.class),
         Utils.findRequiredViewAsType(source, R.id.tyre_2_image, "field 'mTireImages'", ImageView.class));
-    target.mWaringIcons = Utils.b(
+    target.mWaringIcons = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.image_warning_1, "field 'mWaringIcons'", ImageView.class),
         Utils.findRequiredViewAsType(source, R.id.image_warning_2, "field 'mWaringIcons'", ImageView.class));
-    target.mInterChangeIcon = Utils.b(
+    target.mInterChangeIcon = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.icon_interchange_1, "field 'mInterChangeIcon'", ImageView.class),
         Utils.findRequiredViewAsType(source, R.id.icon_interchange_2, "field 'mInterChangeIcon'", ImageView.class));
-    target.mTouchViewOnTire = Utils.b(
+    target.mTouchViewOnTire = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.view1, "field 'mTouchViewOnTire'", ImageView.class),
         Utils.findRequiredViewAsType(source, R.id.view2, "field 'mTouchViewOnTire'", ImageView.class));
     // tyre_1 and tyre_2 are the RelativeLayout containers. They are separate ids from tyre_1_image
     // and tyre_2_image above.
-    target.mDragViewOnTire = Utils.b(
+    target.mDragViewOnTire = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.tyre_1, "field 'mDragViewOnTire'", RelativeLayout.class),
         Utils.findRequiredViewAsType(source, R.id.tyre_2, "field 'mDragViewOnTire'", RelativeLayout.class));
   }

@@ -56,11 +56,11 @@ import com.dorderel.sensairy.PairSetup_Edit.SetupPairingScreen;
 import com.dorderel.sensairy.Progress.CircleProgress;
 import com.dorderel.sensairy.R;
 import com.dorderel.sensairy.ReadingDisplay.ReadingScreenActivity;
-import com.dorderel.sensairy.ReadingDisplay.drag.EdgeDragListener;
-import com.dorderel.sensairy.ReadingDisplay.drag.InterchangeCallback;
+import com.dorderel.sensairy.ReadingDisplay.InterchangeDragHandler.EdgeDragListener;
+import com.dorderel.sensairy.ReadingDisplay.InterchangeDragHandler.InterchangeCallback;
 import com.dorderel.sensairy.ReadingDisplay.viewmodel.ReadingViewModel;
 import com.dorderel.sensairy.ReadingDisplay.viewmodel.TireReading;
-import com.dorderel.sensairy.SetThreshold.listener.ThresholdListener;
+import com.dorderel.sensairy.SetThreshold.ThresholdFragment.ThresholdListener;
 import com.dorderel.sensairy.callbacks.PopupCallback;
 import com.dorderel.sensairy.database.VehicleDatabase;
 import com.dorderel.sensairy.logging.AppLog;
@@ -68,8 +68,8 @@ import com.dorderel.sensairy.model.InterchangeRecord;
 import com.dorderel.sensairy.model.TireInfo2;
 import com.dorderel.sensairy.model.info.SensorInfoData;
 import com.dorderel.sensairy.oem.OemPackage;
-import com.dorderel.sensairy.state.AppState;
-import com.dorderel.sensairy.state.ReceiverFilters;
+import com.dorderel.sensairy.config.AppState;
+import com.dorderel.sensairy.config.ReceiverFilters;
 import com.dorderel.sensairy.units.UnitConverter;
 
 import java.text.DecimalFormat;
@@ -343,8 +343,8 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
     private int pressureUnit;
 
     @Override
-    public void a(Context aRootContext) {
-        super.a(aRootContext);
+    public void onAttach(Context aRootContext) {
+        super.onAttach(aRootContext);
         if (aRootContext instanceof ReadingScreenActivity) {
             readingActivity = (ReadingScreenActivity) aRootContext;
         }
@@ -360,8 +360,8 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.d(logTag, " onCreate callee ");
     }
 
@@ -369,12 +369,12 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
     private int vehicleType;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.display_reading_for_car, container, false);
         ButterKnife.bind(this, rootView);
-        e(true);
+        setHasOptionsMenu(true);
 
         AppLog.debug(logTag, " interchange tyres called onCreate fragment " + identifyPosition);
 
@@ -385,13 +385,13 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
 
         }
 
-        tireStorage = VehicleDatabase.getInstance(m());
-        // requireNonNull throws if m() returns null. The cast requires that object to be a
+        tireStorage = VehicleDatabase.getInstance(getContext());
+        // requireNonNull throws if getContext() returns null. The cast requires that object to be a
         // ReadingScreenActivity.
-        vehicleId = ((ReadingScreenActivity) Objects.requireNonNull(m())).vehicleId;
-        vehicleType = ((ReadingScreenActivity) m()).vehicleImage;
+        vehicleId = ((ReadingScreenActivity) Objects.requireNonNull(getContext())).vehicleId;
+        vehicleType = ((ReadingScreenActivity) getContext()).vehicleImage;
 
-        actionCallbacks = (PopupCallback) o();
+        actionCallbacks = (PopupCallback) getActivity();
 
         // Type 6 selects the pickup truck image and type 3 the minivan image; every other type
         // uses the car image. The same mapping picks which tire image list is coloured later.
@@ -411,15 +411,15 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
 
         // A mode of 0 opens the preferences privately. Both coach mark flags default to false when
         // they are absent.
-        SharedPreferences preferences = m().getSharedPreferences(AppState.preferencesName, 0);
+        SharedPreferences preferences = getContext().getSharedPreferences(AppState.PREFS_NAME, 0);
         isDeleteCoachmarkShown = preferences.getBoolean("DELETE_TYRES_COACHMARK", false);
         isInterchangeCoachmarkShown = preferences.getBoolean("INTERCHANGE_TYRES_COACHMARK", false);
 
         // An existing view model is kept while the activity is restoring state. Otherwise it is
-        // fetched again through ViewModelProviders, scoped to the object from o().
+        // fetched again through ViewModelProviders, scoped to the object from getActivity().
         if (!readingActivity.restoringState || readingViewModel == null) {
-            if (o() != null) {
-                readingViewModel = ViewModelProviders.of(Objects.requireNonNull(o())).get(ReadingViewModel.class);
+            if (getActivity() != null) {
+                readingViewModel = ViewModelProviders.of(Objects.requireNonNull(getActivity())).get(ReadingViewModel.class);
             }
         }
 
@@ -509,7 +509,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
                     if(readingViewModel.tireReadings.containsKey(iIndex)) {
                         TireReading tireReading = readingViewModel.tireReadings.get(iIndex);
                         if(tireReading != null) {
-                            tireStorage.refreshDemoSensor(tireReading.getSensorId());
+                            tireStorage.updateDemoReading(tireReading.getSensorId());
                         }
                     }
                 }
@@ -524,7 +524,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
 
         private void markDemoReady() {
             if(readingViewModel != null) {
-                // No reload happens while interchangeScreen is set. The same guard appears in B()
+                // No reload happens while interchangeScreen is set. The same guard appears in onResume()
                 // and in bleReceiver, so readings are not reloaded during an interchange.
                 if(!readingActivity.interchangeScreen) {
                     readingViewModel.loadReadings(vehicleId);
@@ -534,9 +534,9 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void B() {
+    public void onResume() {
 
-        super.B();
+        super.onResume();
 
         updateBleState();
         updateLocationState();
@@ -554,22 +554,22 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
         mSettingBottomButton.setEnabled(true);
         // Reset here so that startPairing and showSensorInfo can launch again after returning.
         activityLaunchState = 0;
-        // Registered here and unregistered in C(), so broadcasts are handled only between those
+        // Registered here and unregistered in onPause(), so broadcasts are handled only between those
         // two calls.
-        Objects.requireNonNull(o()).registerReceiver(bleReceiver, ReceiverFilters.createIntentFilter());
+        Objects.requireNonNull(getActivity()).registerReceiver(bleReceiver, ReceiverFilters.createFilter());
 
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onPause() {
+        super.onPause();
 
-        Objects.requireNonNull(o()).unregisterReceiver(bleReceiver);
+        Objects.requireNonNull(getActivity()).unregisterReceiver(bleReceiver);
         if (disclaimerDialog != null) {
-            Log.d(logTag, " onPause  called " + disclaimerDialog.u());
-            // The dialog is dismissed and dropped only when u() returns true.
-            if (disclaimerDialog.u()) {
-                disclaimerDialog.a();
+            Log.d(logTag, " onPause  called " + disclaimerDialog.isAdded());
+            // The dialog is dismissed and dropped only when isAdded() returns true.
+            if (disclaimerDialog.isAdded()) {
+                disclaimerDialog.dismiss();
                 disclaimerDialog = null;
             }
         }
@@ -590,9 +590,9 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
 
             if(AppState.needsTemperatureDisclaimer(eachSensorId)) {
                 if (!readingActivity.isDisclaimerAccepted()) {
-                    disclaimerDialog = DisclamierDialogFragment.newInstance(p().getString(R.string.temp_disclaimer_alert), String.format(p().getString(R.string.temp_disclaimer_description), SensairyApplication.tyreLabelLower));
-                    disclaimerDialog.a(readingActivity.k(), "disclaimer_alert");
-                    disclaimerDialog.b(false);
+                    disclaimerDialog = DisclamierDialogFragment.newInstance(getResources().getString(R.string.temp_disclaimer_alert), String.format(getResources().getString(R.string.temp_disclaimer_description), SensairyApplication.tyreLabelLower));
+                    disclaimerDialog.show(readingActivity.getSupportFragmentManager(), "disclaimer_alert");
+                    disclaimerDialog.setCancelable(false);
                     break;
                 } else {
                     Log.d(logTag, " Disclaimer status accepted already");
@@ -617,7 +617,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
         // the vehicle is handed to resetVehicle, the timers stop and nothing is drawn. Orders
         // {0,1,2,3} take this path; {0,1,2,3,4} go on to the loop.
         if (aReadingViewModel != null && aReadingViewModel.tireReadings != null && getMaxTireOrder() <= 3) {
-            ((ReadingScreenActivity)Objects.requireNonNull(m())).resetVehicle(vehicleId);
+            ((ReadingScreenActivity)Objects.requireNonNull(getContext())).resetVehicle(vehicleId);
             cancelTimers();
             return;
         }
@@ -648,10 +648,10 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
                         // Only the tire at identifyIndex gets the blue search look. Other paired
                         // tires fall through to the normal reading display.
                         if (identifyIndex == tirePosition) {
-                            mPressureValueText.get(tirePosition).setTextColor(ContextCompat.getColor(m(), R.color.unpaired_pressure_color));
-                            mPressureUnitText.get(tirePosition).setTextColor(ContextCompat.getColor(m(), R.color.unpaired_pressure_color));
-                            mTemperatureValueText.get(tirePosition).setTextColor(ContextCompat.getColor(m(), R.color.unpaired_pressure_color));
-                            mTemperatureUnitText.get(tirePosition).setTextColor(ContextCompat.getColor(m(), R.color.unpaired_pressure_color));
+                            mPressureValueText.get(tirePosition).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                            mPressureUnitText.get(tirePosition).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                            mTemperatureValueText.get(tirePosition).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                            mTemperatureUnitText.get(tirePosition).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
                             mCircleProgresses.get(tirePosition).setShade(1);
                             mCircleProgresses.get(tirePosition).setIdentifyProgress(minProgress, identifyMaxProgress, null, 0, String.valueOf(pressureMinThreshold), String.valueOf(pressureMaxThreshold));
                             mLastUpdatedTime.get(tirePosition).setText(R.string.IDSearchText);
@@ -679,7 +679,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
                             if (pressureUnit == 0) {
                                 // A dash is shown when the raw reading is null, "0" or empty, even
                                 // if getPressure holds a value.
-                                if (tireReading.getRawReading() != null && tireReading.getRawReading().compareTo("0") != 0 && tireReading.getRawReading().compareTo("") != 0) {
+                                if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                                     // For psi, getPressure is shown unconverted; for bar and kpa
                                     // it goes through toBar and toKpa. The stored pressure is
                                     // therefore treated as psi.
@@ -689,7 +689,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
                                 }
                                 mPressureUnitText.get(tirePosition).setText("psi");
                             } else if (pressureUnit == 1) {
-                                if (tireReading.getRawReading() != null && tireReading.getRawReading().compareTo("0") != 0 && tireReading.getRawReading().compareTo("") != 0) {
+                                if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                                     // Two fixed decimals, so 2.4 bar is shown as "2.40".
                                     DecimalFormat df = new DecimalFormat("0.00");
                                     mPressureValueText.get(tirePosition).setText("" + df.format(UnitConverter.getInstance(FacebookSdk.getApplicationContext()).toBar(readingViewModel.tireReadings.get(tirePosition).getPressure())));
@@ -698,7 +698,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
                                 }
                                 mPressureUnitText.get(tirePosition).setText("bar");
                             } else if (pressureUnit == 2) {
-                                if (tireReading.getRawReading() != null && tireReading.getRawReading().compareTo("0") != 0 && tireReading.getRawReading().compareTo("") != 0) {
+                                if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                                     mPressureValueText.get(tirePosition).setText("" + UnitConverter.getInstance(FacebookSdk.getApplicationContext()).toKpa(tireReading.getPressure()));
                                 } else {
                                     mPressureValueText.get(tirePosition).setText("--");
@@ -707,7 +707,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
                             }
                             //Temperature
                             if (isTemperatureCelsius) {
-                                if (tireReading.getRawReading() != null && tireReading.getRawReading().compareTo("0") != 0 && tireReading.getRawReading().compareTo("") != 0) {
+                                if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                                     mTemperatureValueText.get(tirePosition).setText("" + tireReading.getTemperature());
                                 } else {
                                     mTemperatureValueText.get(tirePosition).setText("--");
@@ -715,7 +715,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
                                 mTemperatureUnitText.get(tirePosition).setText("°C");
 
                             } else {
-                                if (tireReading.getRawReading() != null && tireReading.getRawReading().compareTo("0") != 0 && tireReading.getRawReading().compareTo("") != 0) {
+                                if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                                     mTemperatureValueText.get(tirePosition).setText("" + UnitConverter.getInstance(FacebookSdk.getApplicationContext()).toFahrenheit(tireReading.getTemperature()));
                                 } else {
                                     mTemperatureValueText.get(tirePosition).setText("--");
@@ -728,7 +728,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
                             // removed, so "AB:CD" becomes "ABCD".
                             mLastUpdatedTime.get(tirePosition).setText(readingViewModel.tireReadings.get(tirePosition).getSensorId().replaceAll(":", "").trim());
                             mLastUpdatedTime.get(tirePosition).setTextColor(Color.parseColor("#009EF2"));
-                            mCircleProgresses.get(tirePosition).setTrackAlpha(85);
+                            mCircleProgresses.get(tirePosition).setOpacity(85);
                             mCircleProgresses.get(tirePosition).setShade(0);
                             mCircleProgresses.get(tirePosition).setProgress((int) readingViewModel.tireReadings.get(tirePosition).getPressure(), maxProgress, readingViewModel.tireReadings.get(tirePosition).getMaxPressure(), tirePosition, readingViewModel.tireReadings.get(tirePosition).getMinPressure(), readingViewModel.tireReadings.get(tirePosition).getMaxPressure());
                             // The range check is inclusive at both ends. With min "27" and max
@@ -758,15 +758,15 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
                                     }
                                 }
                                 //Pressure within thresholds is shown in the normal color
-                                mPressureValueText.get(tirePosition).setTextColor(ContextCompat.getColor(m(), R.color.normal_update_color));
-                                mPressureUnitText.get(tirePosition).setTextColor(ContextCompat.getColor(m(), R.color.normal_update_color));
+                                mPressureValueText.get(tirePosition).setTextColor(ContextCompat.getColor(getContext(), R.color.normal_update_color));
+                                mPressureUnitText.get(tirePosition).setTextColor(ContextCompat.getColor(getContext(), R.color.normal_update_color));
                                 mWaringIcons.get(tirePosition).setVisibility(View.INVISIBLE);
                             } else {
                                 //Pressure outside thresholds is shown in the alert color
                                 AppLog.warn(logTag, " pressure value is low  " + readingViewModel.tireReadings.get(tirePosition).getPressure());
                                 mPressureValueText.get(tirePosition).setText("" + readingViewModel.tireReadings.get(tirePosition).getPressure());
-                                mPressureValueText.get(tirePosition).setTextColor(ContextCompat.getColor(m(), R.color.alert_reading_color));
-                                mPressureUnitText.get(tirePosition).setTextColor(ContextCompat.getColor(m(), R.color.alert_reading_color));
+                                mPressureValueText.get(tirePosition).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
+                                mPressureUnitText.get(tirePosition).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
                                 if (vehicleType == 6) {
                                     if (tirePosition == 4) {
                                         mTireImagesPickupTruck.get(tirePosition).setBackgroundResource(R.drawable.spare_tire_red);
@@ -790,14 +790,14 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
                             }
                             //pressureUnits 0 for psi , 1 for bar, 2 for kpa
                             if (pressureUnit == 0) {
-                                if (tireReading.getRawReading() != null && tireReading.getRawReading().compareTo("0") != 0 && tireReading.getRawReading().compareTo("") != 0) {
+                                if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                                     mPressureValueText.get(tirePosition).setText("" + readingViewModel.tireReadings.get(tirePosition).getPressure());
                                 } else {
                                     mPressureValueText.get(tirePosition).setText("--");
                                 }
                                 mPressureUnitText.get(tirePosition).setText("psi");
                             } else if (pressureUnit == 1) {
-                                if (tireReading.getRawReading() != null && tireReading.getRawReading().compareTo("0") != 0 && tireReading.getRawReading().compareTo("") != 0) {
+                                if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                                     DecimalFormat df = new DecimalFormat("0.00");
                                     mPressureValueText.get(tirePosition).setText("" + df.format(UnitConverter.getInstance(FacebookSdk.getApplicationContext()).toBar(readingViewModel.tireReadings.get(tirePosition).getPressure())));
                                 } else {
@@ -805,7 +805,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
                                 }
                                 mPressureUnitText.get(tirePosition).setText("bar");
                             } else if (pressureUnit == 2) {
-                                if (tireReading.getRawReading() != null && tireReading.getRawReading().compareTo("0") != 0 && tireReading.getRawReading().compareTo("") != 0) {
+                                if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                                     mPressureValueText.get(tirePosition).setText("" + UnitConverter.getInstance(FacebookSdk.getApplicationContext()).toKpa((readingViewModel.tireReadings.get(tirePosition).getPressure())));
                                 } else {
                                     mPressureValueText.get(tirePosition).setText("--");
@@ -817,15 +817,15 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
                             // be in the unit that getTemperature returns, which is shown as °C.
                             // There is no lower temperature limit.
                             if (readingViewModel.tireReadings.get(tirePosition).getTemperature() > Integer.parseInt(readingViewModel.tireReadings.get(tirePosition).getMaxTemperature())) {
-                                mTemperatureValueText.get(tirePosition).setTextColor(ContextCompat.getColor(m(), R.color.alert_reading_color));
-                                mTemperatureUnitText.get(tirePosition).setTextColor(ContextCompat.getColor(m(), R.color.alert_reading_color));
+                                mTemperatureValueText.get(tirePosition).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
+                                mTemperatureUnitText.get(tirePosition).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
                             } else {
-                                mTemperatureValueText.get(tirePosition).setTextColor(ContextCompat.getColor(m(), R.color.normal_update_color));
-                                mTemperatureUnitText.get(tirePosition).setTextColor(ContextCompat.getColor(m(), R.color.normal_update_color));
+                                mTemperatureValueText.get(tirePosition).setTextColor(ContextCompat.getColor(getContext(), R.color.normal_update_color));
+                                mTemperatureUnitText.get(tirePosition).setTextColor(ContextCompat.getColor(getContext(), R.color.normal_update_color));
                             }
                             //Temperature
                             if (isTemperatureCelsius) {
-                                if (tireReading.getRawReading() != null && tireReading.getRawReading().compareTo("0") != 0 && tireReading.getRawReading().compareTo("") != 0) {
+                                if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                                     mTemperatureValueText.get(tirePosition).setText("" + readingViewModel.tireReadings.get(tirePosition).getTemperature());
                                 } else {
                                     mTemperatureValueText.get(tirePosition).setText("--");
@@ -833,7 +833,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
                                 mTemperatureUnitText.get(tirePosition).setText("°C");
 
                             } else {
-                                if (tireReading.getRawReading() != null && tireReading.getRawReading().compareTo("0") != 0 && tireReading.getRawReading().compareTo("") != 0) {
+                                if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                                     mTemperatureValueText.get(tirePosition).setText("" + UnitConverter.getInstance(FacebookSdk.getApplicationContext()).toFahrenheit(readingViewModel.tireReadings.get(tirePosition).getTemperature()));
                                 } else {
                                     mTemperatureValueText.get(tirePosition).setText("--");
@@ -844,10 +844,10 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
                     } else {
                         Log.e(logTag, "upDataUI else of identify " + readingViewModel.tireReadings.get(tirePosition).getTireName());
 
-                        mTireNameTextView.get(tirePosition).setTextColor(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.paired_tire_name));
+                        mTireNameTextView.get(tirePosition).setTextColor(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.paired_tire_name));
                         mCircleProgresses.get(tirePosition).setShade(0);
                         mCircleProgresses.get(tirePosition).setProgress((int) tireReading.getPressure(), maxProgress, tireReading.getMaxPressure(), tirePosition, tireReading.getMinPressure(), tireReading.getMaxPressure());
-                        mLastUpdatedTime.get(tirePosition).setTextColor(ContextCompat.getColor(m(), R.color.last_update_time));
+                        mLastUpdatedTime.get(tirePosition).setTextColor(ContextCompat.getColor(getContext(), R.color.last_update_time));
                         mWaringIcons.get(tirePosition).setVisibility(View.VISIBLE);
                         //Show the OEM image for vehicle types 2 and 8
                         if(vehicleType == 2  || vehicleType == 8) {
@@ -858,8 +858,8 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
                         }
                         if (tireReading.getPressure() < Integer.parseInt(tireReading.getMinPressure()) || tireReading.getPressure() > Integer.parseInt(tireReading.getMaxPressure())) {
                             mPressureValueText.get(tirePosition).setText("" + tireReading.getPressure());
-                            mPressureValueText.get(tirePosition).setTextColor(ContextCompat.getColor(m(), R.color.alert_reading_color));
-                            mPressureUnitText.get(tirePosition).setTextColor(ContextCompat.getColor(m(), R.color.alert_reading_color));
+                            mPressureValueText.get(tirePosition).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
+                            mPressureUnitText.get(tirePosition).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
                             if (vehicleType == 6) {
                                 if (tirePosition == 4) {
                                     mTireImagesPickupTruck.get(tirePosition).setBackgroundResource(R.drawable.spare_tire_red);
@@ -902,20 +902,20 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
                                     mTireImagesCar.get(tirePosition).setBackgroundResource(R.drawable.tyre_green);
                                 }
                             }
-                            mPressureValueText.get(tirePosition).setTextColor(ContextCompat.getColor(m(), R.color.normal_update_color));
-                            mPressureUnitText.get(tirePosition).setTextColor(ContextCompat.getColor(m(), R.color.normal_update_color));
+                            mPressureValueText.get(tirePosition).setTextColor(ContextCompat.getColor(getContext(), R.color.normal_update_color));
+                            mPressureUnitText.get(tirePosition).setTextColor(ContextCompat.getColor(getContext(), R.color.normal_update_color));
                             mWaringIcons.get(tirePosition).setVisibility(View.INVISIBLE);
                         }
                         //pressureUnits 0 for psi , 1 for bar, 2 for kpa
                         if (pressureUnit == 0) {
-                            if (tireReading.getRawReading() != null && tireReading.getRawReading().compareTo("0") != 0 && tireReading.getRawReading().compareTo("") != 0) {
+                            if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                                 mPressureValueText.get(tirePosition).setText("" + tireReading.getPressure());
                             } else {
                                 mPressureValueText.get(tirePosition).setText("--");
                             }
                             mPressureUnitText.get(tirePosition).setText("psi");
                         } else if (pressureUnit == 1) {
-                            if (tireReading.getRawReading() != null && tireReading.getRawReading().compareTo("0") != 0 && tireReading.getRawReading().compareTo("") != 0) {
+                            if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                                 DecimalFormat df = new DecimalFormat("0.00");
                                 mPressureValueText.get(tirePosition).setText("" + df.format(UnitConverter.getInstance(FacebookSdk.getApplicationContext()).toBar(readingViewModel.tireReadings.get(tirePosition).getPressure())));
                             } else {
@@ -923,7 +923,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
                             }
                             mPressureUnitText.get(tirePosition).setText("bar");
                         } else if (pressureUnit == 2) {
-                            if (tireReading.getRawReading() != null && tireReading.getRawReading().compareTo("0") != 0 && tireReading.getRawReading().compareTo("") != 0) {
+                            if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                                 mPressureValueText.get(tirePosition).setText("" + UnitConverter.getInstance(FacebookSdk.getApplicationContext()).toKpa(tireReading.getPressure()));
                             } else {
                                 mPressureValueText.get(tirePosition).setText("--");
@@ -932,11 +932,11 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
                         }
 
                         if (tireReading.getTemperature() > Integer.parseInt(tireReading.getMaxTemperature())) {
-                            mTemperatureValueText.get(tirePosition).setTextColor(ContextCompat.getColor(m(), R.color.alert_reading_color));
-                            mTemperatureUnitText.get(tirePosition).setTextColor(ContextCompat.getColor(m(), R.color.alert_reading_color));
+                            mTemperatureValueText.get(tirePosition).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
+                            mTemperatureUnitText.get(tirePosition).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
                         } else {
-                            mTemperatureValueText.get(tirePosition).setTextColor(ContextCompat.getColor(m(), R.color.normal_update_color));
-                            mTemperatureUnitText.get(tirePosition).setTextColor(ContextCompat.getColor(m(), R.color.normal_update_color));
+                            mTemperatureValueText.get(tirePosition).setTextColor(ContextCompat.getColor(getContext(), R.color.normal_update_color));
+                            mTemperatureUnitText.get(tirePosition).setTextColor(ContextCompat.getColor(getContext(), R.color.normal_update_color));
                         }
                         if (isTemperatureCelsius) {
                             mTemperatureValueText.get(tirePosition).setText("" + tireReading.getTemperature());
@@ -946,7 +946,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
                             mTemperatureUnitText.get(tirePosition).setText("°F");
                         }
                         if (isTemperatureCelsius) {
-                            if (tireReading.getRawReading() != null && tireReading.getRawReading().compareTo("0") != 0 && tireReading.getRawReading().compareTo("") != 0) {
+                            if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                                 mTemperatureValueText.get(tirePosition).setText("" + tireReading.getTemperature());
                             } else {
                                 mTemperatureValueText.get(tirePosition).setText("--");
@@ -954,7 +954,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
                             mTemperatureUnitText.get(tirePosition).setText("°C");
 
                         } else {
-                            if (tireReading.getRawReading() != null && tireReading.getRawReading().compareTo("0") != 0 && tireReading.getRawReading().compareTo("") != 0) {
+                            if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                                 mTemperatureValueText.get(tirePosition).setText("" + UnitConverter.getInstance(FacebookSdk.getApplicationContext()).toFahrenheit(tireReading.getTemperature()));
                             } else {
                                 mTemperatureValueText.get(tirePosition).setText("--");
@@ -1016,10 +1016,10 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
                                 mTemperatureUnitText.get(tirePosition).setText("°F");
                             }
 
-                            mPressureValueText.get(tirePosition).setTextColor(ContextCompat.getColor(m(), R.color.unpaired_pressure_color));
-                            mPressureUnitText.get(tirePosition).setTextColor(ContextCompat.getColor(m(), R.color.unpaired_pressure_color));
-                            mTemperatureUnitText.get(tirePosition).setTextColor(ContextCompat.getColor(m(), R.color.unpaired_pressure_color));
-                            mTemperatureValueText.get(tirePosition).setTextColor(ContextCompat.getColor(m(), R.color.unpaired_pressure_color));
+                            mPressureValueText.get(tirePosition).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                            mPressureUnitText.get(tirePosition).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                            mTemperatureUnitText.get(tirePosition).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                            mTemperatureValueText.get(tirePosition).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
                             if (vehicleType == 6) {
                                 if (tirePosition == 4) {
                                     mTireImagesPickupTruck.get(tirePosition).setBackgroundResource(R.drawable.spare_tire_deactive);
@@ -1042,26 +1042,26 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
 
                             mTireNameTextView.get(tirePosition).setText(tireReading.getTireName());
 
-                            mCircleProgresses.get(tirePosition).setTrackAlpha(85);
+                            mCircleProgresses.get(tirePosition).setOpacity(85);
                             mCircleProgresses.get(tirePosition).setShade(0);
                             mCircleProgresses.get(tirePosition).setProgress((int) tireReading.getPressure(), maxProgress, tireReading.getMaxPressure(), tirePosition, tireReading.getMinPressure(), tireReading.getMaxPressure());
                             mCircleProgressesStaticBackground.get(tirePosition).setShade(2);
                             mCircleProgressesStaticBackground.get(tirePosition).setProgress(minProgress, maxProgress, null, 0, String.valueOf(pressureMinThreshold), String.valueOf(pressureMaxThreshold));
-                            mLastUpdatedTime.get(tirePosition).setText(a(R.string.tab_to_pair));
+                            mLastUpdatedTime.get(tirePosition).setText(getString(R.string.tab_to_pair));
                             mLastUpdatedTime.get(tirePosition).setTextColor(Color.parseColor("#898989"));
                             mLastUpdatedTime.get(tirePosition).setTextSize(11);
-                            mLastUpdatedTime.get(tirePosition).setTextColor(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.not_paired_text));
+                            mLastUpdatedTime.get(tirePosition).setTextColor(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.not_paired_text));
                             mWaringIcons.get(tirePosition).setVisibility(View.INVISIBLE);
-                            mTireNameTextView.get(tirePosition).setTextColor(ContextCompat.getColor(m(), R.color.unpaired_tire_name));
+                            mTireNameTextView.get(tirePosition).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_tire_name));
                         }
                     } else { //Sensor not paired and identify is not enabled.
                         Log.e(logTag, "upDataUI else  no sensor else of identify  " + readingViewModel.tireReadings.get(tirePosition).getTireName());
                         //Show "tap to pair" for a tire not paired with a sensor.
                         mLastUpdatedTime.get(tirePosition).setTextSize(11);
-                        mLastUpdatedTime.get(tirePosition).setText(a(R.string.tab_to_pair));
-                        mLastUpdatedTime.get(tirePosition).setTextColor(ContextCompat.getColor(Objects.requireNonNull(m()), R.color.not_paired_text));
+                        mLastUpdatedTime.get(tirePosition).setText(getString(R.string.tab_to_pair));
+                        mLastUpdatedTime.get(tirePosition).setTextColor(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.not_paired_text));
                         mWaringIcons.get(tirePosition).setVisibility(View.INVISIBLE);
-                        mTireNameTextView.get(tirePosition).setTextColor(ContextCompat.getColor(m(), R.color.unpaired_tire_name));
+                        mTireNameTextView.get(tirePosition).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_tire_name));
 
                         //pressureUnits 0 for psi , 1 for bar, 2 for kpa
                         if (pressureUnit == 0) {
@@ -1086,10 +1086,10 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
                             mTemperatureUnitText.get(tirePosition).setText("°F");
                         }
 
-                        mPressureValueText.get(tirePosition).setTextColor(ContextCompat.getColor(m(), R.color.unpaired_pressure_color));
-                        mPressureUnitText.get(tirePosition).setTextColor(ContextCompat.getColor(m(), R.color.unpaired_pressure_color));
-                        mTemperatureUnitText.get(tirePosition).setTextColor(ContextCompat.getColor(m(), R.color.unpaired_pressure_color));
-                        mTemperatureValueText.get(tirePosition).setTextColor(ContextCompat.getColor(m(), R.color.unpaired_pressure_color));
+                        mPressureValueText.get(tirePosition).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                        mPressureUnitText.get(tirePosition).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                        mTemperatureUnitText.get(tirePosition).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                        mTemperatureValueText.get(tirePosition).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
 
                         if (vehicleType == 6) {
                             if (tirePosition == 4) {
@@ -1113,7 +1113,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
 
                         mTireNameTextView.get(tirePosition).setText(readingViewModel.tireReadings.get(tirePosition).getTireName());
 
-                        mCircleProgresses.get(tirePosition).setTrackAlpha(85);
+                        mCircleProgresses.get(tirePosition).setOpacity(85);
                         mCircleProgresses.get(tirePosition).setShade(0);
                         mCircleProgresses.get(tirePosition).setProgress((int) tireReading.getPressure(), maxProgress, tireReading.getMaxPressure(), tirePosition, tireReading.getMinPressure(), tireReading.getMaxPressure());
                         mCircleProgressesStaticBackground.get(tirePosition).setShade(2);
@@ -1247,40 +1247,40 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
     public void onClick(View view) {
 
         if (view.getId() == R.id.fab_main) {
-            ((ReadingScreenActivity) Objects.requireNonNull(o())).showFloatingMenu(isTemperatureCelsius, pressureUnit);
+            ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).showFloatingMenu(isTemperatureCelsius, pressureUnit);
 
 
         } else if (view.getId() == R.id.location) {
             // Location toggling goes to the callback only once background location is granted;
             // otherwise permission is requested first.
             if (SensairyApplication.backgroundLocationGranted) {
-                actionCallbacks.onLocationRequested();
+                actionCallbacks.onLocationPopupConfirmed();
             } else {
                 readingActivity.requestLocationPermission();
             }
 
         } else if (view.getId() == R.id.bluetooth) {
-            actionCallbacks.onBluetoothRequested();
+            actionCallbacks.onBluetoothPopupConfirmed();
 
         } else if (view.getId() == R.id.settings_btn) {
-            // The button stays disabled until B() enables it again, so repeated taps open settings
+            // The button stays disabled until onResume() enables it again, so repeated taps open settings
             // once.
             mSettingBottomButton.setEnabled(false);
-            ((ReadingScreenActivity) Objects.requireNonNull(o())).openSettings();
+            ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).openSettings();
 
         } else if (view.getId() == R.id.dashboard_bottom) {
-            Intent intent = new Intent(o(), ListVehicleScreenActivity.class);
+            Intent intent = new Intent(getActivity(), ListVehicleScreenActivity.class);
             Bundle Bndlanimation =
                     ActivityOptions.makeCustomAnimation(FacebookSdk.getApplicationContext(), R.anim.activity_enter_left, R.anim.default_animation).toBundle();
-            a(intent, Bndlanimation);
+            startActivity(intent, Bndlanimation);
             // The host is finished after the list screen starts, so back does not return to this
             // screen.
-            Objects.requireNonNull(o()).finish();
+            Objects.requireNonNull(getActivity()).finish();
 
         } else if (view.getId() == R.id.bluetooth_4_tyre) {
-            actionCallbacks.onBluetoothRequested();
+            actionCallbacks.onBluetoothPopupConfirmed();
         } else if (view.getId() == R.id.location_4_tyre) {
-            actionCallbacks.onLocationRequested();
+            actionCallbacks.onLocationPopupConfirmed();
         }
 
     }
@@ -1288,7 +1288,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
     private PopupCallback actionCallbacks;
 
     @Override
-    public void onInterchangeTyres(boolean animate) {
+    public void setInterchangeScreen(boolean animate) {
 
         startInterchangeMode(animate);
         mlayoutEdge.setVisibility(View.VISIBLE);
@@ -1305,32 +1305,32 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
 
 
     @Override
-    public void onDeleteTyres(boolean animate) {
+    public void setDeleteScreen(boolean animate) {
         AppLog.info(logTag, "Enter delete tire screen ");
         startDeleteMode(animate);
     }
 
     @Override
-    public void onAddTyre(boolean animate) {
+    public void setAddTireScreen(boolean animate) {
 
         showEditTireFragment();
 
     }
 
     @Override
-    public void startIdentifyTireOperation(boolean animate) {
+    public void setIdentifyScreen(boolean animate) {
         Log.d(logTag, "startIdentifyTireOperation called ");
         setActivityIdentifyMode(true);
         beginIdentifyUi(animate);
     }
 
     public void setActivityIdentifyMode(boolean data) {
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).setIdentifyMode(data);
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).setIdentifyMode(data);
 
     }
 
     @Override
-    public void updateIdentifyResult(String sensorId) {
+    public void setTitle(String sensorId) {
         Log.e(logTag, "[Identify] supdateIdentifyResult " + sensorId + " selectedTireIdForIdentify " + identifyPosition);
         int detectedTireId;
         boolean sensorMoved;
@@ -1339,8 +1339,8 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
         // vehicle the sensor is never moved; identify just advances.
         if (!isDemoVehicle(vehicleId) && identifyPosition != -1 && sensorId != null && (detectedTireId = findTireIndex(sensorId)) != -1) {
             Log.e(logTag, "[Identify] sensor is in Diffrent tire detected tireID" + detectedTireId + " requested tire id" + identifyPosition);
-            tireStorage.moveSensor(detectedTireId, identifyPosition, sensorId, readingViewModel.getTireOrderForId(identifyPosition));
-            ((SensairyApplication) FacebookSdk.getApplicationContext()).refreshVehicleSensors(vehicleId);
+            tireStorage.moveSensor(detectedTireId, identifyPosition, sensorId, readingViewModel.getTireDetails(identifyPosition));
+            ((SensairyApplication) FacebookSdk.getApplicationContext()).sendTireAlert(vehicleId);
             sensorMoved = true;
         } else {
             sensorMoved = false;
@@ -1350,13 +1350,13 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
                 readingViewModel.loadReadings(vehicleId);
             }
         }
-        readingActivity.stopIdentifyScan();
-        readingActivity.updateIdentifyState();
+        readingActivity.updateWidget();
+        readingActivity.sendFloatNotificationRefresh();
         //Move on to the next position that has a tire
         int nextPosition = identifyIndex + 1;
         identifyIndex = nextPosition;
-        for (; nextPosition <= readingViewModel.getMaxTirePosition(); nextPosition++) {
-            Log.e(logTag, " for called " + readingViewModel.getMaxTirePosition() + " position " + identifyIndex);
+        for (; nextPosition <= readingViewModel.getLastTirePosition(); nextPosition++) {
+            Log.e(logTag, " for called " + readingViewModel.getLastTirePosition() + " position " + identifyIndex);
             if (readingViewModel.tireReadings.get(nextPosition) != null) {
                 identifyIndex = nextPosition;
                 selectIdentifyTire(identifyIndex);
@@ -1365,34 +1365,34 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
         }
         // identifyIndex was already incremented, so running past the last position ends identify
         // mode even when the loop found nothing.
-        if (identifyIndex > readingViewModel.getMaxTirePosition()) {
+        if (identifyIndex > readingViewModel.getLastTirePosition()) {
             Log.e(logTag, " if called " + identifyIndex);
             Log.d(logTag, " id enter bg if called " + identifyPosition);
             identifyPosition = -1;
             isIdentifying = false;
-            disableIdentifyScreen();
+            stopProgress();
         }
     }
 
     @Override
-    public void onPressureUnitChanged(int pressureUnit) {
+    public void setPressureUnit(int pressureUnit) {
         // The new unit is stored before the reload so that the repaint triggered by the observer
         // uses it.
         this.pressureUnit = pressureUnit;
-        readingViewModel.updateReadings(vehicleId);
+        readingViewModel.loadReadings(vehicleId);
         readingViewModel.getReadings();
     }
 
     @Override
-    public void onTemperatureUnitChanged(boolean isTemperatureCelsius) {
+    public void setTemperatureUnit(boolean isTemperatureCelsius) {
         this.isTemperatureCelsius = isTemperatureCelsius;
-        readingViewModel.updateReadings(vehicleId);
+        readingViewModel.loadReadings(vehicleId);
         readingViewModel.getReadings();
     }
 
     @Override
-    public void startIdentifyFrom(int position) {
-        setToolbarTitle(p().getString(R.string.idendify_senosors));
+    public void setIdentifyPosition(int position) {
+        setToolbarTitle(getResources().getString(R.string.idendify_senosors));
         mBottomToolbar.setVisibility(View.INVISIBLE);
         setReadingScreenControls(true, false, false);
         startIdentifySensors(position);
@@ -1401,7 +1401,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
     private void beginIdentifyUi(boolean animate) {
 
         if (animate) {
-            setToolbarTitle(p().getString(R.string.idendify_senosors));
+            setToolbarTitle(getResources().getString(R.string.idendify_senosors));
 
             //Need to hide the bottom tool bar
             mBottomToolbar.setVisibility(View.INVISIBLE);
@@ -1425,7 +1425,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
             }
             Log.d(logTag, " Timer for demo started ");
             // The first tick comes after 5000 ms and then one every 5000 ms. cancelTimers does not
-            // stop this timer; disableIdentifyScreen does.
+            // stop this timer; stopProgress does.
             demoTimer.scheduleAtFixedRate(new DemoIdentifyTask(), 5000, 5000);
         }
     }
@@ -1447,7 +1447,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
             // Always reports the first demo sensor id. Since the demo path never moves a sensor,
             // each tick only advances to the next tire. An empty list makes get(0) throw
             // IndexOutOfBoundsException.
-            updateIdentifyResult(demoSensorIds.get(0));
+            setTitle(demoSensorIds.get(0));
         }
 
     }
@@ -1471,19 +1471,19 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
 
     /**
      * true replaces the tire click listeners with identify listeners. false removes them and
-     * reloads readings; disableIdentifyScreen restores the normal listeners afterwards.
+     * reloads readings; stopProgress restores the normal listeners afterwards.
      */
     private void setIdentifyTouchState(boolean aEnableFlag) {
 
         if (aEnableFlag) {
             for (int iIndex = 0; iIndex < maxTireCount; iIndex++) {
                 mCircleProgresses.get(iIndex).setShade(0);
-                mTouchViewOnTire.get(iIndex).setOnClickListener(new IdentifyClickListener(m()));
+                mTouchViewOnTire.get(iIndex).setOnClickListener(new IdentifyClickListener(getContext()));
             }
 
         } else {
             for (int iIndex = 0; iIndex < maxTireCount; iIndex++) {
-                mCircleProgresses.get(iIndex).setTrackAlpha(85);
+                mCircleProgresses.get(iIndex).setOpacity(85);
                 mTouchViewOnTire.get(iIndex).setOnClickListener(null);
                 mDragViewOnTire.get(iIndex).setClickable(false);
             }
@@ -1535,7 +1535,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
 
     public void showEditTireFragment() {
         EditTyreFragment newFragment = new EditTyreFragment();
-        FragmentTransaction mFragmentTransaction = this.o().k().a();
+        FragmentTransaction mFragmentTransaction = this.getActivity().getSupportFragmentManager().beginTransaction();
         Bundle mBundle = new Bundle();
 
         // The default name is the tyre label followed by the count plus one, so with four readings
@@ -1546,20 +1546,20 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
         mBundle.putInt("PRESSURE_THRESHOLD_MAXIMUM", pressureMaxThreshold);
         mBundle.putInt("TEMPERATURE_THRESHOLD_MAXIMUM", temperatureMaxThreshold);
         mBundle.putInt("VEHICLE_ID", vehicleId);
-        mBundle.putInt("VEHICLE_TYPE", ((ReadingScreenActivity) o()).vehicleType);
-        mBundle.putString("VEHICLE_NAME", ((ReadingScreenActivity) o()).vehicleName);
-        mBundle.putInt("VEHICLE_SELECTED", ((ReadingScreenActivity) o()).vehicleType);
+        mBundle.putInt("VEHICLE_TYPE", ((ReadingScreenActivity) getActivity()).vehicleType);
+        mBundle.putString("VEHICLE_NAME", ((ReadingScreenActivity) getActivity()).vehicleName);
+        mBundle.putInt("VEHICLE_SELECTED", ((ReadingScreenActivity) getActivity()).vehicleType);
         mBundle.putInt("PRESSURE_UNIT_SELECTED", pressureUnit);
         mBundle.putBoolean("TEMPERATURE_UNIT_SELECTED", isTemperatureCelsius);
         mBundle.putBoolean("FROM_READING_SCREEN", true);
         mBundle.putBoolean("FROM_EDIT_SCREEN", false);
         mBundle.putInt("NUMBER_OF_TYRES", readingViewModel.tireReadings.size() + 1);
         mBundle.putInt("MAXIMUM_TYRES", 5);
-        mFragmentTransaction.b(R.id.root_layout, newFragment, "Edit_Tyre_Fragment");
-        newFragment.g(mBundle);
+        mFragmentTransaction.replace(R.id.root_layout, newFragment, "Edit_Tyre_Fragment");
+        newFragment.setArguments(mBundle);
         // Threshold results come back through updateTireInfo, which only logs.
         newFragment.setThresholdListener(this);
-        mFragmentTransaction.c();
+        mFragmentTransaction.commit();
         actionCallbacks.onEditTyreOpened();
 
     }
@@ -1575,12 +1575,12 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public int getIdentifyIndex() {
+    public int getSelectedPosition() {
         return identifyIndex;
     }
 
     @Override
-    public void resumeIdentify() {
+    public void showIdentifyHelp() {
 
         if (identifyIndex == -1) {
             identifyIndex = 0;
@@ -1589,9 +1589,9 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void D() {
+    public void onStop() {
         cancelTimers();
-        super.D();
+        super.onStop();
     }
 
     private final BroadcastReceiver bleReceiver = new BroadcastReceiver() {
@@ -1606,7 +1606,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
                 // New data refreshes readings except on the interchange screen, where the shown
                 // order may differ from the stored one.
                 if (readingViewModel != null && readingActivity != null && !readingActivity.interchangeScreen) {
-                    readingViewModel.updateReadings(vehicleId);
+                    readingViewModel.loadReadings(vehicleId);
                     readingViewModel.getReadings();
                 }
 
@@ -1671,8 +1671,8 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
                 if (readingActivity != null && readingActivity.interchangeScreen) {
                     //Interchange readings update.
 
-                    if (readingViewModel != null && readingViewModel.tireViewIndexes != null && readingViewModel.tireViewIndexes.containsKey(readingViewModel.getTireIdForSensor(sensorId))) {
-                        int tirePosition = readingViewModel.tireViewIndexes.get(readingViewModel.getTireIdForSensor(sensorId)).intValue();
+                    if (readingViewModel != null && readingViewModel.tireViewIndex != null && readingViewModel.tireViewIndex.containsKey(readingViewModel.getTireIdForSensor(sensorId))) {
+                        int tirePosition = readingViewModel.tireViewIndex.get(readingViewModel.getTireIdForSensor(sensorId)).intValue();
                         if (tirePosition != -1) {
                             mLastUpdatedTime.get(tirePosition).setTextColor(Color.parseColor("#BABABA"));
                             mLastUpdatedTime.get(tirePosition).setText(msg.getData().getString("msg"));
@@ -1701,12 +1701,12 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
 
     public int getTireViewIndex(int tireId) {
 
-        if (readingViewModel == null || readingViewModel.tireViewIndexes == null || !readingViewModel.tireViewIndexes.containsKey(tireId)) {
+        if (readingViewModel == null || readingViewModel.tireViewIndex == null || !readingViewModel.tireViewIndex.containsKey(tireId)) {
             // Returns -1 when there is no view model, no index map, no key or a null value, and
             // callers skip -1.
             return -1;
         }
-        Integer tireIndex = readingViewModel.tireViewIndexes.get(tireId);
+        Integer tireIndex = readingViewModel.tireViewIndex.get(tireId);
         if (tireIndex == null) {
             return -1;
         }
@@ -1820,9 +1820,9 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
 
     private void notifyActivitySensor(String aSensorID) {
 
-        String tireName = tireStorage.getTireNameForSensor(aSensorID);
-        String vehicleName = tireStorage.getVehicleNameForSensor(aSensorID);
-        ((ReadingScreenActivity) o()).updateTireUnits(aSensorID, tireName, vehicleName);
+        String tireName = tireStorage.getPressureUnit(vehicleId);
+        String vehicleName = tireStorage.getTemperatureUnit(vehicleId);
+        ((ReadingScreenActivity) getActivity()).updateTireUnits(aSensorID, tireName, vehicleName);
     }
 
     private int sourceTireOrder;
@@ -1845,7 +1845,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
 
 
     /**
-     * Swaps done on screen and in the view model are kept here until saveInterchanges writes them
+     * Swaps done on screen and in the view model are kept here until endDeleteMode writes them
      * or stopInterchange discards them.
      */
     List<InterchangeRecord> pendingInterchanges = new ArrayList<>();
@@ -1863,19 +1863,19 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
             // When the stored flag is true, the coach mark callback runs once and the flag is
             // cleared in memory only; the preference is not written here.
             if (isInterchangeCoachmarkShown) {
-                actionCallbacks.handleCoachmark();
+                actionCallbacks.showCoachmark();
                 isInterchangeCoachmarkShown = false;
 
             }
             // Portrait collapses the bottom toolbar and landscape only hides it, keeping its
             // space.
-            if (o().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 mBottomToolbar.setVisibility(View.GONE);
-            } else if (o().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            } else if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 //Need to hide the bottom tool bar
                 mBottomToolbar.setVisibility(View.INVISIBLE);
             }
-            setToolbarTitle(a(R.string.localize_interchange_tyre));
+            setToolbarTitle(getString(R.string.localize_interchange_tyre));
             setReadingScreenControls(true, true, false);
             setInterchangeIconsVisible(maxTireCount, true);
             buildInterchangeTireMap();
@@ -1884,10 +1884,10 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
     }
     private void startDeleteMode(boolean animate) {
         if (isDeleteCoachmarkShown) {
-            actionCallbacks.handleCoachmark();
+            actionCallbacks.showCoachmark();
             isDeleteCoachmarkShown = false;
         }
-        setToolbarTitle(a(R.string.localize_delete_tyre));
+        setToolbarTitle(getString(R.string.localize_delete_tyre));
         setReadingScreenControls(true, false, true);
         setFloatingButtonsVisible(true);
         buildInterchangeTireMap();
@@ -1913,7 +1913,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
      * hiding it restores all three.
      */
     private void setFloatingButtonsVisible(boolean visible) {
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).onBooleanEventIgnoredAlt(visible);
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).onBooleanEventIgnoredAlt(visible);
         if (visible ) {
             mDeleteButton.setVisibility(View.VISIBLE);
             floatingButton.setVisibility(View.INVISIBLE);
@@ -1965,12 +1965,12 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
     }
 
     private void setReadingScreenControls(boolean animate, boolean mode, boolean ignore) {
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).setInterchangeMode(animate, mode, ignore);
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).setInterchangeMode(animate, mode, ignore);
     }
 
     private void setToolbarTitle(String deleteTyre) {
 
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).setScreenName(deleteTyre);
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).setScreenName(deleteTyre);
     }
 
     private void selectIdentifyTire(int idStartPotition) {
@@ -1979,27 +1979,27 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
         // The repaint runs before the range check, so even an out-of-range or -1 index refreshes
         // the screen with the current identifyIndex.
         updateTireUi(readingViewModel);
-        if (idStartPotition == -1 || idStartPotition > readingViewModel.getMaxTirePosition()) {
+        if (idStartPotition == -1 || idStartPotition > readingViewModel.getLastTirePosition()) {
             return;
         }
 
         // identifyPosition holds a tire id, not a view position. uiHandler maps it back with
-        // getTireViewIndex, and updateIdentifyResult passes it to moveSensor as the target tire.
+        // getTireViewIndex, and setTitle passes it to moveSensor as the target tire.
         identifyPosition = readingViewModel.tireReadings.get(idStartPotition).getTireId();
 
         if(!isDemoVehicle(vehicleId)) {
             // A real vehicle starts a pairing scan for the serials of the tires that are currently
             // paired. A demo vehicle uses the timer instead.
-            List<String> sensorSerials = tireStorage.getSensorSerials(readingViewModel.getPairedTireIds());
+            List<String> sensorSerials = tireStorage.getSensorIds(readingViewModel.getTireIds());
             SensairyApplication sensairyApplication = (SensairyApplication) FacebookSdk.getApplicationContext();
-            sensairyApplication.startPairingScan(o(), sensorSerials);
+            sensairyApplication.startIdentifyScan(getActivity(), sensorSerials);
         } else {
             startDemoTimer();
         }
     }
 
     private void showDeleteWarning(int value) {
-        (((ReadingScreenActivity) Objects.requireNonNull(o()))).showPermissionPopup(value);
+        (((ReadingScreenActivity) Objects.requireNonNull(getActivity()))).showPermissionPopup(value);
     }
 
 
@@ -2021,11 +2021,11 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
                     interchangeTireInfo.setMaxPressure(readingViewModel.tireReadings.get(iIndex).getMaxPressure());
                     interchangeTireInfo.setMinPressure(readingViewModel.tireReadings.get(iIndex).getMinPressure());
 
-                    interchangeTireInfo.setPressureLimit(readingViewModel.tireReadings.get(iIndex).getMaxPressure());
+                    interchangeTireInfo.setMaxPressure(readingViewModel.tireReadings.get(iIndex).getMaxPressure());
                     interchangeTireInfo.setMaxTemperature(readingViewModel.tireReadings.get(iIndex).getMaxTemperature());
                     interchangeTireInfo.setSensorId(readingViewModel.tireReadings.get(iIndex).getSensorId());
 
-                    interchangeTireInfo.setLastReading(readingViewModel.tireReadings.get(iIndex).getRawReading());
+                    interchangeTireInfo.setLastUpdated(readingViewModel.tireReadings.get(iIndex).getLastUpdated());
                     interchangeTireMap.put(iIndex, interchangeTireInfo);
                 }
             }
@@ -2089,7 +2089,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
             } else if (event.getAction() == DragEvent.ACTION_DRAG_EXITED) {
                 Log.d(logTag, " action drag exited ");
             } else if (event.getAction() == DragEvent.ACTION_DRAG_ENDED) {
-                Log.d(logTag, " action drag ended " + v.getId() + " View name " + p().getResourceEntryName(v.getId()));
+                Log.d(logTag, " action drag ended " + v.getId() + " View name " + getResources().getResourceEntryName(v.getId()));
                 mDeleteButton.animate().scaleX(1);
                 mDeleteButton.animate().scaleY(1);
                 // Posted so that the source tire becomes visible again after the drag-ended
@@ -2112,7 +2112,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
                 }
                 // A drop on the bottom toolbar asks for confirmation. The value passed depends on
                 // whether the tire is the last one, 5 when one reading is left and 3 otherwise.
-                // The delete itself happens in deleteSelectedTire.
+                // The delete itself happens in confirmDelete.
                 if (v.getId() == R.id.bottom_toolbar) {
                     mDeleteButton.animate().scaleX(1);
                     mDeleteButton.animate().scaleY(1).setDuration(200).start();
@@ -2122,7 +2122,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
                         showDeleteWarning(3);
                     }
                 }
-                if (((ReadingScreenActivity) Objects.requireNonNull(o())).interchangeScreen) {
+                if (((ReadingScreenActivity) Objects.requireNonNull(getActivity())).interchangeScreen) {
 
                     RelativeLayout targetImg = (RelativeLayout) v;
                     final int targetX;
@@ -2162,7 +2162,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
                     // tyre_1 and leaves dropTireIndex at its previous value.
                     targetTireName = interchangeTireMap.get(dropTireIndex).getTireName();
                     targetTireOrder = interchangeTireMap.get(dropTireIndex).getTireOrder();
-                    targetTireSerial = interchangeTireMap.get(dropTireIndex).getTireSerial();
+                    targetTireSerial = interchangeTireMap.get(dropTireIndex).getSensorId();
                     targetTireIndex = getTireIdAt(targetTireOrder);
                     targetSensorId = interchangeTireMap.get(dropTireIndex).getSensorId();
                     targetX = dragOrigins[targetTireOrder][0];
@@ -2176,11 +2176,11 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
                         record.setTargetOrder(targetTireOrder);
                         record.setTargetTireId(targetTireIndex);
                         record.setSourceTireId(sourceTireIndex);
-                        record.setSourceSerial(sourceTireSerial);
-                        record.setTargetSerial(targetTireSerial);
+                        record.setSourceSensorId(sourceTireSerial);
+                        record.setTargetSensorId(targetTireSerial);
                         Log.e(logTag, "New tire interchange model " + record);
                         pendingInterchanges.add(record);
-                        animateTireSwap(o().findViewById(sourceViewId), o().findViewById(targetViewId), sourceDragX, sourceDragY, targetX, targetY);
+                        animateTireSwap(getActivity().findViewById(sourceViewId), getActivity().findViewById(targetViewId), sourceDragX, sourceDragY, targetX, targetY);
                     }
                 }
             }
@@ -2196,7 +2196,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
                 // The source fields set here are read later by the drop handler and by
-                // deleteSelectedTire, so only one drag can be in progress at a time.
+                // confirmDelete, so only one drag can be in progress at a time.
                 isDragging = true;
                 AppLog.debug(logTag, " action down ");
                 //Get tire details
@@ -2217,7 +2217,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
                     selectedTireIndex = 4;
                 }
                 sourceTireName = interchangeTireMap.get(selectedTireIndex).getTireName();
-                sourceTireSerial = interchangeTireMap.get(selectedTireIndex).getTireSerial();
+                sourceTireSerial = interchangeTireMap.get(selectedTireIndex).getSensorId();
                 sourceTireOrder = interchangeTireMap.get(selectedTireIndex).getTireOrder();
                 sourceTireIndex = getTireIdAt(sourceTireOrder);
                 sourceSensorId = interchangeTireMap.get(selectedTireIndex).getSensorId();
@@ -2254,7 +2254,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
 
                 // The delete button grows to 1.1 while a tire is dragged in delete mode, and goes
                 // back to 1 on drag end or drop.
-                if (((ReadingScreenActivity) Objects.requireNonNull(o())).deleteTyreScreen) {
+                if (((ReadingScreenActivity) Objects.requireNonNull(getActivity())).deleteTyreScreen) {
                     mDeleteButton.animate().scaleX((float) 1.1);
                     mDeleteButton.animate().scaleY((float) 1.1).setDuration(200).start();
                 }
@@ -2350,24 +2350,24 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
 
     @Override
     public void startPairing() {
-        // Only one screen launch is allowed until B() resets activityLaunchState to 0, so a second
+        // Only one screen launch is allowed until onResume() resets activityLaunchState to 0, so a second
         // tap does nothing. Pairing sets 16 and sensor info sets 1.
         if (activityLaunchState == 0) {
             activityLaunchState = 16;
-            Intent pairSetupScreenIntent = new Intent(o(), SetupPairingScreen.class);
+            Intent pairSetupScreenIntent = new Intent(getActivity(), SetupPairingScreen.class);
             pairSetupScreenIntent.putExtra("TOTAL_TIRE", readingViewModel.tireReadings.size());
-            pairSetupScreenIntent.putExtra("VEHICLE_NAME", ((ReadingScreenActivity) o()).vehicleName);
-            pairSetupScreenIntent.putExtra("VEHICLE_TYPE", ((ReadingScreenActivity) o()).vehicleType);
-            pairSetupScreenIntent.putExtra("V_ID", ((ReadingScreenActivity) o()).vehicleId);
+            pairSetupScreenIntent.putExtra("VEHICLE_NAME", ((ReadingScreenActivity) getActivity()).vehicleName);
+            pairSetupScreenIntent.putExtra("VEHICLE_TYPE", ((ReadingScreenActivity) getActivity()).vehicleType);
+            pairSetupScreenIntent.putExtra("V_ID", ((ReadingScreenActivity) getActivity()).vehicleId);
             pairSetupScreenIntent.putExtra("IS_FROM_READINGS_SCREEN", true);
-            o().startActivityForResult(pairSetupScreenIntent, 122);
+            getActivity().startActivityForResult(pairSetupScreenIntent, 122);
         }
 
     }
 
     @Override
     public void stopInterchange() {
-        if (((ReadingScreenActivity) Objects.requireNonNull(m())).deleteTyreScreen) {
+        if (((ReadingScreenActivity) Objects.requireNonNull(getContext())).deleteTyreScreen) {
             setFloatingButtonsVisible(false);
             mBottomToolbar.setOnDragListener(null);
         }
@@ -2381,46 +2381,46 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
         interchangeTireMap.clear();
         floatingButton.setVisibility(View.VISIBLE);
         mBottomToolbar.setVisibility(View.VISIBLE);
-        setToolbarTitle(((ReadingScreenActivity) Objects.requireNonNull(o())).vehicleName);
+        setToolbarTitle(((ReadingScreenActivity) Objects.requireNonNull(getActivity())).vehicleName);
         setReadingScreenControls(false, false, false);
         setActivityIdentifyMode(false);
         setInterchangeIconsVisible(readingViewModel.tireReadings.size(), false);
         setTireDragListeners(readingViewModel.tireReadings.size(), false);
-        // Swaps not yet written by saveInterchanges are dropped here. The view model is reloaded
+        // Swaps not yet written by endDeleteMode are dropped here. The view model is reloaded
         // above, so the screen returns to the stored order.
         pendingInterchanges.clear();
-        ((ReadingScreenActivity) m()).deleteTyreScreen = false;
+        ((ReadingScreenActivity) getContext()).deleteTyreScreen = false;
 
 
     }
 
     @Override
-    public int getSelectedIdentifyIndex() {
+    public int getIdentifyPosition() {
         return identifyIndex;
     }
 
     @Override
-    public void refreshUIData() {
+    public void refreshAll() {
 
-        Log.d(logTag, " refreshUIData called " + readingViewModel + " " + o());
+        Log.d(logTag, " refreshUIData called " + readingViewModel + " " + getActivity());
         // The work is moved to the UI thread because this may be called from another thread. Units
         // are read back from storage for this vehicle.
-        Objects.requireNonNull(o()).runOnUiThread(new Runnable() {
+        Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
                 if (readingViewModel != null) {
 
                     readingViewModel.loadReadings(vehicleId);
-                    pressureUnit = UnitConverter.getInstance(m()).getPressureUnitIndex(tireStorage.getPressureUnit(vehicleId));
-                    isTemperatureCelsius = UnitConverter.getInstance(m()).isCelsius(tireStorage.getTemperatureUnit(vehicleId));
+                    pressureUnit = UnitConverter.getInstance(getContext()).getPressureUnitIndex(tireStorage.getPressureUnit(vehicleId));
+                    isTemperatureCelsius = UnitConverter.getInstance(getContext()).isCelsius(tireStorage.getTemperatureUnit(vehicleId));
                 }
             }
         });
     }
 
     @Override
-    public void saveInterchanges() {
+    public void endDeleteMode() {
 
         // Records are applied in the order they were made. A swap of 0 and 1 followed by a swap of
         // 1 and 2 is not the same as the reverse order, so the list must not be reordered.
@@ -2433,7 +2433,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void deleteSelectedTire() {
+    public void confirmDelete() {
         // Hides only the selected position. Position 4 is GONE and the others INVISIBLE, so the
         // remaining tires keep their layout slots.
         for (int iPosition = 0; iPosition < 5; iPosition++) {
@@ -2467,9 +2467,9 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
             AppLog.verbose(logTag, "Sensor updated in temporally deleted list");
         }
         // The name is read before closeEditMode, whose stopInterchange reloads the readings.
-        Toast.makeText(o(), "" + readingViewModel.tireReadings.get(selectedTireIndex).getTireName() + " " + SensairyApplication.tyreLabelLower +" " + a(R.string.deleted), Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), "" + readingViewModel.tireReadings.get(selectedTireIndex).getTireName() + " " + SensairyApplication.tyreLabelLower +" " + getString(R.string.deleted), Toast.LENGTH_LONG).show();
         closeEditMode();
-        ((ReadingScreenActivity) Objects.requireNonNull(m())).deleteTyreScreen = false;
+        ((ReadingScreenActivity) Objects.requireNonNull(getContext())).deleteTyreScreen = false;
         readingViewModel.loadReadings(vehicleId);
 
 
@@ -2482,7 +2482,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void disableIdentifyScreen() {
+    public void stopProgress() {
 
         AppLog.info(logTag, "Disable Identify screen");
         Log.d(logTag, " id enter bg disableIdentifyScreen " + identifyPosition);
@@ -2508,7 +2508,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
     }
 
     public void updateBleState() {
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).refreshConnectionState();
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).refreshConnectionState();
 
         // In demo mode the Bluetooth banner is always hidden. When Bluetooth is off, the banner is
         // shown and the four-tire icon is collapsed; when it is on, both are hidden.
@@ -2526,7 +2526,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
     }
 
     public void updateLocationState() {
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).refreshConnectionState();
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).refreshConnectionState();
         ((SensairyApplication) FacebookSdk.getApplicationContext()).checkLocationPermission();
         if(!SensairyApplication.demoMode) {
             // Without background location the banner always shows the grant text. With it, the
@@ -2554,19 +2554,19 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
 
         for (int iIndex = 0; iIndex < maxTireCount; iIndex++) {
             mCircleProgresses.get(iIndex).setShade(0);
-            mTouchViewOnTire.get(iIndex).setOnClickListener(new TireClickListener(m()));
+            mTouchViewOnTire.get(iIndex).setOnClickListener(new TireClickListener(getContext()));
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         AppLog.debug(logTag, " onActivityResult requestCode" + requestCode);
         // Request code 122 is used both by startPairing and by showSensorInfo, so a return from
         // either one refreshes readings and units.
         if (requestCode == 122) {
             AppLog.debug(logTag, " Refresh All data once ");
-            refreshUIData();
+            refreshAll();
 
         }
     }
@@ -2575,22 +2575,22 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
             activityLaunchState = 1;
             // Updates are paused before sensor info opens. The thresholds are parsed with
             // Integer.parseInt, so a non-integer threshold throws before the screen opens.
-            readingViewModel.pauseUpdates();
+            readingViewModel.stopUpdates();
 
-            Intent sensorInfoIntent = new Intent(m(), SensorInfoActivity.class);
+            Intent sensorInfoIntent = new Intent(getContext(), SensorInfoActivity.class);
             SensorInfoData sensorInfoData = new SensorInfoData();
             sensorInfoData.setVehicleId((long) vehicleId);
             sensorInfoData.setPressureUnit(pressureUnit);
-            sensorInfoData.setCelsius(isTemperatureCelsius);
+            sensorInfoData.setTemperatureInCelsius(isTemperatureCelsius);
             sensorInfoData.setPressure(selectedTire.getPressure());
             sensorInfoData.setLastUpdated(selectedTire.getLastUpdated());
-            sensorInfoData.setRawReading(selectedTire.getRawReading());
+            sensorInfoData.setLastUpdated(selectedTire.getLastUpdated());
             sensorInfoData.setTireId(selectedTire.getTireId());
             sensorInfoData.setTireName(selectedTire.getTireName());
             sensorInfoData.setSensorId(selectedTire.getSensorId());
             sensorInfoData.setBatteryLevel(selectedTire.getBatteryLevel());
             sensorInfoData.setSensorType(selectedTire.getSensorType());
-            sensorInfoData.setSensorStatus(selectedTire.getSensorStatus());
+            sensorInfoData.setLastUpdated(selectedTire.getLastUpdated());
             sensorInfoData.setMaxPressure(Integer.parseInt(selectedTire.getMaxPressure()));
             sensorInfoData.setMinPressure(Integer.parseInt(selectedTire.getMinPressure()));
             sensorInfoData.setMaxTemperature(Integer.parseInt(selectedTire.getMaxTemperature()));
@@ -2598,13 +2598,13 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
             if(isDemoVehicle(vehicleId)) {
                 sensorInfoData.setTemperatureHistory(selectedTire.temperatureHistory);
                 sensorInfoData.setPressureHistory(selectedTire.pressureHistory);
-                sensorInfoData.setDateHistory(selectedTire.dateHistory);
-                sensorInfoData.setTimeHistory(selectedTire.timeHistory);
+                sensorInfoData.setPressureTimes(selectedTire.pressureTimes);
+                sensorInfoData.setTemperatureTimes(selectedTire.temperatureTimes);
             } else {
                 sensorInfoData.setTemperatureHistory(selectedTire.temperatureHistory);
                 sensorInfoData.setPressureHistory(selectedTire.pressureHistory);
-                sensorInfoData.setDateHistory(selectedTire.dateHistory);
-                sensorInfoData.setTimeHistory(selectedTire.timeHistory);
+                sensorInfoData.setPressureTimes(selectedTire.pressureTimes);
+                sensorInfoData.setTemperatureTimes(selectedTire.temperatureTimes);
             }
 
             AppLog.debug(logTag," Data to send for chart screen" + sensorInfoData.toString());
@@ -2618,7 +2618,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
      */
 
     private boolean isDemoVehicle(int vehicleId) {
-        String vehicleName = VehicleDatabase.getInstance(m()).getVehicleName(vehicleId);
+        String vehicleName = VehicleDatabase.getInstance(getContext()).getVehicleName(vehicleId);
         Log.d(logTag, " vehicleName is demo " + vehicleName);
         // Demo status depends only on an exact, case-sensitive name match. A null name is not a
         // demo. Each call queries the database.

@@ -58,7 +58,7 @@ public class ReadingsCarFragments_ViewBinding implements Unbinder {
     // Each per-tyre group below lists five views in id order, suffix 1 through 5. The fragment's
     // parallel groups only line up per tyre if every group keeps this same slot order, so a
     // reordered or removed entry would shift that tyre's data into another slot.
-    target.mTireNameTextView = Utils.b(new TextView[]{
+    target.mTireNameTextView = Utils.listFilteringNull(new TextView[]{
       Utils.findRequiredViewAsType(source, R.id.tyre_name_1, "field 'mTireNameTextView'", TextView.class),
       Utils.findRequiredViewAsType(source, R.id.tyre_name_2, "field 'mTireNameTextView'", TextView.class),
       Utils.findRequiredViewAsType(source, R.id.tyre_name_3, "field 'mTireNameTextView'", TextView.class),
@@ -67,7 +67,7 @@ public class ReadingsCarFragments_ViewBinding implements Unbinder {
     });
     // The moving progress dials. Slot n here pairs with slot n of the static background dials
     // below.
-    target.mCircleProgresses = Utils.b(new CircleProgress[]{
+    target.mCircleProgresses = Utils.listFilteringNull(new CircleProgress[]{
       Utils.findRequiredViewAsType(source, R.id.circle_progress_1, "field 'mCircleProgresses'", CircleProgress.class),
       Utils.findRequiredViewAsType(source, R.id.circle_progress_2, "field 'mCircleProgresses'", CircleProgress.class),
       Utils.findRequiredViewAsType(source, R.id.circle_progress_3, "field 'mCircleProgresses'", CircleProgress.class),
@@ -75,42 +75,42 @@ public class ReadingsCarFragments_ViewBinding implements Unbinder {
       Utils.findRequiredViewAsType(source, R.id.circle_progress_5, "field 'mCircleProgresses'", CircleProgress.class)
     });
     // Static background dials, one per slot, in the same order as mCircleProgresses.
-    target.mCircleProgressesStaticBackground = Utils.b(new CircleProgress[]{
+    target.mCircleProgressesStaticBackground = Utils.listFilteringNull(new CircleProgress[]{
       Utils.findRequiredViewAsType(source, R.id.circle_static_1, "field 'mCircleProgressesStaticBackground'", CircleProgress.class),
       Utils.findRequiredViewAsType(source, R.id.circle_static_2, "field 'mCircleProgressesStaticBackground'", CircleProgress.class),
       Utils.findRequiredViewAsType(source, R.id.circle_static_3, "field 'mCircleProgressesStaticBackground'", CircleProgress.class),
       Utils.findRequiredViewAsType(source, R.id.circle_static_4, "field 'mCircleProgressesStaticBackground'", CircleProgress.class),
       Utils.findRequiredViewAsType(source, R.id.circle_static_5, "field 'mCircleProgressesStaticBackground'", CircleProgress.class)
     });
-    target.mLastUpdatedTime = Utils.b(new TextView[]{
+    target.mLastUpdatedTime = Utils.listFilteringNull(new TextView[]{
       Utils.findRequiredViewAsType(source, R.id.time_tyre_1, "field 'mLastUpdatedTime'", TextView.class),
       Utils.findRequiredViewAsType(source, R.id.time_tyre_2, "field 'mLastUpdatedTime'", TextView.class),
       Utils.findRequiredViewAsType(source, R.id.time_tyre_3, "field 'mLastUpdatedTime'", TextView.class),
       Utils.findRequiredViewAsType(source, R.id.time_tyre_4, "field 'mLastUpdatedTime'", TextView.class),
       Utils.findRequiredViewAsType(source, R.id.time_tyre_5, "field 'mLastUpdatedTime'", TextView.class)
     });
-    target.mPressureValueText = Utils.b(new TextView[]{
+    target.mPressureValueText = Utils.listFilteringNull(new TextView[]{
       Utils.findRequiredViewAsType(source, R.id.pressure_val_1, "field 'mPressureValueText'", TextView.class),
       Utils.findRequiredViewAsType(source, R.id.pressure_val_2, "field 'mPressureValueText'", TextView.class),
       Utils.findRequiredViewAsType(source, R.id.pressure_val_3, "field 'mPressureValueText'", TextView.class),
       Utils.findRequiredViewAsType(source, R.id.pressure_val_4, "field 'mPressureValueText'", TextView.class),
       Utils.findRequiredViewAsType(source, R.id.pressure_val_5, "field 'mPressureValueText'", TextView.class)
     });
-    target.mTemperatureValueText = Utils.b(new TextView[]{
+    target.mTemperatureValueText = Utils.listFilteringNull(new TextView[]{
       Utils.findRequiredViewAsType(source, R.id.temperature_value_1, "field 'mTemperatureValueText'", TextView.class),
       Utils.findRequiredViewAsType(source, R.id.temperature_value_2, "field 'mTemperatureValueText'", TextView.class),
       Utils.findRequiredViewAsType(source, R.id.temperature_value_3, "field 'mTemperatureValueText'", TextView.class),
       Utils.findRequiredViewAsType(source, R.id.temperature_value_4, "field 'mTemperatureValueText'", TextView.class),
       Utils.findRequiredViewAsType(source, R.id.temperature_value_5, "field 'mTemperatureValueText'", TextView.class)
     });
-    target.mPressureUnitText = Utils.b(new TextView[]{
+    target.mPressureUnitText = Utils.listFilteringNull(new TextView[]{
       Utils.findRequiredViewAsType(source, R.id.pressure_unit_tyre_1, "field 'mPressureUnitText'", TextView.class),
       Utils.findRequiredViewAsType(source, R.id.pressure_unit_tyre_2, "field 'mPressureUnitText'", TextView.class),
       Utils.findRequiredViewAsType(source, R.id.pressure_unit_tyre_3, "field 'mPressureUnitText'", TextView.class),
       Utils.findRequiredViewAsType(source, R.id.pressure_unit_tyre_4, "field 'mPressureUnitText'", TextView.class),
       Utils.findRequiredViewAsType(source, R.id.pressure_unit_tyre_5, "field 'mPressureUnitText'", TextView.class)
     });
-    target.mTemperatureUnitText = Utils.b(new TextView[]{
+    target.mTemperatureUnitText = Utils.listFilteringNull(new TextView[]{
       Utils.findRequiredViewAsType(source, R.id.temp_unit_tyre_1, "field 'mTemperatureUnitText'", TextView.class),
       Utils.findRequiredViewAsType(source, R.id.temp_unit_tyre_2, "field 'mTemperatureUnitText'", TextView.class),
       Utils.findRequiredViewAsType(source, R.id.temp_unit_tyre_3, "field 'mTemperatureUnitText'", TextView.class),
@@ -119,7 +119,7 @@ public class ReadingsCarFragments_ViewBinding implements Unbinder {
     });
     // For each vehicle image set, the fifth entry is the spare tyre (tyre_spare_image here) rather
     // than a numbered tyre. The pickup truck and minivan groups follow the same rule.
-    target.mTireImagesCar = Utils.b(new ImageView[]{
+    target.mTireImagesCar = Utils.listFilteringNull(new ImageView[]{
       Utils.findRequiredViewAsType(source, R.id.tyre_1_image, "field 'mTireImagesCar'", ImageView.class),
       Utils.findRequiredViewAsType(source, R.id.tyre_2_image, "field 'mTireImagesCar'", ImageView.class),
       Utils.findRequiredViewAsType(source, R.id.tyre_3_image, "field 'mTireImagesCar'", ImageView.class),
@@ -128,7 +128,7 @@ public class ReadingsCarFragments_ViewBinding implements Unbinder {
     });
     // The pickup truck ids use a different naming pattern from the car's, but the slot order stays
     // the same: four numbered tyres, then the spare.
-    target.mTireImagesPickupTruck = Utils.b(new ImageView[]{
+    target.mTireImagesPickupTruck = Utils.listFilteringNull(new ImageView[]{
       Utils.findRequiredViewAsType(source, R.id.tyre_1_pickuptruck, "field 'mTireImagesPickupTruck'", ImageView.class),
       Utils.findRequiredViewAsType(source, R.id.tyre_2_pickuptruck, "field 'mTireImagesPickupTruck'", ImageView.class),
       Utils.findRequiredViewAsType(source, R.id.tyre_3_pickuptruck, "field 'mTireImagesPickupTruck'", ImageView.class),
@@ -137,21 +137,21 @@ public class ReadingsCarFragments_ViewBinding implements Unbinder {
     });
     // The minivan ids also follow their own pattern (tyre1_minivan and so on), with the spare
     // last.
-    target.mTireImagesMiniVan = Utils.b(new ImageView[]{
+    target.mTireImagesMiniVan = Utils.listFilteringNull(new ImageView[]{
       Utils.findRequiredViewAsType(source, R.id.tyre1_minivan, "field 'mTireImagesMiniVan'", ImageView.class),
       Utils.findRequiredViewAsType(source, R.id.tyre2_minivan, "field 'mTireImagesMiniVan'", ImageView.class),
       Utils.findRequiredViewAsType(source, R.id.tyre3_minivan, "field 'mTireImagesMiniVan'", ImageView.class),
       Utils.findRequiredViewAsType(source, R.id.tyre4_minivan, "field 'mTireImagesMiniVan'", ImageView.class),
       Utils.findRequiredViewAsType(source, R.id.tyre_spare_minivan, "field 'mTireImagesMiniVan'", ImageView.class)
     });
-    target.mWaringIcons = Utils.b(new ImageView[]{
+    target.mWaringIcons = Utils.listFilteringNull(new ImageView[]{
       Utils.findRequiredViewAsType(source, R.id.image_warning_1, "field 'mWaringIcons'", ImageView.class),
       Utils.findRequiredViewAsType(source, R.id.image_warning_2, "field 'mWaringIcons'", ImageView.class),
       Utils.findRequiredViewAsType(source, R.id.image_warning_3, "field 'mWaringIcons'", ImageView.class),
       Utils.findRequiredViewAsType(source, R.id.image_warning_4, "field 'mWaringIcons'", ImageView.class),
       Utils.findRequiredViewAsType(source, R.id.image_warning_5, "field 'mWaringIcons'", ImageView.class)
     });
-    target.mInterChangeIcon = Utils.b(new ImageView[]{
+    target.mInterChangeIcon = Utils.listFilteringNull(new ImageView[]{
       Utils.findRequiredViewAsType(source, R.id.icon_interchange_1, "field 'mInterChangeIcon'", ImageView.class),
       Utils.findRequiredViewAsType(source, R.id.icon_interchange_2, "field 'mInterChangeIcon'", ImageView.class),
       Utils.findRequiredViewAsType(source, R.id.icon_interchange_3, "field 'mInterChangeIcon'", ImageView.class),
@@ -160,7 +160,7 @@ public class ReadingsCarFragments_ViewBinding implements Unbinder {
     });
     // The generic ids view1 to view5 are bound by position only. Slot n must still be the touch
     // view for tyre n.
-    target.mTouchViewOnTire = Utils.b(new ImageView[]{
+    target.mTouchViewOnTire = Utils.listFilteringNull(new ImageView[]{
       Utils.findRequiredViewAsType(source, R.id.view1, "field 'mTouchViewOnTire'", ImageView.class),
       Utils.findRequiredViewAsType(source, R.id.view2, "field 'mTouchViewOnTire'", ImageView.class),
       Utils.findRequiredViewAsType(source, R.id.view3, "field 'mTouchViewOnTire'", ImageView.class),
@@ -169,7 +169,7 @@ public class ReadingsCarFragments_ViewBinding implements Unbinder {
     });
     // The RelativeLayouts with ids tyre_1 to tyre_5 fill the drag slots. They are distinct from
     // the ImageViews bound by the tyre_N_image ids.
-    target.mDragViewOnTire = Utils.b(new RelativeLayout[]{
+    target.mDragViewOnTire = Utils.listFilteringNull(new RelativeLayout[]{
       Utils.findRequiredViewAsType(source, R.id.tyre_1, "field 'mDragViewOnTire'", RelativeLayout.class),
       Utils.findRequiredViewAsType(source, R.id.tyre_2, "field 'mDragViewOnTire'", RelativeLayout.class),
       Utils.findRequiredViewAsType(source, R.id.tyre_3, "field 'mDragViewOnTire'", RelativeLayout.class),

@@ -65,11 +65,11 @@ import com.dorderel.sensairy.database.VehicleDatabase;
 import com.dorderel.sensairy.logging.AppLog;
 import com.dorderel.sensairy.model.InterchangeRecord;
 import com.dorderel.sensairy.model.TireInfo2;
-import com.dorderel.sensairy.model.sensor.SensorInfoData;
+import com.dorderel.sensairy.model.info.SensorInfoData;
 import com.dorderel.sensairy.oem.OemPackage;
 import com.dorderel.sensairy.units.UnitConverter;
-import com.dorderel.sensairy.utils.AppState;
-import com.dorderel.sensairy.utils.ReceiverFilters;
+import com.dorderel.sensairy.config.AppState;
+import com.dorderel.sensairy.config.ReceiverFilters;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -223,7 +223,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
     public boolean showInterchangeCoachmark;
     private Timer identifyTimer;
     /**
-     * -1 means no tire is selected for identify. messageHandler and updateIdentifyResult both test
+     * -1 means no tire is selected for identify. messageHandler and setTitle both test
      * for it.
      */
     private int selectedTireId = -1;
@@ -258,7 +258,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
     }
 
     @Override
-    public void onAutoScroll(float startY, float endY, float range) {
+    public void onAutoScrollRange(float startY, float endY, float range) {
         Log.d(tag, "Range of auto scroll x " + startY + " y " + endY + " diff " + range);
         scrollDown();
 
@@ -288,7 +288,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
         // changes depend on it.
         ButterKnife.bind(this, rootView);
         setHasOptionsMenu(true);
-        AppLog.logInfo(tag, " interchange tyres called onCreate fragment");
+        AppLog.info(tag, " interchange tyres called onCreate fragment");
         dbHelper = VehicleDatabase.getInstance(getContext());
         loadDimensions();
         vehicleId = ((ReadingScreenActivity) getContext()).vehicleId;
@@ -342,14 +342,14 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
         }
 
         activityCallback = (PopupCallback) getActivity();
-        SharedPreferences sharedPreferences = getContext().getSharedPreferences(AppState.prefsName, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE);
         showDeleteCoachmark = sharedPreferences.getBoolean("DELETE_TYRES_COACHMARK", false);
         showInterchangeCoachmark = sharedPreferences.getBoolean("INTERCHANGE_TYRES_COACHMARK", false);
-        Log.d(tag, " onCreate called in readings screen " + readingActivity.isRecreated);
+        Log.d(tag, " onCreate called in readings screen " + readingActivity.restoringState);
 
         // The view model is scoped to the activity, so it is shared with it. An existing instance
         // is kept across a recreated activity.
-        if (readingActivity.isRecreated == false || viewModel == null) {
+        if (readingActivity.restoringState == false || viewModel == null) {
             if (null != getActivity()) {
                 viewModel = ViewModelProviders.of(Objects.requireNonNull(getActivity())).get(ReadingViewModel.class);
             }
@@ -437,7 +437,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
                         if (viewModel.tireReadings.containsKey(i) && viewModel.tireReadings.get(i).getSensorId() != null) {
                             // The database refresh runs here on the Timer thread, and the reload
                             // is posted to the UI thread afterward.
-                            dbHelper.refreshSensor(viewModel.tireReadings.get(i).getSensorId());
+                            dbHelper.updateDemoReading(viewModel.tireReadings.get(i).getSensorId());
                         }
                     }
                     if (readingActivity != null) {
@@ -446,8 +446,8 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
                             public void run() {
                                 // Not reloaded while interchange mode is on, so swaps the user has
                                 // made on screen are not replaced by stored data.
-                                if (viewModel != null && !readingActivity.interchangeMode) {
-                                    viewModel.loadVehicleData(vehicleId);
+                                if (viewModel != null && !readingActivity.interchangeScreen) {
+                                    viewModel.loadReadings(vehicleId);
                                 }
                             }
                         });
@@ -475,16 +475,16 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
         updateBleState();
         updateLocationState();
         // No reload during interchange, so pending swaps stay on screen.
-        if (viewModel != null && !readingActivity.interchangeMode) {
-            viewModel.loadVehicleData(vehicleId);
+        if (viewModel != null && !readingActivity.interchangeScreen) {
+            viewModel.loadReadings(vehicleId);
         }
         showDisclaimerIfNeeded();
         mSettingBottomButton.setEnabled(true);
         // The receiver registered below must be unregistered in onPause; an unregister without a
         // matching register throws IllegalArgumentException.
-        AppLog.logDebug(tag, " onResume called in fragments");
+        AppLog.debug(tag, " onResume called in fragments");
         ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).registerReceiver(bleReceiver,
-                ReceiverFilters.getFilter());
+                ReceiverFilters.createFilter());
     }
 
     @Override
@@ -511,10 +511,10 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
             if (viewModel.sensorIds != null && viewModel.sensorIds.size() > 0) {
 
                 for (String sensorId : viewModel.sensorIds) {
-                    if (AppState.isDemoVehicle(sensorId)) {
+                    if (AppState.needsTemperatureDisclaimer(sensorId)) {
                         if (!readingActivity.isDisclaimerAccepted()) {
                             disclaimerDialog = DisclamierDialogFragment.newInstance(getResources().getString(R.string.temp_disclaimer_alert),
-                                    String.format(getResources().getString(R.string.temp_disclaimer_description), SensairyApplication.tireLabel));
+                                    String.format(getResources().getString(R.string.temp_disclaimer_description), SensairyApplication.tyreLabel));
                             disclaimerDialog.show(readingActivity.getSupportFragmentManager(), "disclaimer_alert");
                             disclaimerDialog.setCancelable(false);
                             return;
@@ -533,7 +533,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
     @SuppressLint("SetTextI18n")
     private void updateUi(ReadingViewModel viewModel) {
 
-        AppLog.logDebug(tag, " Interchange in tire info screen screen upDataUI");
+        AppLog.debug(tag, " Interchange in tire info screen screen upDataUI");
         // Hidden at the start of every pass, so the image stays visible only if some paired car
         // tire in this pass reports the package that shows it.
         oemImageViews.setVisibility(View.GONE);
@@ -543,7 +543,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
                 mDragViewOnTire.get(i).setVisibility(View.VISIBLE);
                 mTireNameTextView.get(i).setText(reading.getTireName());
                 mCircleProgressesStaticBackground.get(i).setShade(2);
-                mCircleProgressesStaticBackground.get(i).setRange(backgroundProgress, progressMax, null, 0,
+                mCircleProgressesStaticBackground.get(i).setProgress(backgroundProgress, progressMax, null, 0,
                         String.valueOf(minPressureThreshold), String.valueOf(maxPressureThreshold));
                 mLastUpdatedTime.get(i).setTextSize(11);
                 // Each call cancels and replaces the refresh timer, so however many slots pass
@@ -568,7 +568,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
                         mTemperatureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
                         mTemperatureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
                         mCircleProgresses.get(i).setShade(1);
-                        mCircleProgresses.get(i).animateRange(backgroundProgress, identifyProgressMax, null, 0,
+                        mCircleProgresses.get(i).setIdentifyProgress(backgroundProgress, identifyProgressMax, null, 0,
                                 String.valueOf(minPressureThreshold), String.valueOf(maxPressureThreshold));
                         mLastUpdatedTime.get(i).setText(R.string.IDSearchText);
                         mLastUpdatedTime.get(i).setTextColor(Color.parseColor("#009EF2"));
@@ -596,7 +596,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
                         if (pressureUnit == 0) {
                             // A null, "0" or empty status means no reading yet and shows "--". Any
                             // other status shows the value.
-                            if (reading.getStatus() != null && reading.getStatus().compareTo("0") != 0 && reading.getStatus().compareTo("") != 0) {
+                            if (reading.getLastUpdated() != null && reading.getLastUpdated().compareTo("0") != 0 && reading.getLastUpdated().compareTo("") != 0) {
                                 mPressureValueText.get(i).setText(reading.getPressure() + "");
                             } else {
                                 mPressureValueText.get(i).setText("--");
@@ -604,7 +604,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
                             mPressureUnitText.get(i).setText("psi");
                         } else if (pressureUnit == 1) {
 
-                            if (reading.getStatus() != null && reading.getStatus().compareTo("0") != 0 && reading.getStatus().compareTo("") != 0) {
+                            if (reading.getLastUpdated() != null && reading.getLastUpdated().compareTo("0") != 0 && reading.getLastUpdated().compareTo("") != 0) {
                                 // Bar is shown with two decimals, e.g. 2.4132 becomes "2.41".
                                 DecimalFormat df = new DecimalFormat("0.00");
                                 mPressureValueText.get(i).setText("" + (df.format(UnitConverter.getInstance(FacebookSdk.getApplicationContext()).toBar(reading.getPressure()))));
@@ -613,7 +613,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
                             }
                             mPressureUnitText.get(i).setText("bar");
                         } else if (pressureUnit == 2) {
-                            if (reading.getStatus() != null && reading.getStatus().compareTo("0") != 0 && reading.getStatus().compareTo("") != 0) {
+                            if (reading.getLastUpdated() != null && reading.getLastUpdated().compareTo("0") != 0 && reading.getLastUpdated().compareTo("") != 0) {
                                 mPressureValueText.get(i).setText(UnitConverter.getInstance(FacebookSdk.getApplicationContext()).toKpa(reading.getPressure()) + "");
                             } else {
                                 mPressureValueText.get(i).setText("--");
@@ -622,7 +622,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
                         }
                         if (temperatureInFahrenheit) {
 
-                            if (reading.getStatus() != null && reading.getStatus().compareTo("0") != 0 && reading.getStatus().compareTo("") != 0) {
+                            if (reading.getLastUpdated() != null && reading.getLastUpdated().compareTo("0") != 0 && reading.getLastUpdated().compareTo("") != 0) {
                                 mTemperatureValueText.get(i).setText(reading.getTemperature() + "");
                             } else {
                                 mTemperatureValueText.get(i).setText("--");
@@ -630,7 +630,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
                             mTemperatureUnitText.get(i).setText("°C");
 
                         } else {
-                            if (reading.getStatus() != null && reading.getStatus().compareTo("0") != 0 && reading.getStatus().compareTo("") != 0) {
+                            if (reading.getLastUpdated() != null && reading.getLastUpdated().compareTo("0") != 0 && reading.getLastUpdated().compareTo("") != 0) {
                                 mTemperatureValueText.get(i).setText(UnitConverter.getInstance(FacebookSdk.getApplicationContext()).toFahrenheit(reading.getTemperature()) + "");
                             } else {
                                 mTemperatureValueText.get(i).setText("--");
@@ -650,10 +650,10 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
 
                 }
                 if (reading.getSensorId() != null) {
-                    AppLog.logDebug(tag, "Paired Tire found " + reading.getPressure());
+                    AppLog.debug(tag, "Paired Tire found " + reading.getPressure());
                     mTireNameTextView.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.paired_tire_name));
                     mCircleProgresses.get(i).setShade(0);
-                    mCircleProgresses.get(i).setRange((int) reading.getPressure(), progressMax, reading.getMaxPressure(), i, reading.getMinPressure(), reading.getMaxPressure());
+                    mCircleProgresses.get(i).setProgress((int) reading.getPressure(), progressMax, reading.getMaxPressure(), i, reading.getMinPressure(), reading.getMaxPressure());
                     if (identifying == false) {
                         mLastUpdatedTime.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.last_update_time));
                     } else {
@@ -735,7 +735,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
                         mWaringIcons.get(i).setVisibility(View.INVISIBLE);
                     }
                     if (pressureUnit == 0) {
-                        if (reading.getStatus() != null && reading.getStatus().compareTo("0") != 0 && reading.getStatus().compareTo("") != 0) {
+                        if (reading.getLastUpdated() != null && reading.getLastUpdated().compareTo("0") != 0 && reading.getLastUpdated().compareTo("") != 0) {
                             mPressureValueText.get(i).setText(reading.getPressure() + "");
                         } else {
                             mPressureValueText.get(i).setText("--");
@@ -743,7 +743,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
                         mPressureUnitText.get(i).setText("psi");
                     } else if (pressureUnit == 1) {
 
-                        if (reading.getStatus() != null && reading.getStatus().compareTo("0") != 0 && reading.getStatus().compareTo("") != 0) {
+                        if (reading.getLastUpdated() != null && reading.getLastUpdated().compareTo("0") != 0 && reading.getLastUpdated().compareTo("") != 0) {
                             DecimalFormat df = new DecimalFormat("0.00");
                             mPressureValueText.get(i).setText("" + (df.format(UnitConverter.getInstance(FacebookSdk.getApplicationContext()).toBar(reading.getPressure()))));
                         } else {
@@ -751,7 +751,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
                         }
                         mPressureUnitText.get(i).setText("bar");
                     } else if (pressureUnit == 2) {
-                        if (reading.getStatus() != null && reading.getStatus().compareTo("0") != 0 && reading.getStatus().compareTo("") != 0) {
+                        if (reading.getLastUpdated() != null && reading.getLastUpdated().compareTo("0") != 0 && reading.getLastUpdated().compareTo("") != 0) {
                             mPressureValueText.get(i).setText(UnitConverter.getInstance(FacebookSdk.getApplicationContext()).toKpa(reading.getPressure()) + "");
                         } else {
                             mPressureValueText.get(i).setText("--");
@@ -772,7 +772,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
 
                     if (temperatureInFahrenheit) {
 
-                        if (reading.getStatus() != null && reading.getStatus().compareTo("0") != 0 && reading.getStatus().compareTo("") != 0) {
+                        if (reading.getLastUpdated() != null && reading.getLastUpdated().compareTo("0") != 0 && reading.getLastUpdated().compareTo("") != 0) {
                             mTemperatureValueText.get(i).setText(reading.getTemperature() + "");
                         } else {
                             mTemperatureValueText.get(i).setText("--");
@@ -780,7 +780,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
                         mTemperatureUnitText.get(i).setText("°C");
 
                     } else {
-                        if (reading.getStatus() != null && reading.getStatus().compareTo("0") != 0 && reading.getStatus().compareTo("") != 0) {
+                        if (reading.getLastUpdated() != null && reading.getLastUpdated().compareTo("0") != 0 && reading.getLastUpdated().compareTo("") != 0) {
                             mTemperatureValueText.get(i).setText(UnitConverter.getInstance(FacebookSdk.getApplicationContext()).toFahrenheit(reading.getTemperature()) + "");
                         } else {
                             mTemperatureValueText.get(i).setText("--");
@@ -788,7 +788,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
                         mTemperatureUnitText.get(i).setText("°F");
                     }
                 } else {
-                    AppLog.logDebug(tag, "Change UI for Interchange in view model " + i);
+                    AppLog.debug(tag, "Change UI for Interchange in view model " + i);
                     mLastUpdatedTime.get(i).setTextSize(11);
                     mLastUpdatedTime.get(i).setText(getString(R.string.tab_to_pair));
                     mLastUpdatedTime.get(i).setTextColor(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.not_paired_text));
@@ -838,11 +838,11 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
 
 
                     mTireNameTextView.get(i).setText(this.viewModel.tireReadings.get(i).getTireName());
-                    mCircleProgresses.get(i).setProgress(85);
+                    mCircleProgresses.get(i).setOpacity(85);
                     mCircleProgresses.get(i).setShade(0);
-                    mCircleProgresses.get(i).setRange((int) reading.getPressure(), progressMax, reading.getMaxPressure(), i, reading.getMinPressure(), reading.getMaxPressure());
+                    mCircleProgresses.get(i).setProgress((int) reading.getPressure(), progressMax, reading.getMaxPressure(), i, reading.getMinPressure(), reading.getMaxPressure());
                     mCircleProgressesStaticBackground.get(i).setShade(2);
-                    mCircleProgressesStaticBackground.get(i).setRange(backgroundProgress, progressMax, null, 0,
+                    mCircleProgressesStaticBackground.get(i).setProgress(backgroundProgress, progressMax, null, 0,
                             String.valueOf(minPressureThreshold), String.valueOf(maxPressureThreshold));
 
                 }
@@ -851,7 +851,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
             } else {
                 // INVISIBLE rather than GONE keeps the slot's space, so the other tires stay in
                 // place.
-                AppLog.logDebug(tag, "Hide tire position at " + i);
+                AppLog.debug(tag, "Hide tire position at " + i);
                 mDragViewOnTire.get(i).setVisibility(View.INVISIBLE);
             }
         }
@@ -872,7 +872,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
      */
     public void startRefreshTimer() {
 
-        Cursor cursor = dbHelper.getTireCursor(vehicleId);
+        Cursor cursor = dbHelper.getSensorCursor(vehicleId);
         if (refreshTimer != null) {
             refreshTimer.cancel();
             refreshTimer = new Timer();
@@ -910,7 +910,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
                     Bundle bundle = new Bundle();
                     bundle.putInt("view_index", index);
                     bundle.putString("sensorID", sensorId);
-                    bundle.putString("msg", AppStateManager.getInstance().formatSensorStatus(cursor.getString(4)));
+                    bundle.putString("msg", AppStateManager.getInstance().formatLastUpdated(cursor.getString(4)));
                     message.setData(bundle);
                     messageHandler.sendMessage(message);
 
@@ -931,7 +931,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
             // With location permission already granted, the tap goes to the activity callback.
             // Without it, permission is requested.
             if (SensairyApplication.locationPermissionGranted) {
-                activityCallback.onLocationPopupDenied();
+                activityCallback.onLocationPopupConfirmed();
             } else {
 
                 readingActivity.requestLocationPermission();
@@ -965,7 +965,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
 
     @Override
     public void setDeleteScreen(boolean state) {
-        AppLog.logDebug(tag, "Enter delete tire screen ");
+        AppLog.debug(tag, "Enter delete tire screen ");
         onDeleteStart(state);
 
     }
@@ -987,7 +987,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
     }
 
     @Override
-    public void updateIdentifyResult(String deviceIdOrSUSId) {
+    public void setTitle(String deviceIdOrSUSId) {
         Log.e(tag, "[Identify] supdateIdentifyResult " + deviceIdOrSUSId + " selectedTireIdForIdentify " + selectedTireId);
         boolean idModeChanged = false;
         if (!isDemoVehicleById(vehicleId)) {
@@ -1001,7 +1001,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
                 if (tireIdForSensor != -1) {
                     if (tireIdForSensor != selectedTireId) {
                         Log.e(tag, "[Identify] sensor is in Diffrent tire detected tireID" + tireIdForSensor + " requested tire id" + selectedTireId);
-                        dbHelper.updateSensorPosition(tireIdForSensor, selectedTireId, deviceIdOrSUSId, viewModel.getSensorIdForPosition(selectedTireId));
+                        dbHelper.moveSensor(tireIdForSensor, selectedTireId, deviceIdOrSUSId, viewModel.getTireDetails(selectedTireId));
                         ((SensairyApplication) FacebookSdk.getApplicationContext()).sendTireAlert(vehicleId);
                         idModeChanged = true;
                     } else {
@@ -1015,7 +1015,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
         // Data is reloaded only when sensor positions actually changed in the database.
         if (idModeChanged) {
             if (viewModel != null) {
-                viewModel.loadVehicleData(vehicleId);
+                viewModel.loadReadings(vehicleId);
             }
         }
 
@@ -1026,7 +1026,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
         // Moves to the next slot that has a reading and skips gaps. For example, with keys {0, 1,
         // 3} and position 1, slot 2 is skipped and slot 3 is selected. identifyPosition advances
         // whether or not the database changed.
-        for (int i = identifyPosition; i <= viewModel.getLastIndex(); i++) {
+        for (int i = identifyPosition; i <= viewModel.getLastTirePosition(); i++) {
             TireReading reading = viewModel.tireReadings.get(i);
             if (reading != null) {
                 identifyPosition = i;
@@ -1035,7 +1035,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
             }
         }
         // when we are done with id opertaion
-        if (identifyPosition > viewModel.getLastIndex()) {
+        if (identifyPosition > viewModel.getLastTirePosition()) {
             selectedTireId = -1;
             identifying = false;
             stopProgress();
@@ -1044,7 +1044,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
 
 
     private int findTireIdForSensor(String deviceIdOrSUSId) {
-        return viewModel.findTireIndex(deviceIdOrSUSId);
+        return viewModel.getTireIdForSensor(deviceIdOrSUSId);
     }
 
     private final BroadcastReceiver bleReceiver = new BroadcastReceiver() {
@@ -1052,15 +1052,15 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
         public void onReceive(final Context context, final Intent intent) {
             String action = intent.getAction();
             if ("com.dorderel.sensairy.blegatt.ACTION_DATA_AVAILABLE".equals(action)) {
-                AppLog.logDebug(tag, "Pressure update got. Update updated time.");
+                AppLog.debug(tag, "Pressure update got. Update updated time.");
                 String sensorId = intent.getStringExtra("DEVICE_ID");
                 pushSensorToActivity(sensorId);
                 if (viewModel != null && readingActivity != null) {
                     // Tire data is not refreshed during interchange, so a live reading does not
                     // undo swaps on screen.
-                    if (!readingActivity.interchangeMode)
+                    if (!readingActivity.interchangeScreen)
                     {
-                        viewModel.updateVehicleTires(vehicleId);
+                        viewModel.loadReadings(vehicleId);
                         viewModel.getReadings();
 
                     }
@@ -1071,25 +1071,25 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
                             BluetoothAdapter.ERROR);
                     switch (state) {
                         case BluetoothAdapter.STATE_OFF:
-                            AppState.bluetoothOn = false;
+                            AppState.bluetoothEnabled = false;
                             updateBleState();
                             break;
                         case BluetoothAdapter.STATE_ON:
-                            AppState.bluetoothOn = true;
+                            AppState.bluetoothEnabled = true;
                             updateBleState();
                             break;
                         // TURNING_ON sets the flag early without redrawing the banner, and
                         // TURNING_OFF is ignored. Only the final ON and OFF states update the
                         // banner.
                         case BluetoothAdapter.STATE_TURNING_ON:
-                            AppState.bluetoothOn = true;
+                            AppState.bluetoothEnabled = true;
                             break;
                     }
                 }
 
                 // Location state change
                 else if (action.equals(LocationManager.PROVIDERS_CHANGED_ACTION)) {
-                    AppLog.logInfo(tag, " Location state ON/OFF change ");
+                    AppLog.info(tag, " Location state ON/OFF change ");
                     updateLocationState();
                 }
 
@@ -1101,19 +1101,19 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
      * position follows the same 0 psi, 1 bar, 2 kPa mapping used in updateUi.
      */
     @Override
-    public void onPressureUnitChanged(int position) {
+    public void setPressureUnit(int position) {
 
         pressureUnit = position;
-        viewModel.updateVehicleTires(vehicleId);
+        viewModel.loadReadings(vehicleId);
         viewModel.getReadings();
 
     }
 
     @Override
-    public void onTemperatureUnitChanged(boolean state) {
+    public void setTemperatureUnit(boolean state) {
 
         temperatureInFahrenheit = state;
-        viewModel.updateVehicleTires(vehicleId);
+        viewModel.loadReadings(vehicleId);
         viewModel.getReadings();
 
     }
@@ -1133,14 +1133,14 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
                 if (!identifying) {
                     String sensorId = msg.getData().getString("sensorID");
 
-                    if (readingActivity != null && readingActivity.interchangeMode) {
+                    if (readingActivity != null && readingActivity.interchangeScreen) {
                         int index = -1;
                         // In interchange mode the slot comes from the sensor id rather than from
                         // view_index, because tires may have been swapped since the cursor row was
                         // read. findTireIndex gives a tire id and sensorIndexMap maps that tire id
                         // to a slot. An unknown sensor gives a null lookup, leaves index at -1,
                         // and the message is dropped.
-                        Integer tiposition = viewModel.sensorIndexMap.get(viewModel.findTireIndex(sensorId));
+                        Integer tiposition = viewModel.tireViewIndex.get(viewModel.getTireIdForSensor(sensorId));
                         if (tiposition != null) {
                             index = tiposition;
                         }
@@ -1178,8 +1178,8 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
 
 
     @Override
-    public void onIdentifyRequested(int startId) {
-        setTitle(getResources().getString(R.string.idendify_senosors));
+    public void setIdentifyPosition(int startId) {
+        setScreenTitle(getResources().getString(R.string.idendify_senosors));
         mBottomToolbar.setVisibility(View.INVISIBLE);
         setBottomBarState(true, false, false);
         startIdentifyAt(startId);
@@ -1188,7 +1188,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
 
     private void startIdentifyIfRequested(boolean state) {
         if (state) {
-            setTitle(getResources().getString(R.string.idendify_senosors));
+            setScreenTitle(getResources().getString(R.string.idendify_senosors));
             mBottomToolbar.setVisibility(View.INVISIBLE);
             setBottomBarState(true, false, false);
             // Starts at the first key of tireReadings, in the map's own iteration order. An empty
@@ -1210,7 +1210,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
         public void onClick(View view) {
             // Identify by tap is allowed only when the view model permits it; otherwise a toast is
             // shown.
-            if (viewModel.identifyAllowed) {
+            if (viewModel.hasPairedSensors) {
                 if (view.getId() == R.id.view1) {
                     identifyPosition = 0;
                     selectTire(identifyPosition);
@@ -1253,18 +1253,18 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
             // Leaving identify clears the tap listeners, redraws each present slot's range, and
             // reloads the data.
             for (int i = 0; i < tireCount; i++) {
-                mCircleProgresses.get(i).setProgress(85);
+                mCircleProgresses.get(i).setOpacity(85);
                 mTouchViewOnTire.get(i).setOnClickListener(null);
                 mDragViewOnTire.get(i).setClickable(false);
                 mCircleProgresses.get(i).setShade(0);
 
                 TireReading tireReading = viewModel.tireReadings.get(i);
                 if (tireReading != null) {
-                    mCircleProgresses.get(i).setRange((int) tireReading.getPressure(), progressMax, tireReading.getMaxPressure(), i,
+                    mCircleProgresses.get(i).setProgress((int) tireReading.getPressure(), progressMax, tireReading.getMaxPressure(), i,
                             tireReading.getMinPressure(), tireReading.getMaxPressure());
                 }
             }
-            viewModel.loadVehicleData(vehicleId);
+            viewModel.loadReadings(vehicleId);
         }
     }
 
@@ -1278,7 +1278,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
             mDragViewOnTire.get(i).setClickable(false);
         }
         cancelTimers();
-        AppLog.logDebug(tag, "timer cancel called ");
+        AppLog.debug(tag, "timer cancel called ");
 
     }
 
@@ -1302,8 +1302,8 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         // The new tire is numbered one past the current count, e.g. four tires give "<prefix> 5".
-        bundle.putString("TIRE_NAME", SensairyApplication.tireNamePrefix + " " + (viewModel.tireReadings.size() + 1));
-        bundle.putIntArray("TIRE_ORDER", viewModel.getTireOrder());
+        bundle.putString("TIRE_NAME", SensairyApplication.tyreLabel + " " + (viewModel.tireReadings.size() + 1));
+        bundle.putIntArray("TIRE_ORDER", viewModel.getTireOrders());
         bundle.putInt("PRESSURE_THRESHOLD_MINIMUM", minPressureThreshold);
         bundle.putInt("PRESSURE_THRESHOLD_MAXIMUM", maxPressureThreshold);
         bundle.putInt("TEMPERATURE_THRESHOLD_MAXIMUM", maxTemperatureThreshold);
@@ -1341,7 +1341,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
     @Override
     public void updateTireInfo(int editTyreState, String newTireName, int tireOrder, int maxpressureThresh, int minPressureThresh, int maxTempratureThresh,
                                boolean updateDatabase, int numberOfTyresOnVehicle) {
-        AppLog.logDebug(tag, "updateTireInfo called  ");
+        AppLog.debug(tag, "updateTireInfo called  ");
     }
 
     @Override
@@ -1359,7 +1359,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
     ////////////////////////////////Call from ReadingScreenActivity
     public void loadUnitSettings(String pressureUnitPreference, String temperatureUnitPreference) {
         pressureUnit = UnitConverter.getInstance(FacebookSdk.getApplicationContext()).getPressureUnitIndex(pressureUnitPreference);
-        temperatureInFahrenheit = UnitConverter.getInstance(FacebookSdk.getApplicationContext()).isFahrenheit(temperatureUnitPreference);
+        temperatureInFahrenheit = UnitConverter.getInstance(FacebookSdk.getApplicationContext()).isCelsius(temperatureUnitPreference);
     }
 
     @Override
@@ -1373,12 +1373,12 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
      * for a non-negative index before using it.
      */
     public int getViewIndexForTire(int sensorTireId) {
-        if (viewModel != null && viewModel.sensorIndexMap != null) {
-            if (!viewModel.sensorIndexMap.containsKey(sensorTireId)) {
+        if (viewModel != null && viewModel.tireViewIndex != null) {
+            if (!viewModel.tireViewIndex.containsKey(sensorTireId)) {
                 return -1;
             }
 
-            Integer index = viewModel.sensorIndexMap.get(sensorTireId);
+            Integer index = viewModel.tireViewIndex.get(sensorTireId);
             if (index != null) {
                 return index;
             }
@@ -1388,15 +1388,15 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
     }
 
     private void pushSensorToActivity(String sensorId) {
-        String temperatureUnit = dbHelper.getSensorLabel(sensorId);
-        String pressureUnit = dbHelper.getSensorCode(sensorId);
-        ((ReadingScreenActivity) getActivity()).updateTireUnits(sensorId, temperatureUnit, pressureUnit);
+        String temperatureUnit = dbHelper.getTemperatureUnit(vehicleId);
+        String pressureUnit = dbHelper.getPressureUnit(vehicleId);
+        ((ReadingScreenActivity) getActivity()).updateTireUnits(sensorId, pressureUnit, temperatureUnit);
     }
 
     private void onInterchangeStart(boolean state) {
         if (state) {
             if (showInterchangeCoachmark) {
-                activityCallback.onCoachmarkShown();
+                activityCallback.showCoachmark();
                 showInterchangeCoachmark = false;
             }
             if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -1405,7 +1405,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
                 mBottomToolbar.setVisibility(View.INVISIBLE);
 
             }
-            setTitle(getString(R.string.localize_interchange_tyre));
+            setScreenTitle(getString(R.string.localize_interchange_tyre));
             setBottomBarState(true, true, false);
             setInterchangeIconsVisible(tireCount, true);
             saveTireSnapshots();
@@ -1415,10 +1415,10 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
 
     private void onDeleteStart(boolean state) {
         if (showDeleteCoachmark) {
-            activityCallback.onCoachmarkShown();
+            activityCallback.showCoachmark();
             showDeleteCoachmark = false;
         }
-        setTitle(getString(R.string.localize_delete_tyre));
+        setScreenTitle(getString(R.string.localize_delete_tyre));
         setBottomBarState(true, false, true);
         setDeleteMode(true);
         saveTireSnapshots();
@@ -1438,7 +1438,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
     }
 
     private void setDeleteMode(boolean state) {
-        ((ReadingScreenActivity) getActivity()).setDeleteState(state);
+        ((ReadingScreenActivity) getActivity()).onBooleanEventIgnoredAlt(state);
         if (state) {
             mDeleteButton.setVisibility(View.VISIBLE);
             floatingButton.setVisibility(View.INVISIBLE);
@@ -1469,7 +1469,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
     }
 
     private void setInterchangeIconsVisible(int i, boolean state) {
-        AppLog.logDebug(tag, " interChangeIconState called " + state + " totalTireCount " + i);
+        AppLog.debug(tag, " interChangeIconState called " + state + " totalTireCount " + i);
         for (int count = 0; count < tireCount; count++) {
             if (state) {
                 mInterChangeIcon.get(count).setVisibility(View.VISIBLE);
@@ -1485,7 +1485,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
         activity.setInterchangeMode(inInterChangeMode, showCrossIcon, isInDeleteState);
     }
 
-    private void setTitle(String message) {
+    private void setScreenTitle(String message) {
         ReadingScreenActivity activity = (ReadingScreenActivity) getActivity();
         activity.setScreenName(message);
     }
@@ -1497,7 +1497,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
      */
     private void selectTire(int startIdPositionAt) {
         updateUi(viewModel);
-        int maxIndex = viewModel.getLastIndex();
+        int maxIndex = viewModel.getLastTirePosition();
         int startIdPositionAt1 = startIdPositionAt;
         if (startIdPositionAt1 == -1 || startIdPositionAt1 > maxIndex) {
             return;
@@ -1506,12 +1506,12 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
         // Real vehicles hand the resolved sensor ids to the application to wait for a sensor. Demo
         // vehicles instead start a timer that reports a sensor every 5 seconds.
         if (!isDemoVehicleById(vehicleId)) {
-            List<String> sensorIds = dbHelper.resolveSensorIds(viewModel.getSensorIdList());
-            ((SensairyApplication) FacebookSdk.getApplicationContext()).assignSensors(getActivity(), sensorIds);
+            List<String> sensorIds = dbHelper.getSensorIds(viewModel.getTireIds());
+            ((SensairyApplication) FacebookSdk.getApplicationContext()).startIdentifyScan(getActivity(), sensorIds);
         } else {
             startDemoIdentify();
         }
-        AppLog.logDebug(tag, " previous elected tire id and position " + selectedTireId + " " + getViewIndexForTire(selectedTireId) + " idStartPotition " + startIdPositionAt);
+        AppLog.debug(tag, " previous elected tire id and position " + selectedTireId + " " + getViewIndexForTire(selectedTireId) + " idStartPotition " + startIdPositionAt);
     }
 
     public void startDemoIdentify() {
@@ -1542,8 +1542,8 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
                         Log.d(tag, "start identidy operation for demo next tire");
                         // Always reports the first demo sensor id, and demoSensorIds must not be
                         // empty. Each tick advances identify by one slot on the UI thread until
-                        // updateIdentifyResult ends it.
-                        updateIdentifyResult(demoSensorIds.get(0));
+                        // setTitle ends it.
+                        setTitle(demoSensorIds.get(0));
                     }
                 });
             }
@@ -1562,13 +1562,13 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
         @Override
         public boolean onDrag(View view, DragEvent event) {
             if (event.getAction() == DragEvent.ACTION_DRAG_STARTED) {
-                AppLog.logInfo(tag, " action drag started ");
+                AppLog.info(tag, " action drag started ");
             } else if (event.getAction() == DragEvent.ACTION_DRAG_ENTERED) {
-                AppLog.logInfo(tag, " action drag entered ");
+                AppLog.info(tag, " action drag entered ");
             } else if (event.getAction() == DragEvent.ACTION_DRAG_EXITED) {
-                AppLog.logInfo(tag, " action drag exited ");
+                AppLog.info(tag, " action drag exited ");
             } else if (event.getAction() == DragEvent.ACTION_DRAG_ENDED) {
-                AppLog.logInfo(tag, " action drag ended ");
+                AppLog.info(tag, " action drag ended ");
                 mDeleteButton.animate().scaleX(1f).scaleY(1f);
                 // Posted so the source tire reappears after the drag finishes. Every listener that
                 // saw the drag start receives this event.
@@ -1582,7 +1582,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
 
 
             } else if (event.getAction() == DragEvent.ACTION_DROP) {
-                AppLog.logInfo(tag, " action drag dropped ");
+                AppLog.info(tag, " action drag dropped ");
                 if (view.getId() == R.id.bottom_toolbar) {
                     mDeleteButton.animate().scaleX(1f).scaleY(1f).setDuration(200).start();
                     // Dropping on the toolbar asks the activity for a confirmation popup. One
@@ -1595,7 +1595,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
                     }
                 }
 
-                if (((ReadingScreenActivity) Objects.requireNonNull(getActivity())).interchangeMode) {
+                if (((ReadingScreenActivity) Objects.requireNonNull(getActivity())).interchangeScreen) {
                     RelativeLayout dropped = (RelativeLayout) view;
                     int topPadding = tireCoordinates[0][1];
 
@@ -1630,7 +1630,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
                     // snapshot throws NullPointerException. dropIndex keeps its previous value if
                     // the dropped view's id matches none of the four cases.
                     targetTireNameTemp = tireInfoMap.get(dropIndex).getTireName();
-                    targetTireName = tireInfoMap.get(dropIndex).getTireLabel();
+                    targetTireName = tireInfoMap.get(dropIndex).getTireName();
                     sourceTirePosition = tireInfoMap.get(dropIndex).getTireOrder();
                     targetTirePosition = getTireIdAt(sourceTirePosition);
                     targetSensorId = tireInfoMap.get(dropIndex).getSensorId();
@@ -1646,12 +1646,12 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
                         InterchangeRecord interchangeModel = new InterchangeRecord();
 
                         interchangeModel.setSourceTireName(sourceTireName);
-                        interchangeModel.setTargetTireNameTemp(targetTireNameTemp);
-                        interchangeModel.setSourceTireOrder(sourceTireOrder);
-                        interchangeModel.setSourceTirePosition(sourceTirePosition);
-                        interchangeModel.setTargetTirePosition(targetTirePosition);
-                        interchangeModel.setTargetTireOrder(targetTireOrder);
-                        interchangeModel.setSourceTireSensorId(sourceTireSensorId);
+                        interchangeModel.setTargetTireName(targetTireNameTemp);
+                        interchangeModel.setSourceOrder(sourceTireOrder);
+                        interchangeModel.setSourcePosition(sourceTirePosition);
+                        interchangeModel.setTargetPosition(targetTirePosition);
+                        interchangeModel.setTargetOrder(targetTireOrder);
+                        interchangeModel.setSourceSensorId(sourceTireSensorId);
                         interchangeModel.setTargetTireName(targetTireName);
 
                         Log.e(tag, "New tire interchange model " + interchangeModel);
@@ -1691,8 +1691,8 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
         // The record just added in the drop handler is always the last one, so the list is never
         // empty here. from is the dragged slot and to is the drop slot.
         InterchangeRecord interchangeModel = interchangeModels.get(interchangeModels.size() - 1);
-        int from = interchangeModel.getSourceTireOrder();
-        int to = interchangeModel.getSourceTirePosition();
+        int from = interchangeModel.getSourceOrder();
+        int to = interchangeModel.getSourcePosition();
         viewModel.swapTires(from, to);
         // The snapshot is refreshed after the swap so the next touch reads the swapped names and
         // orders.
@@ -1704,7 +1704,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
         public boolean onTouch(View view, MotionEvent motionEvent) {
 
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                AppLog.logInfo(tag, " action down ");
+                AppLog.info(tag, " action down ");
 
                 if (view.getId() == R.id.view1) {
                     sourceTireViewId = R.id.tyre_1;
@@ -1726,15 +1726,15 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
                 // onDeleteStart both take before installing this listener. sourceIndex is kept
                 // here for confirmDelete.
                 sourceTireName = tireInfoMap.get(sourceIndex).getTireName();
-                sourceTireSensorId = tireInfoMap.get(sourceIndex).getTireLabel();
+                sourceTireSensorId = tireInfoMap.get(sourceIndex).getSensorId();
                 sourceTireOrder = tireInfoMap.get(sourceIndex).getTireOrder();
                 targetTireOrder = getTireIdAt(sourceTireOrder);
                 sourceSensorId = tireInfoMap.get(sourceIndex).getSensorId();
                 sourceTireX = tireCoordinates[sourceTireOrder][0];
                 sourceTireY = tireCoordinates[sourceTireOrder][1];
 
-                AppLog.logInfo(tag, " got source tyre value on touch " + sourceIndex);
-                AppLog.logInfo(tag, " got source tyre name " + sourceTireName + " got source tyre order " + sourceTireOrder);
+                AppLog.info(tag, " got source tyre value on touch " + sourceIndex);
+                AppLog.info(tag, " got source tyre name " + sourceTireName + " got source tyre order " + sourceTireOrder);
 
             } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                 if (view.getId() == R.id.view1) {
@@ -1809,10 +1809,10 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
                 tireSnapshot.setTireName(viewModel.tireReadings.get(i).getTireName());
                 tireSnapshot.setMaxPressure(viewModel.tireReadings.get(i).getMaxPressure());
                 tireSnapshot.setMinPressure(viewModel.tireReadings.get(i).getMinPressure());
-                tireSnapshot.setMaxPressureThreshold(viewModel.tireReadings.get(i).getMaxPressure());
+                tireSnapshot.setMaxPressure(viewModel.tireReadings.get(i).getMaxPressure());
                 tireSnapshot.setMaxTemperature(viewModel.tireReadings.get(i).getMaxTemperature());
                 tireSnapshot.setSensorId(viewModel.tireReadings.get(i).getSensorId());
-                tireSnapshot.setStatus(viewModel.tireReadings.get(i).getStatus());
+                tireSnapshot.setLastUpdated(viewModel.tireReadings.get(i).getLastUpdated());
                 tireInfoMap.put(i, tireSnapshot);
             }
         }
@@ -1862,7 +1862,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
     @Override
     public void startPairing() {
         // State is saved before leaving so it can be restored when the pairing screen returns.
-        viewModel.persistState();
+        viewModel.stopUpdates();
         Intent intent = new Intent(getActivity(), SetupPairingScreen.class);
         intent.putExtra("TOTAL_TIRE", viewModel.tireReadings.size());
         intent.putExtra("VEHICLE_NAME", ((ReadingScreenActivity) getActivity()).vehicleName);
@@ -1887,11 +1887,11 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
         }
         mBottomToolbar.setOnDragListener(null);
         mlayoutEdge.setVisibility(View.GONE);
-        viewModel.loadVehicleData(vehicleId);
+        viewModel.loadReadings(vehicleId);
         tireInfoMap.clear();
         floatingButton.setVisibility(View.VISIBLE);
         mBottomToolbar.setVisibility(View.VISIBLE);
-        setTitle(((ReadingScreenActivity) Objects.requireNonNull(getActivity())).vehicleName);
+        setScreenTitle(((ReadingScreenActivity) Objects.requireNonNull(getActivity())).vehicleName);
         setBottomBarState(false, false, false);
         setHostActionsEnabled(false);
         setInterchangeIconsVisible(viewModel.tireReadings.size(), false);
@@ -1918,45 +1918,45 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
     @Override
     public void refreshAll() {
         if (viewModel != null) {
-            viewModel.loadVehicleData(vehicleId);
+            viewModel.loadReadings(vehicleId);
             pressureUnit = UnitConverter.getInstance(getContext()).getPressureUnitIndex(dbHelper.getPressureUnit(vehicleId));
-            temperatureInFahrenheit = UnitConverter.getInstance(getContext()).isFahrenheit(dbHelper.getTemperatureUnit(vehicleId));
+            temperatureInFahrenheit = UnitConverter.getInstance(getContext()).isCelsius(dbHelper.getTemperatureUnit(vehicleId));
         }
 
     }
 
     private void openSensorInfo(TireReading selectedTire) {
-        viewModel.persistState();
+        viewModel.stopUpdates();
         Intent intent = new Intent(getContext(), SensorInfoActivity.class);
         SensorInfoData sensorDataModel = new SensorInfoData();
         sensorDataModel.setVehicleId((long) vehicleId);
         sensorDataModel.setPressureUnit(pressureUnit);
-        sensorDataModel.setTemperatureUnit(temperatureInFahrenheit);
+        sensorDataModel.setTemperatureInCelsius(!temperatureInFahrenheit);
         sensorDataModel.setPressure(selectedTire.getPressure());
-        sensorDataModel.setPressure(selectedTire.getLastPressure());
+        sensorDataModel.setPressure(selectedTire.getPressure());
         sensorDataModel.setTireId(selectedTire.getTireId());
         sensorDataModel.setTireName(selectedTire.getTireName());
         sensorDataModel.setSensorId(selectedTire.getSensorId());
-        sensorDataModel.setStatus(selectedTire.getStatus());
+        sensorDataModel.setLastUpdated(selectedTire.getLastUpdated());
         sensorDataModel.setModel(selectedTire.getModel());
-        sensorDataModel.setBrand(selectedTire.getBrand());
-        sensorDataModel.setSerial(selectedTire.getSerial());
+        sensorDataModel.setSensorType(selectedTire.getSensorType());
+        sensorDataModel.setSensorId(selectedTire.getSensorId());
         sensorDataModel.setMaxPressure(Integer.parseInt(selectedTire.getMaxPressure()));
         sensorDataModel.setMinPressure(Integer.parseInt(selectedTire.getMinPressure()));
         sensorDataModel.setMaxTemperature(Integer.parseInt(selectedTire.getMaxTemperature()));
 
         if (isDemoVehicleById(vehicleId)) {
-            sensorDataModel.setPressureUnit(selectedTire.pressureUnit);
-            sensorDataModel.setTemperatureUnit(selectedTire.temperatureUnit);
-            sensorDataModel.setMinPressure(selectedTire.minPressure);
-            sensorDataModel.setTireId(selectedTire.tireId);
+            sensorDataModel.setPressureUnit(pressureUnit);
+            sensorDataModel.setTemperatureInCelsius(!temperatureInFahrenheit);
+            sensorDataModel.setMinPressure(Integer.parseInt(selectedTire.getMinPressure()));
+            sensorDataModel.setTireId(selectedTire.getTireId());
         } else {
-            sensorDataModel.setPressureUnit(selectedTire.pressureUnit);
-            sensorDataModel.setTemperatureUnit(selectedTire.temperatureUnit);
-            sensorDataModel.setMinPressure(selectedTire.minPressure);
-            sensorDataModel.setTireId(selectedTire.tireId);
+            sensorDataModel.setPressureUnit(pressureUnit);
+            sensorDataModel.setTemperatureInCelsius(!temperatureInFahrenheit);
+            sensorDataModel.setMinPressure(Integer.parseInt(selectedTire.getMinPressure()));
+            sensorDataModel.setTireId(selectedTire.getTireId());
         }
-        AppLog.logInfo(tag, " Data to send for chart screen" + sensorDataModel.toString());
+        AppLog.info(tag, " Data to send for chart screen" + sensorDataModel.toString());
         intent.putExtra("SensorInfoData", sensorDataModel);
         startActivityForResult(intent, 122);
 
@@ -1975,8 +1975,8 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
 
     public void updateBleState() {
         ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).refreshConnectionState();
-        if (!SensairyApplication.hideStatusBanners) {
-            if (AppState.bluetoothOn) {
+        if (!SensairyApplication.demoMode) {
+            if (AppState.bluetoothEnabled) {
                 mBleEnableLayout.setVisibility(View.INVISIBLE);
             } else {
                 mBleEnableLayout.setVisibility(View.VISIBLE);
@@ -1991,14 +1991,14 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
     public void updateLocationState() {
         ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).refreshConnectionState();
         ((SensairyApplication) FacebookSdk.getApplicationContext()).checkLocationPermission();
-        if (!SensairyApplication.hideStatusBanners) {
+        if (!SensairyApplication.demoMode) {
 
             // With permission granted, the banner appears only while location is off. Without
-            // permission it always shows and asks for the grant. hideStatusBanners hides both
+            // permission it always shows and asks for the grant. Demo mode hides both
             // banners.
             if (SensairyApplication.locationPermissionGranted) {
                 mLocationStatetext.setText(R.string.location_off);
-                if (AppState.locationOn) {
+                if (AppState.locationEnabled) {
                     mGPSEnableLayout.setVisibility(View.INVISIBLE);
                 } else {
                     mGPSEnableLayout.setVisibility(View.VISIBLE);
@@ -2021,9 +2021,9 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
         // are already in place, so the order must be kept.
         for (int index = 0; index < interchangeModels.size(); index++) {
             InterchangeRecord interchangeModel = interchangeModels.get(index);
-            dbHelper.saveInterchangeRecord(interchangeModel, vehicleId);
+            dbHelper.saveInterchange(interchangeModel, vehicleId);
         }
-        viewModel.loadVehicleData(vehicleId);
+        viewModel.loadReadings(vehicleId);
         interchangeModels.clear();
     }
 
@@ -2032,7 +2032,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
     public void confirmDelete() {
         for (int i = 0; i < 4; i++) {
             if (i == sourceIndex) {
-                AppLog.logInfo(tag, " else called " + i);
+                AppLog.info(tag, " else called " + i);
                 mDragViewOnTire.get(i).setVisibility(View.INVISIBLE);
                 if (vehicleType == 2 || vehicleType == 8) {
                     mTireImagesCar.get(i).setBackgroundResource(R.drawable.tyre_deactive);
@@ -2059,25 +2059,25 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
         // Reads the tire id and name from tireReadings before the reload at the end, while the
         // deleted tire is still in the list. Remaining positions are shifted up to size - 1.
         int tireOrder = getTireIdAt(sourceIndex);
-        dbHelper.shiftTirePositions(vehicleId, tireOrder, (viewModel.tireReadings.size() - 1));
-        // A paired sensor is moved to the deleted list, and the application reloads its paired and
-        // deleted sets and restarts scanning so the sensor is no longer shown for this tire.
+        dbHelper.deleteTire(vehicleId, tireOrder, (viewModel.tireReadings.size() - 1));
+        // A paired sensor is moved to the deleted list, and the application registers the remaining
+        // sensors and restarts scanning so the sensor is no longer shown for this tire.
         if (viewModel.tireReadings.get(sourceIndex).getSensorId() != null) {
-            dbHelper.updateDeletedSensor(viewModel.tireReadings.get(sourceIndex).getSensorId(), tireOrder, vehicleId);
-            ((SensairyApplication) FacebookSdk.getApplicationContext()).reloadPairedSensors();
-            ((SensairyApplication) FacebookSdk.getApplicationContext()).reloadDeletedSensors();
-            ((SensairyApplication) FacebookSdk.getApplicationContext()).restartScan();
-            AppLog.logWarning(tag, "Sensor updated in temporally deleted list");
+            dbHelper.addDeletedSensor(viewModel.tireReadings.get(sourceIndex).getSensorId(), tireOrder, vehicleId);
+            ((SensairyApplication) FacebookSdk.getApplicationContext()).stopPressureScan();
+            ((SensairyApplication) FacebookSdk.getApplicationContext()).registerSensorsForScan();
+            ((SensairyApplication) FacebookSdk.getApplicationContext()).startPressureScan();
+            AppLog.warn(tag, "Sensor updated in temporally deleted list");
 
         }
 
 
-        Toast.makeText(getActivity(), viewModel.tireReadings.get(sourceIndex).getTireName() + " " + SensairyApplication.tireLabel + " " + getString(R.string.deleted), Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), viewModel.tireReadings.get(sourceIndex).getTireName() + " " + SensairyApplication.tyreLabel + " " + getString(R.string.deleted), Toast.LENGTH_LONG).show();
         // resetDeleteState ends in stopInterchange, which also clears snapshots, pending records
         // and the toolbar drop listener.
         resetDeleteState();
         ((ReadingScreenActivity) getContext()).deleteTyreScreen = false;
-        viewModel.loadVehicleData(vehicleId);
+        viewModel.loadReadings(vehicleId);
 
     }
 
@@ -2090,7 +2090,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
 
     @Override
     public void stopProgress() {
-        AppLog.logDebug(tag, "Disable Identify screen");
+        AppLog.debug(tag, "Disable Identify screen");
         identifying = false;
         selectedTireId = -1;
         identifyPosition = -1;
@@ -2107,11 +2107,11 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppLog.logInfo(tag, " onActivityResult requestCode" + requestCode);
+        AppLog.info(tag, " onActivityResult requestCode" + requestCode);
         // 122 is the request code used by openSensorInfo, so returning from sensor info reloads
         // data and units.
         if (requestCode == 122) {
-            AppLog.logInfo(tag, " Refresh All data once ");
+            AppLog.info(tag, " Refresh All data once ");
             refreshAll();
         }
     }

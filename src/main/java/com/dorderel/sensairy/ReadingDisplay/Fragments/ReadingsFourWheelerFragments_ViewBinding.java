@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.a.c;
+import butterknife.internal.Utils;
 
 import com.dorderel.sensairy.Progress.CircleProgress;
 import com.dorderel.sensairy.R;
@@ -35,144 +35,144 @@ public class ReadingsFourWheelerFragments_ViewBinding implements Unbinder {
 
     // The quoted string on each lookup names the target field being filled. Keep it in step with
     // the field name when renaming.
-    target.floatingButton = c.b(source, R.id.fab_main, "field 'floatingButton'", Button.class);
-    target.mDeleteButton = c.b(source, R.id.button_delete, "field 'mDeleteButton'", Button.class);
-    target.mDashBoardBottomButton = c.b(source, R.id.dashboard_bottom, "field 'mDashBoardBottomButton'", Button.class);
-    target.mSettingBottomButton = c.b(source, R.id.settings_btn, "field 'mSettingBottomButton'", Button.class);
-    target.mBottomToolbar = c.b(source, R.id.bottom_toolbar, "field 'mBottomToolbar'", Toolbar.class);
-    target.mBleEnableButton = c.b(source, R.id.permission_bluetooth, "field 'mBleEnableButton'", Button.class);
-    target.mGPSEnableButton = c.b(source, R.id.permission_location, "field 'mGPSEnableButton'", Button.class);
-    target.mGPSEnableLayout = c.b(source, R.id.location, "field 'mGPSEnableLayout'", LinearLayout.class);
-    target.mBleEnableLayout = c.b(source, R.id.bluetooth, "field 'mBleEnableLayout'", LinearLayout.class);
-    target.minivanImage = c.b(source, R.id.mini_van_image, "field 'minivanImage'", FrameLayout.class);
-    target.craneImage = c.b(source, R.id.crane_image, "field 'craneImage'", FrameLayout.class);
-    target.tractorImage = c.b(source, R.id.tractor_image, "field 'tractorImage'", FrameLayout.class);
-    target.semiTruckImage = c.b(source, R.id.truck_image_4_tire, "field 'semiTruckImage'", FrameLayout.class);
-    target.rvImage = c.b(source, R.id.rv_image, "field 'rvImage'", FrameLayout.class);
-    target.carImage = c.b(source, R.id.car_image, "field 'carImage'", FrameLayout.class);
+    target.floatingButton = Utils.findRequiredViewAsType(source, R.id.fab_main, "field 'floatingButton'", Button.class);
+    target.mDeleteButton = Utils.findRequiredViewAsType(source, R.id.button_delete, "field 'mDeleteButton'", Button.class);
+    target.mDashBoardBottomButton = Utils.findRequiredViewAsType(source, R.id.dashboard_bottom, "field 'mDashBoardBottomButton'", Button.class);
+    target.mSettingBottomButton = Utils.findRequiredViewAsType(source, R.id.settings_btn, "field 'mSettingBottomButton'", Button.class);
+    target.mBottomToolbar = Utils.findRequiredViewAsType(source, R.id.bottom_toolbar, "field 'mBottomToolbar'", Toolbar.class);
+    target.mBleEnableButton = Utils.findRequiredViewAsType(source, R.id.permission_bluetooth, "field 'mBleEnableButton'", Button.class);
+    target.mGPSEnableButton = Utils.findRequiredViewAsType(source, R.id.permission_location, "field 'mGPSEnableButton'", Button.class);
+    target.mGPSEnableLayout = Utils.findRequiredViewAsType(source, R.id.location, "field 'mGPSEnableLayout'", LinearLayout.class);
+    target.mBleEnableLayout = Utils.findRequiredViewAsType(source, R.id.bluetooth, "field 'mBleEnableLayout'", LinearLayout.class);
+    target.minivanImage = Utils.findRequiredViewAsType(source, R.id.mini_van_image, "field 'minivanImage'", FrameLayout.class);
+    target.craneImage = Utils.findRequiredViewAsType(source, R.id.crane_image, "field 'craneImage'", FrameLayout.class);
+    target.tractorImage = Utils.findRequiredViewAsType(source, R.id.tractor_image, "field 'tractorImage'", FrameLayout.class);
+    target.semiTruckImage = Utils.findRequiredViewAsType(source, R.id.truck_image_4_tire, "field 'semiTruckImage'", FrameLayout.class);
+    target.rvImage = Utils.findRequiredViewAsType(source, R.id.rv_image, "field 'rvImage'", FrameLayout.class);
+    target.carImage = Utils.findRequiredViewAsType(source, R.id.car_image, "field 'carImage'", FrameLayout.class);
     // scrollView is the only single field looked up through c.a rather than c.b. Keep that call as
     // it stands when editing the neighbouring lines.
-    target.scrollView = c.a(source, R.id.scrollview, "field 'scrollView'", ScrollView.class);
-    target.mlayoutEdge = c.b(source, R.id.popup_relative, "field 'mlayoutEdge'", RelativeLayout.class);
-    target.oemImageViews = c.b(source, R.id.oem_image_view, "field 'oemImageViews'", ImageView.class);
-    target.mLocationStatetext = c.b(source, R.id.location_permission, "field 'mLocationStatetext'", TextView.class);
+    target.scrollView = Utils.findOptionalViewAsType(source, R.id.scrollview, "field 'scrollView'", ScrollView.class);
+    target.mlayoutEdge = Utils.findRequiredViewAsType(source, R.id.popup_relative, "field 'mlayoutEdge'", RelativeLayout.class);
+    target.oemImageViews = Utils.findRequiredViewAsType(source, R.id.oem_image_view, "field 'oemImageViews'", ImageView.class);
+    target.mLocationStatetext = Utils.findRequiredViewAsType(source, R.id.location_permission, "field 'mLocationStatetext'", TextView.class);
     // Every per-tyre array below has four entries, and index i holds the view whose id ends in
     // i+1. For example, index 0 is tyre_name_1 here, circle_progress_1 in mCircleProgresses and
     // pressure_val_1 in mPressureValueText. Code that uses one tyre index across several arrays
     // relies on this shared order, so entries must not be reordered.
-    target.mTireNameTextView = c.b(new TextView[]{
-        c.b(source, R.id.tyre_name_1, "field 'mTireNameTextView'", TextView.class), 
-        c.b(source, R.id.tyre_name_2, "field 'mTireNameTextView'", TextView.class), 
-        c.b(source, R.id.tyre_name_3, "field 'mTireNameTextView'", TextView.class), 
-        c.b(source, R.id.tyre_name_4, "field 'mTireNameTextView'", TextView.class)
+    target.mTireNameTextView = Utils.listFilteringNull(new TextView[]{
+        Utils.findRequiredViewAsType(source, R.id.tyre_name_1, "field 'mTireNameTextView'", TextView.class), 
+        Utils.findRequiredViewAsType(source, R.id.tyre_name_2, "field 'mTireNameTextView'", TextView.class), 
+        Utils.findRequiredViewAsType(source, R.id.tyre_name_3, "field 'mTireNameTextView'", TextView.class), 
+        Utils.findRequiredViewAsType(source, R.id.tyre_name_4, "field 'mTireNameTextView'", TextView.class)
         });
-    target.mCircleProgresses = c.b(new CircleProgress[]{
-        c.b(source, R.id.circle_progress_1, "field 'mCircleProgresses'", CircleProgress.class), 
-        c.b(source, R.id.circle_progress_2, "field 'mCircleProgresses'", CircleProgress.class), 
-        c.b(source, R.id.circle_progress_3, "field 'mCircleProgresses'", CircleProgress.class), 
-        c.b(source, R.id.circle_progress_4, "field 'mCircleProgresses'", CircleProgress.class)
+    target.mCircleProgresses = Utils.listFilteringNull(new CircleProgress[]{
+        Utils.findRequiredViewAsType(source, R.id.circle_progress_1, "field 'mCircleProgresses'", CircleProgress.class), 
+        Utils.findRequiredViewAsType(source, R.id.circle_progress_2, "field 'mCircleProgresses'", CircleProgress.class), 
+        Utils.findRequiredViewAsType(source, R.id.circle_progress_3, "field 'mCircleProgresses'", CircleProgress.class), 
+        Utils.findRequiredViewAsType(source, R.id.circle_progress_4, "field 'mCircleProgresses'", CircleProgress.class)
         });
-    target.mCircleProgressesStaticBackground = c.b(new CircleProgress[]{
-        c.b(source, R.id.circle_static_1, "field 'mCircleProgressesStaticBackground'", CircleProgress.class), 
-        c.b(source, R.id.circle_static_2, "field 'mCircleProgressesStaticBackground'", CircleProgress.class), 
-        c.b(source, R.id.circle_static_3, "field 'mCircleProgressesStaticBackground'", CircleProgress.class), 
-        c.b(source, R.id.circle_static_4, "field 'mCircleProgressesStaticBackground'", CircleProgress.class)
+    target.mCircleProgressesStaticBackground = Utils.listFilteringNull(new CircleProgress[]{
+        Utils.findRequiredViewAsType(source, R.id.circle_static_1, "field 'mCircleProgressesStaticBackground'", CircleProgress.class), 
+        Utils.findRequiredViewAsType(source, R.id.circle_static_2, "field 'mCircleProgressesStaticBackground'", CircleProgress.class), 
+        Utils.findRequiredViewAsType(source, R.id.circle_static_3, "field 'mCircleProgressesStaticBackground'", CircleProgress.class), 
+        Utils.findRequiredViewAsType(source, R.id.circle_static_4, "field 'mCircleProgressesStaticBackground'", CircleProgress.class)
         });
-    target.mLastUpdatedTime = c.b(new TextView[]{
-        c.b(source, R.id.time_tyre_1, "field 'mLastUpdatedTime'", TextView.class), 
-        c.b(source, R.id.time_tyre_2, "field 'mLastUpdatedTime'", TextView.class), 
-        c.b(source, R.id.time_tyre_3, "field 'mLastUpdatedTime'", TextView.class), 
-        c.b(source, R.id.time_tyre_4, "field 'mLastUpdatedTime'", TextView.class)
+    target.mLastUpdatedTime = Utils.listFilteringNull(new TextView[]{
+        Utils.findRequiredViewAsType(source, R.id.time_tyre_1, "field 'mLastUpdatedTime'", TextView.class), 
+        Utils.findRequiredViewAsType(source, R.id.time_tyre_2, "field 'mLastUpdatedTime'", TextView.class), 
+        Utils.findRequiredViewAsType(source, R.id.time_tyre_3, "field 'mLastUpdatedTime'", TextView.class), 
+        Utils.findRequiredViewAsType(source, R.id.time_tyre_4, "field 'mLastUpdatedTime'", TextView.class)
         });
-    target.mPressureValueText = c.b(new TextView[]{
-        c.b(source, R.id.pressure_val_1, "field 'mPressureValueText'", TextView.class), 
-        c.b(source, R.id.pressure_val_2, "field 'mPressureValueText'", TextView.class), 
-        c.b(source, R.id.pressure_val_3, "field 'mPressureValueText'", TextView.class), 
-        c.b(source, R.id.pressure_val_4, "field 'mPressureValueText'", TextView.class)
+    target.mPressureValueText = Utils.listFilteringNull(new TextView[]{
+        Utils.findRequiredViewAsType(source, R.id.pressure_val_1, "field 'mPressureValueText'", TextView.class), 
+        Utils.findRequiredViewAsType(source, R.id.pressure_val_2, "field 'mPressureValueText'", TextView.class), 
+        Utils.findRequiredViewAsType(source, R.id.pressure_val_3, "field 'mPressureValueText'", TextView.class), 
+        Utils.findRequiredViewAsType(source, R.id.pressure_val_4, "field 'mPressureValueText'", TextView.class)
         });
-    target.mTemperatureValueText = c.b(new TextView[]{
-        c.b(source, R.id.temperature_value_1, "field 'mTemperatureValueText'", TextView.class), 
-        c.b(source, R.id.temperature_value_2, "field 'mTemperatureValueText'", TextView.class), 
-        c.b(source, R.id.temperature_value_3, "field 'mTemperatureValueText'", TextView.class), 
-        c.b(source, R.id.temperature_value_4, "field 'mTemperatureValueText'", TextView.class)
+    target.mTemperatureValueText = Utils.listFilteringNull(new TextView[]{
+        Utils.findRequiredViewAsType(source, R.id.temperature_value_1, "field 'mTemperatureValueText'", TextView.class), 
+        Utils.findRequiredViewAsType(source, R.id.temperature_value_2, "field 'mTemperatureValueText'", TextView.class), 
+        Utils.findRequiredViewAsType(source, R.id.temperature_value_3, "field 'mTemperatureValueText'", TextView.class), 
+        Utils.findRequiredViewAsType(source, R.id.temperature_value_4, "field 'mTemperatureValueText'", TextView.class)
         });
-    target.mPressureUnitText = c.b(new TextView[]{
-        c.b(source, R.id.pressure_unit_tyre_1, "field 'mPressureUnitText'", TextView.class), 
-        c.b(source, R.id.pressure_unit_tyre_2, "field 'mPressureUnitText'", TextView.class), 
-        c.b(source, R.id.pressure_unit_tyre_3, "field 'mPressureUnitText'", TextView.class), 
-        c.b(source, R.id.pressure_unit_tyre_4, "field 'mPressureUnitText'", TextView.class)
+    target.mPressureUnitText = Utils.listFilteringNull(new TextView[]{
+        Utils.findRequiredViewAsType(source, R.id.pressure_unit_tyre_1, "field 'mPressureUnitText'", TextView.class), 
+        Utils.findRequiredViewAsType(source, R.id.pressure_unit_tyre_2, "field 'mPressureUnitText'", TextView.class), 
+        Utils.findRequiredViewAsType(source, R.id.pressure_unit_tyre_3, "field 'mPressureUnitText'", TextView.class), 
+        Utils.findRequiredViewAsType(source, R.id.pressure_unit_tyre_4, "field 'mPressureUnitText'", TextView.class)
         });
-    target.mTemperatureUnitText = c.b(new TextView[]{
-        c.b(source, R.id.temp_unit_tyre_1, "field 'mTemperatureUnitText'", TextView.class), 
-        c.b(source, R.id.temp_unit_tyre_2, "field 'mTemperatureUnitText'", TextView.class), 
-        c.b(source, R.id.temp_unit_tyre_3, "field 'mTemperatureUnitText'", TextView.class), 
-        c.b(source, R.id.temp_unit_tyre_4, "field 'mTemperatureUnitText'", TextView.class)
+    target.mTemperatureUnitText = Utils.listFilteringNull(new TextView[]{
+        Utils.findRequiredViewAsType(source, R.id.temp_unit_tyre_1, "field 'mTemperatureUnitText'", TextView.class), 
+        Utils.findRequiredViewAsType(source, R.id.temp_unit_tyre_2, "field 'mTemperatureUnitText'", TextView.class), 
+        Utils.findRequiredViewAsType(source, R.id.temp_unit_tyre_3, "field 'mTemperatureUnitText'", TextView.class), 
+        Utils.findRequiredViewAsType(source, R.id.temp_unit_tyre_4, "field 'mTemperatureUnitText'", TextView.class)
         });
-    target.mTireImagesCar = c.b(new ImageView[]{
-        c.b(source, R.id.tyreimage1_car, "field 'mTireImagesCar'", ImageView.class), 
-        c.b(source, R.id.tyreimage2_car, "field 'mTireImagesCar'", ImageView.class), 
-        c.b(source, R.id.tyreimage3_car, "field 'mTireImagesCar'", ImageView.class), 
-        c.b(source, R.id.tyreimage4_car, "field 'mTireImagesCar'", ImageView.class)
+    target.mTireImagesCar = Utils.listFilteringNull(new ImageView[]{
+        Utils.findRequiredViewAsType(source, R.id.tyreimage1_car, "field 'mTireImagesCar'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.tyreimage2_car, "field 'mTireImagesCar'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.tyreimage3_car, "field 'mTireImagesCar'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.tyreimage4_car, "field 'mTireImagesCar'", ImageView.class)
         });
     // These ids are tyre1 to tyre4, which are distinct from tyre_1 to tyre_4 used for
     // mDragViewOnTire.
-    target.mTireImagesMiniVan = c.b(new ImageView[]{
-        c.b(source, R.id.tyre1, "field 'mTireImagesMiniVan'", ImageView.class), 
-        c.b(source, R.id.tyre2, "field 'mTireImagesMiniVan'", ImageView.class), 
-        c.b(source, R.id.tyre3, "field 'mTireImagesMiniVan'", ImageView.class), 
-        c.b(source, R.id.tyre4, "field 'mTireImagesMiniVan'", ImageView.class)
+    target.mTireImagesMiniVan = Utils.listFilteringNull(new ImageView[]{
+        Utils.findRequiredViewAsType(source, R.id.tyre1, "field 'mTireImagesMiniVan'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.tyre2, "field 'mTireImagesMiniVan'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.tyre3, "field 'mTireImagesMiniVan'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.tyre4, "field 'mTireImagesMiniVan'", ImageView.class)
         });
-    target.mTireImagesCrane = c.b(new ImageView[]{
-        c.b(source, R.id.tyre1_crane, "field 'mTireImagesCrane'", ImageView.class), 
-        c.b(source, R.id.tyre2_crane, "field 'mTireImagesCrane'", ImageView.class), 
-        c.b(source, R.id.tyre3_crane, "field 'mTireImagesCrane'", ImageView.class), 
-        c.b(source, R.id.tyre4_crane, "field 'mTireImagesCrane'", ImageView.class)
+    target.mTireImagesCrane = Utils.listFilteringNull(new ImageView[]{
+        Utils.findRequiredViewAsType(source, R.id.tyre1_crane, "field 'mTireImagesCrane'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.tyre2_crane, "field 'mTireImagesCrane'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.tyre3_crane, "field 'mTireImagesCrane'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.tyre4_crane, "field 'mTireImagesCrane'", ImageView.class)
         });
-    target.mTireImagesTractor = c.b(new ImageView[]{
-        c.b(source, R.id.tyre1_tractor, "field 'mTireImagesTractor'", ImageView.class), 
-        c.b(source, R.id.tyre2_tractor, "field 'mTireImagesTractor'", ImageView.class), 
-        c.b(source, R.id.tyre3_tractor, "field 'mTireImagesTractor'", ImageView.class), 
-        c.b(source, R.id.tyre4_tractor, "field 'mTireImagesTractor'", ImageView.class)
+    target.mTireImagesTractor = Utils.listFilteringNull(new ImageView[]{
+        Utils.findRequiredViewAsType(source, R.id.tyre1_tractor, "field 'mTireImagesTractor'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.tyre2_tractor, "field 'mTireImagesTractor'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.tyre3_tractor, "field 'mTireImagesTractor'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.tyre4_tractor, "field 'mTireImagesTractor'", ImageView.class)
         });
-    target.mTireImagesSemiTruck = c.b(new ImageView[]{
-        c.b(source, R.id.tyre_1_semitruck, "field 'mTireImagesSemiTruck'", ImageView.class), 
-        c.b(source, R.id.tyre_2_semitruck, "field 'mTireImagesSemiTruck'", ImageView.class), 
-        c.b(source, R.id.tyre_3_semitruck, "field 'mTireImagesSemiTruck'", ImageView.class), 
-        c.b(source, R.id.tyre_4_semitruck, "field 'mTireImagesSemiTruck'", ImageView.class)
+    target.mTireImagesSemiTruck = Utils.listFilteringNull(new ImageView[]{
+        Utils.findRequiredViewAsType(source, R.id.tyre_1_semitruck, "field 'mTireImagesSemiTruck'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.tyre_2_semitruck, "field 'mTireImagesSemiTruck'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.tyre_3_semitruck, "field 'mTireImagesSemiTruck'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.tyre_4_semitruck, "field 'mTireImagesSemiTruck'", ImageView.class)
         });
-    target.mTireImagesRV = c.b(new ImageView[]{
-        c.b(source, R.id.tyreimage_1, "field 'mTireImagesRV'", ImageView.class), 
-        c.b(source, R.id.tyreimage_2, "field 'mTireImagesRV'", ImageView.class), 
-        c.b(source, R.id.tyreimage_3, "field 'mTireImagesRV'", ImageView.class), 
-        c.b(source, R.id.tyreimage_4, "field 'mTireImagesRV'", ImageView.class)
+    target.mTireImagesRV = Utils.listFilteringNull(new ImageView[]{
+        Utils.findRequiredViewAsType(source, R.id.tyreimage_1, "field 'mTireImagesRV'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.tyreimage_2, "field 'mTireImagesRV'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.tyreimage_3, "field 'mTireImagesRV'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.tyreimage_4, "field 'mTireImagesRV'", ImageView.class)
         });
-    target.mWaringIcons = c.b(new ImageView[]{
-        c.b(source, R.id.image_warning_1, "field 'mWaringIcons'", ImageView.class), 
-        c.b(source, R.id.image_warning_2, "field 'mWaringIcons'", ImageView.class), 
-        c.b(source, R.id.image_warning_3, "field 'mWaringIcons'", ImageView.class), 
-        c.b(source, R.id.image_warning_4, "field 'mWaringIcons'", ImageView.class)
+    target.mWaringIcons = Utils.listFilteringNull(new ImageView[]{
+        Utils.findRequiredViewAsType(source, R.id.image_warning_1, "field 'mWaringIcons'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.image_warning_2, "field 'mWaringIcons'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.image_warning_3, "field 'mWaringIcons'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.image_warning_4, "field 'mWaringIcons'", ImageView.class)
         });
-    target.mInterChangeIcon = c.b(new ImageView[]{
-        c.b(source, R.id.icon_interchange_1, "field 'mInterChangeIcon'", ImageView.class), 
-        c.b(source, R.id.icon_interchange_2, "field 'mInterChangeIcon'", ImageView.class), 
-        c.b(source, R.id.icon_interchange_3, "field 'mInterChangeIcon'", ImageView.class), 
-        c.b(source, R.id.icon_interchange_4, "field 'mInterChangeIcon'", ImageView.class)
+    target.mInterChangeIcon = Utils.listFilteringNull(new ImageView[]{
+        Utils.findRequiredViewAsType(source, R.id.icon_interchange_1, "field 'mInterChangeIcon'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.icon_interchange_2, "field 'mInterChangeIcon'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.icon_interchange_3, "field 'mInterChangeIcon'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.icon_interchange_4, "field 'mInterChangeIcon'", ImageView.class)
         });
     // The ids view1 to view4 follow the same tyre order, so mTouchViewOnTire[0] sits with
     // mPressureValueText[0] and the other index-0 entries.
-    target.mTouchViewOnTire = c.b(new ImageView[]{
-        c.b(source, R.id.view1, "field 'mTouchViewOnTire'", ImageView.class), 
-        c.b(source, R.id.view2, "field 'mTouchViewOnTire'", ImageView.class), 
-        c.b(source, R.id.view3, "field 'mTouchViewOnTire'", ImageView.class), 
-        c.b(source, R.id.view4, "field 'mTouchViewOnTire'", ImageView.class)
+    target.mTouchViewOnTire = Utils.listFilteringNull(new ImageView[]{
+        Utils.findRequiredViewAsType(source, R.id.view1, "field 'mTouchViewOnTire'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.view2, "field 'mTouchViewOnTire'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.view3, "field 'mTouchViewOnTire'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.view4, "field 'mTouchViewOnTire'", ImageView.class)
         });
     // tyre_1 to tyre_4 are bound as RelativeLayouts, unlike the tyre1 to tyre4 image views in
     // mTireImagesMiniVan. Mixing the two id sets up would make the cast fail.
-    target.mDragViewOnTire = c.b(new RelativeLayout[]{
-        c.b(source, R.id.tyre_1, "field 'mDragViewOnTire'", RelativeLayout.class), 
-        c.b(source, R.id.tyre_2, "field 'mDragViewOnTire'", RelativeLayout.class), 
-        c.b(source, R.id.tyre_3, "field 'mDragViewOnTire'", RelativeLayout.class), 
-        c.b(source, R.id.tyre_4, "field 'mDragViewOnTire'", RelativeLayout.class)
+    target.mDragViewOnTire = Utils.listFilteringNull(new RelativeLayout[]{
+        Utils.findRequiredViewAsType(source, R.id.tyre_1, "field 'mDragViewOnTire'", RelativeLayout.class), 
+        Utils.findRequiredViewAsType(source, R.id.tyre_2, "field 'mDragViewOnTire'", RelativeLayout.class), 
+        Utils.findRequiredViewAsType(source, R.id.tyre_3, "field 'mDragViewOnTire'", RelativeLayout.class), 
+        Utils.findRequiredViewAsType(source, R.id.tyre_4, "field 'mDragViewOnTire'", RelativeLayout.class)
         });
   }
 

@@ -63,13 +63,13 @@ import com.dorderel.sensairy.ReadingDisplay.viewmodel.TireReading;
 import com.dorderel.sensairy.ReadingDisplay.viewmodel.ReadingViewModel;
 import com.dorderel.sensairy.SetThreshold.ThresholdFragment;
 import com.dorderel.sensairy.units.UnitConverter;
-import com.dorderel.sensairy.popup.PopupCallback;
+import com.dorderel.sensairy.callbacks.PopupCallback;
 import com.dorderel.sensairy.logging.AppLog;
 import com.dorderel.sensairy.model.TireInfo2;
 import com.dorderel.sensairy.model.InterchangeRecord;
-import com.dorderel.sensairy.model.sensorinfo.SensorInfoData;
-import com.dorderel.sensairy.state.AppState;
-import com.dorderel.sensairy.state.ReceiverFilters;
+import com.dorderel.sensairy.model.info.SensorInfoData;
+import com.dorderel.sensairy.config.AppState;
+import com.dorderel.sensairy.config.ReceiverFilters;
 import com.dorderel.sensairy.database.VehicleDatabase;
 
 import java.text.DecimalFormat;
@@ -184,7 +184,7 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
      */
     private int identifyTireIndex = -1;
     /**
-     * 0 means free. Any other value blocks opening another screen from a tire until B() resets it.
+     * 0 means free. Any other value blocks opening another screen from a tire until onResume() resets it.
      */
     byte navigationLock = 0;
     private boolean identifyActive;
@@ -263,9 +263,9 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
                 String strData = msg.getData().getString("sensorID");
                 // In interchange mode the slot is looked up from the sensor id through the view
                 // model, not taken from view_index.
-                if (readingActivity != null && readingActivity.isInterchangeMode) {
-                    int index = viewModel.findTireId(strData);
-                    Integer position = viewModel.tirePositions.get(index);
+                if (readingActivity != null && readingActivity.interchangeScreen) {
+                    int index = viewModel.getTireIdForSensor(strData);
+                    Integer position = viewModel.tireViewIndex.get(index);
                     if (position != -1) {
                         mLastUpdatedTime.get(position).setTextColor(Color.parseColor("#BABABA"));
                         mLastUpdatedTime.get(position).setText(msg.getData().getString("msg"));
@@ -291,7 +291,7 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
     };
 
     /**
-     * Registered in B() and unregistered in C(), so it only receives broadcasts between those two
+     * Registered in onResume() and unregistered in onPause(), so it only receives broadcasts between those two
      * calls.
      */
     private final BroadcastReceiver bluetoothReceiver = new BroadcastReceiver() {
@@ -307,7 +307,7 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
                 if (viewModel != null && readingActivity != null) {
                     // In interchange mode readings are not reloaded, so live data does not redraw
                     // the slots while tires are dragged. updateTireUnits above still runs.
-                    if (!readingActivity.isInterchangeMode) {
+                    if (!readingActivity.interchangeScreen) {
                         viewModel.loadReadings(vehicleId);
                         viewModel.getReadings();
                     }
@@ -339,8 +339,8 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
                         AppLog.info(logTag, " Location state ON/OFF change ");
                         updateLocationState();
                         // A location change also reloads the readings and units through
-                        // refreshData.
-                        refreshData();
+                        // refreshAll.
+                        refreshAll();
                         break;
                 }
             }
@@ -360,14 +360,14 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void autoScrollUp() {
+    public void resetScreen() {
         if (scrollView != null) {
             scrollUp();
         }
     }
 
     @Override
-    public void autoScrollDown(float eventX, float eventY, float prevEventY) {
+    public void onAutoScrollRange(float eventX, float eventY, float prevEventY) {
         Log.d(logTag, "Range of auto scroll x " + eventX + " y " + eventY + " diff " + prevEventY);
         scrollDown();
     }
@@ -376,8 +376,8 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
      * Called when a fragment is first attached to its context. onCreate(Bundle) will be called after this.
      */
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // readingActivity stays null for any other host, while later calls use it without a null
         // check.
         if (context instanceof ReadingScreenActivity) {
@@ -386,27 +386,27 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.display_reading_pickup_truck, container, false);
         // Binding must come first; every @BindView field used below is null until this call.
         unbinder = ButterKnife.bind(this, rootView);
-        e(true);
+        setHasOptionsMenu(true);
         AppLog.debug(logTag, " interchange tyres called onCreate fragment");
-        vehicleDb = VehicleDatabase.getInstance(m());
+        vehicleDb = VehicleDatabase.getInstance(getContext());
         readScreenMetrics();
-        vehicleId = ((ReadingScreenActivity) m()).vehicleId;
-        vehicleImage = ((ReadingScreenActivity) m()).vehicleImage;
+        vehicleId = ((ReadingScreenActivity) getContext()).vehicleId;
+        vehicleImage = ((ReadingScreenActivity) getContext()).vehicleImage;
         AppLog.debug(logTag, " vehicle image " + vehicleImage);
 
-        popupCallback = (PopupCallback) o();
-        SharedPreferences sharedPreferences = m().getSharedPreferences(AppState.preferencesName, 0);
+        popupCallback = (PopupCallback) getActivity();
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences(AppState.PREFS_NAME, 0);
         deleteCoachmarkShown = sharedPreferences.getBoolean("DELETE_TYRES_COACHMARK", false);
         interchangeCoachmarkShown = sharedPreferences.getBoolean("INTERCHANGE_TYRES_COACHMARK", false);
-        // A retained view model is reused. Otherwise it comes from the provider scoped to o(), so
+        // A retained view model is reused. Otherwise it comes from the provider scoped to getActivity(), so
         // every user of that owner shares one ReadingViewModel.
-        if (!readingActivity.isViewModelRetained || viewModel == null) {
-            if (o() != null) {
-                viewModel = ViewModelProviders.of(Objects.requireNonNull(o())).get(ReadingViewModel.class);
+        if (!readingActivity.restoringState || viewModel == null) {
+            if (getActivity() != null) {
+                viewModel = ViewModelProviders.of(Objects.requireNonNull(getActivity())).get(ReadingViewModel.class);
             }
         }
 
@@ -434,7 +434,7 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
                 updateReadings(readingViewModel);
             }
         };
-        viewModel.getReadings().a(this, tireObserver);
+        viewModel.getReadings().observe(this, tireObserver);
 
         startRefreshTimer();
         recordDragOrigins();
@@ -476,38 +476,38 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
 
     private void readScreenMetrics() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        o().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenHeight = displayMetrics.heightPixels;
     }
 
     @Override
-    public void B() {
-        super.B();
-        if (viewModel != null && !readingActivity.isInterchangeMode) {
-            viewModel.refreshReadings(vehicleId);
+    public void onResume() {
+        super.onResume();
+        if (viewModel != null && !readingActivity.interchangeScreen) {
+            viewModel.loadReadings(vehicleId);
         }
         updateBluetoothState();
         updateLocationState();
         mSettingBottomButton.setEnabled(true);
         AppLog.info(logTag, " onResume called in fragments");
-        // Releases the lock taken by openPairingScreen or openTireInfo, so a tire tap can open a
+        // Releases the lock taken by startPairing or openTireInfo, so a tire tap can open a
         // screen again.
         navigationLock = 0;
         showDisclaimerIfNeeded();
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).registerReceiver(bluetoothReceiver, ReceiverFilters.createFilter());
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).registerReceiver(bluetoothReceiver, ReceiverFilters.createFilter());
 
     }
 
     @Override
-    public void C() {
-        super.C();
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).unregisterReceiver(bluetoothReceiver);
-        // When u() is true, a() is called and the field cleared, so the next
+    public void onPause() {
+        super.onPause();
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).unregisterReceiver(bluetoothReceiver);
+        // When isAdded() is true, dismiss() is called and the field cleared, so the next
         // showDisclaimerIfNeeded creates a fresh dialog.
         if (disclaimerDialog != null) {
-            Log.d(logTag, " onPause  called " + disclaimerDialog.u());
-            if (disclaimerDialog.u()) {
-                disclaimerDialog.a();
+            Log.d(logTag, " onPause  called " + disclaimerDialog.isAdded());
+            if (disclaimerDialog.isAdded()) {
+                disclaimerDialog.dismiss();
                 disclaimerDialog = null;
             }
         }
@@ -527,10 +527,10 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
             if (AppState.needsTemperatureDisclaimer(sensorId)) {
                 if (!readingActivity.isDisclaimerAccepted()) {
                     // The description is a format string filled with
-                    // SensairyApplication.tireLabel.
-                    disclaimerDialog = DisclamierDialogFragment.newInstance(p().getString(R.string.temp_disclaimer_alert), String.format(p().getString(R.string.temp_disclaimer_description), SensairyApplication.tireLabel));
-                    disclaimerDialog.a(readingActivity.k(), "disclaimer_alert");
-                    disclaimerDialog.b(false);
+                    // SensairyApplication.tyreLabel.
+                    disclaimerDialog = DisclamierDialogFragment.newInstance(getResources().getString(R.string.temp_disclaimer_alert), String.format(getResources().getString(R.string.temp_disclaimer_description), SensairyApplication.tyreLabel));
+                    disclaimerDialog.show(readingActivity.getSupportFragmentManager(), "disclaimer_alert");
+                    disclaimerDialog.setCancelable(false);
                     return;
                 } else {
                     Log.d(logTag, " Disclaimer status accepted already");
@@ -550,7 +550,7 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
         TireReading tireReading;
         // Fewer tires than this layout shows: let the activity switch the screen and stop the timers.
         if (viewModelUpdated != null && viewModelUpdated.tireReadings != null && getMaxTireOrder() <= 3) {
-            ((ReadingScreenActivity) Objects.requireNonNull(m())).reloadVehicleScreen(vehicleId);
+            ((ReadingScreenActivity) Objects.requireNonNull(getContext())).resetVehicle(vehicleId);
             cancelTimers();
             return;
         }
@@ -567,27 +567,27 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
             /*
              *       here image change orientation in case of portrait and landscape mode
              */
-            if (Objects.requireNonNull(o()).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            if (Objects.requireNonNull(getActivity()).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageLayout.getLayoutParams();
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 params.removeRule(RelativeLayout.CENTER_VERTICAL);
-                params.setMargins(params.leftMargin, (int) (15 * p().getDisplayMetrics().density), params.rightMargin, params.bottomMargin);
+                params.setMargins(params.leftMargin, (int) (15 * getResources().getDisplayMetrics().density), params.rightMargin, params.bottomMargin);
                 imageLayout.setLayoutParams(params);
-            } else if (Objects.requireNonNull(o()).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            } else if (Objects.requireNonNull(getActivity()).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageLayout.getLayoutParams();
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 params.removeRule(RelativeLayout.CENTER_VERTICAL);
                 imageLayout.setLayoutParams(params);
                 RelativeLayout.LayoutParams paramsImage = (RelativeLayout.LayoutParams) mainImageLayout.getLayoutParams();
-                paramsImage.setMargins(params.leftMargin, (int) (10 * p().getDisplayMetrics().density), params.rightMargin, params.bottomMargin);
+                paramsImage.setMargins(params.leftMargin, (int) (10 * getResources().getDisplayMetrics().density), params.rightMargin, params.bottomMargin);
                 mainImageLayout.setLayoutParams(paramsImage);
             }
         } else {
             pickUpFourTruckImage.setVisibility(View.GONE);
             pickUpSevenTruckImage.setVisibility(View.VISIBLE);
-            if (Objects.requireNonNull(o()).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            if (Objects.requireNonNull(getActivity()).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mainImageLayout.getLayoutParams();
-                params.setMargins(params.leftMargin, (int) (100 * p().getDisplayMetrics().density), params.rightMargin, params.bottomMargin);
+                params.setMargins(params.leftMargin, (int) (100 * getResources().getDisplayMetrics().density), params.rightMargin, params.bottomMargin);
 
                 mainImageLayout.setLayoutParams(params);
             }
@@ -614,7 +614,7 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
                  */
                 mTireNameTextView.get(i).setText(tireReading.getTireName());
                 mCircleProgressesStaticBackground.get(i).setShade(2);
-                mCircleProgressesStaticBackground.get(i).setPressure(progressOffset, pressureScaleMax, null, 0, String.valueOf(pressureMinThreshold), String.valueOf(pressureMaxThreshold));
+                mCircleProgressesStaticBackground.get(i).setProgress(progressOffset, pressureScaleMax, null, 0, String.valueOf(pressureMinThreshold), String.valueOf(pressureMaxThreshold));
                 mLastUpdatedTime.get(i).setTextSize(11);
                 // startPollTimer replaces the running poll timer on every call, so after this loop
                 // only the last one is scheduled.
@@ -625,12 +625,12 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
                     // The tire under identification gets the identify styling, then skips the
                     // paired and unpaired styling below through continue.
                     if (identifyPosition == i) {
-                        mPressureValueText.get(i).setTextColor(ContextCompat.c(m(), R.color.unpaired_pressure_color));
-                        mPressureUnitText.get(i).setTextColor(ContextCompat.c(m(), R.color.unpaired_pressure_color));
-                        mTemperatureValueText.get(i).setTextColor(ContextCompat.c(m(), R.color.unpaired_pressure_color));
-                        mTemperatureUnitText.get(i).setTextColor(ContextCompat.c(m(), R.color.unpaired_pressure_color));
+                        mPressureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                        mPressureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                        mTemperatureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                        mTemperatureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
                         mCircleProgresses.get(i).setShade(1);
-                        mCircleProgresses.get(i).setIdentifyPressure(progressOffset, pressureScaleMaxId, null, 0, String.valueOf(pressureMinThreshold), String.valueOf(pressureMaxThreshold));
+                        mCircleProgresses.get(i).setIdentifyProgress(progressOffset, pressureScaleMaxId, null, 0, String.valueOf(pressureMinThreshold), String.valueOf(pressureMaxThreshold));
                         mLastUpdatedTime.get(i).setText(R.string.IDSearchText);
                         mLastUpdatedTime.get(i).setTextColor(Color.parseColor("#009EF2"));
                         if (Collections.max(viewModel.tireReadings.keySet()) <= 4) {
@@ -642,7 +642,7 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
                         if (pressureUnitIndex == 0) {
                             // A value is shown only when the sensor status is non-null and neither
                             // "0" nor "", otherwise "--". The same test guards every value below.
-                            if (tireReading.getSensorStatus() != null && tireReading.getSensorStatus().compareTo("0") != 0 && tireReading.getSensorStatus().compareTo("") != 0) {
+                            if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                                 mPressureValueText.get(i).setText((tireReading.getPressure()) + "");
                             } else {
                                 mPressureValueText.get(i).setText("--");
@@ -650,34 +650,34 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
 
                             mPressureUnitText.get(i).setText("psi");
                         } else if (pressureUnitIndex == 1) {
-                            if (tireReading.getSensorStatus() != null && tireReading.getSensorStatus().compareTo("0") != 0 && tireReading.getSensorStatus().compareTo("") != 0) {
+                            if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                                 // Bar values always show two decimals; for example, 2.4 becomes
                                 // "2.40".
                                 DecimalFormat df = new DecimalFormat("0.00");
-                                String value = df.format(UnitConverter.getInstance(com.facebook.h.h()).toBar(tireReading.getPressure()));
+                                String value = df.format(UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext()).toBar(tireReading.getPressure()));
                                 mPressureValueText.get(i).setText("" + value);
                             } else {
                                 mPressureValueText.get(i).setText("--");
                             }
                             mPressureUnitText.get(i).setText("bar");
                         } else if (pressureUnitIndex == 2) {
-                            if (tireReading.getSensorStatus() != null && tireReading.getSensorStatus().compareTo("0") != 0 && tireReading.getSensorStatus().compareTo("") != 0) {
-                                mPressureValueText.get(i).setText("" + UnitConverter.getInstance(com.facebook.h.h()).toKpa(tireReading.getPressure()));
+                            if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
+                                mPressureValueText.get(i).setText("" + UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext()).toKpa(tireReading.getPressure()));
                             } else {
                                 mPressureValueText.get(i).setText("--");
                             }
                             mPressureUnitText.get(i).setText("kpa");
                         }
                         if (celsiusSelected) {
-                            if (tireReading.getSensorStatus() != null && tireReading.getSensorStatus().compareTo("0") != 0 && tireReading.getSensorStatus().compareTo("") != 0) {
+                            if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                                 mTemperatureValueText.get(i).setText((tireReading.getTemperature()) + "");
                             } else {
                                 mTemperatureValueText.get(i).setText("--");
                             }
                             mTemperatureUnitText.get(i).setText("\u00b0C");
                         } else {
-                            if (tireReading.getSensorStatus() != null && tireReading.getSensorStatus().compareTo("0") != 0 && tireReading.getSensorStatus().compareTo("") != 0) {
-                                mTemperatureValueText.get(i).setText("" + (UnitConverter.getInstance(com.facebook.h.h()).toFahrenheit(tireReading.getTemperature())));
+                            if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
+                                mTemperatureValueText.get(i).setText("" + (UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext()).toFahrenheit(tireReading.getTemperature())));
                             } else {
                                 mTemperatureValueText.get(i).setText("--");
                             }
@@ -695,17 +695,17 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
                 }
                 if (tireReading.getSensorId() != null) {
                     AppLog.info(logTag, "Paired Tire found " + tireReading.getPressure());
-                    mTireNameTextView.get(i).setTextColor(ContextCompat.c(m(), R.color.paired_tire_name));
+                    mTireNameTextView.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.paired_tire_name));
                     mCircleProgresses.get(i).setShade(0);
-                    mCircleProgresses.get(i).setPressure(
+                    mCircleProgresses.get(i).setProgress(
                             (int) tireReading.getPressure(),
                             pressureScaleMax,
-                            tireReading.getPressureMax(),
+                            tireReading.getMaxPressure(),
                             i,
-                            tireReading.getPressureMin(),
-                            tireReading.getPressureMax());
+                            tireReading.getMinPressure(),
+                            tireReading.getMaxPressure());
                     if (!identifyActive) {
-                        mLastUpdatedTime.get(i).setTextColor(ContextCompat.c(m(), R.color.last_update_time));
+                        mLastUpdatedTime.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.last_update_time));
                     } else {
                         mLastUpdatedTime.get(i).setTextColor(Color.parseColor("#009EF2"));
                     }
@@ -714,11 +714,11 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
                     // as normal. With min "27" and max "40", 26 and 41 alert, while 27 and 40 do
                     // not. The thresholds are strings and must parse as integers, or this throws
                     // NumberFormatException.
-                    if ((tireReading.getPressure()) < Integer.parseInt(tireReading.getPressureMin()) || (tireReading.getPressure()) > Integer.parseInt(tireReading.getPressureMax())) {
+                    if ((tireReading.getPressure()) < Integer.parseInt(tireReading.getMinPressure()) || (tireReading.getPressure()) > Integer.parseInt(tireReading.getMaxPressure())) {
                         AppLog.warn(logTag, " pressure value is low ");
                         mPressureValueText.get(i).setText((tireReading.getPressure()) + "");
-                        mPressureValueText.get(i).setTextColor(ContextCompat.c(m(), R.color.alert_reading_color));
-                        mPressureUnitText.get(i).setTextColor(ContextCompat.c(m(), R.color.alert_reading_color));
+                        mPressureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
+                        mPressureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
                         // The largest key in tireReadings chooses which image list is coloured.
                         // Collections.max throws NoSuchElementException if the map is empty.
                         if (Collections.max(viewModel.tireReadings.keySet()) <= 4) {
@@ -735,12 +735,12 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
                         }
 
 
-                        mPressureValueText.get(i).setTextColor(ContextCompat.c(m(), R.color.normal_update_color));
-                        mPressureUnitText.get(i).setTextColor(ContextCompat.c(m(), R.color.normal_update_color));
+                        mPressureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.normal_update_color));
+                        mPressureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.normal_update_color));
                         mWaringIcons.get(i).setVisibility(View.INVISIBLE);
                     }
                     if (pressureUnitIndex == 0) {
-                        if (tireReading.getSensorStatus() != null && tireReading.getSensorStatus().compareTo("0") != 0 && tireReading.getSensorStatus().compareTo("") != 0) {
+                        if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                             mPressureValueText.get(i).setText((tireReading.getPressure()) + "");
                         } else {
                             mPressureValueText.get(i).setText("--");
@@ -748,40 +748,40 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
 
                         mPressureUnitText.get(i).setText("psi");
                     } else if (pressureUnitIndex == 1) {
-                        if (tireReading.getSensorStatus() != null && tireReading.getSensorStatus().compareTo("0") != 0 && tireReading.getSensorStatus().compareTo("") != 0) {
+                        if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                             DecimalFormat df = new DecimalFormat("0.00");
-                            String value = df.format(UnitConverter.getInstance(com.facebook.h.h()).toBar(tireReading.getPressure()));
+                            String value = df.format(UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext()).toBar(tireReading.getPressure()));
                             mPressureValueText.get(i).setText("" + value);
                         } else {
                             mPressureValueText.get(i).setText("--");
                         }
                         mPressureUnitText.get(i).setText("bar");
                     } else if (pressureUnitIndex == 2) {
-                        if (tireReading.getSensorStatus() != null && tireReading.getSensorStatus().compareTo("0") != 0 && tireReading.getSensorStatus().compareTo("") != 0) {
-                            mPressureValueText.get(i).setText("" + UnitConverter.getInstance(com.facebook.h.h()).toKpa(tireReading.getPressure()));
+                        if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
+                            mPressureValueText.get(i).setText("" + UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext()).toKpa(tireReading.getPressure()));
                         } else {
                             mPressureValueText.get(i).setText("--");
                         }
                         mPressureUnitText.get(i).setText("kpa");
                     }
                     // Temperature has only an upper limit; there is no low-temperature alert.
-                    if ((tireReading.getTemperature()) > Integer.parseInt(tireReading.getTemperatureMax())) {
-                        mTemperatureValueText.get(i).setTextColor(ContextCompat.c(m(), R.color.alert_reading_color));
-                        mTemperatureUnitText.get(i).setTextColor(ContextCompat.c(m(), R.color.alert_reading_color));
+                    if ((tireReading.getTemperature()) > Integer.parseInt(tireReading.getMaxTemperature())) {
+                        mTemperatureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
+                        mTemperatureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
                     } else {
-                        mTemperatureValueText.get(i).setTextColor(ContextCompat.c(m(), R.color.normal_update_color));
-                        mTemperatureUnitText.get(i).setTextColor(ContextCompat.c(m(), R.color.normal_update_color));
+                        mTemperatureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.normal_update_color));
+                        mTemperatureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.normal_update_color));
                     }
                     if (celsiusSelected) {
-                        if (tireReading.getSensorStatus() != null && tireReading.getSensorStatus().compareTo("0") != 0 && tireReading.getSensorStatus().compareTo("") != 0) {
+                        if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                             mTemperatureValueText.get(i).setText((tireReading.getTemperature()) + "");
                         } else {
                             mTemperatureValueText.get(i).setText("--");
                         }
                         mTemperatureUnitText.get(i).setText("\u00b0C");
                     } else {
-                        if (tireReading.getSensorStatus() != null && tireReading.getSensorStatus().compareTo("0") != 0 && tireReading.getSensorStatus().compareTo("") != 0) {
-                            mTemperatureValueText.get(i).setText("" + (UnitConverter.getInstance(com.facebook.h.h()).toFahrenheit(tireReading.getTemperature())));
+                        if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
+                            mTemperatureValueText.get(i).setText("" + (UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext()).toFahrenheit(tireReading.getTemperature())));
                         } else {
                             mTemperatureValueText.get(i).setText("--");
                         }
@@ -793,13 +793,13 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
                     // tab_to_pair text, and its ring drawn with alpha 85.
                     AppLog.info(logTag, "Change UI for Interchange in view model " + i);
                     mLastUpdatedTime.get(i).setTextSize(11);
-                    mLastUpdatedTime.get(i).setText(a(R.string.tab_to_pair));
-                    mLastUpdatedTime.get(i).setTextColor(ContextCompat.c(Objects.requireNonNull(m()), R.color.not_paired_text));
+                    mLastUpdatedTime.get(i).setText(getString(R.string.tab_to_pair));
+                    mLastUpdatedTime.get(i).setTextColor(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.not_paired_text));
                     /*
                     Always set the temperature and pressure values to "--" with the selected units.
                      */
                     mWaringIcons.get(i).setVisibility(View.INVISIBLE);
-                    mTireNameTextView.get(i).setTextColor(ContextCompat.c(m(), R.color.unpaired_tire_name));
+                    mTireNameTextView.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_tire_name));
                     if (pressureUnitIndex == 0) {
                         mPressureValueText.get(i).setText("--");
                         mPressureUnitText.get(i).setText("psi");
@@ -817,27 +817,27 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
                         mTemperatureValueText.get(i).setText("--");
                         mTemperatureUnitText.get(i).setText("\u00b0F");
                     }
-                    mPressureValueText.get(i).setTextColor(ContextCompat.c(m(), R.color.unpaired_pressure_color));
-                    mPressureUnitText.get(i).setTextColor(ContextCompat.c(m(), R.color.unpaired_pressure_color));
-                    mTemperatureUnitText.get(i).setTextColor(ContextCompat.c(m(), R.color.unpaired_pressure_color));
-                    mTemperatureValueText.get(i).setTextColor(ContextCompat.c(m(), R.color.unpaired_pressure_color));
+                    mPressureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                    mPressureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                    mTemperatureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                    mTemperatureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
                     if (Collections.max(viewModel.tireReadings.keySet()) <= 4) {
                         mTireImagesWithFiveTyre.get(i).setBackgroundResource(R.drawable.tyre_deactive);
                     } else {
                         mTireImagesWithSevenTyre.get(i).setBackgroundResource(R.drawable.tyre_deactive);
                     }
-                    mCircleProgresses.get(i).setProgressAlpha(85);
+                    mCircleProgresses.get(i).setOpacity(85);
                     mCircleProgresses.get(i).setShade(0);
-                    mCircleProgresses.get(i).setPressure(
+                    mCircleProgresses.get(i).setProgress(
                             (int) tireReading.getPressure(),
                             pressureScaleMax,
-                            tireReading.getPressureMax(),
+                            tireReading.getMaxPressure(),
                             i,
-                            tireReading.getPressureMin(),
-                            tireReading.getPressureMax());
+                            tireReading.getMinPressure(),
+                            tireReading.getMaxPressure());
                     mTireNameTextView.get(i).setText(tireReading.getTireName());
                     mCircleProgressesStaticBackground.get(i).setShade(2);
-                    mCircleProgressesStaticBackground.get(i).setPressure(progressOffset, pressureScaleMax, null, 0, String.valueOf(pressureMinThreshold), String.valueOf(pressureMaxThreshold));
+                    mCircleProgressesStaticBackground.get(i).setProgress(progressOffset, pressureScaleMax, null, 0, String.valueOf(pressureMinThreshold), String.valueOf(pressureMaxThreshold));
 
                 }
             } else {
@@ -899,7 +899,7 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
     public void startPollTimer() {
         // Opens a new cursor on each call. The task re-reads it every 1000 ms, the first run
         // immediately. Only the newest pollTimer stays scheduled.
-        Cursor cursor = vehicleDb.getLastUpdatedCursor(vehicleId);
+        Cursor cursor = vehicleDb.getSensorCursor(vehicleId);
         if (pollTimer != null) {
             pollTimer.cancel();
             pollTimer = new Timer();
@@ -913,38 +913,38 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
     public void onClick(View v) {
         if (v.getId() == R.id.fab_main) {
 
-            ((ReadingScreenActivity) Objects.requireNonNull(o())).openFloatingMenu(celsiusSelected, pressureUnitIndex);
+            ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).showFloatingMenu(celsiusSelected, pressureUnitIndex);
         } else if (v.getId() == R.id.location) {
             // Without location permission, the tap requests it instead of showing the dialog.
             if (SensairyApplication.locationPermissionGranted) {
-                popupCallback.showLocationDialog();
+                popupCallback.onLocationPopupConfirmed();
             } else {
                 readingActivity.requestLocationPermission();
             }
         } else if (v.getId() == R.id.bluetooth) {
-            popupCallback.showBluetoothDialog();
+            popupCallback.onBluetoothPopupConfirmed();
         } else if (v.getId() == R.id.settings_btn) {
-            // Disabled until B() enables it again, so a second tap cannot open settings twice.
+            // Disabled until onResume() enables it again, so a second tap cannot open settings twice.
             mSettingBottomButton.setEnabled(false);
-            ((ReadingScreenActivity) Objects.requireNonNull(o())).openSettings();
+            ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).openSettings();
 
         } else if (v.getId() == R.id.dashboard_bottom) {
             Intent listVehScreenIntent;
-            listVehScreenIntent = new Intent(o(), ListVehicleScreenActivity.class);
-            ActivityOptions options = ActivityOptions.makeCustomAnimation(com.facebook.h.h(), R.anim.activity_enter_left,
+            listVehScreenIntent = new Intent(getActivity(), ListVehicleScreenActivity.class);
+            ActivityOptions options = ActivityOptions.makeCustomAnimation(com.facebook.FacebookSdk.getApplicationContext(), R.anim.activity_enter_left,
                     R.anim.default_animation);
 
-            a(listVehScreenIntent, options.toBundle());
+            startActivity(listVehScreenIntent, options.toBundle());
             // The current host is finished after starting the list screen, so it is not kept below
             // it.
-            Objects.requireNonNull(o()).finish();
+            Objects.requireNonNull(getActivity()).finish();
 
 
         } else if (v.getId() == R.id.bluetooth_spare) {
-            popupCallback.showBluetoothDialog();
+            popupCallback.onBluetoothPopupConfirmed();
         } else if (v.getId() == R.id.location_spare) {
             if (SensairyApplication.locationPermissionGranted) {
-                popupCallback.showLocationDialog();
+                popupCallback.onLocationPopupConfirmed();
             } else {
                 readingActivity.requestLocationPermission();
             }
@@ -952,7 +952,7 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void startInterchange(boolean showToast) {
+    public void setInterchangeScreen(boolean showToast) {
           /*
         interchange tyre ui update
          */
@@ -970,18 +970,18 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
 
 
     @Override
-    public void startDelete(boolean deleteEnabled) {
+    public void setDeleteScreen(boolean deleteEnabled) {
         AppLog.info(logTag, "Enter delete tire screen ");
         showDeleteUi(deleteEnabled);
     }
 
     @Override
-    public void openEditTyre(boolean editTyreScreenState) {
+    public void setAddTireScreen(boolean editTyreScreenState) {
         showEditTyre();
     }
 
     @Override
-    public void startIdentify(boolean enableMainFrame) {
+    public void setIdentifyScreen(boolean enableMainFrame) {
        /*
        Setting the activity identify state true and passing it to identify method.
         */
@@ -993,11 +993,11 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
      * Passes the identify state to the activity.
      */
     public void setActivityIdentifyMode(boolean identifyState) {
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).setIdentifyMode(identifyState);
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).setIdentifyMode(identifyState);
     }
 
     @Override
-    public void updateIdentifyResult(String identifiedId) {
+    public void setTitle(String identifiedId) {
         Log.e(logTag, "[Identify] supdateIdentifyResult " + identifiedId + " selectedTireIdForIdentify " + identifyTireIndex);
         boolean isDbUpdated = false;
         // Demo vehicles never write an identified sensor to the database.
@@ -1011,8 +1011,8 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
                     // back. The vehicle is then reloaded, and the readings are refreshed below.
                     if (mDetectedTireId != identifyTireIndex) {  // Needs update, if id does not match
                         Log.e(logTag, "[Identify] sensor is in Diffrent tire detected tireID" + mDetectedTireId + " requested tire id" + identifyTireIndex);
-                        vehicleDb.updateIdentifiedSensor(mDetectedTireId, identifyTireIndex, identifiedId, viewModel.getTireDetails(identifyTireIndex));
-                        ((SensairyApplication) com.facebook.h.h()).reloadVehicle(vehicleId);
+                        vehicleDb.moveSensor(mDetectedTireId, identifyTireIndex, identifiedId, viewModel.getTireDetails(identifyTireIndex));
+                        ((SensairyApplication) com.facebook.FacebookSdk.getApplicationContext()).sendTireAlert(vehicleId);
                         isDbUpdated = true;
                     } else {
                         Log.e(logTag, "[Identify] sensor is in same tire so no need to update in db");
@@ -1023,27 +1023,27 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
 
 
         if (isDbUpdated && viewModel != null) {
-            viewModel.refreshReadings(vehicleId);
+            viewModel.loadReadings(vehicleId);
         }
-        readingActivity.refreshIdentifyState();
-        readingActivity.updateIdentifyProgress();
+        readingActivity.updateWidget();
+        readingActivity.sendFloatNotificationRefresh();
 
         // Move on to the next tire that is present
         identifyPosition = identifyPosition + 1;
         // Skips positions with no reading. Example: with readings at 0, 1 and 3, and
         // identification just finished at 1, position 2 is skipped and 3 is identified next. After
         // 3 the position becomes 4, above getMaxPosition(), and identification stops.
-        for (int count = identifyPosition; count <= viewModel.getMaxPosition(); count++) {
+        for (int count = identifyPosition; count <= viewModel.getLastTirePosition(); count++) {
             if (viewModel.tireReadings.get(count) != null) {
                 identifyPosition = count;
                 startIdentifyAt(identifyPosition);
                 break;
             }
         }
-        if (identifyPosition > viewModel.getMaxPosition()) {
+        if (identifyPosition > viewModel.getLastTirePosition()) {
             identifyTireIndex = -1;
             identifyActive = false;
-            stopIdentify();
+            stopProgress();
         }
     }
 
@@ -1051,7 +1051,7 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
      * pressureUnitIndex is set before the reload so the redraw uses the new unit.
      */
     @Override
-    public void onPressureUnitChanged(int pressureIndex) {
+    public void setPressureUnit(int pressureIndex) {
         // Store reference
         this.pressureUnitIndex = pressureIndex;
         // Reload the readings on the existing screen
@@ -1063,7 +1063,7 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
      * celsiusSelected is set before the reload so the redraw uses the new unit.
      */
     @Override
-    public void onTemperatureUnitChanged(boolean isCelsius) {
+    public void setTemperatureUnit(boolean isCelsius) {
         // Store reference
         this.celsiusSelected = isCelsius;
         // Reload the readings on the existing screen
@@ -1072,18 +1072,18 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void resumeIdentify(int position) {
-        showScreenTitle(p().getString((R.string.idendify_senosors)));
+    public void setIdentifyPosition(int position) {
+        showScreenTitle(getResources().getString((R.string.idendify_senosors)));
         mBottomToolbar.setVisibility(View.INVISIBLE);
         setActivityModes(true, false, false);
-        if (!AppState.identifyStartBlocked) {
+        if (!AppState.identifyInProgress) {
             startIdentifySensors(position);
         }
     }
 
     private void startIdentifyIfRequested(boolean enableMainFrame) {
         if (enableMainFrame) {
-            showScreenTitle(p().getString((R.string.idendify_senosors)));
+            showScreenTitle(getResources().getString((R.string.idendify_senosors)));
             mBottomToolbar.setVisibility(View.INVISIBLE);
             setActivityModes(true, false, false);
             // Identification starts at the first key the map yields. An empty tireReadings map
@@ -1114,16 +1114,16 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
         if (enable) {
             for (int i = 0; i < maxTireSlots; i++) {
                 mCircleProgresses.get(i).setShade(0);
-                mTouchViewOnTire.get(i).setOnClickListener(new IdPositionClickListener(m()));
+                mTouchViewOnTire.get(i).setOnClickListener(new IdPositionClickListener(getContext()));
             }
         } else {
             for (int i = 0; i < maxTireSlots; i++) {
-                mCircleProgresses.get(i).setProgressAlpha(85);
+                mCircleProgresses.get(i).setOpacity(85);
                 mTouchViewOnTire.get(i).setOnClickListener(null);
                 mDragViewOnTire.get(i).setClickable(false);
             }
             // Leaving identify mode reloads the readings so the identify styling is redrawn away.
-            viewModel.refreshReadings(vehicleId);
+            viewModel.loadReadings(vehicleId);
         }
     }
 
@@ -1154,20 +1154,20 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
     public void showEditTyre() {
         Log.d("test", "Display edit ");
         EditTyreFragment editTyre = new EditTyreFragment();
-        FragmentTransaction transaction = o().k().a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         // Example: with 4 tires the suggested name is defaultTireName + " 5", and NUMBER_OF_TYRES
         // below is 5.
-        bundle.putString("TIRE_NAME", SensairyApplication.defaultTireName + " " + (viewModel.tireReadings.size() + 1));
+        bundle.putString("TIRE_NAME", SensairyApplication.tyreLabel + " " + (viewModel.tireReadings.size() + 1));
         bundle.putIntArray("TIRE_ORDER", viewModel.getTireOrders());
         bundle.putInt("PRESSURE_THRESHOLD_MINIMUM", pressureMinThreshold);
         bundle.putInt("PRESSURE_THRESHOLD_MAXIMUM", pressureMaxThreshold);
         bundle.putInt("TEMPERATURE_THRESHOLD_MAXIMUM", temperatureMaxThreshold);
         bundle.putInt("VEHICLE_ID", vehicleId);
-        bundle.putInt("VEHICLE_TYPE", ((ReadingScreenActivity) o()).vehicleType);
-        bundle.putString("VEHICLE_NAME", ((ReadingScreenActivity) o()).vehicleName);
+        bundle.putInt("VEHICLE_TYPE", ((ReadingScreenActivity) getActivity()).vehicleType);
+        bundle.putString("VEHICLE_NAME", ((ReadingScreenActivity) getActivity()).vehicleName);
         // VEHICLE_SELECTED receives the vehicle type, the same value as VEHICLE_TYPE.
-        bundle.putInt("VEHICLE_SELECTED", ((ReadingScreenActivity) o()).vehicleType);
+        bundle.putInt("VEHICLE_SELECTED", ((ReadingScreenActivity) getActivity()).vehicleType);
         bundle.putInt("PRESSURE_UNIT_SELECTED", pressureUnitIndex);
         bundle.putBoolean("TEMPERATURE_UNIT_SELECTED", celsiusSelected);
         bundle.putBoolean("FROM_READING_SCREEN", true);
@@ -1175,10 +1175,10 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
         bundle.putInt("NUMBER_OF_TYRES", viewModel.tireReadings.size() + 1);
         // Matches maxTireSlots, the number of slots this layout has.
         bundle.putInt("MAXIMUM_TYRES", 7);
-        transaction.b(R.id.root_layout, editTyre, "Edit_Tyre_Fragment");
-        editTyre.g(bundle);
+        transaction.replace(R.id.root_layout, editTyre, "Edit_Tyre_Fragment");
+        editTyre.setArguments(bundle);
         editTyre.setThresholdListener((ThresholdFragment.ThresholdListener) this);
-        transaction.c();
+        transaction.commit();
         popupCallback.onEditTyreOpened();
 
     }
@@ -1189,7 +1189,7 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
     }
 
     private int findTireIndex(String id) {
-        return viewModel.findTireId(id);
+        return viewModel.getTireIdForSensor(id);
     }
 
     @Override
@@ -1198,18 +1198,18 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void restartIdentify() {
+    public void showIdentifyHelp() {
         startIdentifySensors(identifyPosition);
     }
 
     public void loadPreferences(String pressureIndex, String tAvalue) {
-        pressureUnitIndex = UnitConverter.getInstance(com.facebook.h.h()).getPressureUnitIndex(pressureIndex);
-        celsiusSelected = UnitConverter.getInstance(com.facebook.h.h()).isCelsius(tAvalue);
+        pressureUnitIndex = UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext()).getPressureUnitIndex(pressureIndex);
+        celsiusSelected = UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext()).isCelsius(tAvalue);
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onStop() {
+        super.onStop();
         cancelTimers();
     }
 
@@ -1221,8 +1221,8 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
     public int findPosition(int currSelectedIndex) {
         // Maps a tire id to its view slot. Returns -1 when the id is unknown or there is no view
         // model.
-        if (viewModel != null && viewModel.tirePositions != null && viewModel.tirePositions.containsKey(currSelectedIndex)) {
-            return viewModel.tirePositions.get(currSelectedIndex);
+        if (viewModel != null && viewModel.tireViewIndex != null && viewModel.tireViewIndex.containsKey(currSelectedIndex)) {
+            return viewModel.tireViewIndex.get(currSelectedIndex);
         } else {
             return -1;
         }
@@ -1234,11 +1234,11 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
      * @param sensorId id of the sensor that sent data
      */
     private void updateTireUnits(String sensorId) {
-        String temperatureXml = vehicleDb.getTemperatureData(sensorId);
+        String temperatureXml = vehicleDb.getTemperatureUnit(vehicleId);
 
-        String pressureUnit = vehicleDb.getPressureData(sensorId);
+        String pressureUnit = vehicleDb.getPressureUnit(vehicleId);
 
-        ((ReadingScreenActivity) o()).updateSensorSettings(sensorId, temperatureXml, pressureUnit);
+        ((ReadingScreenActivity) getActivity()).updateTireUnits(sensorId, pressureUnit, temperatureXml);
     }
 
     private void setInterchangeUi(boolean fromFragment) {
@@ -1246,15 +1246,15 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
             // The coach mark is shown at most once per fragment instance; the flag is cleared
             // after showing.
             if (interchangeCoachmarkShown) {
-                popupCallback.showCoachMark();
+                popupCallback.showCoachmark();
                 interchangeCoachmarkShown = false;
             }
-            if (Objects.requireNonNull(o()).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            if (Objects.requireNonNull(getActivity()).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 mBottomToolbar.setVisibility(View.GONE);
-            } else if (Objects.requireNonNull(o()).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            } else if (Objects.requireNonNull(getActivity()).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 mBottomToolbar.setVisibility(View.INVISIBLE);
             }
-            showScreenTitle(a(R.string.localize_interchange_tyre));
+            showScreenTitle(getString(R.string.localize_interchange_tyre));
             setActivityModes(true, true, false);
             // Tire data is copied into tireInfoMap before drag is enabled, because the touch and
             // drop handlers read it.
@@ -1266,10 +1266,10 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
 
     private void showDeleteUi(boolean fromFragment) {
         if (deleteCoachmarkShown) {
-            popupCallback.showCoachMark();
+            popupCallback.showCoachmark();
             deleteCoachmarkShown = false;
         }
-        showScreenTitle(a(R.string.localize_delete_tyre));
+        showScreenTitle(getString(R.string.localize_delete_tyre));
         setActivityModes(true, false, true);
         setDeleteButtonsVisible(true);
         // Same order as interchange: tire data is copied before the touch listeners that read it
@@ -1293,7 +1293,7 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
     }
 
     private void setDeleteButtonsVisible(boolean isDeleteButtonVisible) {
-        ((ReadingScreenActivity) o()).showDeleteButton(isDeleteButtonVisible);
+        ((ReadingScreenActivity) getActivity()).onBooleanEventIgnoredAlt(isDeleteButtonVisible);
         if (isDeleteButtonVisible) {
             mDeleteButton.setVisibility(View.VISIBLE);
             floatingButton.setVisibility(View.INVISIBLE);
@@ -1335,11 +1335,11 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
     }
 
     private void setActivityModes(boolean isInterchange, boolean isIdentify, boolean isDelete) {
-        ((ReadingScreenActivity) o()).setToolbarModes(isInterchange, isIdentify, isDelete);
+        ((ReadingScreenActivity) getActivity()).setInterchangeMode(isInterchange, isIdentify, isDelete);
     }
 
     private void showScreenTitle(String title) {
-        ((ReadingScreenActivity) o()).setScreenTitle(title);
+        ((ReadingScreenActivity) getActivity()).setScreenName(title);
     }
 
     /**
@@ -1348,7 +1348,7 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
      */
     private void startIdentifyAt(int idStartPotition) {
         updateReadings(viewModel);
-        if (idStartPotition == -1 || idStartPotition > viewModel.getMaxPosition()) {
+        if (idStartPotition == -1 || idStartPotition > viewModel.getLastTirePosition()) {
             return;
         }
         // A reading must exist at this position.
@@ -1357,7 +1357,7 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
             // Real vehicles request a sync for the vehicle's sensor ids. Demo vehicles instead get
             // a timer that reports a fixed demo sensor.
             List<String> sensorIds = vehicleDb.getSensorIds(viewModel.getTireIds());
-            ((SensairyApplication) com.facebook.h.h()).requestSensorSync(o(), sensorIds);
+            ((SensairyApplication) com.facebook.FacebookSdk.getApplicationContext()).startIdentifyScan(getActivity(), sensorIds);
         } else {
             startDemoTimer();
         }
@@ -1381,7 +1381,7 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
     }
 
     private void showPopup(int which) {
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).showAlertDialog(which);
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).showPermissionPopup(which);
     }
 
 
@@ -1394,14 +1394,14 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
         for (int i = 0; i < maxTireSlots; i++) {
             if (viewModel != null && viewModel.tireReadings.get(i) != null) {
                 tireInfo = new TireInfo2();
-                tireInfo.setOrder(i);
-                tireInfo.setName(viewModel.tireReadings.get(i).getTireName());
-                tireInfo.setPressureMax(viewModel.tireReadings.get(i).getPressureMax());
-                tireInfo.setPressureMin(viewModel.tireReadings.get(i).getPressureMin());
-                tireInfo.setAlertPressure(viewModel.tireReadings.get(i).getPressureMax());
-                tireInfo.setTemperatureMax(viewModel.tireReadings.get(i).getTemperatureMax());
+                tireInfo.setTireOrder(i);
+                tireInfo.setTireName(viewModel.tireReadings.get(i).getTireName());
+                tireInfo.setMaxPressure(viewModel.tireReadings.get(i).getMaxPressure());
+                tireInfo.setMinPressure(viewModel.tireReadings.get(i).getMinPressure());
+                tireInfo.setMaxPressure(viewModel.tireReadings.get(i).getMaxPressure());
+                tireInfo.setMaxTemperature(viewModel.tireReadings.get(i).getMaxTemperature());
                 tireInfo.setSensorId(viewModel.tireReadings.get(i).getSensorId());
-                tireInfo.setSensorStatus(viewModel.tireReadings.get(i).getSensorStatus());
+                tireInfo.setLastUpdated(viewModel.tireReadings.get(i).getLastUpdated());
                 tireInfoMap.put(i, tireInfo);
             }
         }
@@ -1524,56 +1524,56 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void openPairingScreen() {
+    public void startPairing() {
         if (navigationLock == 0) {
-            // Any non-zero value blocks both openPairingScreen and openTireInfo until B() sets it
+            // Any non-zero value blocks both startPairing and openTireInfo until onResume() sets it
             // back to 0.
             navigationLock = 16;
-            viewModel.pauseUpdates();
-            Intent intentPairing = new Intent(o(), SetupPairingScreen.class);
+            viewModel.stopUpdates();
+            Intent intentPairing = new Intent(getActivity(), SetupPairingScreen.class);
             intentPairing.putExtra("TOTAL_TIRE", viewModel.tireReadings.size());
-            intentPairing.putExtra("VEHICLE_NAME", ((ReadingScreenActivity) o()).vehicleName);
-            intentPairing.putExtra("VEHICLE_TYPE", ((ReadingScreenActivity) o()).vehicleType);
-            intentPairing.putExtra("V_ID", ((ReadingScreenActivity) o()).vehicleId);
+            intentPairing.putExtra("VEHICLE_NAME", ((ReadingScreenActivity) getActivity()).vehicleName);
+            intentPairing.putExtra("VEHICLE_TYPE", ((ReadingScreenActivity) getActivity()).vehicleType);
+            intentPairing.putExtra("V_ID", ((ReadingScreenActivity) getActivity()).vehicleId);
             intentPairing.putExtra("IS_FROM_READINGS_SCREEN", true);
-            ActivityOptions.makeCustomAnimation(com.facebook.h.h(), R.anim.slide_in_left, R.anim.default_animation);
-            // Request code 122 is the one a(int, int, Intent) reacts to by refreshing data.
-            o().startActivityForResult(intentPairing, 122);
+            ActivityOptions.makeCustomAnimation(com.facebook.FacebookSdk.getApplicationContext(), R.anim.slide_in_left, R.anim.default_animation);
+            // Request code 122 is the one onActivityResult(int, int, Intent) reacts to by refreshing data.
+            getActivity().startActivityForResult(intentPairing, 122);
         }
     }
 
 
     @Override
     public void stopInterchange() {
-        // Shared exit for interchange, delete and identify; stopIdentify and resetAfterDelete both
+        // Shared exit for interchange, delete and identify; stopProgress and resetAfterDelete both
         // end here. Delete mode has extra buttons to restore. The drag listener on mBottomToolbar
         // is cleared in every mode.
-        if (((ReadingScreenActivity) Objects.requireNonNull(m())).isDeleteMode) {
+        if (((ReadingScreenActivity) Objects.requireNonNull(getContext())).deleteTyreScreen) {
             setDeleteButtonsVisible(false);
             mBottomToolbar.setOnDragListener(null);
         }
         mBottomToolbar.setOnDragListener(null);
         mlayoutEdge.setVisibility(View.GONE);
-        viewModel.refreshReadings(vehicleId);
+        viewModel.loadReadings(vehicleId);
         tireInfoMap.clear();
         floatingButton.setVisibility(View.VISIBLE);
         mBottomToolbar.setVisibility(View.VISIBLE);
-        showScreenTitle(((ReadingScreenActivity) o()).vehicleName);
+        showScreenTitle(((ReadingScreenActivity) getActivity()).vehicleName);
         setActivityModes(false, false, false);
         setActivityIdentifyMode(false);
         setInterChangeIcons(viewModel.tireReadings.size(), false);
         setTireDragEnabled(viewModel.tireReadings.size(), false);
-        // Unsaved swaps are discarded here, so saveInterchanges must run first to keep them.
+        // Unsaved swaps are discarded here, so endDeleteMode must run first to keep them.
         interchangeRecords.clear();
         if (demoTimer != null) {
             demoTimer.purge();
             demoTimer.cancel();
         }
-        ((ReadingScreenActivity) m()).isDeleteMode = false;
+        ((ReadingScreenActivity) getContext()).deleteTyreScreen = false;
     }
 
     @Override
-    public int getIdentifyIndex() {
+    public int getSelectedPosition() {
         return identifyPosition;
     }
 
@@ -1581,23 +1581,23 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
      * Reloads the readings and the unit settings of the vehicle.
      */
     @Override
-    public void refreshData() {
+    public void refreshAll() {
         if (viewModel != null) {
-            viewModel.refreshReadings(vehicleId);
-            pressureUnitIndex = UnitConverter.getInstance(m()).getPressureUnitIndex(vehicleDb.getPressureUnit(vehicleId));
-            celsiusSelected = UnitConverter.getInstance(m()).isCelsius(vehicleDb.getTemperatureUnit(vehicleId));
+            viewModel.loadReadings(vehicleId);
+            pressureUnitIndex = UnitConverter.getInstance(getContext()).getPressureUnitIndex(vehicleDb.getPressureUnit(vehicleId));
+            celsiusSelected = UnitConverter.getInstance(getContext()).isCelsius(vehicleDb.getTemperatureUnit(vehicleId));
         }
     }
 
     @Override
-    public void saveInterchanges() {
+    public void endDeleteMode() {
         // Records are saved in the order the drags happened, since each swap was applied on top of
         // the previous one in the view model.
         for (int ii = 0; ii < interchangeRecords.size(); ii++) {
             InterchangeRecord interchangeRecord = interchangeRecords.get(ii);
             vehicleDb.saveInterchange(interchangeRecord, vehicleId);
         }
-        viewModel.refreshReadings(vehicleId);
+        viewModel.loadReadings(vehicleId);
         interchangeRecords.clear();
 
     }
@@ -1606,7 +1606,7 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
      * Database Operation for deleting the details of the tire on which drag and drop operation performed.
      */
     @Override
-    public void deleteTire() {
+    public void confirmDelete() {
 
         // touchedIndex is the slot last touched through TireTouchListener, so a delete drop always
         // refers to the tire that started the drag.
@@ -1631,19 +1631,19 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
         // Sensor id and tire name are read from viewModel.tireReadings before the refresh at the
         // end, while the map still holds the deleted tire.
         if (viewModel.tireReadings.get(touchedIndex).getSensorId() != null) {
-            // A paired sensor is recorded as deleted, and the paired sensors, scanning and sensor
-            // list are reloaded.
+            // A paired sensor is recorded as deleted, and the scan is stopped, given the remaining
+            // sensors and started again.
             vehicleDb.addDeletedSensor(viewModel.tireReadings.get(touchedIndex).getSensorId(), tireType, vehicleId);
-            ((SensairyApplication) com.facebook.h.h()).reloadPairedSensors();
-            ((SensairyApplication) com.facebook.h.h()).restartScanning();
-            ((SensairyApplication) com.facebook.h.h()).refreshSensorList();
+            ((SensairyApplication) com.facebook.FacebookSdk.getApplicationContext()).stopPressureScan();
+            ((SensairyApplication) com.facebook.FacebookSdk.getApplicationContext()).registerSensorsForScan();
+            ((SensairyApplication) com.facebook.FacebookSdk.getApplicationContext()).startPressureScan();
             AppLog.verbose(logTag, "Sensor updated in temporally deleted list");
         }
 
-        Toast.makeText(o(), viewModel.tireReadings.get(touchedIndex).getTireName() + " " + SensairyApplication.tireLabel + " " + a(R.string.deleted), Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), viewModel.tireReadings.get(touchedIndex).getTireName() + " " + SensairyApplication.tyreLabel + " " + getString(R.string.deleted), Toast.LENGTH_LONG).show();
         resetAfterDelete();
-        ((ReadingScreenActivity) m()).isDeleteMode = false;
-        viewModel.refreshReadings(vehicleId);
+        ((ReadingScreenActivity) getContext()).deleteTyreScreen = false;
+        viewModel.loadReadings(vehicleId);
     }
 
     public void resetAfterDelete() {
@@ -1651,7 +1651,7 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void stopIdentify() {
+    public void stopProgress() {
         AppLog.info(logTag, "Disable Identify screen");
         identifyActive = false;
         identifyTireIndex = -1;
@@ -1664,9 +1664,9 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
 
     public void updateBluetoothState() {
         Log.e(logTag, " get maximum tyre order " + getMaxTireOrder());
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).checkConnectionStates();
-        // hideStatusViews only hides mBleEnableLayout; bluetoothIcon5Tire is left as it is.
-        if (!SensairyApplication.hideStatusViews) {
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).refreshConnectionState();
+        // Demo mode only hides mBleEnableLayout; bluetoothIcon5Tire is left as it is.
+        if (!SensairyApplication.demoMode) {
             if (AppState.bluetoothEnabled) {
                 mBleEnableLayout.setVisibility(View.INVISIBLE);
                 bluetoothIcon5Tire.setVisibility(View.GONE);
@@ -1674,10 +1674,10 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
                 // With a highest order of 4 in portrait, the warning moves to bluetoothIcon5Tire.
                 // Landscape and the seven-slot layout use mBleEnableLayout.
                 if (getMaxTireOrder() == 4) {
-                    if (Objects.requireNonNull(o()).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    if (Objects.requireNonNull(getActivity()).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         mBleEnableLayout.setVisibility(View.GONE);
                         bluetoothIcon5Tire.setVisibility(View.VISIBLE);
-                    } else if (Objects.requireNonNull(o()).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    } else if (Objects.requireNonNull(getActivity()).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         mBleEnableLayout.setVisibility(View.VISIBLE);
                         bluetoothIcon5Tire.setVisibility(View.GONE);
                     }
@@ -1692,10 +1692,10 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
     }
 
     public void updateLocationState() {
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).checkConnectionStates();
-        ((SensairyApplication) com.facebook.h.h()).checkLocationState();
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).refreshConnectionState();
+        ((SensairyApplication) com.facebook.FacebookSdk.getApplicationContext()).checkLocationPermission();
 
-        if (!SensairyApplication.hideStatusViews) {
+        if (!SensairyApplication.demoMode) {
             if (SensairyApplication.locationPermissionGranted) {
                 // With permission granted both texts are location_off, and visibility alone
                 // decides whether they are seen.
@@ -1707,10 +1707,10 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
                     locationIcon5Tire.setVisibility(View.GONE);
                 } else {
                     if (getMaxTireOrder() == 4) {
-                        if (Objects.requireNonNull(o()).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                        if (Objects.requireNonNull(getActivity()).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                             mGPSEnableLayout.setVisibility(View.GONE);
                             locationIcon5Tire.setVisibility(View.VISIBLE);
-                        } else if (Objects.requireNonNull(o()).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                        } else if (Objects.requireNonNull(getActivity()).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             mGPSEnableLayout.setVisibility(View.VISIBLE);
                             locationIcon5Tire.setVisibility(View.GONE);
                         }
@@ -1724,10 +1724,10 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
                 mLocationStatetext.setText(R.string.grand_location_reading);
                 mLocationStatetextSpare.setText(R.string.grand_location_reading);
                 if (getMaxTireOrder() == 4) {
-                    if (Objects.requireNonNull(o()).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    if (Objects.requireNonNull(getActivity()).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         mGPSEnableLayout.setVisibility(View.GONE);
                         locationIcon5Tire.setVisibility(View.VISIBLE);
-                    } else if (Objects.requireNonNull(o()).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    } else if (Objects.requireNonNull(getActivity()).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         mGPSEnableLayout.setVisibility(View.VISIBLE);
                         locationIcon5Tire.setVisibility(View.GONE);
                     }
@@ -1745,59 +1745,59 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
     private void setTireInfoClickListeners() {
         for (int i = 0; i < maxTireSlots; i++) {
             mCircleProgresses.get(i).setShade(0);
-            mTouchViewOnTire.get(i).setOnClickListener(new TireInfoClickListener(m()));
+            mTouchViewOnTire.get(i).setOnClickListener(new TireInfoClickListener(getContext()));
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         AppLog.debug(logTag, " onActivityResult requestCode" + requestCode);
-        // 122 is the request code used by openPairingScreen and openTireInfo.
+        // 122 is the request code used by startPairing and openTireInfo.
         if (requestCode == 122) {
             AppLog.debug(logTag, " Refresh All data once ");
-            refreshData();
+            refreshAll();
         }
 
     }
 
     private void openTireInfo(TireReading tireReading) {
 
-        // Lock value 1 here and 16 in openPairingScreen; either one blocks both methods until B()
+        // Lock value 1 here and 16 in startPairing; either one blocks both methods until onResume()
         // resets it.
         if (navigationLock == 0) {
             navigationLock = 1;
-            viewModel.pauseUpdates();
-            Intent intent = new Intent(m(), SensorInfoActivity.class);
+            viewModel.stopUpdates();
+            Intent intent = new Intent(getContext(), SensorInfoActivity.class);
             SensorInfoData sensorInfoData = new SensorInfoData();
             sensorInfoData.setVehicleId((long) vehicleId);
             sensorInfoData.setPressureUnit(pressureUnitIndex);
-            sensorInfoData.setCelsius(celsiusSelected);
+            sensorInfoData.setTemperatureInCelsius(celsiusSelected);
             sensorInfoData.setPressure(tireReading.getPressure());
-            sensorInfoData.setSensorStatus(tireReading.getSensorStatus());
+            sensorInfoData.setLastUpdated(tireReading.getLastUpdated());
             sensorInfoData.setTireOrder(tireReading.getTireOrder());
             sensorInfoData.setTireId(tireReading.getTireId());
             sensorInfoData.setTireName(tireReading.getTireName());
             sensorInfoData.setSensorId(tireReading.getSensorId());
-            sensorInfoData.setLastSeen(tireReading.getLastSeen());
-            sensorInfoData.setBatteryStatus(tireReading.getBatteryStatus());
-            sensorInfoData.setSignalLevel(tireReading.getSignalLevel());
+            sensorInfoData.setLastUpdated(tireReading.getLastUpdated());
+            sensorInfoData.setBatteryLevel(tireReading.getBatteryLevel());
+            sensorInfoData.setSignalStrength(tireReading.getSignalStrength());
             // Thresholds are stored as strings and parsed here; a non-numeric value throws
             // NumberFormatException.
-            sensorInfoData.setPressureMax(Integer.parseInt(tireReading.getPressureMax()));
-            sensorInfoData.setPressureMin(Integer.parseInt(tireReading.getPressureMin()));
-            sensorInfoData.setTemperatureMax(Integer.parseInt(tireReading.getTemperatureMax()));
+            sensorInfoData.setMaxPressure(Integer.parseInt(tireReading.getMaxPressure()));
+            sensorInfoData.setMinPressure(Integer.parseInt(tireReading.getMinPressure()));
+            sensorInfoData.setMaxTemperature(Integer.parseInt(tireReading.getMaxTemperature()));
             // Both branches copy the same history fields.
             if (isDemoVehicle(vehicleId)) {
                 sensorInfoData.setTemperatureHistory(tireReading.temperatureHistory);
                 sensorInfoData.setPressureHistory(tireReading.pressureHistory);
-                sensorInfoData.setStatusHistory(tireReading.statusHistory);
-                sensorInfoData.setTimeHistory(tireReading.timeHistory);
+                sensorInfoData.setPressureTimes(tireReading.pressureTimes);
+                sensorInfoData.setTemperatureTimes(tireReading.temperatureTimes);
             } else {
                 sensorInfoData.setTemperatureHistory(tireReading.temperatureHistory);
                 sensorInfoData.setPressureHistory(tireReading.pressureHistory);
-                sensorInfoData.setStatusHistory(tireReading.statusHistory);
-                sensorInfoData.setTimeHistory(tireReading.timeHistory);
+                sensorInfoData.setPressureTimes(tireReading.pressureTimes);
+                sensorInfoData.setTemperatureTimes(tireReading.temperatureTimes);
             }
             AppLog.debug(logTag, " Data to send for chart screen" + sensorInfoData.toString());
             intent.putExtra("SensorInfoData", sensorInfoData);
@@ -1808,7 +1808,7 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
 
 
     private boolean isDemoVehicle(int vId) {
-        String vehicleName = VehicleDatabase.getInstance(m()).getVehicleName(vId);
+        String vehicleName = VehicleDatabase.getInstance(getContext()).getVehicleName(vId);
         Log.d(logTag, " vehicleName is demo " + vehicleName);
         if (vehicleName != null) {
             // Exact, case-sensitive match on the stored name "Demo Vehicle"; a missing name counts
@@ -1819,8 +1819,8 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -1849,7 +1849,7 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
                     @Override
                     public void run() {
                         // forward the demo sensor id as the identified sensor
-                        updateIdentifyResult(demoSensorIds.get(0));
+                        setTitle(demoSensorIds.get(0));
                     }
 
                 });
@@ -1900,7 +1900,7 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
 
                 // Tire-to-tire drops count only in interchange mode. A view id outside tyre_1 to
                 // tyre_7 keeps the previous dropIndex.
-                if (((ReadingScreenActivity) Objects.requireNonNull(o())).isInterchangeMode) {
+                if (((ReadingScreenActivity) Objects.requireNonNull(getActivity())).interchangeScreen) {
                     mTyreName = (RelativeLayout) v;
                     int dropY = dragOrigins[0][1];
                     int dropViewId = R.id.tyre_1;
@@ -1942,9 +1942,9 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
                     // for slots with a reading.
                     targetTireName = tireInfoMap.get(dropIndex).getTireName();
                     targetSensorId = tireInfoMap.get(dropIndex).getSensorId();
-                    targetOrder = tireInfoMap.get(dropIndex).getOrder();
+                    targetOrder = tireInfoMap.get(dropIndex).getTireOrder();
                     targetTireType = getTireType(targetOrder);
-                    targetSensorKey = tireInfoMap.get(dropIndex).getSensorKey();
+                    targetSensorKey = tireInfoMap.get(dropIndex).getSensorId();
                     int checkX = dragOrigins[targetOrder][0];
                     int checkY = dragOrigins[targetOrder][1];
                     // Dropping a tire on itself gives equal tire ids and records nothing.
@@ -1954,8 +1954,8 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
                         rec.setTargetTireName(targetTireName);
                         rec.setSourceOrder(sourceOrder);
                         rec.setTargetOrder(targetOrder);
-                        rec.setTargetTireType(targetTireType);
-                        rec.setSourceTireType(sourceTireType);
+                        rec.setTargetTireId(targetTireType);
+                        rec.setSourceTireId(sourceTireType);
                         rec.setSourceSensorId(sourceSensorId);
                         rec.setTargetSensorId(targetSensorId);
 
@@ -1964,7 +1964,7 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
                         // animateInterchange reads the last entry of interchangeRecords to decide
                         // which two orders to swap in the view model.
                         interchangeRecords.add(rec);
-                        animateInterchange(o().findViewById(sourceViewId), o().findViewById(dropViewId), sourceX, sourceY, checkX, checkY);
+                        animateInterchange(getActivity().findViewById(sourceViewId), getActivity().findViewById(dropViewId), sourceX, sourceY, checkX, checkY);
                     }
 
                 }
@@ -2005,9 +2005,9 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
                 }
                 sourceTireName = tireInfoMap.get(touchedIndex).getTireName();
                 sourceSensorId = tireInfoMap.get(touchedIndex).getSensorId();
-                sourceOrder = tireInfoMap.get(touchedIndex).getOrder();
+                sourceOrder = tireInfoMap.get(touchedIndex).getTireOrder();
                 sourceTireType = getTireType(sourceOrder);
-                sourceSensorKey = tireInfoMap.get(touchedIndex).getSensorKey();
+                sourceSensorKey = tireInfoMap.get(touchedIndex).getSensorId();
                 sourceX = dragOrigins[sourceOrder][0];
                 sourceY = dragOrigins[sourceOrder][1];
 
@@ -2045,7 +2045,7 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
                     mDragViewOnTire.get(6).startDrag(null, myShadow, mDragViewOnTire.get(6), 0);
                     mDragViewOnTire.get(6).setVisibility(View.INVISIBLE);
                 }
-                if (((ReadingScreenActivity) Objects.requireNonNull(o())).isDeleteMode) {
+                if (((ReadingScreenActivity) Objects.requireNonNull(getActivity())).deleteTyreScreen) {
                     mDeleteButton.animate().scaleX(1.1f).scaleY(1.1f).setDuration(200).start();
                 }
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -2118,7 +2118,7 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
                     Log.e(logTag, "Paired tire clicked selectedTireID " + tireReading.getTireName());
                     openTireInfo(tireReading);
                 } else {
-                    openPairingScreen();
+                    startPairing();
                 }
             }
 
@@ -2136,7 +2136,7 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
         public void onClick(View v) {
             // Picking a position works only when the view model reports paired sensors; otherwise
             // a toast is shown.
-            if (viewModel.isPaired) {
+            if (viewModel.hasPairedSensors) {
                 if (v.getId() == R.id.view1) {
                     identifyPosition = 0;
                     startIdentifyAt(identifyPosition);
@@ -2159,7 +2159,7 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
 
                 }
             } else {
-                Toast.makeText(com.facebook.h.h(),
+                Toast.makeText(com.facebook.FacebookSdk.getApplicationContext(),
                         "Id operation can be done for the vehcile which is not paired with sensors",
                         Toast.LENGTH_SHORT).show();
             }
@@ -2199,7 +2199,7 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
                     b.putInt("view_index", viewIndex);
                     b.putString("sensorID", sensorId);
 
-                    b.putString("msg", AppStateManager.getInstance().formatUpdateTime(cursor.getString(4)));
+                    b.putString("msg", AppStateManager.getInstance().formatLastUpdated(cursor.getString(4)));
                     msg.setData(b);
                     // This runs on the Timer thread. Sending to messageHandler moves the view
                     // changes onto the thread that owns the handler.
@@ -2230,8 +2230,8 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
                     readingActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (viewModel != null && !readingActivity.isInterchangeMode) {
-                                viewModel.refreshReadings(vehicleId);
+                            if (viewModel != null && !readingActivity.interchangeScreen) {
+                                viewModel.loadReadings(vehicleId);
                             }
                         }
                     });

@@ -48,7 +48,7 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.facebook.h;
+import com.facebook.FacebookSdk;
 import com.dorderel.sensairy.Activity.SensorInfoActivity;
 import com.dorderel.sensairy.Common.AppStateManager;
 import com.dorderel.sensairy.Common.DisclamierDialogFragment;
@@ -72,9 +72,9 @@ import com.dorderel.sensairy.database.VehicleDatabase;
 import com.dorderel.sensairy.logging.AppLog;
 import com.dorderel.sensairy.model.InterchangeRecord;
 import com.dorderel.sensairy.model.TireInfo2;
-import com.dorderel.sensairy.model.sensorinfo.SensorInfoData;
-import com.dorderel.sensairy.state.AppState;
-import com.dorderel.sensairy.state.ReceiverFilters;
+import com.dorderel.sensairy.model.info.SensorInfoData;
+import com.dorderel.sensairy.config.AppState;
+import com.dorderel.sensairy.config.ReceiverFilters;
 import com.dorderel.sensairy.units.UnitConverter;
 
 import java.text.DecimalFormat;
@@ -134,6 +134,8 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
     Button mGPSEnableButton;
     @BindView(R.id.mlayout_edge)
     RelativeLayout mlayoutEdge;
+    @BindView(R.id.main_layout)
+    RelativeLayout mainLayout;
     @BindView(R.id.layout_image)
     LinearLayout imageLayout;
     @BindViews({R.id.circle_progress_1, R.id.circle_progress_2, R.id.circle_progress_3, R.id.circle_progress_4, R.id.circle_progress_5, R.id.circle_progress_6,
@@ -246,7 +248,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
         scrollView.smoothScrollBy(0,-100 );
     }
     public void scrollDown(){
-        // Scrolls 100 px toward the bottom; onAutoScrollDetected calls this on every report,
+        // Scrolls 100 px toward the bottom; onAutoScrollRange calls this on every report,
         // whatever the arguments.
         scrollView.smoothScrollBy(0,100 );
     }
@@ -260,7 +262,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
     }
 
     @Override
-    public void onAutoScrollDetected(float startY,float startX,float dragPercentage) {
+    public void onAutoScrollRange(float startY,float startX,float dragPercentage) {
         Log.d(tag,"Range of auto scroll x "+startY+" y "+startX+" diff "+dragPercentage);
         scrollDown();
     }
@@ -286,10 +288,10 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                     // tire. The position is therefore looked up again from the sensor id through
                     // the view model, and -1 means the sensor has no position, so nothing is
                     // drawn.
-                    if (hostActivity != null && hostActivity.interchangeInProgress) {
-                        int tireId = viewModel.getTireIdBySensor(sensorID);
+                    if (hostActivity != null && hostActivity.interchangeScreen) {
+                        int tireId = viewModel.getTireIdForSensor(sensorID);
 
-                        int tire_position = viewModel.tirePositions.get(tireId);
+                        int tire_position = viewModel.tireViewIndex.get(tireId);
                         if (tire_position != -1) {
                             mLastUpdatedTime.get(tire_position).setTextColor(Color.parseColor("#BABABA"));
                             mLastUpdatedTime.get(tire_position).setText(msg.getData().getString("msg"));
@@ -333,7 +335,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                     String deviceId = intent.getStringExtra("DEVICE_ID");
                     showSensorReading(deviceId);
                     if (viewModel != null) {
-                        if (hostActivity != null && !hostActivity.interchangeInProgress) {
+                        if (hostActivity != null && !hostActivity.interchangeScreen) {
                             viewModel.loadReadings(vehicleId);
                             viewModel.getReadings();
                         }
@@ -367,8 +369,8 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Only a ReadingScreenActivity host is kept. With any other host, hostActivity stays null
         // and the later uses of it throw.
         if (context instanceof ReadingScreenActivity) {
@@ -382,9 +384,9 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
      */
     private void showSensorReading(String deviceId) {
         String sensorId = deviceId;
-        String sensorName = dataStore.getSensorName(sensorId);
-        String secondaryId = dataStore.getSecondaryId(sensorId);
-        ((ReadingScreenActivity) o()).showSensorReading(sensorId, sensorName, secondaryId);
+        String sensorName = dataStore.getPressureUnit(vehicleId);
+        String secondaryId = dataStore.getTemperatureUnit(vehicleId);
+        ((ReadingScreenActivity) getActivity()).updateTireUnits(sensorId, sensorName, secondaryId);
 
     }
 
@@ -395,30 +397,30 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
      * without a null check.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.display_reading_rv_semi_truck, null);
         unbinder = ButterKnife.bind(this, rootView);
-        e(true);
-        dataStore = VehicleDatabase.getInstance(m());
+        setHasOptionsMenu(true);
+        dataStore = VehicleDatabase.getInstance(getContext());
         readScreenMetrics();
-        vehicleId = ((ReadingScreenActivity) m()).vehicleId;
-        vehicleType = ((ReadingScreenActivity) m()).vehicleDisplayType;
-        screenCallbacks = (PopupCallback) o();
-        SharedPreferences sharedPreferences = m().getSharedPreferences(
-                AppState.preferencesName, Context.MODE_PRIVATE);
+        vehicleId = ((ReadingScreenActivity) getContext()).vehicleId;
+        vehicleType = ((ReadingScreenActivity) getContext()).vehicleType;
+        screenCallbacks = (PopupCallback) getActivity();
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences(
+                AppState.PREFS_NAME, Context.MODE_PRIVATE);
         // These flags are true when the stored preference is true. The coachmark is then shown the
         // first time interchange or delete mode starts. The field is cleared in memory only, so
         // the stored value does not change.
         deleteCoachmarkShown = sharedPreferences.getBoolean("DELETE_TYRES_COACHMARK", false);
         interchangeCoachmarkShown = sharedPreferences.getBoolean("INTERCHANGE_TYRES_COACHMARK", false);
 
-        Log.d(tag, " onCreate called in readings screen " + hostActivity.viewModelReady + " " + viewModel);
-        if (!hostActivity.viewModelReady || viewModel == null) {
-            if (o() != null) {
+        Log.d(tag, " onCreate called in readings screen " + hostActivity.restoringState + " " + viewModel);
+        if (!hostActivity.restoringState || viewModel == null) {
+            if (getActivity() != null) {
                 // The view model is fetched with the host as its scope, so this fragment and the
                 // host share one instance.
-                viewModel = ViewModelProviders.of(Objects.requireNonNull(o())).get(ReadingViewModel.class);
+                viewModel = ViewModelProviders.of(Objects.requireNonNull(getActivity())).get(ReadingViewModel.class);
             }
         }
         floatingButton.setOnClickListener(this);
@@ -432,7 +434,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
         updateLocationVisibility();
         //Register Observer interested in changes
         readingsObserver = readings -> onReadingsChanged(readings);
-        viewModel.getReadings().a(this, readingsObserver);
+        viewModel.getReadings().observe(this, readingsObserver);
         //Set Margin in tires if tire count is small
         adjustSemiTruckMargins();
 
@@ -526,7 +528,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
 
     private void readScreenMetrics() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        Objects.requireNonNull(o()).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        Objects.requireNonNull(getActivity()).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenHeight = displayMetrics.heightPixels;
 
     }
@@ -534,12 +536,12 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
 
     /**
      * The host refreshes the connection flags first, so the branches below read current values.
-     * INVISIBLE keeps the prompt's space in the layout and GONE gives it up. When prompts are
-     * hidden app-wide, the prompt is only made INVISIBLE.
+     * INVISIBLE keeps the prompt's space in the layout and GONE gives it up. In demo mode the
+     * prompt is only made INVISIBLE.
      */
     public void updateBleEnableVisibility() {
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).refreshConnectionState();
-        if (!SensairyApplication.connectionPromptsHidden) {
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).refreshConnectionState();
+        if (!SensairyApplication.demoMode) {
             if (vehicleType == 9) {//Spared type
                 if (AppState.bluetoothEnabled) {
                     mBleEnableLayout.setVisibility(View.INVISIBLE);
@@ -549,10 +551,10 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                     // full prompt in portrait. In landscape the full prompt is shown and the spare
                     // icon is left as it was.
                     if (getMaxTireOrder() == 4) {
-                        if (o().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                        if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                             mBleEnableLayout.setVisibility(View.GONE);
                             bluetoothIconforSpare.setVisibility(View.VISIBLE);
-                        } else if (o().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                        } else if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             mBleEnableLayout.setVisibility(View.VISIBLE);
                         }
                     } else {
@@ -584,9 +586,9 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
     }
 
     public void updateLocationVisibility() {
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).refreshConnectionState();
-        ((SensairyApplication) h.h()).checkLocationPermission();
-        if (!SensairyApplication.connectionPromptsHidden) {
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).refreshConnectionState();
+        ((SensairyApplication) FacebookSdk.getApplicationContext()).checkLocationPermission();
+        if (!SensairyApplication.demoMode) {
             if (vehicleType == 9) {//Spared type truck
                 // With permission the prompt says location is off. Without it the prompt asks for
                 // the grant and is shown whether or not location itself is on.
@@ -599,10 +601,10 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                         locationIconforSpare.setVisibility(View.GONE);
                     } else {
                         if(  getMaxTireOrder() == 4){
-                            if (o().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                            if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                                 mGPSEnableLayout.setVisibility(View.GONE);
                                 locationIconforSpare.setVisibility(View.VISIBLE);
-                            } else if (o().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                            } else if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                                 mGPSEnableLayout.setVisibility(View.VISIBLE);
                             }
                         }else{
@@ -615,10 +617,10 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                     mLocationStatetext.setText(R.string.grand_location_reading);
                     mLocationStatetextSpare.setText(R.string.grand_location_reading);
                     if(  getMaxTireOrder() == 4){
-                        if (o().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                        if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                             mGPSEnableLayout.setVisibility(View.GONE);
                             locationIconforSpare.setVisibility(View.VISIBLE);
-                        } else if (o().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                        } else if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             mGPSEnableLayout.setVisibility(View.VISIBLE);
                         }
                     }else{
@@ -648,34 +650,34 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         // Reloads the readings unless an interchange is running, then redraws both prompts. It
         // also re-enables the settings button and resets clickGuard, both of which an earlier tap
-        // may have set. The receiver registered here is unregistered in C(), so each registration
+        // may have set. The receiver registered here is unregistered in onPause(), so each registration
         // is matched.
-        if (viewModel != null && !hostActivity.interchangeInProgress) {
-            viewModel.refresh(vehicleId);
+        if (viewModel != null && !hostActivity.interchangeScreen) {
+            viewModel.loadReadings(vehicleId);
         }
         updateBleEnableVisibility();
         updateLocationVisibility();
         AppLog.debug(tag, " onResume called in fragments");
         mSettingBottomButton.setEnabled(true);
         clickGuard = 0;
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).registerReceiver(bluetoothReceiver,
-                ReceiverFilters.readingsIntentFilter());
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).registerReceiver(bluetoothReceiver,
+                ReceiverFilters.createFilter());
         showDisclaimerIfNeeded();
     }
 
     @Override
-    public void C() {
-        super.C();
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).unregisterReceiver(bluetoothReceiver);
+    public void onPause() {
+        super.onPause();
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).unregisterReceiver(bluetoothReceiver);
         if (disclaimerDialog != null) {
-            Log.d(tag, " onPause  called " + disclaimerDialog.u());
-            // The dialog field is cleared only when u() returns true; otherwise it stays set.
-            if (disclaimerDialog.u()) {
-                disclaimerDialog.a();
+            Log.d(tag, " onPause  called " + disclaimerDialog.isAdded());
+            // The dialog field is cleared only when isAdded() returns true; otherwise it stays set.
+            if (disclaimerDialog.isAdded()) {
+                disclaimerDialog.dismiss();
                 disclaimerDialog = null;
             }
         }
@@ -685,11 +687,11 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
     private void showDisclaimerIfNeeded() {
         if (viewModel != null && viewModel.sensorIds != null && viewModel.sensorIds.size() > 0) {
             for (String sensorId : viewModel.sensorIds) {
-                if (AppState.requiresDisclaimer(sensorId)) {
+                if (AppState.needsTemperatureDisclaimer(sensorId)) {
                     if (!hostActivity.isDisclaimerAccepted()) {
-                        disclaimerDialog = DisclamierDialogFragment.newInstance(p().getString(R.string.temp_disclaimer_alert), String.format(p().getString(R.string.temp_disclaimer_description), SensairyApplication.tireLabel));
-                        disclaimerDialog.a(hostActivity.k(), "disclaimer_alert");
-                        disclaimerDialog.b(false);
+                        disclaimerDialog = DisclamierDialogFragment.newInstance(getResources().getString(R.string.temp_disclaimer_alert), String.format(getResources().getString(R.string.temp_disclaimer_description), SensairyApplication.tyreLabel));
+                        disclaimerDialog.show(hostActivity.getSupportFragmentManager(), "disclaimer_alert");
+                        disclaimerDialog.setCancelable(false);
                         return;
                     }
                     Log.d(tag, " Disclaimer status accepted already");
@@ -840,31 +842,31 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
             // Spare type with 8 or 9 readings, or any other type with 9 or fewer, uses the
             // standard screen. The timers are cancelled before returning so they stop posting into
             // this fragment.
-            if (tireReadings != null && tireReadings.readings != null && (tireReadings.readings.size() == 8 || Objects.requireNonNull(tireReadings).readings.size() == 9)) {
-                ((ReadingScreenActivity) Objects.requireNonNull(m())).showStandardTyreScreen(vehicleId);
+            if (tireReadings != null && tireReadings.tireReadings != null && (tireReadings.tireReadings.size() == 8 || Objects.requireNonNull(tireReadings).tireReadings.size() == 9)) {
+                ((ReadingScreenActivity) Objects.requireNonNull(getContext())).resetVehicle(vehicleId);
                 cancelTimers();
                 return;
             }
         }else{
-            if (tireReadings != null && tireReadings.readings != null && tireReadings.readings.size() <= 9) {
-                ((ReadingScreenActivity) Objects.requireNonNull(m())).showStandardTyreScreen(vehicleId);
+            if (tireReadings != null && tireReadings.tireReadings != null && tireReadings.tireReadings.size() <= 9) {
+                ((ReadingScreenActivity) Objects.requireNonNull(getContext())).resetVehicle(vehicleId);
                 cancelTimers();
                 return;
             }
         }
         // A highest stored order of 3 or less switches to the four-tyre screen. This check reads
         // the store, not the readings passed in.
-        if (tireReadings != null && tireReadings.readings != null && getMaxTireOrder()<=3) {
-            ((ReadingScreenActivity) Objects.requireNonNull(m())).showFourTyreScreen(vehicleId);
+        if (tireReadings != null && tireReadings.tireReadings != null && getMaxTireOrder()<=3) {
+            ((ReadingScreenActivity) Objects.requireNonNull(getContext())).resetVehicle(vehicleId);
             cancelTimers();
             return;
         }
         // Covers positions 0 to 10. A position with a reading is drawn from it. A position without
         // one is removed or kept as an empty slot, depending on the highest position present.
         for (int tireNumber = 0; tireNumber < tireCount; tireNumber++) {
-            if (tireReadings != null && tireReadings.readings != null && tireReadings.readings.containsKey(tireNumber)) {
+            if (tireReadings != null && tireReadings.tireReadings != null && tireReadings.tireReadings.containsKey(tireNumber)) {
                 AppLog.debug(tag, " Interchange in tire info screen screen updateReadingsUI " + tireNumber + " mTotalTireCount " + tireCount);
-                TireReading tireReading = tireReadings.readings.get(tireNumber);
+                TireReading tireReading = tireReadings.tireReadings.get(tireNumber);
                 mDragViewOnTire.get(tireNumber).setVisibility(View.VISIBLE);
                 mTireImagesSemiTruck.get(tireNumber).setVisibility(View.VISIBLE);
                 mTireNameTextView.get(tireNumber).setText(tireReading.getTireName());
@@ -877,7 +879,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                 mLastUpdatedTime.get(tireNumber).setTextSize(11.0f);
                 startRefreshTimer();
 
-                int maximunTireId = Collections.max(tireReadings.readings.keySet());
+                int maximunTireId = Collections.max(tireReadings.tireReadings.keySet());
                 if (identifyMode) {
                     Log.d(tag, " Id operation state found " + identifyPosition);
                     mWaringIcons.get(tireNumber).setVisibility(View.GONE);
@@ -886,10 +888,10 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                     // the blue.
                     if (identifyPosition == tireNumber) {
 
-                        mPressureValueText.get(tireNumber).setTextColor(ContextCompat.c(Objects.requireNonNull(m()), R.color.unpaired_pressure_color));
-                        mPressureUnitText.get(tireNumber).setTextColor(ContextCompat.c(m(), R.color.unpaired_pressure_color));
-                        mTemperatureValueText.get(tireNumber).setTextColor(ContextCompat.c(m(), R.color.unpaired_pressure_color));
-                        mTemperatureUnitText.get(tireNumber).setTextColor(ContextCompat.c(m(), R.color.unpaired_pressure_color));
+                        mPressureValueText.get(tireNumber).setTextColor(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.unpaired_pressure_color));
+                        mPressureUnitText.get(tireNumber).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                        mTemperatureValueText.get(tireNumber).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                        mTemperatureUnitText.get(tireNumber).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
                         mCircleProgresses.get(tireNumber).setShade(1);
                         mCircleProgresses.get(tireNumber).setIdentifyProgress(progressMinimum, identifyProgressMaximum, null, 0
                                 , String.valueOf(27), String.valueOf(40));
@@ -915,12 +917,12 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                 }
                 //If this id is paired then update the view accordingly
                 if (tireReading.getSensorId() != null) { //Paired tire , Update accordingly
-                    mTireNameTextView.get(tireNumber).setTextColor(ContextCompat.c(m(), R.color.paired_tire_name));
+                    mTireNameTextView.get(tireNumber).setTextColor(ContextCompat.getColor(getContext(), R.color.paired_tire_name));
                     mCircleProgresses.get(tireNumber).setShade(0);
-                    mCircleProgresses.get(tireNumber).setProgress((int) tireReading.getPressure(), progressMaximum, tireReading.getMaxPressureThreshold(), tireNumber
-                            , tireReading.getMinPressureThreshold(), tireReading.getMaxPressureThreshold());
+                    mCircleProgresses.get(tireNumber).setProgress((int) tireReading.getPressure(), progressMaximum, tireReading.getMaxPressure(), tireNumber
+                            , tireReading.getMinPressure(), tireReading.getMaxPressure());
                     if (!identifyMode) {
-                        mLastUpdatedTime.get(tireNumber).setTextColor(ContextCompat.c(m(), R.color.last_update_time));
+                        mLastUpdatedTime.get(tireNumber).setTextColor(ContextCompat.getColor(getContext(), R.color.last_update_time));
                     } else {
                         mLastUpdatedTime.get(tireNumber).setTextColor(Color.parseColor("#009EF2"));
                     }
@@ -928,22 +930,22 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                     // throws NumberFormatException on an empty or non-numeric value. A pressure
                     // outside the range on either side shows the alert colour and the warning
                     // icon.
-                    if (tireReading.getPressure() < Integer.parseInt(tireReading.getMinPressureThreshold()) || tireReading.getPressure() > Integer.parseInt(tireReading.getMaxPressureThreshold())) {
+                    if (tireReading.getPressure() < Integer.parseInt(tireReading.getMinPressure()) || tireReading.getPressure() > Integer.parseInt(tireReading.getMaxPressure())) {
                         mPressureValueText.get(tireNumber).setText("" + tireReading.getPressure());
-                        mPressureValueText.get(tireNumber).setTextColor(ContextCompat.c(m(), R.color.alert_reading_color));
-                        mPressureUnitText.get(tireNumber).setTextColor(ContextCompat.c(m(), R.color.alert_reading_color));
+                        mPressureValueText.get(tireNumber).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
+                        mPressureUnitText.get(tireNumber).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
                         mWaringIcons.get(tireNumber).setVisibility(View.VISIBLE);
 
                     } else {
-                        mPressureValueText.get(tireNumber).setTextColor(ContextCompat.c(m(), R.color.normal_update_color));
-                        mPressureUnitText.get(tireNumber).setTextColor(ContextCompat.c(m(), R.color.normal_update_color));
+                        mPressureValueText.get(tireNumber).setTextColor(ContextCompat.getColor(getContext(), R.color.normal_update_color));
+                        mPressureUnitText.get(tireNumber).setTextColor(ContextCompat.getColor(getContext(), R.color.normal_update_color));
                         mWaringIcons.get(tireNumber).setVisibility(View.INVISIBLE);
                     }
 
                     // Pressure value in the selected unit
                     if (pressureUnit == 0) {
                         // A reading status of null, "0" or "" shows "--" instead of a value.
-                        if (tireReading.getReadingStatus() != null && tireReading.getReadingStatus().compareTo("0") != 0 && tireReading.getReadingStatus().compareTo("") != 0) {
+                        if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                             // Set Pressure Reading
                             mPressureValueText.get(tireNumber).setText("" + tireReading.getPressure());
                         } else {
@@ -953,10 +955,10 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
 
                     }
                     else if (pressureUnit == 1) {
-                        if (tireReading.getReadingStatus() != null && tireReading.getReadingStatus().compareTo("0") != 0 && tireReading.getReadingStatus().compareTo("") != 0) {
+                        if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                             // Shows two decimal places, e.g. a converted 2.4137 shows as 2.41.
                             DecimalFormat df = new DecimalFormat("0.00");
-                            mPressureValueText.get(tireNumber).setText("" + df.format(UnitConverter.getInstance(h.h()).toBar(tireReading.getPressure())));
+                            mPressureValueText.get(tireNumber).setText("" + df.format(UnitConverter.getInstance(FacebookSdk.getApplicationContext()).toBar(tireReading.getPressure())));
                         } else {
                             mPressureValueText.get(tireNumber).setText("--");
                         }
@@ -964,9 +966,9 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                     }
 
                     else if (pressureUnit == 2) {
-                        if (tireReading.getReadingStatus() != null && tireReading.getReadingStatus().compareTo("0") != 0 && tireReading.getReadingStatus().compareTo("") != 0) {
+                        if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                             mPressureValueText.get(tireNumber).setText(
-                                    "" + UnitConverter.getInstance(h.h()).toKpa(tireReading.getPressure()));
+                                    "" + UnitConverter.getInstance(FacebookSdk.getApplicationContext()).toKpa(tireReading.getPressure()));
                         } else {
                             mPressureValueText.get(tireNumber).setText("--");
                         }
@@ -975,26 +977,26 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
 
                     // Only a temperature above the maximum counts as an alert; there is no low
                     // temperature check.
-                    if(viewModel.readings.get(tireNumber).getTemperature()>Integer.parseInt(viewModel.readings.get(tireNumber).getMaxTemperatureThreshold())){
-                        mTemperatureValueText.get(tireNumber).setTextColor(ContextCompat.c(m(), R.color.alert_reading_color));
-                        mTemperatureUnitText.get(tireNumber).setTextColor(ContextCompat.c(m(), R.color.alert_reading_color));
+                    if(viewModel.tireReadings.get(tireNumber).getTemperature()>Integer.parseInt(viewModel.tireReadings.get(tireNumber).getMaxTemperature())){
+                        mTemperatureValueText.get(tireNumber).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
+                        mTemperatureUnitText.get(tireNumber).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
                     }else{
-                        mTemperatureValueText.get(tireNumber).setTextColor(ContextCompat.c(m(), R.color.normal_update_color));
-                        mTemperatureUnitText.get(tireNumber).setTextColor(ContextCompat.c(m(), R.color.normal_update_color));
+                        mTemperatureValueText.get(tireNumber).setTextColor(ContextCompat.getColor(getContext(), R.color.normal_update_color));
+                        mTemperatureUnitText.get(tireNumber).setTextColor(ContextCompat.getColor(getContext(), R.color.normal_update_color));
                     }
 
                     // Set Temperature Reading
                     if (temperatureUnitCelsius) {
-                        if (tireReading.getReadingStatus() != null && tireReading.getReadingStatus().compareTo("0") != 0 && tireReading.getReadingStatus().compareTo("") != 0) {
+                        if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                             mTemperatureValueText.get(tireNumber).setText("" + tireReading.getTemperature());
                         } else {
                             mTemperatureValueText.get(tireNumber).setText("--");
                         }
                         mTemperatureUnitText.get(tireNumber).setText("\u00B0C");
                     } else {
-                        if (tireReading.getReadingStatus() != null && tireReading.getReadingStatus().compareTo("0") != 0 && tireReading.getReadingStatus().compareTo("") != 0) {
+                        if (tireReading.getLastUpdated() != null && tireReading.getLastUpdated().compareTo("0") != 0 && tireReading.getLastUpdated().compareTo("") != 0) {
                             mTemperatureValueText.get(tireNumber).setText(""
-                                    + UnitConverter.getInstance(h.h()).toFahrenheit(tireReading.getTemperature()));
+                                    + UnitConverter.getInstance(FacebookSdk.getApplicationContext()).toFahrenheit(tireReading.getTemperature()));
                         } else {
                             mTemperatureValueText.get(tireNumber).setText("--");
                         }
@@ -1004,7 +1006,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                     // over-limit temperature then turns it red again, so temperature alone can
                     // make the image red. The two checks must stay in this order.
                     if (vehicleType == 4) {//if condition is truck
-                        if (tireReading.getPressure() < Integer.parseInt(tireReading.getMinPressureThreshold()) || tireReading.getPressure() > Integer.parseInt(tireReading.getMaxPressureThreshold())) {
+                        if (tireReading.getPressure() < Integer.parseInt(tireReading.getMinPressure()) || tireReading.getPressure() > Integer.parseInt(tireReading.getMaxPressure())) {
                             if (tireNumber == 10) {
                                 mTireImagesSemiTruck.get(tireNumber).setBackgroundResource(R.drawable.spare_tire_red);
                             } else {
@@ -1018,7 +1020,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                             }
                         }
 
-                        if(viewModel.readings.get(tireNumber).getTemperature()>Integer.parseInt(viewModel.readings.get(tireNumber).getMaxTemperatureThreshold())){
+                        if(viewModel.tireReadings.get(tireNumber).getTemperature()>Integer.parseInt(viewModel.tireReadings.get(tireNumber).getMaxTemperature())){
                             if (tireNumber == 10) {
                                 mTireImagesSemiTruck.get(tireNumber).setBackgroundResource(R.drawable.spare_tire_red);
                             } else {
@@ -1034,10 +1036,10 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                     // and the text uses the unpaired colours.
                     AppLog.debug(tag, "Change UI for unpaired tyre " + tireNumber);
                     mLastUpdatedTime.get(tireNumber).setTextSize(11.0f);
-                    mLastUpdatedTime.get(tireNumber).setText(a(R.string.tab_to_pair));
-                    mLastUpdatedTime.get(tireNumber).setTextColor(ContextCompat.c(Objects.requireNonNull(m()), R.color.not_paired_text));
+                    mLastUpdatedTime.get(tireNumber).setText(getString(R.string.tab_to_pair));
+                    mLastUpdatedTime.get(tireNumber).setTextColor(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.not_paired_text));
                     mWaringIcons.get(tireNumber).setVisibility(View.INVISIBLE);
-                    mTireNameTextView.get(tireNumber).setTextColor(ContextCompat.c(m(), R.color.unpaired_tire_name));
+                    mTireNameTextView.get(tireNumber).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_tire_name));
                     if (pressureUnit == 0) {
                         mPressureValueText.get(tireNumber).setText("--");
                         mPressureUnitText.get(tireNumber).setText("psi");
@@ -1060,16 +1062,16 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                         mTemperatureUnitText.get(tireNumber).setText("\u00B0F");
                     }
 
-                    mPressureValueText.get(tireNumber).setTextColor(ContextCompat.c(m(), R.color.unpaired_pressure_color));
-                    mPressureUnitText.get(tireNumber).setTextColor(ContextCompat.c(m(), R.color.unpaired_pressure_color));
-                    mTemperatureUnitText.get(tireNumber).setTextColor(ContextCompat.c(m(), R.color.unpaired_pressure_color));
-                    mTemperatureValueText.get(tireNumber).setTextColor(ContextCompat.c(m(), R.color.unpaired_pressure_color));
+                    mPressureValueText.get(tireNumber).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                    mPressureUnitText.get(tireNumber).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                    mTemperatureUnitText.get(tireNumber).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
+                    mTemperatureValueText.get(tireNumber).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
 
                     mTireNameTextView.get(tireNumber).setText(tireReading.getTireName());
                     mCircleProgresses.get(tireNumber).setOpacity(85);// Unpaired
                     mCircleProgresses.get(tireNumber).setShade(0);
-                    mCircleProgresses.get(tireNumber).setProgress((int) tireReading.getPressure(), progressMaximum, tireReading.getMaxPressureThreshold(), tireNumber
-                            , tireReading.getMinPressureThreshold(), tireReading.getMaxPressureThreshold());
+                    mCircleProgresses.get(tireNumber).setProgress((int) tireReading.getPressure(), progressMaximum, tireReading.getMaxPressure(), tireNumber
+                            , tireReading.getMinPressure(), tireReading.getMaxPressure());
 
                     mCircleProgressesStaticBackground.get(tireNumber).setShade(2);
                     mCircleProgressesStaticBackground.get(tireNumber).setProgress(progressMinimum, progressMaximum, null, 0
@@ -1079,7 +1081,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                     // For an unpaired tire the image switches to the inactive artwork only when
                     // its pressure is outside the thresholds; otherwise the earlier background
                     // stays.
-                    if (tireReading.getPressure() < Integer.parseInt(tireReading.getMinPressureThreshold()) || tireReading.getPressure() > Integer.parseInt(tireReading.getMaxPressureThreshold())) {
+                    if (tireReading.getPressure() < Integer.parseInt(tireReading.getMinPressure()) || tireReading.getPressure() > Integer.parseInt(tireReading.getMaxPressure())) {
                         if (tireNumber == 10) {
                             mTireImagesSemiTruck.get(tireNumber).setBackgroundResource(R.drawable.spare_tire_deactive);
                         } else {
@@ -1089,11 +1091,11 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                 }
 
             } else {
-                Log.d(tag, "update Rv UI " + tireReadings.readings);
-                if (tireReadings != null && tireReadings.readings != null) {
+                Log.d(tag, "update Rv UI " + tireReadings.tireReadings);
+                if (tireReadings != null && tireReadings.tireReadings != null) {
                     // Collections.max throws NoSuchElementException on an empty key set, so this
                     // branch needs at least one reading.
-                    int maxTireId = Collections.max(tireReadings.readings.keySet());
+                    int maxTireId = Collections.max(tireReadings.tireReadings.keySet());
                     // Positions above the highest key have no tire and are removed from the
                     // layout. Gaps below it keep their image but hide the gauge and the tap area.
                     if (tireNumber > maxTireId) {
@@ -1157,12 +1159,12 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
      * applies the same mapping when the view at index 10 is touched.
      */
     private void updateTireImagesRv(ReadingViewModel tireReadings) {
-        if (tireReadings != null && tireReadings.readings != null) {
-            int maxTireId = Collections.max(tireReadings.readings.keySet());
+        if (tireReadings != null && tireReadings.tireReadings != null) {
+            int maxTireId = Collections.max(tireReadings.tireReadings.keySet());
             for (int tire_number = 0; tire_number < tireCount; tire_number++) {
 
-                if (tireReadings.readings != null && tireReadings.readings.containsKey(tire_number)) {
-                    TireReading tireReading = tireReadings.readings.get(tire_number);
+                if (tireReadings.tireReadings != null && tireReadings.tireReadings.containsKey(tire_number)) {
+                    TireReading tireReading = tireReadings.tireReadings.get(tire_number);
 
                     Log.e(tag, " max order " + maxTireId );
                     // When the highest position is 4 or less, the image block is centred
@@ -1185,7 +1187,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                         params.setMargins(params.leftMargin, 0, params.rightMargin, params.bottomMargin);
                         imageLayout.setLayoutParams(params);
                         LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) mVehicleImageRV.getLayoutParams();
-                        params1.setMargins(0, (int) (20.0f * p().getDisplayMetrics().density), 0, 0);
+                        params1.setMargins(0, (int) (20.0f * getResources().getDisplayMetrics().density), 0, 0);
 
                     } else {
                         if (maxTireId <= 5) {
@@ -1195,7 +1197,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                         } else {
                             LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) mVehicleImageRV.getLayoutParams();
                             // 25 dp, e.g. 75 px at density 3.0.
-                            params1.setMargins(0, (int) (25.0f * p().getDisplayMetrics().density), 0, 0);
+                            params1.setMargins(0, (int) (25.0f * getResources().getDisplayMetrics().density), 0, 0);
                         }
 
                         if (maxTireId <= 6 && tire_number == 6) {//horizontal alignment
@@ -1264,7 +1266,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                             } else {
                                 mTireImagesRV.get(tire_number).setVisibility(View.INVISIBLE);
                             }
-                            if (tireReading.getPressure() < Integer.parseInt(tireReading.getMinPressureThreshold()) || tireReading.getPressure() > Integer.parseInt(tireReading.getMaxPressureThreshold())) {
+                            if (tireReading.getPressure() < Integer.parseInt(tireReading.getMinPressure()) || tireReading.getPressure() > Integer.parseInt(tireReading.getMaxPressure())) {
                                 mTireImagesRV.get(tire_number).setBackgroundResource(R.drawable.tyre_red);
                             } else {
                                 mTireImagesRV.get(tire_number).setBackgroundResource(R.drawable.tyre_green);
@@ -1274,14 +1276,14 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                                 if (tire_number == maxTireId) {
                                     mTireImagesRV.get(10).setVisibility(View.VISIBLE);
                                     mTireImagesRV.get(tire_number).setVisibility(View.INVISIBLE);
-                                    if (tireReading.getPressure() < Integer.parseInt(tireReading.getMinPressureThreshold()) || tireReading.getPressure() > Integer.parseInt(tireReading.getMaxPressureThreshold())) {
+                                    if (tireReading.getPressure() < Integer.parseInt(tireReading.getMinPressure()) || tireReading.getPressure() > Integer.parseInt(tireReading.getMaxPressure())) {
                                         mTireImagesRV.get(10).setBackgroundResource(R.drawable.spare_tire_red);
                                     } else {
                                         mTireImagesRV.get(10).setBackgroundResource(R.drawable.spare_tire_green);
                                     }
                                 } else {
                                     mTireImagesRV.get(tire_number).setVisibility(View.VISIBLE);
-                                    if (tireReading.getPressure() < Integer.parseInt(tireReading.getMinPressureThreshold()) || tireReading.getPressure() > Integer.parseInt(tireReading.getMaxPressureThreshold())) {
+                                    if (tireReading.getPressure() < Integer.parseInt(tireReading.getMinPressure()) || tireReading.getPressure() > Integer.parseInt(tireReading.getMaxPressure())) {
                                         mTireImagesRV.get(tire_number).setBackgroundResource(R.drawable.tyre_red);
                                     } else {
                                         mTireImagesRV.get(tire_number).setBackgroundResource(R.drawable.tyre_green);
@@ -1297,7 +1299,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                         } else if (maxTireId <= 5) {
                             if (tire_number <= maxTireId) {
                                 mTireImagesRV.get(tire_number).setVisibility(View.VISIBLE);
-                                if (tireReading.getPressure() < Integer.parseInt(tireReading.getMinPressureThreshold()) || tireReading.getPressure() > Integer.parseInt(tireReading.getMaxPressureThreshold())) {
+                                if (tireReading.getPressure() < Integer.parseInt(tireReading.getMinPressure()) || tireReading.getPressure() > Integer.parseInt(tireReading.getMaxPressure())) {
                                     mTireImagesRV.get(tire_number).setBackgroundResource(R.drawable.tyre_red);
                                 } else {
                                     mTireImagesRV.get(tire_number).setBackgroundResource(R.drawable.tyre_green);
@@ -1312,14 +1314,14 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                                 if (tire_number == maxTireId) {
                                     mTireImagesRV.get(10).setVisibility(View.VISIBLE);
                                     mTireImagesRV.get(tire_number).setVisibility(View.INVISIBLE);
-                                    if (tireReading.getPressure() < Integer.parseInt(tireReading.getMinPressureThreshold()) || tireReading.getPressure() > Integer.parseInt(tireReading.getMaxPressureThreshold())) {
+                                    if (tireReading.getPressure() < Integer.parseInt(tireReading.getMinPressure()) || tireReading.getPressure() > Integer.parseInt(tireReading.getMaxPressure())) {
                                         mTireImagesRV.get(10).setBackgroundResource(R.drawable.spare_tire_red);
                                     } else {
                                         mTireImagesRV.get(10).setBackgroundResource(R.drawable.spare_tire_green);
                                     }
                                 } else {
                                     mTireImagesRV.get(tire_number).setVisibility(View.VISIBLE);
-                                    if (tireReading.getPressure() < Integer.parseInt(tireReading.getMinPressureThreshold()) || tireReading.getPressure() > Integer.parseInt(tireReading.getMaxPressureThreshold())) {
+                                    if (tireReading.getPressure() < Integer.parseInt(tireReading.getMinPressure()) || tireReading.getPressure() > Integer.parseInt(tireReading.getMaxPressure())) {
                                         mTireImagesRV.get(tire_number).setBackgroundResource(R.drawable.tyre_red);
                                     } else {
                                         mTireImagesRV.get(tire_number).setBackgroundResource(R.drawable.tyre_green);
@@ -1332,7 +1334,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                         } else if (maxTireId <= 9) {
                             if (tire_number <= maxTireId) {
                                 mTireImagesRV.get(tire_number).setVisibility(View.VISIBLE);
-                                if (tireReading.getPressure() < Integer.parseInt(tireReading.getMinPressureThreshold()) || tireReading.getPressure() > Integer.parseInt(tireReading.getMaxPressureThreshold())) {
+                                if (tireReading.getPressure() < Integer.parseInt(tireReading.getMinPressure()) || tireReading.getPressure() > Integer.parseInt(tireReading.getMaxPressure())) {
                                     mTireImagesRV.get(tire_number).setBackgroundResource(R.drawable.tyre_red);
                                 } else {
                                     mTireImagesRV.get(tire_number).setBackgroundResource(R.drawable.tyre_green);
@@ -1347,7 +1349,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                             } else {
                                 mTireImagesRV.get(tire_number).setVisibility(View.INVISIBLE);
                             }
-                            if (tireReading.getPressure() < Integer.parseInt(tireReading.getMinPressureThreshold()) || tireReading.getPressure() > Integer.parseInt(tireReading.getMaxPressureThreshold())) {
+                            if (tireReading.getPressure() < Integer.parseInt(tireReading.getMinPressure()) || tireReading.getPressure() > Integer.parseInt(tireReading.getMaxPressure())) {
                                 if (tire_number == 10) {
                                     mTireImagesRV.get(tire_number).setBackgroundResource(R.drawable.spare_tire_red);
                                 } else {
@@ -1501,7 +1503,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
     public void startRefreshTimer() {
         // One cursor is fetched here and shared by every tick of the new timer. Rows added later
         // are only seen when this method runs again and fetches a new cursor.
-        Cursor cursor = dataStore.getReadingsCursor(vehicleId);
+        Cursor cursor = dataStore.getSensorCursor(vehicleId);
         // A cancelled java.util.Timer cannot schedule tasks again, so a fresh Timer is created
         // every time instead of reusing the old one.
         if (refreshTimer != null) {
@@ -1543,59 +1545,59 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
      * reads. The change takes effect at the next draw.
      */
     public void loadUnitPreferences(String pressureUnit, String tempUnit) {
-        this.pressureUnit = UnitConverter.getInstance(h.h()).getPressureUnitIndex(pressureUnit);
-        this.temperatureUnitCelsius = UnitConverter.getInstance(h.h()).isCelsius(tempUnit);
+        this.pressureUnit = UnitConverter.getInstance(FacebookSdk.getApplicationContext()).getPressureUnitIndex(pressureUnit);
+        this.temperatureUnitCelsius = UnitConverter.getInstance(FacebookSdk.getApplicationContext()).isCelsius(tempUnit);
     }
 
     /**
-     * -1 means the sensor belongs to no tire, which is what onIdentifyResult checks for.
+     * -1 means the sensor belongs to no tire, which is what setTitle checks for.
      */
     private int getTireIdBySensor(String flow_sensor_id) {
         //From Cache the tireid will be found from map
-        return viewModel.getTireIdBySensor(flow_sensor_id);
+        return viewModel.getTireIdForSensor(flow_sensor_id);
     }
 
     /*
      * Returns the view position for the given tire id, or -1 if it is unknown.
      * */
     public int getTireIdentifierPosition(int tire_id) {
-        if (viewModel != null && viewModel.tirePositions != null && viewModel.tirePositions.containsKey(tire_id)) {
-            return viewModel.tirePositions.get(tire_id);//Get it from cache
+        if (viewModel != null && viewModel.tireViewIndex != null && viewModel.tireViewIndex.containsKey(tire_id)) {
+            return viewModel.tireViewIndex.get(tire_id);//Get it from cache
         } else {
             return -1;
         }
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onStop() {
+        super.onStop();
         cancelTimers();
     }
 
     @Override
     public void onClick(View v) {
         // Settings is disabled on tap so a second tap cannot open it twice; it is enabled again in
-        // B(). The dashboard button finishes the host after starting the list screen.
+        // onResume(). The dashboard button finishes the host after starting the list screen.
         if (v.getId() == R.id.fab_main) {
-            ((ReadingScreenActivity) Objects.requireNonNull(o())).onFloatingButtonClicked(temperatureUnitCelsius, pressureUnit);
+            ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).showFloatingMenu(temperatureUnitCelsius, pressureUnit);
         } else if (v.getId() == R.id.location || v.getId() == R.id.location_spare) {
             // Without permission the tap asks for it first; location is only enabled once
             // permission is held.
             if (SensairyApplication.locationPermissionGranted) {
-                screenCallbacks.enableLocation();
+                screenCallbacks.onLocationPopupConfirmed();
             } else {
                 hostActivity.requestLocationPermission();
             }
         } else if (v.getId() == R.id.bluetooth || v.getId() == R.id.bluetooth_spare) {
-            screenCallbacks.enableBluetooth();
+            screenCallbacks.onBluetoothPopupConfirmed();
         } else if (v.getId() == R.id.settings_btn) {
             mSettingBottomButton.setEnabled(false);
-            ((ReadingScreenActivity) Objects.requireNonNull(o())).openSettings();
+            ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).openSettings();
 
         } else if (v.getId() == R.id.dashboard_bottom) {
-            Intent intent = new Intent(o(), ListVehicleScreenActivity.class);
-            a(intent, ActivityOptions.makeCustomAnimation(h.h(), R.anim.activity_enter_left, R.anim.default_animation).toBundle());
-            o().finish();
+            Intent intent = new Intent(getActivity(), ListVehicleScreenActivity.class);
+            startActivity(intent, ActivityOptions.makeCustomAnimation(FacebookSdk.getApplicationContext(), R.anim.activity_enter_left, R.anim.default_animation).toBundle());
+            getActivity().finish();
         }
     }
 
@@ -1620,13 +1622,13 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                 screenCallbacks.showCoachmark();
                 interchangeCoachmarkShown = false;
             }
-            if (o().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 mBottomToolbar.setVisibility(View.GONE);
-            } else if (o().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            } else if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 mBottomToolbar.setVisibility(View.INVISIBLE);
             }
             //Set activity title
-            setActivityTitle(a(R.string.localize_interchange_tyre));
+            setActivityTitle(getString(R.string.localize_interchange_tyre));
             //Send interchange start signal to Activity
             setInterchangeState(true, true, false);
             //Show the interchange icons on the tires
@@ -1668,16 +1670,16 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
         // new TireInfo2 objects keyed by position. The stored tire order is the position itself.
         // Positions without a reading are skipped.
         for (int tire_number = 0; tire_number < tireCount; tire_number++) {//to make the order based on position
-            if (viewModel != null && viewModel.readings.get(tire_number) != null) {
+            if (viewModel != null && viewModel.tireReadings.get(tire_number) != null) {
                 tireRecord = new TireInfo2();
                 tireRecord.setTireOrder(tire_number);
-                tireRecord.setTireName(viewModel.readings.get(tire_number).getTireName());
-                tireRecord.setMaxPressure(viewModel.readings.get(tire_number).getMaxPressureThreshold());
-                tireRecord.setMinPressure(viewModel.readings.get(tire_number).getMinPressureThreshold());
-                tireRecord.setHighPressureThreshold(viewModel.readings.get(tire_number).getMaxPressureThreshold());
-                tireRecord.setMaxTemperature(viewModel.readings.get(tire_number).getMaxTemperatureThreshold());
-                tireRecord.setSensorId(viewModel.readings.get(tire_number).getSensorId());
-                tireRecord.setReadingStatus(viewModel.readings.get(tire_number).getReadingStatus());
+                tireRecord.setTireName(viewModel.tireReadings.get(tire_number).getTireName());
+                tireRecord.setMaxPressure(viewModel.tireReadings.get(tire_number).getMaxPressure());
+                tireRecord.setMinPressure(viewModel.tireReadings.get(tire_number).getMinPressure());
+                tireRecord.setMaxPressure(viewModel.tireReadings.get(tire_number).getMaxPressure());
+                tireRecord.setMaxTemperature(viewModel.tireReadings.get(tire_number).getMaxTemperature());
+                tireRecord.setSensorId(viewModel.tireReadings.get(tire_number).getSensorId());
+                tireRecord.setLastUpdated(viewModel.tireReadings.get(tire_number).getLastUpdated());
                 tireRecordMap.put(tire_number, tireRecord);
             }
         }
@@ -1685,11 +1687,11 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
     }
 
     private void setInterchangeState(boolean interchanging, boolean includeFragment, boolean includeItembutton) {
-        ((ReadingScreenActivity) o()).updateEditState(interchanging, includeFragment, includeItembutton);
+        ((ReadingScreenActivity) getActivity()).setInterchangeMode(interchanging, includeFragment, includeItembutton);
     }
 
     private void setActivityTitle(String title) {
-        ((ReadingScreenActivity) o()).setScreenTitle(title);
+        ((ReadingScreenActivity) getActivity()).setScreenName(title);
     }
 
     @Override
@@ -1706,7 +1708,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
         }
 
 
-        setActivityTitle(a(R.string.localize_delete_tyre));
+        setActivityTitle(getString(R.string.localize_delete_tyre));
         setInterchangeState(true, false, true);
         updateDeleteButtons(true);
         refreshTireRecords();
@@ -1747,40 +1749,40 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
     }
 
     @Override
-    public void setAddTyreScreen(boolean addingTire) {
+    public void setAddTireScreen(boolean addingTire) {
         showEditTyreFragment();
     }
 
     // Display the "Add tires" screen.
     public void showEditTyreFragment() {
         EditTyreFragment editFragment = new EditTyreFragment();
-        FragmentTransaction transaction = o().k().a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
         Bundle arguments = new Bundle();
         // The new tire's default name is the prefix plus one more than the current count, e.g. 10
         // readings give "<prefix> 11".
-        arguments.putString("TIRE_NAME", SensairyApplication.tireNamePrefix + " " + (viewModel.readings.size() + 1));
+        arguments.putString("TIRE_NAME", SensairyApplication.tyreLabel + " " + (viewModel.tireReadings.size() + 1));
         arguments.putIntArray("TIRE_ORDER", viewModel.getTireOrders());
         arguments.putInt("PRESSURE_THRESHOLD_MINIMUM", pressureMinimum);
         arguments.putInt("PRESSURE_THRESHOLD_MAXIMUM", pressureMaximum);
         arguments.putInt("TEMPERATURE_THRESHOLD_MAXIMUM", temperatureMaximum);
         arguments.putInt("VEHICLE_ID", vehicleId);
-        arguments.putInt("VEHICLE_TYPE", ((ReadingScreenActivity) o()).vehicleType);
-        arguments.putString("VEHICLE_NAME", ((ReadingScreenActivity) o()).vehicleName);
-        arguments.putInt("VEHICLE_SELECTED", ((ReadingScreenActivity) o()).vehicleType);
+        arguments.putInt("VEHICLE_TYPE", ((ReadingScreenActivity) getActivity()).vehicleType);
+        arguments.putString("VEHICLE_NAME", ((ReadingScreenActivity) getActivity()).vehicleName);
+        arguments.putInt("VEHICLE_SELECTED", ((ReadingScreenActivity) getActivity()).vehicleType);
         arguments.putInt("PRESSURE_UNIT_SELECTED", pressureUnit);
         arguments.putBoolean("TEMPERATURE_UNIT_SELECTED", temperatureUnitCelsius);
         arguments.putBoolean("FROM_READING_SCREEN", true);
         arguments.putBoolean("FROM_EDIT_SCREEN", false);
-        arguments.putInt("NUMBER_OF_TYRES", viewModel.readings.size() + 1);
+        arguments.putInt("NUMBER_OF_TYRES", viewModel.tireReadings.size() + 1);
         // 11 matches the number of positions this screen can draw.
         arguments.putInt("MAXIMUM_TYRES", 11);
 
-        transaction.b(R.id.root_layout, editFragment, "Edit_Tyre_Fragment");
-        editFragment.g(arguments);
+        transaction.replace(R.id.root_layout, editFragment, "Edit_Tyre_Fragment");
+        editFragment.setArguments(arguments);
         editFragment.setThresholdListener((ThresholdListener) this);
-        transaction.c();
-        screenCallbacks.onEditTyreScreenOpened();
+        transaction.commit();
+        screenCallbacks.onEditTyreOpened();
     }
 
     @Override
@@ -1791,12 +1793,12 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
 
     private void updateIdentifyUi(boolean identify) {
         if (identify) {
-            setActivityTitle(p().getString(R.string.idendify_senosors));
+            setActivityTitle(getResources().getString(R.string.idendify_senosors));
             mBottomToolbar.setVisibility(View.INVISIBLE);
             setInterchangeState(true, false, false);
             // Starts at the first key that the readings' key set returns. An empty map makes
             // toArray()[0] throw ArrayIndexOutOfBoundsException.
-            startIdentifySensors(((Integer) viewModel.readings.keySet().toArray()[0]).intValue());
+            startIdentifySensors(((Integer) viewModel.tireReadings.keySet().toArray()[0]).intValue());
         }
     }
 
@@ -1826,7 +1828,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
         if (enabled) {
             for (int tire_number = 0; tire_number < tireCount; tire_number++) {
                 mCircleProgresses.get(tire_number).setShade(0);
-                mTouchViewOnTire.get(tire_number).setOnClickListener(new IdentifyClickListener(m()));
+                mTouchViewOnTire.get(tire_number).setOnClickListener(new IdentifyClickListener(getContext()));
             }
         } else {
             for (int tire_number = 0; tire_number < tireCount; tire_number++) {
@@ -1836,7 +1838,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                 mCircleProgresses.get(tire_number).setShade(0);
             }
             //Stop the Identify mode
-            viewModel.refresh(vehicleId);
+            viewModel.loadReadings(vehicleId);
         }
     }
 
@@ -1849,17 +1851,17 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
         // Redraw the tires before identifying the next one
         updateTireViews(viewModel);
 
-        if (tireno == -1 || tireno > viewModel.getMaxTireIndex()) {
+        if (tireno == -1 || tireno > viewModel.getLastTirePosition()) {
             return;
         }
 
-        selectedTireId = viewModel.readings.get(tireno).getTireId();
+        selectedTireId = viewModel.tireReadings.get(tireno).getTireId();
 
         // Real vehicles ask the application to identify all of the vehicle's sensors. Demo
         // vehicles get a timer that feeds a demo sensor id back as the result.
         if (!isDemoVehicle(vehicleId)) {
             List<String> sensorIds = dataStore.getSensorIds(viewModel.getTireIds());
-            ((SensairyApplication) h.h()).identifySensors(o(), sensorIds);// Updates all tire with this sensors
+            ((SensairyApplication) FacebookSdk.getApplicationContext()).startIdentifyScan(getActivity(), sensorIds);// Updates all tire with this sensors
         } else {
             startDemoTimer();
         }
@@ -1913,11 +1915,11 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
     }
 
     public void setActivityLoading(boolean loading) {
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).setLoading(loading);
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).setIdentifyMode(loading);
     }
 
     @Override
-    public void onIdentifyResult(String sensorId) {
+    public void setTitle(String sensorId) {
         Log.e(tag, "[Identify] supdateIdentifyResult " + sensorId + " selectedTireIdForIdentify " + selectedTireId);
         boolean tire_needs_update = false;
         if (!isDemoVehicle(vehicleId)) {
@@ -1926,8 +1928,8 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                 if (tireId != -1) {
                     if (tireId != selectedTireId) {//tire id from received sensor is not selected tire id then update tireid
                         Log.e(tag, "[Identify] sensor is in Diffrent tire detected tireID" + tireId + " requested tire id" + selectedTireId);
-                        dataStore.updateSensorTire(tireId, selectedTireId, sensorId, viewModel.getTireDataById(selectedTireId));// Now, update reading table with new sensor and tire id
-                        ((SensairyApplication) h.h()).sendTireAlert(vehicleId);
+                        dataStore.moveSensor(tireId, selectedTireId, sensorId, viewModel.getTireDetails(selectedTireId));// Now, update reading table with new sensor and tire id
+                        ((SensairyApplication) FacebookSdk.getApplicationContext()).sendTireAlert(vehicleId);
                         tire_needs_update = true;
                     } else {
                         Log.e(tag, "[Identify] sensor is in same tire so no need to update in db");
@@ -1937,7 +1939,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
         }
         if (tire_needs_update) {
             if (viewModel != null) {
-                viewModel.refresh(vehicleId);
+                viewModel.loadReadings(vehicleId);
             }
         }
         hostActivity.updateWidget();
@@ -1946,8 +1948,8 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
         identifyPosition++;
         // This loop skips positions without a reading. With readings at 0, 1 and 3, the step after
         // 1 tries 2, finds nothing, and identifies 3.
-        for (int i = identifyPosition; i <= viewModel.getMaxTireIndex(); i++) {
-            if (viewModel.readings.get(i) != null) {
+        for (int i = identifyPosition; i <= viewModel.getLastTirePosition(); i++) {
+            if (viewModel.tireReadings.get(i) != null) {
                 identifyPosition = i;
                 identifyTire(identifyPosition);
                 break;
@@ -1956,7 +1958,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
 
         // Once the position passes the last index, e.g. 4 when the highest index is 3, identify
         // ends through stopProgress.
-        if (identifyPosition > viewModel.getMaxTireIndex()) {
+        if (identifyPosition > viewModel.getLastTirePosition()) {
             selectedTireId = -1;
             identifyMode = false;
             stopProgress();
@@ -1964,7 +1966,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
     }
 
     @Override
-    public void onPressureUnitChanged(int position) {
+    public void setPressureUnit(int position) {
         // position must be 0, 1 or 2 for updateTireViews to draw a unit. The reload triggers the
         // redraw.
         pressureUnit = position;
@@ -1973,20 +1975,20 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
     }
 
     @Override
-    public void onTemperatureUnitChanged(boolean tempUnitCelsius) {
+    public void setTemperatureUnit(boolean tempUnitCelsius) {
         temperatureUnitCelsius = tempUnitCelsius;
         viewModel.loadReadings(vehicleId);
         viewModel.getReadings();
     }
 
     @Override
-    public void onIdentifyTireSelected(int position) {
+    public void setIdentifyPosition(int position) {
         // The title and toolbar switch to identify even when identifyLocked keeps the search from
         // starting.
-        setActivityTitle(p().getString(R.string.idendify_senosors));
+        setActivityTitle(getResources().getString(R.string.idendify_senosors));
         mBottomToolbar.setVisibility(View.INVISIBLE);
         setInterchangeState(true, false, false);
-        if (!AppState.identifyLocked)
+        if (!AppState.identifyInProgress)
             startIdentifySensors(position);
     }
 
@@ -2008,23 +2010,23 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
         }
         int tempTireId = getTireIdAt(touchedTireIndex);
         //Update database
-        dataStore.deleteTire(vehicleId, tempTireId, viewModel.readings.size() - 1);
+        dataStore.deleteTire(vehicleId, tempTireId, viewModel.tireReadings.size() - 1);
         //Update if sensors are stored in ignored set already for future scan
-        if (viewModel.readings.get(touchedTireIndex).getSensorId() != null) {
+        if (viewModel.tireReadings.get(touchedTireIndex).getSensorId() != null) {
             // The sensor is added to the deleted set before the scan is stopped, re-registered and
             // started again. This way the restarted scan is set up after the set has changed.
-            dataStore.addDeletedSensor(viewModel.readings.get(touchedTireIndex).getSensorId(), tempTireId, vehicleId);
-            ((SensairyApplication) h.h()).stopPressureScan();
-            ((SensairyApplication) h.h()).registerSensorsForScan();
-            ((SensairyApplication) h.h()).startPressureScan();
+            dataStore.addDeletedSensor(viewModel.tireReadings.get(touchedTireIndex).getSensorId(), tempTireId, vehicleId);
+            ((SensairyApplication) FacebookSdk.getApplicationContext()).stopPressureScan();
+            ((SensairyApplication) FacebookSdk.getApplicationContext()).registerSensorsForScan();
+            ((SensairyApplication) FacebookSdk.getApplicationContext()).startPressureScan();
             AppLog.warn(tag, "Sensor updated in temporally deleted list");
         }
-        Toast.makeText(o(), viewModel.readings.get(touchedTireIndex).getTireName() + " "
-                + SensairyApplication.tireLabel + " " + a(R.string.deleted), Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), viewModel.tireReadings.get(touchedTireIndex).getTireName() + " "
+                + SensairyApplication.tyreLabel + " " + getString(R.string.deleted), Toast.LENGTH_LONG).show();
         // Leaves delete mode before the host flag is cleared and the view model is refreshed.
         resetScreenState();
-        ((ReadingScreenActivity) Objects.requireNonNull(m())).deleteInProgress = false;
-        viewModel.refresh(vehicleId);
+        ((ReadingScreenActivity) Objects.requireNonNull(getContext())).deleteTyreScreen = false;
+        viewModel.loadReadings(vehicleId);
 
     }
 
@@ -2035,34 +2037,34 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
             dataStore.saveInterchange(interchange, vehicleId);
 
         }
-        viewModel.refresh(vehicleId);
+        viewModel.loadReadings(vehicleId);
         interchangeList.clear();
     }
 
     @Override
     public void stopInterchange() {
-        if (((ReadingScreenActivity) Objects.requireNonNull(m())).deleteInProgress) {
+        if (((ReadingScreenActivity) Objects.requireNonNull(getContext())).deleteTyreScreen) {
             updateDeleteButtons(false);
             // Remove the drag listener from the bottom panel.
             mBottomToolbar.setOnDragListener(null);
         }
         mBottomToolbar.setOnDragListener(null);
         mlayoutEdge.setVisibility(View.GONE);
-        viewModel.refresh(vehicleId);
+        viewModel.loadReadings(vehicleId);
         tireRecordMap.clear();
         floatingButton.setVisibility(View.VISIBLE);
         mBottomToolbar.setVisibility(View.VISIBLE);
-        setActivityTitle(((ReadingScreenActivity) Objects.requireNonNull(o())).vehicleName);
+        setActivityTitle(((ReadingScreenActivity) Objects.requireNonNull(getActivity())).vehicleName);
         setInterchangeState(false, false, false);
         setActivityLoading(false);
-        setInterChangeIconsVisible(viewModel.readings.size(), false);
-        setTireTouchListeners(viewModel.readings.size(), false);
+        setInterChangeIconsVisible(viewModel.tireReadings.size(), false);
+        setTireTouchListeners(viewModel.tireReadings.size(), false);
         interchangeList.clear();
         if (identifyTimer != null) {
             identifyTimer.purge();
             identifyTimer.cancel();
         }
-        ((ReadingScreenActivity) m()).deleteInProgress = false;
+        ((ReadingScreenActivity) getContext()).deleteTyreScreen = false;
     }
 
     @Override
@@ -2075,26 +2077,26 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
     public void refreshAll() {
         //Refresh the screen for temp and pressure unit together
         if (viewModel != null) {
-            viewModel.refresh(vehicleId);
-            pressureUnit = UnitConverter.getInstance(m()).getPressureUnitIndex(dataStore.getPressureUnit(vehicleId));
-            temperatureUnitCelsius = UnitConverter.getInstance(m()).isCelsius(dataStore.getTemperatureUnit(vehicleId));
+            viewModel.loadReadings(vehicleId);
+            pressureUnit = UnitConverter.getInstance(getContext()).getPressureUnitIndex(dataStore.getPressureUnit(vehicleId));
+            temperatureUnitCelsius = UnitConverter.getInstance(getContext()).isCelsius(dataStore.getTemperatureUnit(vehicleId));
         }
     }
 
     @Override
     public void startPairing() {
-        // clickGuard blocks a second start until it is reset in B(). Readings updates are stopped
+        // clickGuard blocks a second start until it is reset in onResume(). Readings updates are stopped
         // before the pairing screen opens.
         if (clickGuard == 0) {
             clickGuard = 16;
             viewModel.stopUpdates();
-            Intent addTireIntent = new Intent(o(), SetupPairingScreen.class);
-            addTireIntent.putExtra("TOTAL_TIRE", viewModel.readings.size());
-            addTireIntent.putExtra("VEHICLE_NAME", ((ReadingScreenActivity) Objects.requireNonNull(o())).vehicleName);
-            addTireIntent.putExtra("VEHICLE_TYPE", ((ReadingScreenActivity) o()).vehicleType);
-            addTireIntent.putExtra("V_ID", ((ReadingScreenActivity) o()).vehicleId);
+            Intent addTireIntent = new Intent(getActivity(), SetupPairingScreen.class);
+            addTireIntent.putExtra("TOTAL_TIRE", viewModel.tireReadings.size());
+            addTireIntent.putExtra("VEHICLE_NAME", ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).vehicleName);
+            addTireIntent.putExtra("VEHICLE_TYPE", ((ReadingScreenActivity) getActivity()).vehicleType);
+            addTireIntent.putExtra("V_ID", ((ReadingScreenActivity) getActivity()).vehicleId);
             addTireIntent.putExtra("IS_FROM_READINGS_SCREEN", true);
-            o().startActivityForResult(addTireIntent, 122);
+            getActivity().startActivityForResult(addTireIntent, 122);
         }
     }
 
@@ -2110,7 +2112,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
 
 
     private void launchActivity(int exitReason) {
-        ((ReadingScreenActivity) Objects.requireNonNull(o())).showDeleteAlert(exitReason);
+        ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).showPermissionPopup(exitReason);
     }
 
     public void animateTireSwap(final View view1, final View view2, float startX,
@@ -2151,7 +2153,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
         InterchangeRecord currentInterchangeValues = interchangeList.get(interchangeList.size() - 1);
         int fromOrder = currentInterchangeValues.getSourceOrder();
         int toOrder = currentInterchangeValues.getTargetOrder();
-        viewModel.interchange(fromOrder, toOrder);
+        viewModel.swapTires(fromOrder, toOrder);
         //Fix Tire name after interchange
         refreshTireRecords();
         updateTireViews(viewModel);
@@ -2161,19 +2163,19 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
      * Maps a position to its tire id. Throws if no reading exists at that position.
      */
     public int getTireIdAt(int tire_number) {
-        return viewModel.readings.get(tire_number).getTireId();
+        return viewModel.tireReadings.get(tire_number).getTireId();
     }
 
     private void registerTireTouchListeners() {
         for (int tire_number = 0; tire_number < tireCount; tire_number++) {
             mCircleProgresses.get(tire_number).setShade(0);
-            mTouchViewOnTire.get(tire_number).setOnClickListener(new TireClickListener(m()));
+            mTouchViewOnTire.get(tire_number).setOnClickListener(new TireClickListener(getContext()));
         }
     }
 
     @Override
-    public void a(int aRequestCode, int resultCode, Intent aData) {
-        super.a(aRequestCode, resultCode, aData);
+    public void onActivityResult(int aRequestCode, int resultCode, Intent aData) {
+        super.onActivityResult(aRequestCode, resultCode, aData);
         AppLog.info(tag, " onActivityResult requestCode" + aRequestCode);
         // Code 122 is the request code openSensorInfo uses, so returning from sensor info reloads
         // the data and the units.
@@ -2187,36 +2189,36 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
      * Sends data to open the charts screen.
      */
     private void openSensorInfo(TireReading tireData) {
-        // clickGuard blocks a second open until B() resets it. The thresholds are parsed here too
+        // clickGuard blocks a second open until onResume() resets it. The thresholds are parsed here too
         // and must be numeric. Demo and real vehicles pass the same histories.
         if (clickGuard == 0) {
             clickGuard = 1;
             viewModel.stopUpdates();
-            Intent intentToCallGraph = new Intent(m(), SensorInfoActivity.class);
+            Intent intentToCallGraph = new Intent(getContext(), SensorInfoActivity.class);
             SensorInfoData sensorInfoData = new SensorInfoData();
             sensorInfoData.setVehicleId((long) vehicleId);
             sensorInfoData.setPressure(tireData.getPressure());
-            sensorInfoData.setReadingTime(tireData.getReadingTime());
+            sensorInfoData.setLastUpdated(tireData.getLastUpdated());
             sensorInfoData.setTireId(tireData.getTireId());
             sensorInfoData.setTireName(tireData.getTireName());
             sensorInfoData.setSensorId(tireData.getSensorId());
-            sensorInfoData.setReadingStatus(tireData.getReadingStatus());
-            sensorInfoData.setSensorStatus(tireData.getSensorStatus());
+            sensorInfoData.setLastUpdated(tireData.getLastUpdated());
+            sensorInfoData.setLastUpdated(tireData.getLastUpdated());
             sensorInfoData.setBatteryLevel(tireData.getBatteryLevel());
             sensorInfoData.setSignalStrength(tireData.getSignalStrength());
-            sensorInfoData.setMaxPressure(Integer.parseInt(tireData.getMaxPressureThreshold()));
-            sensorInfoData.setMinPressure(Integer.parseInt(tireData.getMinPressureThreshold()));
-            sensorInfoData.setMaxTemperature(Integer.parseInt(tireData.getMaxTemperatureThreshold()));
+            sensorInfoData.setMaxPressure(Integer.parseInt(tireData.getMaxPressure()));
+            sensorInfoData.setMinPressure(Integer.parseInt(tireData.getMinPressure()));
+            sensorInfoData.setMaxTemperature(Integer.parseInt(tireData.getMaxTemperature()));
             if (isDemoVehicle(vehicleId)) {
                 sensorInfoData.setPressureHistory(tireData.pressureHistory);
                 sensorInfoData.setTemperatureHistory(tireData.temperatureHistory);
-                sensorInfoData.setTimeHistory(tireData.timeHistory);
-                sensorInfoData.setAlertHistory(tireData.alertHistory);
+                sensorInfoData.setPressureTimes(tireData.pressureTimes);
+                sensorInfoData.setTemperatureTimes(tireData.temperatureTimes);
             } else {
                 sensorInfoData.setPressureHistory(tireData.pressureHistory);
                 sensorInfoData.setTemperatureHistory(tireData.temperatureHistory);
-                sensorInfoData.setTimeHistory(tireData.timeHistory);
-                sensorInfoData.setAlertHistory(tireData.alertHistory);
+                sensorInfoData.setPressureTimes(tireData.pressureTimes);
+                sensorInfoData.setTemperatureTimes(tireData.temperatureTimes);
             }
             AppLog.info(tag, " Data to send for chart screen" + sensorInfoData.toString());
             intentToCallGraph.putExtra("SensorInfoData", sensorInfoData);
@@ -2226,7 +2228,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
 
     private boolean isDemoVehicle(int vehicleId) {
         boolean isDemo = false;
-        String vehicle_name = VehicleDatabase.getInstance(m()).getVehicleName(vehicleId);
+        String vehicle_name = VehicleDatabase.getInstance(getContext()).getVehicleName(vehicleId);
         Log.d(tag, " vehicleName is demo " + vehicle_name);
         // A vehicle counts as the demo only when its stored name is exactly "Demo Vehicle", case
         // included; a missing name means not demo. Each call reads the store.
@@ -2237,8 +2239,8 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         Log.d(tag, " crash fix in last update time onDestroyView ");
         if (unbinder != null) {
             // ButterKnife clears the bound fields on unbind, so code that runs later, such as
@@ -2249,7 +2251,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
 
 
     @Override
-    public void onUnused(int vid, String imei, int x, int y, int pressure_unit, int temperature_unit, boolean status, int tire_order) {
+    public void updateTireInfo(int vid, String imei, int x, int y, int pressure_unit, int temperature_unit, boolean status, int tire_order) {
     }
 
     /**
@@ -2266,27 +2268,27 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
             TireReading tireData = null;
             // We find the viewmodel tires id which are showing on sequential order;
             if (v.getId() == R.id.view1) {
-                tireData = viewModel.readings.get(0);
+                tireData = viewModel.tireReadings.get(0);
             } else if (v.getId() == R.id.view2) {
-                tireData = viewModel.readings.get(1);
+                tireData = viewModel.tireReadings.get(1);
             } else if (v.getId() == R.id.view3) {
-                tireData = viewModel.readings.get(2);
+                tireData = viewModel.tireReadings.get(2);
             } else if (v.getId() == R.id.view4) {
-                tireData = viewModel.readings.get(3);
+                tireData = viewModel.tireReadings.get(3);
             } else if (v.getId() == R.id.view5) {
-                tireData = viewModel.readings.get(4);
+                tireData = viewModel.tireReadings.get(4);
             } else if (v.getId() == R.id.view6) {
-                tireData = viewModel.readings.get(5);
+                tireData = viewModel.tireReadings.get(5);
             } else if (v.getId() == R.id.view7) {
-                tireData = viewModel.readings.get(6);
+                tireData = viewModel.tireReadings.get(6);
             } else if (v.getId() == R.id.view8) {
-                tireData = viewModel.readings.get(7);
+                tireData = viewModel.tireReadings.get(7);
             } else if (v.getId() == R.id.view9) {
-                tireData = viewModel.readings.get(8);
+                tireData = viewModel.tireReadings.get(8);
             } else if (v.getId() == R.id.view10) {
-                tireData = viewModel.readings.get(9);
+                tireData = viewModel.tireReadings.get(9);
             } else if (v.getId() == R.id.view11) {
-                tireData = viewModel.readings.get(10);
+                tireData = viewModel.tireReadings.get(10);
             }
             if (viewModel != null && tireData != null) {
                 if (tireData.getSensorId() != null) {
@@ -2347,7 +2349,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                     touchedTireIndex = 10;
                 }
 
-                int maxTireOrder = Collections.max(viewModel.readings.keySet());
+                int maxTireOrder = Collections.max(viewModel.tireReadings.keySet());
                 // For spared vehicle setups the spare view maps to the last tire order
                 if (vehicleType == 9) {
                     // This is the same mapping updateTireImagesRv draws. With 4 or 6 as the
@@ -2369,7 +2371,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                 // interchange or delete mode starts. A missing entry makes get return null and
                 // this line throw.
                 sourceTireName = tireRecordMap.get(touchedTireIndex).getTireName();
-                sourceSecondaryId = tireRecordMap.get(touchedTireIndex).getSecondaryId();
+                sourceSecondaryId = tireRecordMap.get(touchedTireIndex).getSensorId();
                 sourceTireOrder = tireRecordMap.get(touchedTireIndex).getTireOrder();
                 sourceTireValue = getTireIdAt(sourceTireOrder);
                 sourceSensorId = tireRecordMap.get(touchedTireIndex).getSensorId();
@@ -2435,7 +2437,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
 
                 }
                 // Enlarge the delete button while a tire is dragged in delete mode.
-                if (((ReadingScreenActivity) Objects.requireNonNull(o())).deleteInProgress) {
+                if (((ReadingScreenActivity) Objects.requireNonNull(getActivity())).deleteTyreScreen) {
                     // Enlarged to 1.1 times over 200 ms; the drag end and drop handlers scale it
                     // back to 1.0.
                     mDeleteButton.animate().scaleX(1.1f).scaleY(1.1f).setDuration(200).start();
@@ -2492,14 +2494,14 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                     mDeleteButton.animate().scaleX(1.0f).scaleY(1.0f).setDuration(200).start();
                     // The last remaining tire gets delete alert reason 5; any other tire gets
                     // reason 3.
-                    if (viewModel.readings.size() == 1) {
+                    if (viewModel.tireReadings.size() == 1) {
                         launchActivity(5);
                     } else {
                         launchActivity(3);
                     }
 
                 }
-                if (((ReadingScreenActivity) Objects.requireNonNull(o())).interchangeInProgress) {
+                if (((ReadingScreenActivity) Objects.requireNonNull(getActivity())).interchangeScreen) {
                     RelativeLayout container = (RelativeLayout) v;
                     int firstTireY = tireOffsets[0][1];
                     int dropViewId = R.id.tyre_1;
@@ -2551,7 +2553,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                             break;
                     }
                     dropTireName = tireRecordMap.get(dropTireIndex).getTireName();
-                    dropSecondaryId = tireRecordMap.get(dropTireIndex).getSecondaryId();
+                    dropSecondaryId = tireRecordMap.get(dropTireIndex).getSensorId();
                     targetTireOrder = tireRecordMap.get(dropTireIndex).getTireOrder();
                     dropTireValue = getTireIdAt(targetTireOrder);
                     dropSensorId = tireRecordMap.get(dropTireIndex).getSensorId();
@@ -2566,12 +2568,12 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                         newInterchangeRecord.setTargetOrder(targetTireOrder);
                         newInterchangeRecord.setTargetTireId(dropTireValue);
                         newInterchangeRecord.setSourceTireId(sourceTireValue);
-                        newInterchangeRecord.setSourceSecondaryId(sourceSecondaryId);
-                        newInterchangeRecord.setTargetSecondaryId(dropSecondaryId);
+                        newInterchangeRecord.setSourceSensorId(sourceSecondaryId);
+                        newInterchangeRecord.setTargetSensorId(dropSecondaryId);
                         Log.e(tag, "New tire interchange model " + newInterchangeRecord);
                         // Add this interchange record to interchangeList
                         interchangeList.add(newInterchangeRecord);
-                        animateTireSwap(o().findViewById(sourceViewId), o().findViewById(dropViewId),
+                        animateTireSwap(getActivity().findViewById(sourceViewId), getActivity().findViewById(dropViewId),
                                 sourceTireX, sourceTireY, targetXcontext, targetYcontext);
                     }
                 }
@@ -2627,7 +2629,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                     identifyTire(identifyPosition);
                 }
             } else {
-                Toast.makeText(h.h(), "Id operation can be done for the vehcile which is not paired with sensors",
+                Toast.makeText(FacebookSdk.getApplicationContext(), "Id operation can be done for the vehcile which is not paired with sensors",
                         Toast.LENGTH_SHORT).show();
             }
 
@@ -2648,7 +2650,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
         public void run() {
             // This runs on the Timer thread, so no view is touched here; each row becomes a
             // Message for uiHandler instead. Column 0 is read as the sensor id and column 4 as the
-            // reading time, so the query behind getReadingsCursor must keep that column order.
+            // reading time, so the query behind getSensorCursor must keep that column order.
             while (cursor.moveToNext()) {
                 tireId = cursor.getInt(cursor.getColumnIndex("tireid"));
                 sensorId = cursor.getString(0);
@@ -2682,7 +2684,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
                 hostActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        onIdentifyResult(demoSensorIds.get(0));
+                        setTitle(demoSensorIds.get(0));
                     }
                 });
             }
@@ -2701,18 +2703,18 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
 
         @Override
         public void run() {
-            if (viewModel != null && viewModel.readings != null) {
-                for (int i = 0; i < viewModel.readings.size(); i++) {
-                    if (viewModel.readings.containsKey(i) && viewModel.readings.get(i).getSensorId() != null) {
-                        dataStore.updateDemoSensor(viewModel.readings.get(i).getSensorId());
+            if (viewModel != null && viewModel.tireReadings != null) {
+                for (int i = 0; i < viewModel.tireReadings.size(); i++) {
+                    if (viewModel.tireReadings.containsKey(i) && viewModel.tireReadings.get(i).getSensorId() != null) {
+                        dataStore.updateDemoReading(viewModel.tireReadings.get(i).getSensorId());
                     }
                 }
                 if (hostActivity != null) {
                     hostActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (viewModel != null && !hostActivity.interchangeInProgress) {
-                                viewModel.refresh(vehicleId);
+                            if (viewModel != null && !hostActivity.interchangeScreen) {
+                                viewModel.loadReadings(vehicleId);
                             }
                         }
                     });

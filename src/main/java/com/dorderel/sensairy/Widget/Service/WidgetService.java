@@ -15,8 +15,8 @@ import com.dorderel.sensairy.R;
 import com.dorderel.sensairy.Widget.SensAiryAppWidgetProvider;
 import com.dorderel.sensairy.Widget.WidgetDataModel.TyreModelWidget;
 import com.dorderel.sensairy.Widget.WidgetDataModel.VehicleModelWidget;
-import com.dorderel.sensairy.m.AppState;
-import com.dorderel.sensairy.o.VehicleDatabase;
+import com.dorderel.sensairy.config.AppState;
+import com.dorderel.sensairy.database.VehicleDatabase;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -119,7 +119,7 @@ public class WidgetService extends RemoteViewsService {
         lastUpdateTimes.clear();
         SensAiryAppWidgetProvider.vehicleTireCounts.clear();
         // Cursor columns used: 0 id, 1 name, 2 image index, 3 tire count, 5 last update time.
-        Cursor mCursor = vehicleDb.getVehicles(false);
+        Cursor mCursor = vehicleDb.getVehicleList(false);
         Log.d(tag, " before widgetSelectedVehicleID " + SensAiryAppWidgetProvider.selectedVehicleId + " mSelectedVehical_tire_count  " + SensAiryAppWidgetProvider.selectedTireCount);
         if (mCursor != null) {
             while (mCursor.moveToNext()) {

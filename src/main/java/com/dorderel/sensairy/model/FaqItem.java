@@ -1,0 +1,26 @@
+package com.dorderel.sensairy.model;
+
+/**
+ * One question and its answer in the FAQ list.
+ */
+public class FaqItem {
+
+    private String question;
+    private String answer;
+
+    public String getQuestion() {
+        return question;
+    }
+
+    public void setQuestion(String question) {
+        this.question = question;
+    }
+
+    public String getAnswer() {
+        return answer;
+    }
+
+    public void setAnswer(String answer) {
+        this.answer = answer;
+    }
+}
