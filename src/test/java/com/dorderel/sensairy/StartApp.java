@@ -37,7 +37,7 @@ public class StartApp {
     }
 
     /** A device as a person would have it: Bluetooth and location on, location allowed. */
-    static void deviceReady() {
+    public static void deviceReady() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -46,7 +46,7 @@ public class StartApp {
     }
 
     /** The launcher activity of the manifest whose class lies in the given package. */
-    static Intent launcher(String packagePrefix) {
+    public static Intent launcher(String packagePrefix) {
         Context context = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(main, 0);
@@ -59,7 +59,7 @@ public class StartApp {
     }
 
     /** Starts the activity of the intent, then each activity it opens in turn; returns the one left showing. */
-    static Activity run(Intent intent) throws ClassNotFoundException {
+    public static Activity run(Intent intent) throws ClassNotFoundException {
         Activity shown = null;
         for (int hop = 0; intent != null && intent.getComponent() != null && hop < 6; hop++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
