@@ -639,7 +639,7 @@ public class NavigationBarActivity extends BaseActivity implements NavigationLis
                 }
 
                 if (statusMsg.compareTo("success") == 0) {
-                    performLogout(true);
+                    performLogout(false);
                 } else if (statusMsg.compareTo("error") == 0) {
 
                 } else if (statusMsg.compareTo("session_error") == 0) {

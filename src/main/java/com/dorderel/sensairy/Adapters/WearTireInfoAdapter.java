@@ -42,12 +42,14 @@ public class WearTireInfoAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return 0;
+        return tireInfoPojoList.size();
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-
+        RecyclerViewHolder row = (RecyclerViewHolder) holder;
+        row.tire_name.setText(tireInfoPojoList.get(position).getTireName());
+        row.main_Layout.setOnClickListener(new pressureDescriptionClick(position));
     }
 
     ///------------click listener -----------

@@ -36,11 +36,13 @@ import com.dorderel.sensairy.config.ConfigSaveMode;
 import com.dorderel.sensairy.config.PrefKeys;
 import com.dorderel.sensairy.database.VehicleDatabase;
 import com.dorderel.sensairy.listener.HudOperationListener;
+import com.dorderel.sensairy.model.Sensor;
 import com.dorderel.sensairy.logging.AppLog;
 import com.dorderel.sensairy.network.ApiClient;
 import com.dorderel.sensairy.pairing.PairingManager;
 import com.dorderel.sensairy.service.ScanService;
 import com.dorderel.sensairy.splash.SplashActivity;
+import com.dorderel.sensairy.units.UnitConverter;
 import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -262,6 +264,7 @@ public class SensairyApplication extends Application implements PairingManager {
      */
     public void startHomeScreenTasks() {
         startPressureScan();
+        syncExecutor.execute(this::validatePairedSensors);
         if (temperatureUnit == 1) {
             startService(new Intent(this, ScanService.class));
         }
@@ -736,10 +739,55 @@ public class SensairyApplication extends Application implements PairingManager {
      * the initial configuration may be saved.
      */
     public void startPairingSync() {
+        syncExecutor.execute(this::validatePairedSensors);
         if (syncMode == ConfigSaveMode.SAVE_ONLY_INITIAL_VEHICLE_CONFIGURATION) {
             return;
         }
         syncExecutor.execute(() -> uploadVehicleData(-1, false));
+    }
+
+    /**
+     * Sensors paired without the server's sensor details wait for validation (the vehicle list
+     * opens their vehicle only within the grace period). The server's get_sensor_details
+     * validates those that are available to this account. Blocks; nothing without a login or a
+     * connection.
+     */
+    void validatePairedSensors() {
+        VehicleDatabase database = VehicleDatabase.getInstance(this);
+        List<String> waiting = database.getUnvalidatedSensorIds();
+        SharedPreferences login = getSharedPreferences(AppState.PREFS_NAME, MODE_PRIVATE);
+        String token = login.getString("TOKEN", null);
+        int userId = login.getInt("USERID", -1);
+        if (waiting.isEmpty() || demoMode || token == null || userId == -1) {
+            return;
+        }
+        try {
+            JSONArray ids = new JSONArray();
+            for (String sensorId : waiting) {
+                ids.put(sensorId.replace(":", ""));
+            }
+            JSONObject body = new JSONObject();
+            body.put("user_id", userId);
+            body.put("token_string", token);
+            body.put("sensairy_ids", ids);
+            String response = ApiClient.post(AppState.baseUrl + "/sensairy/get_sensor_details", body.toString());
+            JSONObject answer = response == null ? null : new JSONObject(response);
+            List<Sensor> sensors = answer == null || !"success".equals(answer.optString("status")) ? null
+                    : UnitConverter.parseSensorDetails(answer);
+            boolean validated = false;
+            for (int i = 0; sensors != null && i < sensors.size(); i++) {
+                if (sensors.get(i).isAvailable()) {
+                    database.setSensorValidated(sensors.get(i).getSensorId());
+                    validated = true;
+                }
+            }
+            // The vehicle list reads the validation states again.
+            if (validated) {
+                sendBroadcast(new Intent("com.dorderel.sensairy.ACTION_REFRESH_DASHBOARD").setPackage(getPackageName()));
+            }
+        } catch (JSONException e) {
+            AppLog.warn(logTag, "Sensor validation failed " + e);
+        }
     }
 
     void runInBackground(Runnable task) {
@@ -810,6 +858,7 @@ public class SensairyApplication extends Application implements PairingManager {
             vehicle.put("pressure_unit", cursor.getString(cursor.getColumnIndex("v_p_unit")));
             vehicle.put("temperature_unit", cursor.getString(cursor.getColumnIndex("v_t_unit")));
             vehicle.put("altitude", cursor.getFloat(cursor.getColumnIndex("v_altitude")));
+            vehicle.put("receiver_id", cursor.getString(cursor.getColumnIndex("receiver_id")));
             JSONArray tires = new JSONArray();
             Cursor tireCursor = database.getTiresForVehicle("" + vehicleId);
             if (tireCursor != null) {

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.dorderel.sensairy.logging.AppLog;
 
 /**
- * Uploads one vehicle's configuration (tyres, paired and unpaired sensors, HUD) to the server in
- * the background after it changed.
+ * Uploads the vehicles' configuration (tyres, paired sensors, HUD) to the server in the background
+ * after one vehicle's changed. All vehicles go, since the server keeps what the app last sent.
  */
 public class SensorUnpairTask {
 
@@ -21,7 +21,7 @@ public class SensorUnpairTask {
     public void start() {
         final SensairyApplication application = (SensairyApplication) context.getApplicationContext();
         application.runInBackground(() -> {
-            String status = application.uploadVehicleData(vehicleId, false);
+            String status = application.uploadVehicleData(-1, false);
             AppLog.debug("SensorUnpairTask", "Vehicle " + vehicleId + " synced: " + status);
         });
     }

@@ -182,7 +182,8 @@ public class VehicleListAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return vehicleIdList.get(position);
+        // The grid asks for the id of its selected position also after the last vehicle is deleted.
+        return position;
     }
 
     @Override

@@ -577,10 +577,10 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 // Column 0 is the tire name, 1 the tire id, 23 the sensor id and 24 the secondary
-                // id. These are positional and must follow the paired-sensors query. Tire name is
-                // the key of the two id maps, so two tires with the same name overwrite each
-                // other.
-                tireIdToName.put(cursor.getInt(1), cursor.getString(0));
+                // id. These are positional and must follow the paired-sensors query. The adapter
+                // shows and unpairs the sensor id kept under each tire id. Tire name is the key of
+                // the two id maps, so two tires with the same name overwrite each other.
+                tireIdToName.put(cursor.getInt(1), cursor.getString(23));
                 tireNameToSensorId.put(cursor.getString(0), cursor.getString(23));
                 tireNameToSecondaryId.put(cursor.getString(0), cursor.getString(24));
                 if (tireCacheDirty) {
@@ -1430,7 +1430,7 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
             backButton.setVisibility(View.GONE);
             backButton.setClickable(false);
             while (cursor.moveToNext()) {
-                updatedSensorList.put(cursor.getInt(1), cursor.getString(0));
+                updatedSensorList.put(cursor.getInt(1), cursor.getString(23));
                 tireNameToSensorId.put(cursor.getString(0), cursor.getString(23));
                 tireNameToSecondaryId.put(cursor.getString(0), cursor.getString(24));
                 if (tireCacheDirty) {

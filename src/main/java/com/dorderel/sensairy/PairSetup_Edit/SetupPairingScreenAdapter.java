@@ -708,7 +708,7 @@ public class SetupPairingScreenAdapter extends RecyclerView.Adapter {
                         ((SensairyApplication) setupScreen.getApplicationContext()).resumePressureScan();
                         // resetPairingState clears the pairing state and rebinds for this case.
                         resetPairingState();
-                        ((SetupPairingScreen) context).showPopup(5);
+                        setupScreen.showPopup(5);
                         return;
                     default:
                         break;

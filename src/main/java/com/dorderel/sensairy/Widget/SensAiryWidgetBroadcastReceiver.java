@@ -30,7 +30,7 @@ public class SensAiryWidgetBroadcastReceiver extends BroadcastReceiver {
             int[] appIds = appWidgetManager.getAppWidgetIds(componentName);
             int size = mWidgetVehicleName.size();
             for (int i = 0; i < appIds.length; i++) {
-                SensAiryAppWidgetProvider.notifyVehicleGridChanged(context, mAppWidgetManager, appIds[i], WidgetTireDataList.get(i));
+                SensAiryAppWidgetProvider.notifyVehicleGridChanged(context, mAppWidgetManager, appIds[i], SensAiryAppWidgetProvider.selectedVehicleName);
             }
 
         }

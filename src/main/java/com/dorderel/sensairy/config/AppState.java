@@ -41,8 +41,9 @@ public class AppState {
     public static String baseUrl = System.getProperty("sensairy.baseUrl",
             "http://127.0.0.1:" + System.getProperty("sensairy.backend.port", "8080"));
 
-    public static final String termsUrl = "https://www.sensairy.example/terms-and-conditions";
-    public static final String PRIVACY_POLICY_URL = "https://www.sensairy.example/privacy-policy";
+    // The terms and the privacy policy are bundled with the app (assets/Legal).
+    public static final String termsUrl = "file:///android_asset/Legal/terms_and_conditions.html";
+    public static final String PRIVACY_POLICY_URL = "file:///android_asset/Legal/privacy_policy.html";
 
     // Kept current by the Bluetooth and location receivers of the screens.
     public static boolean bluetoothEnabled = false;

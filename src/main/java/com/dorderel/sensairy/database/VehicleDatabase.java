@@ -1218,9 +1218,26 @@ public class VehicleDatabase extends SQLiteOpenHelper {
         pairSensor(getWritableDatabase(), toStoredId(sensorId), tireId, values);
     }
 
-    /** Pairs the sensor to the tyre. */
+    /**
+     * Pairs the sensor to the tyre without the server's sensor details: from now it waits for the
+     * server to validate it (its authentication date).
+     */
     public void updateSensorId(String sensorId, int tireId) {
-        pairSensor(getWritableDatabase(), toStoredId(sensorId), tireId, null);
+        ContentValues values = new ContentValues();
+        values.put("auth_date", getCurrentDateTime());
+        pairSensor(getWritableDatabase(), toStoredId(sensorId), tireId, values);
+    }
+
+    /** The sensors waiting for the server to validate them. */
+    public List<String> getUnvalidatedSensorIds() {
+        return queryStrings("SELECT sensor_id FROM " + TABLE_READING + " WHERE auth_date IS NOT NULL", null);
+    }
+
+    /** The server validated the sensor: it no longer waits. */
+    public void setSensorValidated(String sensorId) {
+        ContentValues values = new ContentValues();
+        values.putNull("auth_date");
+        getWritableDatabase().update(TABLE_READING, values, "sensor_id = ?", new String[]{toStoredId(sensorId)});
     }
 
     /** Takes the sensor off its tyre and puts it on the deleted list. */

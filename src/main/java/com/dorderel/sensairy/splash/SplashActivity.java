@@ -126,6 +126,8 @@ public class SplashActivity extends BaseActivity2 implements GoogleApiClient.OnC
         intent.setAction("com.dorderel.sensairy.VEHICLE_UPDATED");
         // V_DELETED false tells the widget this update is not a vehicle deletion.
         intent.putExtra("V_DELETED", false);
+        // IS_SPLASH asks the widget for its full rebuild at app launch.
+        intent.putExtra("IS_SPLASH", true);
         // This may be an empty array when no widget is placed; the broadcast is sent anyway.
         int[] appWidgetIds = AppWidgetManager.getInstance(
                 getApplication()).getAppWidgetIds(

@@ -1641,7 +1641,8 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
                     // targetTirePosition is the drop slot's tire id. A record is stored and
                     // animated only when they differ, so dropping a tire back on itself records
                     // nothing. sourceTirePosition here holds the drop slot's snapshot order, which
-                    // animateInterchange later uses as the swap target.
+                    // animateInterchange later uses as the swap target and saveInterchange as the
+                    // target order.
                     if (targetTireOrder != targetTirePosition) {
                         InterchangeRecord interchangeModel = new InterchangeRecord();
 
@@ -1650,7 +1651,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
                         interchangeModel.setSourceOrder(sourceTireOrder);
                         interchangeModel.setSourcePosition(sourceTirePosition);
                         interchangeModel.setTargetPosition(targetTirePosition);
-                        interchangeModel.setTargetOrder(targetTireOrder);
+                        interchangeModel.setTargetOrder(sourceTirePosition);
                         interchangeModel.setSourceSensorId(sourceTireSensorId);
                         interchangeModel.setTargetTireName(targetTireName);
 

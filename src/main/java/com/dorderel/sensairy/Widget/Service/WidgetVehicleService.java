@@ -163,6 +163,7 @@ public class WidgetVehicleService extends RemoteViewsService {
             extras.putInt("VehicleID", vehicles.get(vehicleKeys.get(position)).getVehicleID());
             extras.putString("VehicleName", vehicles.get(vehicleKeys.get(position)).getVehicleName());
             extras.putInt("VehicleTireCount", vehicles.get(vehicleKeys.get(position)).getTyreCount());
+            extras.putInt("VehicleImage", vehicles.get(vehicleKeys.get(position)).getVehicleImage());
 
             Intent fillInIntent = new Intent();
 
