@@ -21,7 +21,6 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorderel.sensairy.Activity.ForgetPassword;
@@ -168,11 +167,7 @@ public class AccountRulesTest {
         shadowOf(network).setActiveNetworkInfo(null);
         Activity drawer = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), NavigationBarActivity.class));
 
-        ListView menu = drawer.findViewById(R.id.list_slidermenu);
-        int logout = menu.getAdapter().getCount() - 1;
-        menu.setSelection(logout);
-        AccountTest.idle();
-        menu.getChildAt(logout - menu.getFirstVisiblePosition()).performClick();
+        TestState.tapLastMenuRow(drawer);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_allow).performClick();
         AccountTest.idle();
 

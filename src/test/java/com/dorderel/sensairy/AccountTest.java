@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -39,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** The account jobs (issue 3), each from where the user starts it, against the backend stand-in. */
@@ -137,11 +134,7 @@ public class AccountTest {
         VehicleDatabase.getInstance(RuntimeEnvironment.getApplication()).insertVehicle(new Vehicle("Blue Van", "2", 2));
         Activity drawer = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), NavigationBarActivity.class));
 
-        ListView menu = drawer.findViewById(R.id.list_slidermenu);
-        int logout = menu.getAdapter().getCount() - 1;
-        menu.setSelection(logout);
-        AccountTest.idle();
-        menu.getChildAt(logout - menu.getFirstVisiblePosition()).performClick();
+        TestState.tapLastMenuRow(drawer);
 
         waitFor(() -> shadowOf(drawer).peekNextStartedActivity() != null);
         assertEquals(LoginMainActivity.class.getName(), shadowOf(drawer).getNextStartedActivity().getComponent().getClassName());
@@ -159,17 +152,12 @@ public class AccountTest {
 
     /** The backend stand-in on a free port, the app pointed at it, the device ready and no state left over. */
     static BackendServer startBackend() throws Exception {
-        for (String singleton : new String[]{VehicleDatabase.class.getName(), SensorRegistry.class.getName()}) {
-            Field instance = Class.forName(singleton).getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        TestState.resetSingletons(VehicleDatabase.class, SensorRegistry.class);
         AppState.dataCleared = false;
         AppState.isProduction = false;
         SensairyApplication.demoMode = false;
         SensairyApplication.syncMode = ConfigSaveMode.SYNC_ALL_DATA;
-        BackendServer server = new BackendServer().start(0);
-        AppState.baseUrl = server.baseUrl();
+        BackendServer server = TestState.startBackend();
         StartApp.deviceReady();
         return server;
     }
@@ -213,7 +201,7 @@ public class AccountTest {
     }
 
     static SharedPreferences loginPrefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE);
+        return TestState.loginPrefs();
     }
 
     static void idle() {

@@ -1,5 +1,6 @@
 package com.dorderel.sensairy;
 
+import static com.dorderel.sensairy.TestState.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,7 +23,6 @@ import com.dorderel.sensairy.Activity.NavigationBarActivity;
 import com.dorderel.sensairy.Activity.Privacypolicy;
 import com.dorderel.sensairy.Activity.TermsAndCondition;
 import com.dorderel.sensairy.Activity.YoutubePlayerActivity;
-import com.dorderel.sensairy.Common.SensairyApplication;
 import com.dorderel.sensairy.NavigationDrawer.Info.PdfView;
 import com.dorderel.sensairy.config.PrefKeys;
 
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 /**
  * The navigation drawer (NavigationBarActivity, as the vehicle list's menu button opens it) and the information
@@ -46,23 +44,13 @@ public class DrawerTest {
 
     @Before
     public void setUp() throws Exception {
-        SensairyApplication.demoMode = false;
-        StartApp.deviceReady();
-        // A ButterKnife click re-enables clicks from the main looper, which a test ending leaves unrun.
-        java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestState.freshApp();
+        TestState.enableClicks();
     }
 
     private static FragmentActivity openDrawer() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavigationBarActivity.class);
-        FragmentActivity drawer = Robolectric.buildActivity(NavigationBarActivity.class, intent).setup().get();
-        idle();
-        return drawer;
+        return TestState.start(NavigationBarActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NavigationBarActivity.class));
     }
 
     /** Taps a row of the drawer's menu (Dashboard, Settings, FAQs, User guides, Feedback, Share analytics, About us, Logout). */

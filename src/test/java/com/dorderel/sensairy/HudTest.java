@@ -1,5 +1,7 @@
 package com.dorderel.sensairy;
 
+import static com.dorderel.sensairy.TestState.idle;
+import static com.dorderel.sensairy.TestState.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +22,6 @@ import com.dorderel.sensairy.ListVehicle.ListVehicleScreenActivity;
 import com.dorderel.sensairy.backend.BackendServer;
 import com.dorderel.sensairy.config.AppState;
 import com.dorderel.sensairy.database.VehicleDatabase;
-import com.dorderel.sensairy.model.TireInfo4;
 import com.dorderel.sensairy.model.Vehicle;
 import com.dorderel.sensairy.network.ApiClient;
 import com.sensairy.library.hud.HudDevice;
@@ -37,10 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class HudTest {
@@ -49,11 +46,7 @@ public class HudTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> single : new Class<?>[]{VehicleDatabase.class, ScanManager.class, HudDevice.class}) {
-            java.lang.reflect.Field field = single.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        TestState.resetSingletons(VehicleDatabase.class, ScanManager.class, HudDevice.class);
         StartApp.deviceReady();
         database = VehicleDatabase.getInstance(RuntimeEnvironment.getApplication());
     }
@@ -61,27 +54,12 @@ public class HudTest {
     /** A car with its tyres as the pairing screen stores them, the given sensors on the first tyres. */
     private int car(String name, int tires, String... sensors) {
         int vehicleId = (int) database.insertVehicle(new Vehicle(name, "2", tires));
-        Map<Integer, TireInfo4> map = new HashMap<>();
-        for (int i = 0; i < tires; i++) {
-            TireInfo4 tire = new TireInfo4();
-            tire.setVehicleId(vehicleId);
-            tire.setTireId(i);
-            tire.setTireName("Tyre " + (i + 1));
-            tire.setMinPressure(27);
-            tire.setMaxPressure(40);
-            tire.setMaxTemperature(70);
-            map.put(i, tire);
-        }
-        database.insertTires(map);
+        database.insertTires(TestState.tyres(vehicleId, tires));
         List<Integer> tireIds = database.getTireIds(vehicleId);
         for (int i = 0; i < sensors.length; i++) {
             database.updateSensorId(sensors[i], tireIds.get(i));
         }
         return vehicleId;
-    }
-
-    private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     /** The HUD screen as the reading screen's HUD button opens it. */
@@ -114,10 +92,6 @@ public class HudTest {
         HUDSendReceiveInfoScreen hub = hub(vehicleId);
         hub.findViewById(R.id.btn_receive).performClick();
         return follow(hub, R.id.next_btn);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -233,15 +207,10 @@ public class HudTest {
 
     @Test
     public void removeHudFromVehicle() throws Exception {
-        BackendServer server = new BackendServer().start(0);
+        BackendServer server = TestState.startBackend();
         try {
-            AppState.baseUrl = server.baseUrl();
             server.addAccount("driver@example.com", "Secret123");
-            JSONObject login = new JSONObject(ApiClient.post(AppState.baseUrl + "/user/login",
-                    new JSONObject().put("email", "driver@example.com").put("password", "Secret123").toString()));
-            RuntimeEnvironment.getApplication().getSharedPreferences(AppState.PREFS_NAME, 0).edit()
-                    .putBoolean("ISLOGEDIN", true).putString("TOKEN", login.getString("token_string"))
-                    .putInt("USERID", login.getInt("user_id")).commit();
+            TestState.session("driver@example.com", "Secret123").commit();
             int car = car("Hatchback", 2, "AA:BB:CC:00:05:01", "AA:BB:CC:00:05:02");
             car("Bike", 2);
             database.updateReceiver(car, "C8:FD:19:4A:00:01");

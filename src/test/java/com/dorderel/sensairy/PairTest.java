@@ -1,5 +1,6 @@
 package com.dorderel.sensairy;
 
+import static com.dorderel.sensairy.TestState.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PairTest {
@@ -57,12 +57,7 @@ public class PairTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> single : new Class<?>[]{VehicleDatabase.class, ScanManager.class,
-                com.dorderel.sensairy.units.UnitConverter.class}) {
-            java.lang.reflect.Field field = single.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        TestState.resetSingletons(VehicleDatabase.class, ScanManager.class, com.dorderel.sensairy.units.UnitConverter.class);
         StartApp.deviceReady();
         database = VehicleDatabase.getInstance(RuntimeEnvironment.getApplication());
     }
@@ -77,10 +72,6 @@ public class PairTest {
         ActivityController<SetupPairingScreen> controller = Robolectric.buildActivity(SetupPairingScreen.class, intent).setup();
         idle(1);
         return controller;
-    }
-
-    private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     private static View row(SetupPairingScreen screen, int position) {
@@ -107,14 +98,9 @@ public class PairTest {
 
     /** Signs in against the backend stand-in and keeps the session where sign-in keeps it. */
     private void signIn() throws Exception {
-        server = new BackendServer().start(0);
-        AppState.baseUrl = server.baseUrl();
+        server = TestState.startBackend();
         server.addAccount("driver@example.com", "Secret123");
-        JSONObject login = new JSONObject(ApiClient.post(AppState.baseUrl + "/user/login",
-                new JSONObject().put("email", "driver@example.com").put("password", "Secret123").toString()));
-        RuntimeEnvironment.getApplication().getSharedPreferences(AppState.PREFS_NAME, 0).edit()
-                .putBoolean("ISLOGEDIN", true).putString("TOKEN", login.getString("token_string"))
-                .putInt("USERID", login.getInt("user_id")).commit();
+        TestState.session("driver@example.com", "Secret123").commit();
     }
 
     /** Lets the background request answer and its result reach the screen. */

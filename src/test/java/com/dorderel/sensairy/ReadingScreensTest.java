@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -20,7 +19,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.dorderel.sensairy.Common.SensairyApplication;
 import com.dorderel.sensairy.ListVehicle.ListVehicleScreenActivity;
 import com.dorderel.sensairy.database.VehicleDatabase;
-import com.dorderel.sensairy.model.TireInfo4;
 import com.dorderel.sensairy.model.Vehicle;
 import com.sensairy.library.scan.ScanManager;
 
@@ -30,11 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The reading screens (issue 9, P15): each vehicle layout opened from the vehicle list, fed live readings by the scan.
@@ -48,15 +43,8 @@ public class ReadingScreensTest {
 
     /** Resets the app's singletons and readies the device; done before every reading-screen test. */
     static void resetApp() throws Exception {
-        for (Class<?> single : new Class<?>[]{VehicleDatabase.class, ScanManager.class,
-                com.dorderel.sensairy.units.UnitConverter.class}) {
-            java.lang.reflect.Field field = single.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        SensairyApplication.demoMode = false;
         com.dorderel.sensairy.ReadingDisplay.ReadingScreenActivity.identifyScreenEnabled = false;
-        StartApp.deviceReady();
+        TestState.freshApp(VehicleDatabase.class, ScanManager.class, com.dorderel.sensairy.units.UnitConverter.class);
         database = VehicleDatabase.getInstance(RuntimeEnvironment.getApplication());
     }
 
@@ -74,18 +62,7 @@ public class ReadingScreensTest {
         vehicle.setPressureUnit(pressureUnit);
         vehicle.setTemperatureUnit(temperatureUnit);
         int vehicleId = (int) database.insertVehicle(vehicle);
-        Map<Integer, TireInfo4> tires = new LinkedHashMap<>();
-        for (int i = 0; i < tyres; i++) {
-            TireInfo4 tire = new TireInfo4();
-            tire.setVehicleId(vehicleId);
-            tire.setTireId(i);
-            tire.setTireName("Tyre " + (i + 1));
-            tire.setMinPressure(27);
-            tire.setMaxPressure(40);
-            tire.setMaxTemperature(70);
-            tires.put(i, tire);
-        }
-        database.insertTires(tires);
+        database.insertTires(TestState.tyres(vehicleId, tyres));
         List<Integer> tireIds = database.getTireIds(vehicleId);
         for (int i = 0; i < paired; i++) {
             com.dorderel.sensairy.model.Sensor validated = new com.dorderel.sensairy.model.Sensor();
@@ -101,7 +78,7 @@ public class ReadingScreensTest {
     }
 
     static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        TestState.idle(seconds);
     }
 
     /** Opens the vehicle list and taps the vehicle at `position`; returns the reading screen it opens. */

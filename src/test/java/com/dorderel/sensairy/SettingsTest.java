@@ -1,5 +1,6 @@
 package com.dorderel.sensairy;
 
+import static com.dorderel.sensairy.TestState.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,14 +15,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.fragment.app.FragmentActivity;
 
 import com.dorderel.sensairy.Activity.ActivitySettings;
 import com.dorderel.sensairy.Alarm.AlarmService;
@@ -34,12 +32,9 @@ import com.dorderel.sensairy.config.AppState;
 import com.dorderel.sensairy.config.ConfigSaveMode;
 import com.dorderel.sensairy.config.PrefKeys;
 import com.dorderel.sensairy.database.VehicleDatabase;
-import com.dorderel.sensairy.model.Vehicle;
-import com.dorderel.sensairy.network.ApiClient;
 import com.dorderel.sensairy.units.UnitConverter;
 import com.sensairy.library.scan.ScanManager;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,8 +46,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 /**
  * Settings (units, notifications, alarm tone), the pressure alarm a reading past a tyre's threshold raises, the
@@ -68,26 +61,16 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> single : new Class<?>[]{VehicleDatabase.class, UnitConverter.class, ScanManager.class}) {
-            Field instance = single.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        SensairyApplication.demoMode = false;
+        TestState.freshApp(VehicleDatabase.class, UnitConverter.class, ScanManager.class);
         SensairyApplication.alarmStatusPlay = true;
         SensairyApplication.pressureUnit = 0;
         SensairyApplication.isCelsius = true;
         SensairyApplication.syncMode = ConfigSaveMode.SYNC_ALL_DATA;
-        server = new BackendServer().start(0);
-        AppState.baseUrl = server.baseUrl();
+        server = TestState.startBackend();
         app = RuntimeEnvironment.getApplication();
-        StartApp.deviceReady();
         // The host's media framework: the bundled tones are playable three-second sounds.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        // A ButterKnife click re-enables clicks from the main looper, which a test ending leaves unrun.
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
+        TestState.enableClicks();
     }
 
     @After
@@ -95,47 +78,18 @@ public class SettingsTest {
         server.stop();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     private SharedPreferences settings() {
         return app.getSharedPreferences("Sensairyprefrences", Context.MODE_PRIVATE);
     }
 
-    /** Signs in against the backend stand-in and stores the session as the sign-in screen stores it. */
-    private void signIn() throws Exception {
-        server.addAccount("driver@mail.example", "Secret123");
-        JSONObject answer = new JSONObject(ApiClient.post(AppState.baseUrl + "/user/login",
-                new JSONObject().put("email", "driver@mail.example").put("password", "Secret123").toString()));
-        app.getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE).edit()
-                .putString("TOKEN", answer.getString("token_string")).putInt("USERID", answer.getInt("user_id"))
-                .putBoolean("ISLOGEDIN", true).putString("EMAIL", "driver@mail.example")
-                .putBoolean("NEW_INSTALLATION", true).commit();
-    }
-
     /** A car with one tyre (default thresholds 27-40 psi, 70 C) carrying SENSOR, as pairing leaves it. */
-    private int carWithPairedTyre() {
-        VehicleDatabase database = VehicleDatabase.getInstance(app);
-        Vehicle car = new Vehicle("My car", "3", 1);
-        car.setPressureUnit("psi");
-        car.setTemperatureUnit("celsius");
-        int vehicleId = (int) database.insertVehicle(car);
-        int tireId = (int) database.addTire(vehicleId, 0);
-        database.updateSensorId(SENSOR, tireId);
-        return tireId;
-    }
-
-    private static ActivitySettings openSettings() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySettings.class);
-        ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class, intent).setup().get();
-        idle();
-        return settings;
+    private void carWithPairedTyre() {
+        TestState.vehicle("My car", "3", 1, SENSOR);
     }
 
     @Test
     public void appSettingsStoreUnitsAndReportThemBack() {
-        ActivitySettings screen = openSettings();
+        ActivitySettings screen = TestState.openSettings();
         screen.findViewById(R.id.bar_deselected).performClick();
         idle();
         screen.findViewById(R.id.fah_deselected).performClick();
@@ -167,9 +121,7 @@ public class SettingsTest {
     @Test
     public void notificationSettingsChooseAlarmToneAndSwitchAlarmOff() {
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
-        ActivitySettings screen = openSettings();
-        screen.findViewById(R.id.notificatin_settings_layout).performClick();
-        idle();
+        ActivitySettings screen = TestState.openNotificationSettings();
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("NOTIFICATION_SETTING_SCREEN"));
 
         screen.findViewById(R.id.alarm_options_layout).performClick();
@@ -195,9 +147,7 @@ public class SettingsTest {
     @Test
     public void advancedToneIsStoredForItsLevelOnly() {
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
-        ActivitySettings screen = openSettings();
-        screen.findViewById(R.id.notificatin_settings_layout).performClick();
-        idle();
+        ActivitySettings screen = TestState.openNotificationSettings();
         screen.findViewById(R.id.advance_settings_options).performClick();
         idle();
         screen.findViewById(R.id.severe_tone_layout).performClick();
@@ -217,9 +167,7 @@ public class SettingsTest {
     @Test
     public void floatingWidgetWithoutVehiclesAsksForOne() {
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
-        ActivitySettings screen = openSettings();
-        screen.findViewById(R.id.notificatin_settings_layout).performClick();
-        idle();
+        ActivitySettings screen = TestState.openNotificationSettings();
         CompoundButton floating = screen.findViewById(R.id.float_notification_switch);
         floating.setChecked(true);
         idle();
@@ -231,7 +179,7 @@ public class SettingsTest {
 
     @Test
     public void readingPastThresholdRaisesTheAlarmScreen() throws Exception {
-        signIn();
+        TestState.signInDriver(server);
         carWithPairedTyre();
         Activity splash = StartApp.run(StartApp.launcher("com.dorderel.sensairy.splash."));
         assertNotNull(splash);
@@ -267,7 +215,7 @@ public class SettingsTest {
         idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        signIn();
+        TestState.signInDriver(server);
         carWithPairedTyre();
         VehicleDatabase.getInstance(app).saveReading(SENSOR, 20f, 25, 90);
         app.sendBroadcast(pressureChange);
@@ -285,7 +233,7 @@ public class SettingsTest {
 
     @Test
     public void dailyAlarmSyncsWithTheServer() throws Exception {
-        signIn();
+        TestState.signInDriver(server);
         carWithPairedTyre();
         StartApp.run(StartApp.launcher("com.dorderel.sensairy.splash."));
         settings().edit().remove(PrefKeys.LAST_SYNC_TIME).commit();
@@ -308,7 +256,7 @@ public class SettingsTest {
 
     @Test
     public void dailyAlarmLogsOutWhenLocalChangesStayUnsyncedTooLong() throws Exception {
-        signIn();
+        TestState.signInDriver(server);
         settings().edit().putString(PrefKeys.LAST_SYNC_TIME, "2024-01-01 10:00:00")
                 .putString(PrefKeys.LAST_MODIFIED_TIME, "2024-02-15 10:00:00").commit();
         app.sendBroadcast(new Intent(app, com.dorderel.sensairy.Common.AlarmReceiver.class));

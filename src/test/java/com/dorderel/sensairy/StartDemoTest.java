@@ -22,12 +22,10 @@ import com.dorderel.sensairy.database.VehicleDatabase;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 /** Demo mode: entering it from sign-in with the demo vehicle, and leaving it at sign-in (P7). */
 @RunWith(RobolectricTestRunner.class)
@@ -35,14 +33,8 @@ public class StartDemoTest {
 
     @Before
     public void setUp() throws Exception {
-        StartTest.reset();
+        TestState.resetStart();
         StartApp.deviceReady();
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return activity;
     }
 
     static void clickInLatestDialog(int id) {
@@ -65,7 +57,7 @@ public class StartDemoTest {
     // account; "Go to sign in" from the vehicle list's add button removes it and opens sign-in.
     @Test
     public void demoModeEnteredFromSignInAndLeftAtSignIn() throws Exception {
-        LoginMainActivity login = open(LoginMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginMainActivity.class));
+        LoginMainActivity login = TestState.start(LoginMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginMainActivity.class));
         fragment(login, SignInFragmentViewPager.class).getView().findViewById(R.id.skip_btn).performClick();
         clickInLatestDialog(R.id.btn_allow);
 
@@ -77,11 +69,11 @@ public class StartDemoTest {
         assertEquals(5, database.getTireIds(demoId).size());
 
         // The first-vehicle screen moves on to the list, as a vehicle exists.
-        AddFirstVehicleScreen first = open(AddFirstVehicleScreen.class, next);
+        AddFirstVehicleScreen first = TestState.start(AddFirstVehicleScreen.class, next);
         next = shadowOf(first).getNextStartedActivity();
         assertEquals(ListVehicleScreenActivity.class.getName(), next.getComponent().getClassName());
 
-        ListVehicleScreenActivity list = open(ListVehicleScreenActivity.class, next);
+        ListVehicleScreenActivity list = TestState.start(ListVehicleScreenActivity.class, next);
         list.findViewById(R.id.btn_next).performClick();
         clickInLatestDialog(R.id.btn_allow);
         assertEquals(LoginMainActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());

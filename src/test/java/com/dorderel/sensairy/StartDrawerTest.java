@@ -19,7 +19,6 @@ import com.dorderel.sensairy.Fragment.NavigationDrawerFragment;
 import com.dorderel.sensairy.Fragment.VehicleSuccessFragment;
 import com.dorderel.sensairy.NavigationDrawer.Info.SettingsScreen;
 import com.dorderel.sensairy.backend.BackendServer;
-import com.dorderel.sensairy.config.AppState;
 import com.dorderel.sensairy.config.ConfigSaveMode;
 import com.dorderel.sensairy.config.PrefKeys;
 import com.dorderel.sensairy.network.ApiClient;
@@ -46,10 +45,7 @@ public class StartDrawerTest {
 
     @Before
     public void setUp() throws Exception {
-        StartTest.reset();
-        server = new BackendServer().start(0);
-        AppState.baseUrl = server.baseUrl();
-        StartApp.deviceReady();
+        server = TestState.freshStart();
     }
 
     @After
@@ -58,7 +54,7 @@ public class StartDrawerTest {
     }
 
     static NavigationBarActivity openDrawer() {
-        return StartDemoTest.open(NavigationBarActivity.class,
+        return TestState.start(NavigationBarActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NavigationBarActivity.class));
     }
 
@@ -114,7 +110,7 @@ public class StartDrawerTest {
     public void privacyLevelChosenInSettingsStopsSync() throws Exception {
         StartTest.storeLogin(server, "driver@mail.example");
         StartTest.storeVehicle("Family car");
-        ActivitySettings settings = StartDemoTest.open(ActivitySettings.class,
+        ActivitySettings settings = TestState.start(ActivitySettings.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivitySettings.class));
         StartPermissionTest.click(settings, SettingsScreen.class, R.id.privacy_settings_layout);
         StartPermissionTest.click(settings, DataPrivacyPermissionFragment.class, R.id.sync_no_data_layout);
@@ -135,7 +131,7 @@ public class StartDrawerTest {
         assertEquals("mailto:" + PrefKeys.supportEmail, mail.getDataString());
         assertEquals(PrefKeys.supportSubject, mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
-        PermissionViewPager pager = StartDemoTest.open(PermissionViewPager.class,
+        PermissionViewPager pager = TestState.start(PermissionViewPager.class,
                 StartPermissionTest.pagerAfterCreation(StartTest.storeVehicle("Family car")));
         StartPermissionTest.click(pager, VehicleSuccessFragment.class, R.id.callus_text);
         assertEquals("tel:1800-555-000-000", shadowOf(pager).getNextStartedActivity().getDataString());

@@ -42,7 +42,7 @@ public class StartPermissionTest {
 
     @Before
     public void setUp() throws Exception {
-        StartTest.reset();
+        TestState.resetStart();
         StartApp.deviceReady();
     }
 

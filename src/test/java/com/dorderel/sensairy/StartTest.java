@@ -21,18 +21,14 @@ import android.widget.ImageView;
 import com.dorderel.sensairy.Activity.LoginMainActivity;
 import com.dorderel.sensairy.Activity.NewInstallationWalkthroughScreens;
 import com.dorderel.sensairy.AddNewProfile.AddFirstVehicleScreen;
-import com.dorderel.sensairy.Common.BaseActivity2;
 import com.dorderel.sensairy.Common.SensairyApplication;
 import com.dorderel.sensairy.ListVehicle.ListVehicleScreenActivity;
 import com.dorderel.sensairy.backend.BackendServer;
 import com.dorderel.sensairy.config.AppState;
-import com.dorderel.sensairy.config.ConfigSaveMode;
 import com.dorderel.sensairy.config.PrefKeys;
 import com.dorderel.sensairy.database.VehicleDatabase;
 import com.dorderel.sensairy.model.Vehicle;
-import com.dorderel.sensairy.network.ApiClient;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 import java.time.Duration;
 import java.util.Arrays;
@@ -58,29 +53,12 @@ public class StartTest {
 
     @Before
     public void setUp() throws Exception {
-        reset();
-        server = new BackendServer().start(0);
-        AppState.baseUrl = server.baseUrl();
-        StartApp.deviceReady();
+        server = TestState.freshStart();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** Statics and singletons the start relies on, as a fresh process has them. */
-    static void reset() throws Exception {
-        Field db = VehicleDatabase.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
-        Field flow = BaseActivity2.class.getDeclaredField("permissionFlowDone");
-        flow.setAccessible(true);
-        flow.set(null, false);
-        AppState.noVehicles = true;
-        AppState.vehicleCount = 0;
-        SensairyApplication.demoMode = false;
-        SensairyApplication.syncMode = ConfigSaveMode.SYNC_ALL_DATA;
     }
 
     static SharedPreferences userPrefs() {
@@ -94,11 +72,8 @@ public class StartTest {
     /** Signs in at the backend stand-in and stores the session as the sign-in screen does. */
     static void storeLogin(BackendServer server, String email) throws Exception {
         server.addAccount(email, "Secret123");
-        JSONObject answer = new JSONObject(ApiClient.post(server.baseUrl() + "/user/login",
-                new JSONObject().put("email", email).put("password", "Secret123").toString()));
-        userPrefs().edit().putString("TOKEN", answer.getString("token_string"))
-                .putInt("USERID", answer.getInt("user_id")).putString("EMAIL", email)
-                .putBoolean("ISLOGEDIN", true).putString("NEW_INSTALLATION", "ILLUSTRATION_DISPLAYED").commit();
+        TestState.session(email, "Secret123").putString("EMAIL", email)
+                .putString("NEW_INSTALLATION", "ILLUSTRATION_DISPLAYED").commit();
     }
 
     static int storeVehicle(String name) {
@@ -199,7 +174,7 @@ public class StartTest {
 
         while (shadowOf(splash).getNextStartedActivity() != null) {
         }
-        reset();
+        TestState.resetStart();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, false);
         splash = startSplash();

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,11 +22,9 @@ import com.dorderel.sensairy.model.Vehicle;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 /** Adding vehicles by hand: the first one from the empty home, another one from the vehicle list. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,20 +34,8 @@ public class VehicleAddTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> single : new Class<?>[]{VehicleDatabase.class, com.dorderel.sensairy.units.UnitConverter.class}) {
-            java.lang.reflect.Field field = single.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        SensairyApplication.demoMode = false;
-        StartApp.deviceReady();
+        TestState.freshApp(VehicleDatabase.class, com.dorderel.sensairy.units.UnitConverter.class);
         database = VehicleDatabase.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return activity;
     }
 
     static Intent next(Activity from, Class<?> expected) {
@@ -74,32 +58,21 @@ public class VehicleAddTest {
     /** A vehicle stored as the add screens store one: the vehicle row, then its tyres. */
     static int storeVehicle(VehicleDatabase database, String name, int type, int tyres) {
         int vehicleId = (int) database.insertVehicle(new Vehicle(name, String.valueOf(type), tyres));
-        java.util.Map<Integer, com.dorderel.sensairy.model.TireInfo4> tires = new java.util.HashMap<>();
-        for (int i = 0; i < tyres; i++) {
-            com.dorderel.sensairy.model.TireInfo4 tire = new com.dorderel.sensairy.model.TireInfo4();
-            tire.setTireName("Tyre " + (i + 1));
-            tire.setTireId(i);
-            tire.setMinPressure(27);
-            tire.setMaxPressure(40);
-            tire.setMaxTemperature(70);
-            tire.setVehicleId(vehicleId);
-            tires.put(i, tire);
-        }
-        assertTrue(database.insertTires(tires));
+        assertTrue(database.insertTires(TestState.tyres(vehicleId, tyres)));
         return vehicleId;
     }
 
     @Test
     public void addFirstVehicle_fromEmptyHome_storedAndOnToPairing() throws Exception {
-        AddFirstVehicleScreen home = start(AddFirstVehicleScreen.class,
+        AddFirstVehicleScreen home = TestState.start(AddFirstVehicleScreen.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddFirstVehicleScreen.class));
         home.findViewById(R.id.add_btn).performClick();
-        AddVehicleByQRCodeScan qr = start(AddVehicleByQRCodeScan.class, next(home, AddVehicleByQRCodeScan.class));
+        AddVehicleByQRCodeScan qr = TestState.start(AddVehicleByQRCodeScan.class, next(home, AddVehicleByQRCodeScan.class));
         qr.findViewById(R.id.add_manually).performClick();
         Intent manual = next(qr, AddVehicleScreenActivity.class);
         assertTrue(manual.getBooleanExtra("From Add First Vehicle", false));
 
-        AddVehicleScreenActivity add = start(AddVehicleScreenActivity.class, manual);
+        AddVehicleScreenActivity add = TestState.start(AddVehicleScreenActivity.class, manual);
         chooseTypeAndNext(add, 0);
         Intent pairing = next(add, SetupPairingScreen.class);
 
@@ -107,22 +80,22 @@ public class VehicleAddTest {
         assertEquals("My Bike", database.getVehicleName(vehicleId));
         assertEquals(0, database.getVehicleType(vehicleId));
         assertEquals(2, pairing.getIntExtra("TOTAL_TIRE", 0));
-        SetupPairingScreen pair = start(SetupPairingScreen.class, pairing);
+        SetupPairingScreen pair = TestState.start(SetupPairingScreen.class, pairing);
         assertEquals(2, database.getTireCount(vehicleId));
     }
 
     @Test
     public void addAnotherVehicle_fromList_takenNameNumbered() throws Exception {
         storeVehicle(database, "My Car", 2, 4);
-        ListVehicleScreenActivity list = start(ListVehicleScreenActivity.class,
+        ListVehicleScreenActivity list = TestState.start(ListVehicleScreenActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ListVehicleScreenActivity.class));
         list.findViewById(R.id.btn_next).performClick();
-        AddVehicleByQRCodeScan qr = start(AddVehicleByQRCodeScan.class, next(list, AddVehicleByQRCodeScan.class));
+        AddVehicleByQRCodeScan qr = TestState.start(AddVehicleByQRCodeScan.class, next(list, AddVehicleByQRCodeScan.class));
         qr.findViewById(R.id.add_manually).performClick();
         Intent manual = next(qr, AddVehicleScreenActivity.class);
         assertEquals(false, manual.getBooleanExtra("From Add First Vehicle", true));
 
-        AddVehicleScreenActivity add = start(AddVehicleScreenActivity.class, manual);
+        AddVehicleScreenActivity add = TestState.start(AddVehicleScreenActivity.class, manual);
         chooseTypeAndNext(add, 2);
         Intent pairing = next(add, SetupPairingScreen.class);
         assertEquals("My Car 1", database.getVehicleName(pairing.getIntExtra("V_ID", -1)));
@@ -134,7 +107,7 @@ public class VehicleAddTest {
     public void tyreLimit_listPopupAndAddRefused() throws Exception {
         storeVehicle(database, "Truck", 4, 10);
         storeVehicle(database, "Semi", 6, 7);
-        AddVehicleScreenActivity add = start(AddVehicleScreenActivity.class,
+        AddVehicleScreenActivity add = TestState.start(AddVehicleScreenActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddVehicleScreenActivity.class));
         chooseTypeAndNext(add, 2);
         assertEquals(null, shadowOf(add).getNextStartedActivity());
@@ -142,7 +115,7 @@ public class VehicleAddTest {
         assertEquals(2, database.getVehicleCount());
 
         storeVehicle(database, "Auto", 1, 3);
-        ListVehicleScreenActivity list = start(ListVehicleScreenActivity.class,
+        ListVehicleScreenActivity list = TestState.start(ListVehicleScreenActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ListVehicleScreenActivity.class));
         list.findViewById(R.id.btn_next).performClick();
         assertEquals(null, shadowOf(list).getNextStartedActivity());

@@ -12,12 +12,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorderel.sensairy.Common.GeneralDialogFragment;
-import com.dorderel.sensairy.Common.SensairyApplication;
 import com.dorderel.sensairy.ListVehicle.ListVehicleScreenActivity;
 import com.dorderel.sensairy.PairSetup_Edit.SetupPairingScreen;
 import com.dorderel.sensairy.ReadingDisplay.ReadingScreenActivity;
 import com.dorderel.sensairy.backend.BackendServer;
-import com.dorderel.sensairy.config.AppState;
 import com.dorderel.sensairy.database.VehicleDatabase;
 import com.dorderel.sensairy.model.Vehicle;
 import com.sensairy.library.scan.ScanManager;
@@ -45,18 +43,7 @@ public class VehicleGateTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> single : new Class<?>[]{VehicleDatabase.class, ScanManager.class,
-                com.dorderel.sensairy.units.UnitConverter.class}) {
-            java.lang.reflect.Field field = single.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        SensairyApplication.demoMode = false;
-        StartApp.deviceReady();
-        server = new BackendServer().start(0);
-        AppState.baseUrl = server.baseUrl();
-        server.addAccount("driver@example.com", "Secret123");
-        VehicleQrTest.signIn("driver@example.com", "Secret123");
+        server = TestState.signedInApp("driver@example.com", "Secret123");
         database = VehicleDatabase.getInstance(RuntimeEnvironment.getApplication());
     }
 
@@ -91,7 +78,7 @@ public class VehicleGateTest {
     }
 
     private static ListVehicleScreenActivity openList() throws Exception {
-        ListVehicleScreenActivity list = VehicleAddTest.start(ListVehicleScreenActivity.class,
+        ListVehicleScreenActivity list = TestState.start(ListVehicleScreenActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ListVehicleScreenActivity.class));
         idle();
         return list;

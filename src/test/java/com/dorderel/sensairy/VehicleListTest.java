@@ -1,13 +1,12 @@
 package com.dorderel.sensairy;
 
+import static com.dorderel.sensairy.TestState.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -18,11 +17,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dorderel.sensairy.Activity.ActivitySettings;
 import com.dorderel.sensairy.AddNewProfile.AddFirstVehicleScreen;
-import com.dorderel.sensairy.Common.SensairyApplication;
 import com.dorderel.sensairy.ListVehicle.ListVehicleScreenActivity;
 import com.dorderel.sensairy.ReadingDisplay.ReadingScreenActivity;
 import com.dorderel.sensairy.backend.BackendServer;
-import com.dorderel.sensairy.config.AppState;
 import com.dorderel.sensairy.database.VehicleDatabase;
 import com.sensairy.library.scan.ScanManager;
 
@@ -34,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 /** The vehicle list (the dashboard): its vehicles and readings, opening one, rename, delete and restore. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,28 +41,13 @@ public class VehicleListTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> single : new Class<?>[]{VehicleDatabase.class, ScanManager.class,
-                com.dorderel.sensairy.units.UnitConverter.class}) {
-            java.lang.reflect.Field field = single.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        SensairyApplication.demoMode = false;
-        StartApp.deviceReady();
-        server = new BackendServer().start(0);
-        AppState.baseUrl = server.baseUrl();
-        server.addAccount("driver@example.com", "Secret123");
-        VehicleQrTest.signIn("driver@example.com", "Secret123");
+        server = TestState.signedInApp("driver@example.com", "Secret123");
         database = VehicleDatabase.getInstance(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The grid laid out as on a screen; its tile at the position. */
@@ -117,7 +98,7 @@ public class VehicleListTest {
         VehicleAddTest.storeVehicle(database, "My Bike", 0, 2);
         database.updateSensorId("AABBCC000001", database.getTireIds(car).get(0));
 
-        ListVehicleScreenActivity list = VehicleAddTest.start(ListVehicleScreenActivity.class, fromLauncher());
+        ListVehicleScreenActivity list = TestState.start(ListVehicleScreenActivity.class, fromLauncher());
         assertEquals(2, ((GridView) list.findViewById(R.id.gridview)).getCount());
         assertEquals("My Car", name(list, 0));
         assertEquals("My Bike", name(list, 1));
@@ -139,7 +120,7 @@ public class VehicleListTest {
     public void renameVehicle_emptyAndTakenNamesRefused() throws Exception {
         VehicleAddTest.storeVehicle(database, "My Car", 2, 4);
         int bike = VehicleAddTest.storeVehicle(database, "My Bike", 0, 2);
-        ListVehicleScreenActivity list = VehicleAddTest.start(ListVehicleScreenActivity.class,
+        ListVehicleScreenActivity list = TestState.start(ListVehicleScreenActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ListVehicleScreenActivity.class));
         longPress(list, 1);
         list.findViewById(R.id.btn_rename).performClick();
@@ -180,7 +161,7 @@ public class VehicleListTest {
     @Test
     public void deleteVehicle_thenRestoreFromSettings() throws Exception {
         int car = VehicleAddTest.storeVehicle(database, "My Car", 2, 4);
-        ListVehicleScreenActivity list = VehicleAddTest.start(ListVehicleScreenActivity.class,
+        ListVehicleScreenActivity list = TestState.start(ListVehicleScreenActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ListVehicleScreenActivity.class));
         longPress(list, 0);
         list.findViewById(R.id.btn_delete).performClick();
@@ -190,10 +171,10 @@ public class VehicleListTest {
         // The only vehicle is gone from the list, which gives way to the empty home; it is kept for restoring.
         assertEquals(0, database.getVehicleCount());
         assertEquals("My Car", database.getVehicleName(car));
-        AddFirstVehicleScreen home = VehicleAddTest.start(AddFirstVehicleScreen.class,
+        AddFirstVehicleScreen home = TestState.start(AddFirstVehicleScreen.class,
                 VehicleAddTest.next(list, AddFirstVehicleScreen.class));
         home.findViewById(R.id.settings_btn).performClick();
-        ActivitySettings settings = VehicleAddTest.start(ActivitySettings.class, VehicleAddTest.next(home, ActivitySettings.class));
+        ActivitySettings settings = TestState.start(ActivitySettings.class, VehicleAddTest.next(home, ActivitySettings.class));
         settings.findViewById(R.id.deleted_vehicle_layout).performClick();
         idle();
 
@@ -210,7 +191,7 @@ public class VehicleListTest {
     /** "Buy now": shown while no sensor is paired, it opens the store; a paired sensor hides it on the list. */
     @Test
     public void buyNowBanner_opensStoreUntilSensorsPaired() throws Exception {
-        AddFirstVehicleScreen home = VehicleAddTest.start(AddFirstVehicleScreen.class,
+        AddFirstVehicleScreen home = TestState.start(AddFirstVehicleScreen.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddFirstVehicleScreen.class));
         View banner = home.findViewById(R.id.buy_now_banner_layout);
         assertEquals(View.VISIBLE, banner.getVisibility());
@@ -220,12 +201,12 @@ public class VehicleListTest {
         assertEquals("https://vendor.example/#/store", store.getDataString());
 
         int car = VehicleAddTest.storeVehicle(database, "My Car", 2, 4);
-        ListVehicleScreenActivity list = VehicleAddTest.start(ListVehicleScreenActivity.class,
+        ListVehicleScreenActivity list = TestState.start(ListVehicleScreenActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ListVehicleScreenActivity.class));
         list.findViewById(R.id.buy_now_banner_layout).performClick();
         assertEquals("https://store.example/#/store", shadowOf(list).getNextStartedActivity().getDataString());
         database.updateSensorId("AABBCC000001", database.getTireIds(car).get(0));
-        list = VehicleAddTest.start(ListVehicleScreenActivity.class,
+        list = TestState.start(ListVehicleScreenActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ListVehicleScreenActivity.class));
         assertEquals(View.GONE, list.findViewById(R.id.buy_now_banner_layout).getVisibility());
     }

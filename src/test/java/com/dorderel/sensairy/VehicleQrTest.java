@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import com.dorderel.sensairy.Activity.PermissionViewPager;
 import com.dorderel.sensairy.AddNewProfile.AddFirstVehicleScreen;
 import com.dorderel.sensairy.AddNewProfile.AddVehicleByQRCodeScan;
-import com.dorderel.sensairy.Common.SensairyApplication;
 import com.dorderel.sensairy.backend.BackendServer;
 import com.dorderel.sensairy.config.AppState;
 import com.dorderel.sensairy.database.VehicleDatabase;
@@ -47,21 +45,14 @@ public class VehicleQrTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> single : new Class<?>[]{VehicleDatabase.class, com.dorderel.sensairy.units.UnitConverter.class}) {
-            java.lang.reflect.Field field = single.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        SensairyApplication.demoMode = false;
-        StartApp.deviceReady();
+        TestState.freshApp(VehicleDatabase.class, com.dorderel.sensairy.units.UnitConverter.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        server = new BackendServer().start(0);
-        AppState.baseUrl = server.baseUrl();
+        server = TestState.startBackend();
         server.addAccount("driver@example.com", "Secret123");
         for (int i = 1; i <= 4; i++) {
             server.registerSensor("AABBCC00000" + i, "iG1", null);
         }
-        signIn("driver@example.com", "Secret123");
+        TestState.signIn("driver@example.com", "Secret123");
         database = VehicleDatabase.getInstance(RuntimeEnvironment.getApplication());
     }
 
@@ -69,15 +60,6 @@ public class VehicleQrTest {
     public void tearDown() {
         System.clearProperty("stubs.camera.image");
         server.stop();
-    }
-
-    /** Signs in against the server and keeps the session as the sign-in screen keeps it. */
-    static void signIn(String email, String password) throws Exception {
-        JSONObject answer = new JSONObject(ApiClient.post(AppState.baseUrl + "/user/login",
-                new JSONObject().put("email", email).put("password", password).toString()));
-        RuntimeEnvironment.getApplication().getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE).edit()
-                .putString("TOKEN", answer.getString("token_string")).putInt("USERID", answer.getInt("user_id"))
-                .putBoolean("ISLOGEDIN", true).putString("EMAIL", email).commit();
     }
 
     /** A QR image of the text, as printed on a kit, for the camera to look at. */
@@ -97,10 +79,10 @@ public class VehicleQrTest {
 
     /** Add on the empty home opens the scanner; its camera surface comes up as the host brings it. */
     static AddVehicleByQRCodeScan openScanner() throws Exception {
-        AddFirstVehicleScreen home = VehicleAddTest.start(AddFirstVehicleScreen.class,
+        AddFirstVehicleScreen home = TestState.start(AddFirstVehicleScreen.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddFirstVehicleScreen.class));
         home.findViewById(R.id.add_btn).performClick();
-        AddVehicleByQRCodeScan qr = VehicleAddTest.start(AddVehicleByQRCodeScan.class,
+        AddVehicleByQRCodeScan qr = TestState.start(AddVehicleByQRCodeScan.class,
                 VehicleAddTest.next(home, AddVehicleByQRCodeScan.class));
         SurfaceView surface = qr.findViewById(R.id.camera_surface);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {

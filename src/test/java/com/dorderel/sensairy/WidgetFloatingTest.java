@@ -1,5 +1,7 @@
 package com.dorderel.sensairy;
 
+import static com.dorderel.sensairy.TestState.idle;
+import static com.dorderel.sensairy.TestState.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,14 +21,10 @@ import com.dorderel.sensairy.Activity.ActivitySettings;
 import com.dorderel.sensairy.Common.SensairyApplication;
 import com.dorderel.sensairy.FloatingNotification.FloatingWidgetService;
 import com.dorderel.sensairy.backend.BackendServer;
-import com.dorderel.sensairy.config.AppState;
 import com.dorderel.sensairy.database.VehicleDatabase;
-import com.dorderel.sensairy.model.Vehicle;
-import com.dorderel.sensairy.network.ApiClient;
 import com.dorderel.sensairy.units.UnitConverter;
 import com.sensairy.library.scan.ScanManager;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,8 +37,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 /** The floating widget (issue 12, P37): switched on in the notification settings, it floats the vehicle's pressures. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,57 +49,16 @@ public class WidgetFloatingTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> single : new Class<?>[]{VehicleDatabase.class, UnitConverter.class, ScanManager.class}) {
-            Field instance = single.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        SensairyApplication.demoMode = false;
+        TestState.freshApp(VehicleDatabase.class, UnitConverter.class, ScanManager.class);
         SensairyApplication.floatingOptionsEnabled = false;
-        server = new BackendServer().start(0);
-        AppState.baseUrl = server.baseUrl();
+        server = TestState.startBackend();
         app = RuntimeEnvironment.getApplication();
-        StartApp.deviceReady();
-        // A ButterKnife click re-enables clicks from the main looper, which a test ending leaves unrun.
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
+        TestState.enableClicks();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** Signs in against the backend stand-in and stores the session as the sign-in screen stores it. */
-    private void signIn() throws Exception {
-        server.addAccount("driver@mail.example", "Secret123");
-        JSONObject answer = new JSONObject(ApiClient.post(AppState.baseUrl + "/user/login",
-                new JSONObject().put("email", "driver@mail.example").put("password", "Secret123").toString()));
-        app.getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE).edit()
-                .putString("TOKEN", answer.getString("token_string")).putInt("USERID", answer.getInt("user_id"))
-                .putBoolean("ISLOGEDIN", true).putString("EMAIL", "driver@mail.example")
-                .putBoolean("NEW_INSTALLATION", true).commit();
-    }
-
-    /** A vehicle with its tyres as pairing leaves it; the first tyre carries the sensor when one is given. */
-    private int vehicle(String name, String type, int tyres, String sensor) {
-        VehicleDatabase database = VehicleDatabase.getInstance(app);
-        Vehicle vehicle = new Vehicle(name, type, tyres);
-        vehicle.setPressureUnit("psi");
-        vehicle.setTemperatureUnit("celsius");
-        int vehicleId = (int) database.insertVehicle(vehicle);
-        for (int order = 0; order < tyres; order++) {
-            int tireId = (int) database.addTire(vehicleId, order);
-            if (order == 0 && sensor != null) {
-                database.updateSensorId(sensor, tireId);
-            }
-        }
-        return vehicleId;
     }
 
     /** The service the app started, run by the host with the app's intent. */
@@ -131,24 +84,16 @@ public class WidgetFloatingTest {
         return pages.getLayoutManager().findViewByPosition(position);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** P37: with the overlay permission the switch floats the car's pressures, a reading updates them, another vehicle
      * can be chosen, and the close button switches it off. */
     @Test
     public void floatingWidgetShowsTheChosenVehiclesPressures() throws Exception {
-        signIn();
-        vehicle("My car", "2", 4, SENSOR);
-        vehicle("My bike", "0", 2, null);
+        TestState.signInDriver(server);
+        TestState.vehicle("My car", "2", 4, SENSOR);
+        TestState.vehicle("My bike", "0", 2, null);
         StartApp.run(StartApp.launcher("com.dorderel.sensairy.splash."));
         ShadowSettings.setCanDrawOverlays(true);
-        ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class,
-                new Intent(app, ActivitySettings.class)).setup().get();
-        idle();
-        settings.findViewById(R.id.notificatin_settings_layout).performClick();
-        idle();
+        ActivitySettings settings = TestState.openNotificationSettings();
         CompoundButton floating = settings.findViewById(R.id.float_notification_switch);
         floating.setChecked(true);
         idle();
@@ -179,13 +124,9 @@ public class WidgetFloatingTest {
      * widget off in the settings stops it. */
     @Test
     public void floatingWidgetNeedsTheOverlayPermission() throws Exception {
-        vehicle("My car", "2", 4, SENSOR);
+        TestState.vehicle("My car", "2", 4, SENSOR);
         ShadowSettings.setCanDrawOverlays(false);
-        ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class,
-                new Intent(app, ActivitySettings.class)).setup().get();
-        idle();
-        settings.findViewById(R.id.notificatin_settings_layout).performClick();
-        idle();
+        ActivitySettings settings = TestState.openNotificationSettings();
         CompoundButton floating = settings.findViewById(R.id.float_notification_switch);
         floating.setChecked(true);
         idle();

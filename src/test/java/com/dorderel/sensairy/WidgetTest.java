@@ -14,27 +14,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
-import com.dorderel.sensairy.Common.SensairyApplication;
 import com.dorderel.sensairy.ListVehicle.ListVehicleScreenActivity;
 import com.dorderel.sensairy.Widget.SensAiryAppWidgetConfigure;
 import com.dorderel.sensairy.Widget.SensAiryAppWidgetProvider;
 import com.dorderel.sensairy.Widget.Service.WidgetService;
 import com.dorderel.sensairy.Widget.Service.WidgetVehicleService;
 import com.dorderel.sensairy.backend.BackendServer;
-import com.dorderel.sensairy.config.AppState;
 import com.dorderel.sensairy.database.VehicleDatabase;
-import com.dorderel.sensairy.model.Vehicle;
-import com.dorderel.sensairy.network.ApiClient;
 import com.sensairy.library.scan.ScanManager;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -86,11 +80,7 @@ public class WidgetTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> single : new Class<?>[]{VehicleDatabase.class, ScanManager.class}) {
-            Field instance = single.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        TestState.freshApp(VehicleDatabase.class, ScanManager.class);
         for (String flag : new String[]{"expanded", "widgetEnabled"}) {
             Field provider = SensAiryAppWidgetProvider.class.getDeclaredField(flag);
             provider.setAccessible(true);
@@ -98,12 +88,9 @@ public class WidgetTest {
         }
         SensAiryAppWidgetProvider.selectedVehicleId = -1;
         SensAiryAppWidgetProvider.selectedVehicleName = null;
-        SensairyApplication.demoMode = false;
-        server = new BackendServer().start(0);
-        AppState.baseUrl = server.baseUrl();
+        server = TestState.startBackend();
         app = RuntimeEnvironment.getApplication();
         launcher = AppWidgetManager.getInstance(app);
-        StartApp.deviceReady();
     }
 
     @After
@@ -116,33 +103,6 @@ public class WidgetTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** Signs in against the backend stand-in and stores the session as the sign-in screen stores it. */
-    private void signIn() throws Exception {
-        server.addAccount("driver@mail.example", "Secret123");
-        JSONObject answer = new JSONObject(ApiClient.post(AppState.baseUrl + "/user/login",
-                new JSONObject().put("email", "driver@mail.example").put("password", "Secret123").toString()));
-        app.getSharedPreferences(AppState.PREFS_NAME, Context.MODE_PRIVATE).edit()
-                .putString("TOKEN", answer.getString("token_string")).putInt("USERID", answer.getInt("user_id"))
-                .putBoolean("ISLOGEDIN", true).putString("EMAIL", "driver@mail.example")
-                .putBoolean("NEW_INSTALLATION", true).commit();
-    }
-
-    /** A vehicle with its tyres as pairing leaves it; the first tyre carries the sensor when one is given. */
-    private int vehicle(String name, String type, int tyres, String sensor) {
-        VehicleDatabase database = VehicleDatabase.getInstance(app);
-        Vehicle vehicle = new Vehicle(name, type, tyres);
-        vehicle.setPressureUnit("psi");
-        vehicle.setTemperatureUnit("celsius");
-        int vehicleId = (int) database.insertVehicle(vehicle);
-        for (int order = 0; order < tyres; order++) {
-            int tireId = (int) database.addTire(vehicleId, order);
-            if (order == 0 && sensor != null) {
-                database.updateSensorId(sensor, tireId);
-            }
-        }
-        return vehicleId;
     }
 
     /** The user places a widget: the launcher binds it, then runs its configure activity; returns that activity. */
@@ -195,16 +155,12 @@ public class WidgetTest {
         return rows;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** P38: the placed widget shows the vehicle and its tyre readings; Show Less/More and a tap on a vehicle or tyre work. */
     @Test
     public void placedWidgetShowsTheVehicleAndItsTyres() throws Exception {
-        signIn();
-        vehicle("My car", "2", 4, SENSOR);
-        int bike = vehicle("My bike", "0", 2, null);
+        TestState.signInDriver(server);
+        TestState.vehicle("My car", "2", 4, SENSOR);
+        int bike = TestState.vehicle("My bike", "0", 2, null);
         int widget = placeWidget();
         assertEquals("My car", text(widget, R.id.v_name));
 
@@ -213,9 +169,9 @@ public class WidgetTest {
         idle();
         List<View> tyres = fillGrid(widget, R.id.gridview_widget, WidgetService.class);
         assertEquals(4, tyres.size());
-        assertEquals("32", text(tyres.get(0), R.id.pressure_text));
-        assertEquals("psi", text(tyres.get(0), R.id.pressure_unit));
-        assertEquals("--", text(tyres.get(1), R.id.pressure_text));
+        assertEquals("32", TestState.text(tyres.get(0), R.id.pressure_text));
+        assertEquals("psi", TestState.text(tyres.get(0), R.id.pressure_unit));
+        assertEquals("--", TestState.text(tyres.get(1), R.id.pressure_text));
 
         assertEquals(View.VISIBLE, visibility(widget, R.id.gridview_vehicle));
         shadowOf(launcher).getViewFor(widget).findViewById(R.id.next_button).performClick();
@@ -228,7 +184,7 @@ public class WidgetTest {
         assertEquals(View.VISIBLE, visibility(widget, R.id.gridview_vehicle));
 
         List<View> vehicles = fillGrid(widget, R.id.gridview_vehicle, WidgetVehicleService.class);
-        assertEquals("My bike", text(vehicles.get(1), R.id.vehical_name_view));
+        assertEquals("My bike", TestState.text(vehicles.get(1), R.id.vehical_name_view));
         vehicles.get(1).findViewById(R.id.vehicle_image).performClick();
         idle();
         assertEquals("My bike", text(widget, R.id.v_name));
@@ -245,8 +201,8 @@ public class WidgetTest {
     /** A vehicle deleted in the vehicle list (the only one) leaves the widget with the signed-in empty message. */
     @Test
     public void deletingTheLastVehicleEmptiesTheWidget() throws Exception {
-        signIn();
-        vehicle("My car", "2", 4, SENSOR);
+        TestState.signInDriver(server);
+        TestState.vehicle("My car", "2", 4, SENSOR);
         int widget = placeWidget();
         assertEquals("My car", text(widget, R.id.v_name));
 
