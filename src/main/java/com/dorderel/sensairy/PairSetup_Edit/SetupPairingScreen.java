@@ -1017,6 +1017,7 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
         tire.setTireName(tireName);
         tire.setMinPressure(minPressure);
         tire.setMaxPressure(maxPressure);
+        tire.setMaxTemperature(maxTemp);
         editedTireFlag = flag;
         vehicleId = newVehicleId;
         editedFromReading = forEdit;
