@@ -1957,6 +1957,10 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
             sensorDataModel.setMinPressure(Integer.parseInt(selectedTire.getMinPressure()));
             sensorDataModel.setTireId(selectedTire.getTireId());
         }
+        sensorDataModel.setTemperatureHistory(selectedTire.temperatureHistory);
+        sensorDataModel.setPressureHistory(selectedTire.pressureHistory);
+        sensorDataModel.setPressureTimes(selectedTire.pressureTimes);
+        sensorDataModel.setTemperatureTimes(selectedTire.temperatureTimes);
         AppLog.info(tag, " Data to send for chart screen" + sensorDataModel.toString());
         intent.putExtra("SensorInfoData", sensorDataModel);
         startActivityForResult(intent, 122);
