@@ -67,7 +67,9 @@ public class AccountSocialTest {
         Activity login = signInWith(R.id.logingmail, Activity.RESULT_OK);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 
-        assertEquals("AddFirstVehicleScreen", StartApp.run(shadowOf(login).getNextStartedActivity()).getClass().getSimpleName());
+        Activity home = StartApp.run(shadowOf(login).getNextStartedActivity());
+        assertEquals("AddFirstVehicleScreen", home.getClass().getSimpleName());
+        assertEquals("gina", TestState.text(home, R.id.user_name));
         assertSignedInOnServer("gina@gmail.com");
     }
 

@@ -105,10 +105,12 @@ public class AccountTest {
     @Test
     public void startWithAValidTokenOpensTheVehicleScreens() throws Exception {
         storeLogin(serverSession(server, EMAIL, PASSWORD));
+        AppState.userEmail = null;
 
         Activity shown = runAnswered(StartApp.launcher("com.dorderel.sensairy.splash."));
 
         assertEquals("AddFirstVehicleScreen", shown.getClass().getSimpleName());
+        assertEquals("ana", TestState.text(shown, R.id.user_name));
         assertTrue(loginPrefs().getBoolean("ISLOGEDIN", false));
     }
 

@@ -89,6 +89,7 @@ public class DrawerTest {
         assertNotNull(drawer.getSupportFragmentManager().findFragmentByTag("About Us"));
         TextView about = drawer.findViewById(R.id.about_us_text);
         assertEquals(drawer.getString(R.string.about_us_description), about.getText().toString());
+        assertEquals("Version 1.0", ((TextView) drawer.findViewById(R.id.about_us_version)).getText().toString());
         drawer.findViewById(R.id.back_btn).performClick();
         idle();
         assertEquals(null, drawer.getSupportFragmentManager().findFragmentByTag("About Us"));

@@ -143,6 +143,8 @@ public class HudTest {
         assertEquals(hub.getString(R.string.send_operation_denied), popupHeading());
         hub.findViewById(R.id.btn_receive).performClick();
         assertEquals(hub.getString(R.string.receive_opration_denied), popupHeading());
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString()
+                .contains("needs a vehicle with no paired sensors"));
 
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         hub.findViewById(R.id.btn_send).performClick();

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dorderel.sensairy.Activity.SensorInfoActivity;
+import com.sensairy.library.scan.ScanManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,11 +41,20 @@ public class ReadingSensorsTest {
     public void tapAPairedTyreForItsSensorInfoAndRenameIt() throws Exception {
         int carId = storeVehicle("My Car", 2, 4, 2, "psi", "cel");
         FragmentActivity screen = openFromList(0);
-        screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.view1).performClick();
+        // Tyre 1 reads under its 27 psi minimum, tyre 2 within its limits.
+        ScanManager.getInstance().presentReading(sensor(carId, 0), 20f, 31, 90, false);
+        ScanManager.getInstance().presentReading(sensor(carId, 1), 32f, 25, 90, false);
+        idle(2);
+        View tyres = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        tyres.findViewById(R.id.view2).performClick();
+        assertEquals(View.GONE, StartApp.run(shadowOf(screen).getNextStartedActivity()).findViewById(R.id.warning_layout).getVisibility());
+        tyres.findViewById(R.id.view1).performClick();
         Intent info = shadowOf(screen).getNextStartedActivity();
         assertEquals(SensorInfoActivity.class.getName(), info.getComponent().getClassName());
         Activity details = StartApp.run(info);
         assertEquals(sensor(carId, 0).replace(":", ""), ((TextView) details.findViewById(R.id.seral_no_val)).getText().toString());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.warning_layout).getVisibility());
+        assertEquals(details.getString(R.string.low_pressure), ((TextView) details.findViewById(R.id.text_warning)).getText().toString());
 
         details.findViewById(R.id.btn_rename).performClick();
         idle(1);

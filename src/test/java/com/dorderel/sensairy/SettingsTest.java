@@ -90,6 +90,7 @@ public class SettingsTest {
     @Test
     public void appSettingsStoreUnitsAndReportThemBack() {
         ActivitySettings screen = TestState.openSettings();
+        assertEquals("Version 1.0", ((TextView) screen.findViewById(R.id.app_version_text)).getText().toString());
         screen.findViewById(R.id.bar_deselected).performClick();
         idle();
         screen.findViewById(R.id.fah_deselected).performClick();

@@ -153,7 +153,7 @@ public class StartDrawerTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(SensairyApplication.analyticsInfo, share.getStringExtra(Intent.EXTRA_TEXT));
-        assertTrue(SensairyApplication.analyticsInfo.startsWith("SensAiry "));
+        assertTrue(SensairyApplication.analyticsInfo.startsWith("SensAiry 1.0, "));
         assertNull(shadowOf(drawer).getNextStartedActivity());
     }
 }

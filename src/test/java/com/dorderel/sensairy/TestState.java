@@ -3,6 +3,8 @@ package com.dorderel.sensairy;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,11 +29,14 @@ import com.sensairy.library.scan.ScanManager;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
 
 /** Set-up and small view helpers the tests share: fresh app state, the backend stand-in, sign-in, stored vehicles. */
 final class TestState {
@@ -199,6 +204,20 @@ final class TestState {
         settings.findViewById(R.id.notificatin_settings_layout).performClick();
         idle();
         return settings;
+    }
+
+    /** With Bluetooth off, the screen's Bluetooth button opens the popup with the Bluetooth texts. */
+    static void assertBluetoothPopup(Class<? extends Activity> type) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        Activity screen = start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.permission_bluetooth).getVisibility());
+        screen.findViewById(R.id.permission_bluetooth).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.allow_ble), ((TextView) popup.findViewById(R.id.dialog_heading)).getText().toString());
+        assertEquals(screen.getString(R.string.bluetooth_access_new),
+                ((TextView) popup.findViewById(R.id.dialog_content)).getText().toString());
+        popup.dismiss();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
     /** Scrolls the drawer's menu to its last row (Logout) and taps it. */

@@ -64,6 +64,7 @@ public class VehicleAddTest {
 
     @Test
     public void addFirstVehicle_fromEmptyHome_storedAndOnToPairing() throws Exception {
+        TestState.assertBluetoothPopup(AddFirstVehicleScreen.class);
         AddFirstVehicleScreen home = TestState.start(AddFirstVehicleScreen.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddFirstVehicleScreen.class));
         home.findViewById(R.id.add_btn).performClick();

@@ -97,6 +97,7 @@ public class VehicleListTest {
         int car = VehicleAddTest.storeVehicle(database, "My Car", 2, 4);
         VehicleAddTest.storeVehicle(database, "My Bike", 0, 2);
         database.updateSensorId("AABBCC000001", database.getTireIds(car).get(0));
+        TestState.assertBluetoothPopup(ListVehicleScreenActivity.class);
 
         ListVehicleScreenActivity list = TestState.start(ListVehicleScreenActivity.class, fromLauncher());
         assertEquals(2, ((GridView) list.findViewById(R.id.gridview)).getCount());

@@ -1358,6 +1358,7 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
         Log.e(logTag,"Token to store received, USer id toStore" + userId);
         token = tokenId;
         this.userId = userId;
+        AppState.userEmail = isEmailSignIn ? mUserName.getText().toString() : email;
         if(spEditor!=null)
         {
             spEditor.putString("TOKEN", token);

@@ -242,6 +242,7 @@ public class SplashActivity extends BaseActivity2 implements GoogleApiClient.OnC
         Log.d("tg", "logged in");
         token = prefs.getString("TOKEN", null);
         userId = prefs.getInt("USERID", -1);
+        AppState.userEmail = prefs.getString("EMAIL", null);
         Cursor cursor = vehicleDb.getVehicleList(false);
         if (cursor != null) {
             // Only whether a first row exists matters; a null cursor is treated the same as an
