@@ -3,6 +3,7 @@ package com.dorderel.sensairy.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.location.Location;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.FrameLayout;
@@ -20,6 +21,7 @@ import com.dorderel.sensairy.NavigationDrawer.Info.SettingsScreen;
 import com.dorderel.sensairy.NavigationDrawer.vehicles.RestoreVehicleFragment;
 import com.dorderel.sensairy.R;
 import com.dorderel.sensairy.listeners.CoachMarkListener;
+import com.dorderel.sensairy.popup.AltitudePopupFragment;
 import com.dorderel.sensairy.database.VehicleDatabase;
 import com.dorderel.sensairy.logging.AppLog;
 import com.dorderel.sensairy.units.UnitConverter;
@@ -135,6 +137,13 @@ public class ActivitySettings extends BaseActivity2 implements CoachMarkListener
         transaction.setCustomAnimations(R.anim.slide_in_left, 0);
         transaction.replace(R.id.container2, privacyFragment, "PRIVACY_SETTINGS_SCREEN");
         transaction.commit();
+    }
+
+    /** The GPS fix that the settings screen's altitude popup asked for. */
+    @Override
+    public void onLocationChanged(Location location) {
+        super.onLocationChanged(location);
+        ((AltitudePopupFragment) getSupportFragmentManager().findFragmentByTag("ALTITUDE_POPUP")).setAltitude(location.getAltitude());
     }
 
     @Override

@@ -131,9 +131,6 @@ public class SensairyApplication extends Application implements PairingManager {
     private int pairingTireId = -1;
     private Activity identifyActivity;
     private List<String> identifySensorIds;
-    private LinkedHashMap<String, Integer> pressureLimits;
-    private LinkedHashMap<String, Float> leanLimits;
-    private LinkedHashMap<String, Integer> unitLimits;
 
     public static Context getAppContext() {
         return instance;
@@ -411,14 +408,19 @@ public class SensairyApplication extends Application implements PairingManager {
     }
 
     /**
-     * The altitude-adjusted limits (pressure, lean, units) the scan works with; the caller restarts
-     * the scan to pick them up.
+     * The altitude-adjusted limits (pressure, lean, units) of the app-wide settings: stored as the
+     * thresholds of every vehicle that follows them, as a vehicle with units of its own stores its
+     * own; the caller restarts the scan to pick them up.
      */
     public void updateGlobalSettings(LinkedHashMap<String, Integer> pressureLimits, LinkedHashMap<String, Float> leanLimits,
                                      LinkedHashMap<String, Integer> unitLimits) {
-        this.pressureLimits = pressureLimits;
-        this.leanLimits = leanLimits;
-        this.unitLimits = unitLimits;
+        UnitConverter converter = UnitConverter.getInstance(this);
+        for (int vehicleId : VehicleDatabase.getInstance(this).getVehicleIds()) {
+            if (converter.followsGlobalAltitude(vehicleId)) {
+                converter.saveReadingData(new ReadingDataBuilder().build(pressureLimits, leanLimits,
+                        converter.getGlobalMeasurementUnits(vehicleId, false), unitLimits));
+            }
+        }
         AppLog.debug(logTag, "Limits updated " + pressureLimits + " " + leanLimits + " " + unitLimits);
     }
 

@@ -1662,6 +1662,11 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
     public void onLocationChanged(Location location) {
         super.onLocationChanged(location);
         Log.d(logTag,"onLocationChanged called "+location.getAltitude());
+        // The altitude fields are the views of the popup that showAltitudePopup shows.
+        permissionDialog = (AlertDialog) ((AltitudePopupFragment) getSupportFragmentManager().findFragmentByTag("ALTITUDE_POPUP")).getDialog();
+        altitudeButton = permissionDialog.findViewById(R.id.altitude_location_button);
+        altitudeEditText = permissionDialog.findViewById(R.id.altitude_edit);
+        altitudeProgressBar = permissionDialog.findViewById(R.id.altitude_progress);
         updateAltitudeField((int)location.getAltitude());
     }
 

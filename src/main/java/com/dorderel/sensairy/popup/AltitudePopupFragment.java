@@ -16,12 +16,14 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import com.dorderel.sensairy.Common.BaseActivity;
 import com.dorderel.sensairy.R;
 
 /**
  * Asks for an altitude in meters, either typed or taken from the current location. "Use current
- * location" asks the listener to have location turned on when it is off; otherwise it waits until
- * the host passes the next fix to setAltitude. Confirm reports the value, cancel or back reports
+ * location" asks the listener to have location turned on when it is off; otherwise it asks the host
+ * activity for one GPS fix (BaseActivity.enableGps) and waits until the host passes it to
+ * setAltitude. Confirm reports the value, cancel or back reports
  * the cancel. A popup restored after its host was recreated has no listener unless the activity is
  * one, and then only closes.
  */
@@ -90,6 +92,7 @@ public class AltitudePopupFragment extends DialogFragment {
                 locationButton.setEnabled(false);
                 locationButton.setText(getString(R.string.searching));
                 progressBar.setVisibility(View.VISIBLE);
+                ((BaseActivity) requireActivity()).enableGps();
             }
         });
         TextView confirm = view.findViewById(R.id.btn_allow);
