@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
@@ -20,15 +19,12 @@ import com.dorderel.sensairy.Activity.HUDSendReceiveInfoScreen;
 import com.dorderel.sensairy.Common.SensairyApplication;
 import com.dorderel.sensairy.ListVehicle.ListVehicleScreenActivity;
 import com.dorderel.sensairy.backend.BackendServer;
-import com.dorderel.sensairy.config.AppState;
 import com.dorderel.sensairy.database.VehicleDatabase;
 import com.dorderel.sensairy.model.Vehicle;
-import com.dorderel.sensairy.network.ApiClient;
 import com.sensairy.library.hud.HudDevice;
 import com.sensairy.library.scan.ScanManager;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -194,19 +190,6 @@ public class HudTest {
         assertEquals("" + database.getTireIds(small).get(3), database.getTireIdForSensor("AA:BB:CC:00:04:04"));
     }
 
-    /** The vehicles the server holds for the signed-in user, once check accepts them. */
-    private JSONArray serverVehicles(java.util.function.Predicate<JSONArray> check) throws Exception {
-        SharedPreferences session = RuntimeEnvironment.getApplication().getSharedPreferences(AppState.PREFS_NAME, 0);
-        String request = new JSONObject().put("user_id", session.getInt("USERID", -1))
-                .put("token_string", session.getString("TOKEN", null)).toString();
-        JSONArray vehicles = null;
-        for (int i = 0; i < 200 && (vehicles == null || !check.test(vehicles)); i++) {
-            Thread.sleep(50);
-            vehicles = new JSONObject(ApiClient.post(AppState.baseUrl + "/sensairy/get_vehicles_data", request)).getJSONArray("vehicles");
-        }
-        return vehicles;
-    }
-
     @Test
     public void removeHudFromVehicle() throws Exception {
         BackendServer server = TestState.startBackend();
@@ -217,7 +200,7 @@ public class HudTest {
             car("Bike", 2);
             database.updateReceiver(car, "C8:FD:19:4A:00:01");
             ((SensairyApplication) RuntimeEnvironment.getApplication()).syncVehicleData();
-            assertEquals("C8:FD:19:4A:00:01", serverVehicles(v -> v.length() == 2).getJSONObject(0).optString("receiver_id"));
+            assertEquals("C8:FD:19:4A:00:01", TestState.serverVehicles(v -> v.length() == 2).getJSONObject(0).optString("receiver_id"));
 
             HUDSendReceiveInfoScreen hub = hub(car);
             assertEquals("C8FD194A0001", text(hub, R.id.screen_name));
@@ -232,7 +215,7 @@ public class HudTest {
                 refreshed |= "REFRESH_UI_AFTER_HUD_DONE".equals(sent.getAction());
             }
             assertTrue(refreshed);
-            JSONArray held = serverVehicles(v -> !v.optJSONObject(0).has("receiver_id"));
+            JSONArray held = TestState.serverVehicles(v -> !v.optJSONObject(0).has("receiver_id"));
             assertTrue(held.toString(), !held.getJSONObject(0).has("receiver_id") && held.length() == 2);
         } finally {
             server.stop();

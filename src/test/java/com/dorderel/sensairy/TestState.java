@@ -26,6 +26,7 @@ import com.dorderel.sensairy.network.ApiClient;
 import com.dorderel.sensairy.units.UnitConverter;
 import com.sensairy.library.scan.ScanManager;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +36,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 
@@ -217,7 +219,21 @@ final class TestState {
         assertEquals(screen.getString(R.string.bluetooth_access_new),
                 ((TextView) popup.findViewById(R.id.dialog_content)).getText().toString());
         popup.dismiss();
+        shadowOf(screen).clearNextStartedActivities();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    /** The vehicles the server holds for the signed-in user, once check accepts them. */
+    static JSONArray serverVehicles(Predicate<JSONArray> check) throws Exception {
+        SharedPreferences session = loginPrefs();
+        String request = new JSONObject().put("user_id", session.getInt("USERID", -1))
+                .put("token_string", session.getString("TOKEN", null)).toString();
+        JSONArray vehicles = null;
+        for (int i = 0; i < 200 && (vehicles == null || !check.test(vehicles)); i++) {
+            Thread.sleep(50);
+            vehicles = new JSONObject(ApiClient.post(AppState.baseUrl + "/sensairy/get_vehicles_data", request)).getJSONArray("vehicles");
+        }
+        return vehicles;
     }
 
     /** Scrolls the drawer's menu to its last row (Logout) and taps it. */

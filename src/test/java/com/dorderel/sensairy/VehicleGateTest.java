@@ -16,10 +16,13 @@ import com.dorderel.sensairy.ListVehicle.ListVehicleScreenActivity;
 import com.dorderel.sensairy.PairSetup_Edit.SetupPairingScreen;
 import com.dorderel.sensairy.ReadingDisplay.ReadingScreenActivity;
 import com.dorderel.sensairy.backend.BackendServer;
+import com.dorderel.sensairy.config.AppState;
 import com.dorderel.sensairy.database.VehicleDatabase;
 import com.dorderel.sensairy.model.Vehicle;
+import com.dorderel.sensairy.network.ApiClient;
 import com.sensairy.library.scan.ScanManager;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +36,8 @@ import java.time.Duration;
 
 /**
  * The sensor-validation gate before a vehicle opens: a sensor paired by the scan waits for the
- * server to validate it; its vehicle opens after a notice for 3 days, then no more.
+ * server to validate it; its vehicle opens after a notice for 3 days, then no more, and not at all
+ * once the server reports the sensor as another account's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleGateTest {
@@ -113,6 +117,28 @@ public class VehicleGateTest {
         list = openList();
         VehicleListTest.tap(list, 1);
         assertEquals(list.getString(R.string.validation_not_done), noticeThenOk(list));
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void pairedOffline_sensorOfAnotherAccount_failsValidationOnceServerIsBack() throws Exception {
+        server.registerSensor("AABBCC000003", "iG1", null);
+        server.addAccount("other@example.com", "Secret123");
+        ApiClient.post(server.baseUrl() + "/sensairy/get_sensor_details", AccountTest.serverLogin(server, "other@example.com",
+                "Secret123").put("sensairy_ids", new JSONArray().put("AABBCC000003")).toString());
+        BackendServer unreachable = new BackendServer().start(0);
+        AppState.baseUrl = unreachable.baseUrl();
+        unreachable.stop();
+        int car = addAndPair("My Car", 2, 4, "AA:BB:CC:00:00:03");
+
+        AppState.baseUrl = server.baseUrl();
+        ListVehicleScreenActivity list = openList();
+        for (int i = 0; i < 50 && !database.hasFailedValidation(car); i++) {
+            idle();
+        }
+        idle();
+        VehicleListTest.tap(list, 0);
+        assertEquals(list.getString(R.string.validation_failed_already_paired), noticeThenOk(list));
         assertNull(shadowOf(list).getNextStartedActivity());
     }
 

@@ -187,6 +187,8 @@ public class VehicleListTest {
         idle();
         assertEquals(1, database.getVehicleCount());
         assertEquals(car, (int) database.getVehicleIds().getFirst());
+        org.json.JSONArray onServer = TestState.serverVehicles(v -> v.length() == 1);
+        assertEquals("My Car", onServer.getJSONObject(0).getString("name"));
     }
 
     /** "Buy now": shown while no sensor is paired, it opens the store; a paired sensor hides it on the list. */

@@ -261,7 +261,8 @@ public class SensairyApplication extends Application implements PairingManager {
      */
     public void startHomeScreenTasks() {
         startPressureScan();
-        syncExecutor.execute(this::validatePairedSensors);
+        // Once the list is resumed, so that its receiver hears the refresh that validation sends.
+        mainHandler.post(() -> syncExecutor.execute(this::validatePairedSensors));
         if (temperatureUnit == 1) {
             startService(new Intent(this, ScanService.class));
         }
@@ -751,8 +752,8 @@ public class SensairyApplication extends Application implements PairingManager {
     /**
      * Sensors paired without the server's sensor details wait for validation (the vehicle list
      * opens their vehicle only within the grace period). The server's get_sensor_details
-     * validates those that are available to this account. Blocks; nothing without a login or a
-     * connection.
+     * validates those that are available to this account and fails those that are not. Blocks;
+     * nothing without a login or a connection.
      */
     void validatePairedSensors() {
         VehicleDatabase database = VehicleDatabase.getInstance(this);
@@ -780,8 +781,10 @@ public class SensairyApplication extends Application implements PairingManager {
             for (int i = 0; sensors != null && i < sensors.size(); i++) {
                 if (sensors.get(i).isAvailable()) {
                     database.setSensorValidated(sensors.get(i).getSensorId());
-                    validated = true;
+                } else {
+                    database.setSensorValidationFailed(sensors.get(i).getSensorId());
                 }
+                validated = true;
             }
             // The vehicle list reads the validation states again.
             if (validated) {

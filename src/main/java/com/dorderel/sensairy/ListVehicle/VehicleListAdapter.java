@@ -77,8 +77,8 @@ public class VehicleListAdapter extends BaseAdapter {
     /**
      * Validation state by grid position, read by the activity before it opens a vehicle: false
      * while sensors of the vehicle wait for authentication (getAuthenticationDates is not empty),
-     * true when validation failed for good. Positions without an entry need nothing. The database
-     * keeps only the waiting dates, so the reload sets false entries only.
+     * true when the server reported one of them as not available to this account. Positions
+     * without an entry need nothing.
      */
     public Map<Integer, Boolean> authenticationStates = new HashMap<>();
     /**
@@ -149,7 +149,7 @@ public class VehicleListAdapter extends BaseAdapter {
                 columnIds.add(cursor.getLong(5));
                 HashMap<Long, String> authenticationDates = database.getAuthenticationDates(vehicleId);
                 if (authenticationDates != null && !authenticationDates.isEmpty()) {
-                    authenticationStates.put(position, false);
+                    authenticationStates.put(position, database.hasFailedValidation(vehicleId));
                 }
             }
             cursor.close();

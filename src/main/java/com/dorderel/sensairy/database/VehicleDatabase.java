@@ -127,7 +127,8 @@ public class VehicleDatabase extends SQLiteOpenHelper {
             + "battery TEXT, "
             + "hardware_version TEXT, "
             + "sensor_type TEXT, "
-            + "auth_date TEXT)";
+            + "auth_date TEXT, "
+            + "auth_failed INTEGER DEFAULT 0)";
 
     private static final String CREATE_HISTORY = "CREATE TABLE " + TABLE_HISTORY + " ("
             + "sensor_id TEXT, "
@@ -573,6 +574,12 @@ public class VehicleDatabase extends SQLiteOpenHelper {
         }
         cursor.close();
         return dates;
+    }
+
+    /** True when the server reported a waiting sensor of the vehicle as not available to this account. */
+    public boolean hasFailedValidation(int vehicleId) {
+        return queryInt("SELECT COUNT(*) FROM " + TABLE_READING + " r INNER JOIN " + TABLE_TIRE + " t ON r.tireid = t.tireid"
+                + " WHERE t.vehicalid = ? AND r.auth_date IS NOT NULL AND r.auth_failed = 1", args(vehicleId), 0) > 0;
     }
 
     /** The highest tyre order of the vehicle, -1 without tyres. */
@@ -1237,6 +1244,13 @@ public class VehicleDatabase extends SQLiteOpenHelper {
     public void setSensorValidated(String sensorId) {
         ContentValues values = new ContentValues();
         values.putNull("auth_date");
+        getWritableDatabase().update(TABLE_READING, values, "sensor_id = ?", new String[]{toStoredId(sensorId)});
+    }
+
+    /** The server reported the waiting sensor as not available to this account: it fails validation. */
+    public void setSensorValidationFailed(String sensorId) {
+        ContentValues values = new ContentValues();
+        values.put("auth_failed", 1);
         getWritableDatabase().update(TABLE_READING, values, "sensor_id = ?", new String[]{toStoredId(sensorId)});
     }
 

@@ -86,11 +86,12 @@ public class RestoreVehicleFragment extends Fragment {
             restored++;
         }
         if (restored > 0) {
-            // The restored vehicles' sensors are scanned for again.
+            // The restored vehicles' sensors are scanned for again, and the server gets them back.
             SensairyApplication application = (SensairyApplication) requireContext().getApplicationContext();
             application.stopPressureScan();
             application.registerSensorsForScan();
             application.startPressureScan();
+            application.syncVehicleData();
             Toast.makeText(getContext(), getString(R.string.vehicles_restored, restored), Toast.LENGTH_SHORT).show();
         }
         vehicleList.clearChoices();
