@@ -40,13 +40,17 @@ public class ReadingAltitudeTest {
     /** "Use current location" in the popup, and the GPS fix the device then reports; returns the popup's field. */
     private static String useCurrentLocation(Dialog popup, double altitude) {
         popup.findViewById(R.id.altitude_location_button).performClick();
+        gpsFix(altitude);
+        return ((EditText) popup.findViewById(R.id.altitude_edit)).getText().toString();
+    }
+
+    private static void gpsFix(double altitude) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setAltitude(altitude);
         fix.setTime(System.currentTimeMillis());
         LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).simulateLocation(fix);
         idle(1);
-        return ((EditText) popup.findViewById(R.id.altitude_edit)).getText().toString();
     }
 
     private static void confirm(Dialog popup) {
@@ -59,6 +63,14 @@ public class ReadingAltitudeTest {
         int carId = storeVehicle("My Car", 2, 4, 2, "bar", "cel");
         int tireId = database.getTireIds(carId).get(0);
         FragmentActivity screen = openFromList(0);
+        // A popup closed while it searches: the fix that comes later is dropped.
+        ReadingTyresTest.menuItem(screen, R.id.set_altitude);
+        altitudePopup(screen).findViewById(R.id.altitude_location_button).performClick();
+        altitudePopup(screen).findViewById(R.id.btn_deny).performClick();
+        idle(1);
+        gpsFix(300);
+        assertEquals(0f, database.getAltitude(carId), 0f);
+
         ReadingTyresTest.menuItem(screen, R.id.set_altitude);
         Dialog popup = altitudePopup(screen);
         assertEquals("820", useCurrentLocation(popup, 820.6));

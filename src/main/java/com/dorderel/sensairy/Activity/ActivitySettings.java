@@ -139,11 +139,14 @@ public class ActivitySettings extends BaseActivity2 implements CoachMarkListener
         transaction.commit();
     }
 
-    /** The GPS fix that the settings screen's altitude popup asked for. */
+    /** The GPS fix that the settings screen's altitude popup asked for, unless it was closed meanwhile. */
     @Override
     public void onLocationChanged(Location location) {
         super.onLocationChanged(location);
-        ((AltitudePopupFragment) getSupportFragmentManager().findFragmentByTag("ALTITUDE_POPUP")).setAltitude(location.getAltitude());
+        AltitudePopupFragment altitudePopup = (AltitudePopupFragment) getSupportFragmentManager().findFragmentByTag("ALTITUDE_POPUP");
+        if (altitudePopup != null) {
+            altitudePopup.setAltitude(location.getAltitude());
+        }
     }
 
     @Override

@@ -1662,8 +1662,13 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
     public void onLocationChanged(Location location) {
         super.onLocationChanged(location);
         Log.d(logTag,"onLocationChanged called "+location.getAltitude());
-        // The altitude fields are the views of the popup that showAltitudePopup shows.
-        permissionDialog = (AlertDialog) ((AltitudePopupFragment) getSupportFragmentManager().findFragmentByTag("ALTITUDE_POPUP")).getDialog();
+        // The altitude fields are the views of the popup that showAltitudePopup shows; a fix that
+        // comes after the popup was closed has nothing to fill.
+        AltitudePopupFragment altitudePopup = (AltitudePopupFragment) getSupportFragmentManager().findFragmentByTag("ALTITUDE_POPUP");
+        if (altitudePopup == null || altitudePopup.getDialog() == null) {
+            return;
+        }
+        permissionDialog = (AlertDialog) altitudePopup.getDialog();
         altitudeButton = permissionDialog.findViewById(R.id.altitude_location_button);
         altitudeEditText = permissionDialog.findViewById(R.id.altitude_edit);
         altitudeProgressBar = permissionDialog.findViewById(R.id.altitude_progress);
