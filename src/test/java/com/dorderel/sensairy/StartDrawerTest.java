@@ -21,9 +21,7 @@ import com.dorderel.sensairy.NavigationDrawer.Info.SettingsScreen;
 import com.dorderel.sensairy.backend.BackendServer;
 import com.dorderel.sensairy.config.ConfigSaveMode;
 import com.dorderel.sensairy.config.PrefKeys;
-import com.dorderel.sensairy.network.ApiClient;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -66,14 +64,6 @@ public class StartDrawerTest {
         }
     }
 
-    /** The vehicles the backend holds for the stored login. */
-    JSONArray vehiclesOnServer() throws Exception {
-        JSONObject request = new JSONObject().put("token_string", StartTest.userPrefs().getString("TOKEN", null))
-                .put("user_id", StartTest.userPrefs().getInt("USERID", -1));
-        return new JSONObject(ApiClient.post(server.baseUrl() + "/sensairy/get_vehicles_data", request.toString()))
-                .getJSONArray("vehicles");
-    }
-
     static void clickDrawerItem(NavigationBarActivity drawer, int position) {
         ListView items = StartDemoTest.fragment(drawer, NavigationDrawerFragment.class).getView().findViewById(R.id.list_slidermenu);
         items.getAdapter().getView(position, null, items).performClick();
@@ -91,7 +81,7 @@ public class StartDrawerTest {
         assertEquals("05 January 2024, 02:30 PM", time.getText().toString());
 
         syncNow(drawer);
-        assertEquals("Family car", vehiclesOnServer().getJSONObject(0).getString("name"));
+        assertEquals("Family car", TestState.serverVehicles(vehicles -> true).getJSONObject(0).getString("name"));
         String today = new SimpleDateFormat("dd MMMM yyyy", Locale.US).format(new Date());
         assertTrue(time.getText().toString().startsWith(today));
     }
@@ -118,7 +108,7 @@ public class StartDrawerTest {
                 StartTest.settings().getString(PrefKeys.SYNC_MODE, null));
 
         syncNow(openDrawer());
-        assertEquals(0, vehiclesOnServer().length());
+        assertEquals(0, TestState.serverVehicles(vehicles -> true).length());
     }
 
     // P33: Feedback in the drawer mails support; the success page dials, browses and mails.
