@@ -154,6 +154,12 @@ public class WearVehicleListScreen extends WearBaseActivity implements Observer,
     }
 
     @Override
+    protected void onDestroy() {
+        model.deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onChanged(Object o) {
         Log.d(TAG, "onChanged called ");
         HandHoldDeviceData handHoldDeviceData = HandHoldDeviceData.getInstance();
