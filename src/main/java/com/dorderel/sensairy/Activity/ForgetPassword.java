@@ -227,7 +227,7 @@ public class ForgetPassword extends AppCompatActivity implements View.OnClickLis
 
         try {
 
-            if(!(email == null) || AppState.isValidEmail(email)) {
+            if(!email.isEmpty() && AppState.isValidEmail(email)) {
                 jsonObject.put("email",email);
                 Log.e("JSon"," " +jsonObject.toString());
                 // The request runs off the main thread, and its result is handled on the UI thread
