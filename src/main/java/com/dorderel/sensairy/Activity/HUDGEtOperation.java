@@ -182,6 +182,7 @@ public class HUDGEtOperation extends BaseActivity implements AddDeviceSuccessFra
                             } else if (millis > 5000) {
                                 progressText.setText(R.string.HUDPairingInfo);
                             } else if (millis > 2000) {
+                                hudTimer.cancel();
                                 hudTimer.onFinish();
                             }
                         }
@@ -229,8 +230,11 @@ public class HUDGEtOperation extends BaseActivity implements AddDeviceSuccessFra
         Log.d(logTag, "Order by tire order " + tireOrder);
         Cursor cursor = deviceDatabase.getCalibrationCursor(tireOrder, this.vehicleId);
 
-        if (cursor == null || cursor.getCount() == 0)
+        if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null)
+                cursor.close();
             return calibrationMap;
+        }
 
         // Reading starts at the cursor's current row, so getCalibrationCursor must return it
         // already on its first row.
