@@ -213,6 +213,11 @@ public class HUDPUtOperation extends BaseActivity implements AddDeviceSuccessFra
 
                 if(afterDeleteTyreIdList.size() == tireDataByIndex.size()){
                     AppLog.debug(logTag,"Tire count overwrite done");
+                    if(isReceiverInOtherVehicle(receiverId)){
+                        tireCountMismatch = false;
+                        showMismatchScreen(tireCountMismatch, false, false);
+                        return;
+                    }
                     boolean result = database.saveReceiverData(receiverId, tireDataByIndex, calibrationDataBySensor, vehicleId);
                     if(result){
                         database.savePendingSettingValue((float) pendingSettingValue, vehicleId);
@@ -333,7 +338,7 @@ public class HUDPUtOperation extends BaseActivity implements AddDeviceSuccessFra
             case "TAM_SA_LIB_HUD_ADV_START_FAILED":
                 SensairyApplication application = ((SensairyApplication) getApplicationContext());
                 application.abortAdvertisement();
-                showErrorScreen();
+                runOnUiThread(() -> showErrorScreen());
                 break;
             case "TAM_SA_LIB_HUD_ADV_START_SUCCESS":
                 break;
@@ -371,8 +376,8 @@ public class HUDPUtOperation extends BaseActivity implements AddDeviceSuccessFra
             if(isSensorExitsinActive){
                 AppLog.debug(logTag," Sensor Exits in active vehicle.Display error screen");
 
-                // This passes the field as it currently is; this path does not set it.
-                showMismatchScreen(tireCountMismatch, true, false);
+                // The tire count is valid on this path, so no tire count mismatch is passed.
+                showMismatchScreen(false, true, false);
             }else{
                 //Sensor not exists in active vehicle then check any sensot exists inside
                 //deleted vehicle or not
@@ -380,7 +385,7 @@ public class HUDPUtOperation extends BaseActivity implements AddDeviceSuccessFra
 
                 if(isSensorExitsinDeleted){
 
-                    showMismatchScreen(tireCountMismatch, false, true);
+                    showMismatchScreen(false, false, true);
                 }else {
                     //No sensor exits for this receiver.Now check data validation is success or not.
                     boolean isReceiverAlreadyExits = isReceiverInOtherVehicle(receiver);
@@ -406,6 +411,11 @@ public class HUDPUtOperation extends BaseActivity implements AddDeviceSuccessFra
 
             }
         } else {
+            ArrayList<String> sensorList = new ArrayList(calibrationData.keySet());
+            if(containsActiveSensor(sensorList)){
+                showMismatchScreen(false, true, false);
+                return;
+            }
             tireCountMismatch = true;
             calibrationDataBySensor = calibrationData;
             tireDataByIndex = map;
