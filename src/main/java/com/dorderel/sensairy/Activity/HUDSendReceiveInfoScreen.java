@@ -212,9 +212,11 @@ public class HUDSendReceiveInfoScreen extends BaseActivity {
             while (cursor.moveToNext()) {
                 versionNumber = cursor.getString(cursor.getColumnIndex("hardware_version"));
                  if (AppState.isLegacyHardware(versionNumber)) {
+                       cursor.close();
                        return false;
                  }
             }
+            cursor.close();
 
         }
         return true;
@@ -269,7 +271,9 @@ public class HUDSendReceiveInfoScreen extends BaseActivity {
         List<Integer> listPositions = database.getTireOrders(vehicleId);
         items = database.getPairedSensors(vehicleId);
         Log.d(logTag, "checkAllieNotPaired called " + items.getCount());
-        return items.getCount();
+        int count = items.getCount();
+        items.close();
+        return count;
     }
 
     private boolean allReceiversPaired() {
@@ -280,7 +284,9 @@ public class HUDSendReceiveInfoScreen extends BaseActivity {
         // The result is true only when the paired count equals the number of positions. A vehicle
         // with no positions and no paired rows gives 0 == 0, which also returns true.
         if (items != null) {
-            if (items.getCount() == listPositions.size())
+            boolean allPaired = items.getCount() == listPositions.size();
+            items.close();
+            if (allPaired)
                 return true;
         }
 
@@ -302,6 +308,12 @@ public class HUDSendReceiveInfoScreen extends BaseActivity {
         // The back key dismisses the popup, but taps outside it do not.
         popupDialog.setCancelable(true);
         popupDialog.setCanceledOnTouchOutside(false);
+        popupDialog.setOnCancelListener(dialog -> {
+            btnsend.setEnabled(true);
+            btnReceive.setEnabled(true);
+            deleteButton.setEnabled(true);
+            popupShown = false;
+        });
         // The window exists once create() has run, so the popup can be anchored to the bottom of
         // the screen.
         popupDialog.getWindow().setGravity(Gravity.BOTTOM);
@@ -310,8 +322,8 @@ public class HUDSendReceiveInfoScreen extends BaseActivity {
         TextView content = popupView.findViewById(R.id.dialog_content);
 
         // These two fields are written to the saved state. After the activity is recreated,
-        // onCreate reopens the same popup type. Only the cancel and confirm handlers set
-        // popupShown back to false.
+        // onCreate reopens the same popup type. Only the cancel and confirm handlers and a
+        // back-key cancel set popupShown back to false.
         popupShown = true;
         popupType = type;
 
@@ -405,7 +417,7 @@ public class HUDSendReceiveInfoScreen extends BaseActivity {
 
 
         // Both popup buttons re-enable the three buttons that the click handlers disabled. No
-        // onResume follows a popup, so nothing else would re-enable them.
+        // onResume follows a popup, so only they and the cancel listener re-enable them.
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -499,6 +511,8 @@ public class HUDSendReceiveInfoScreen extends BaseActivity {
         super.onDestroy();
         Log.d(logTag, " mBoadcastReceiver called unregistered");
         unregisterReceiver(finishReceiver);
+        if (popupDialog != null && popupDialog.isShowing())
+            popupDialog.dismiss();
     }
 
     // Dims a view while it is pressed.
