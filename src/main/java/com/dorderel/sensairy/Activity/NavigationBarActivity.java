@@ -478,7 +478,7 @@ public class NavigationBarActivity extends BaseActivity implements NavigationLis
         Fragment altitudeFragment = getSupportFragmentManager().findFragmentByTag("ALTITUDE_POPUP");
 
         if (altitudeFragment != null) {
-            ft.remove(altitudeFragment).commit();
+            getSupportFragmentManager().beginTransaction().remove(altitudeFragment).commit();
         }
         if (videoFragment != null) {
             ft.remove(videoFragment).commit();
@@ -654,7 +654,9 @@ public class NavigationBarActivity extends BaseActivity implements NavigationLis
         super.onLocationChanged(location);
         Log.d(logTag, "onLocationChanged called " + location.getAltitude());
         AltitudePopupFragment fragment = (AltitudePopupFragment) getSupportFragmentManager().findFragmentByTag("ALTITUDE_POPUP");
-        fragment.setAltitude(location.getAltitude());
+        if (fragment != null) {
+            fragment.setAltitude(location.getAltitude());
+        }
     }
 
     /**
