@@ -78,7 +78,7 @@ public class Privacypolicy extends AppCompatActivity {
     }
     public void hideLoader(){
         if(loadingDialog.isShowing()){
-            loadingDialog.hide();
+            loadingDialog.dismiss();
         }
     }
 
