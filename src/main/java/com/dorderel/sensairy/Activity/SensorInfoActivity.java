@@ -214,10 +214,13 @@ public class SensorInfoActivity extends BaseActivity implements ReadingActionLis
         tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.temperature)));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        // The tab is selected before the tab listener is attached below, so none of that
-        // listener's pager updates run for this selection.
-        if (showTemperatureTab)
+        // The tab is selected before the tab listener is attached below, so the pager is moved
+        // to the matching page once its adapter and page listener are set.
+        if (showTemperatureTab) {
             tabLayout.getTabAt(1).select();
+            showPressure = false;
+            showTemperature = true;
+        }
 
         viewPager = findViewById(R.id.viewPager);
         // This is the same view as viewPager; it is held in a final local so the anonymous
@@ -245,6 +248,8 @@ public class SensorInfoActivity extends BaseActivity implements ReadingActionLis
             public void onPageScrollStateChanged(int position) {
             }
         });
+        if (showTemperatureTab)
+            pagerView.setCurrentItem(1);
         // Page 0 must be a PressureReadingView and page 1 a TemperatureReadingView, because the
         // casts below fail for any other type.
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -297,9 +302,8 @@ public class SensorInfoActivity extends BaseActivity implements ReadingActionLis
             @Override
             public void onClick(View view) {
                 // A vehicle must keep at least one tire. With a single tire left, deletion is
-                // refused and only error popups are shown.
+                // refused and only an error popup is shown.
                 if (database.getTireOrders((int) vehicleId).size() == 1) {
-                    showTireDialog(4);
                     showLastTireAlert(1);
                 } else {
                     showDeleteTireDialog();
