@@ -89,6 +89,8 @@ public class SensorMappingActivity extends AppCompatActivity {
                 s.setSensorId(cursor.getString(0));
                 sensorSettings.add(s);
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return sensorSettings;
