@@ -103,6 +103,7 @@ public class TermsAndCondition extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        loader.dismiss();
         super.onDestroy();
         window.clearFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
     }
