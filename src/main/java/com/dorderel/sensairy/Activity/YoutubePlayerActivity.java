@@ -90,7 +90,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity {
 
                     @Override
                     public void onPaused() {
-                        playing = true;
+                        playing = false;
                     }
 
                     @Override
