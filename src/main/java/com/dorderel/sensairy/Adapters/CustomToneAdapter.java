@@ -170,7 +170,7 @@ public class CustomToneAdapter extends BaseAdapter {
     }
 
     /**
-     * Does nothing before the first tone has played. Otherwise the player always ends up reset.
+     * Does nothing before the first tone has played. Otherwise the player is reset and released.
      */
     public void stopPlayback() {
         if (mediaPlayer == null)
@@ -185,11 +185,13 @@ public class CustomToneAdapter extends BaseAdapter {
             Log.d(logTag, " Reset media player if not playing");
             mediaPlayer.reset();
         }
+        mediaPlayer.release();
+        mediaPlayer = null;
     }
 
     /**
      * The current tone is stopped and reset first because setDataSource needs an idle player. One
-     * player is created on first use and then reused.
+     * player is created for each tone and released when playback is stopped.
      */
     private void playTone(int position)  {
         stopPlayback();
