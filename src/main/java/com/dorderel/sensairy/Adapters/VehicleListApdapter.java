@@ -97,9 +97,11 @@ public class VehicleListApdapter extends RecyclerView.Adapter {
 
         TextView vehicleName = settingItemViewHolder.findViewById(R.id.vehical_name_view);
 
-        // An id with no vehicle entry returns early, leaving the views as inflated or as last
-        // bound.
+        // An id with no vehicle entry returns early with the name cleared and both images hidden.
         if (mVehicleitems.get(mVehiclesIds.get(position)) == null) {
+            vehicleName.setText("");
+            alertLayout.setVisibility(View.GONE);
+            defaultLayout.setVisibility(View.GONE);
             return;
         }
 
