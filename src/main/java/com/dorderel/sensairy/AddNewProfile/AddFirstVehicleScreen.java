@@ -458,10 +458,10 @@ public class AddFirstVehicleScreen extends BaseActivity2 {
         // The buy-now banner is shown only when there are no active sensors.
         Cursor cursor = dbHelper.getSensorsCursor();
         int activeSensorCount = cursor.getCount();
+        cursor.close();
         Log.d("AddFirstProfile", "cursor count activeSensorCount " + activeSensorCount);
         if(activeSensorCount == 0)
         {
-            cursor.close();
             buyNowBannerLayout.setVisibility(View.VISIBLE);
         }
         else
@@ -474,14 +474,17 @@ public class AddFirstVehicleScreen extends BaseActivity2 {
         registerReceiver(bluetoothReceiver, ReceiverFilters.bluetoothAndLocationFilter());
         // Once any vehicle exists this screen is skipped: the vehicle list opens and this activity
         // finishes.
-        if (!(dbHelper.getVehicleList(false).getCount() > 0))
+        Cursor vehicles = dbHelper.getVehicleList(false);
+        int vehicleCount = vehicles.getCount();
+        vehicles.close();
+        if (!(vehicleCount > 0))
         {
 
         } else {
             Intent intent = new Intent(this, ListVehicleScreenActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-            intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             ActivityOptions options = ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.activity_enter_left, R.anim.default_animation);
 
             startActivity(intent);
@@ -505,6 +508,13 @@ public class AddFirstVehicleScreen extends BaseActivity2 {
         super.onSaveInstanceState(outState);
         outState.putBoolean("POPUP_DISPLAYED", popupDisplayed);
         outState.putInt("POPUP_TYPE", popupType);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (popupDialog != null && popupDialog.isShowing())
+            popupDialog.dismiss();
+        super.onDestroy();
     }
 
     /**
