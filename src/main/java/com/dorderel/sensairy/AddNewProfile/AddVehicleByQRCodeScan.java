@@ -218,7 +218,10 @@ public class AddVehicleByQRCodeScan extends BaseActivity2 {
         Intent openVehicleScreen = new Intent(this, AddVehicleScreenActivity.class);
 
         // The extra is true only when no vehicle exists yet.
-        if(vehicleDb.getAllVehicles().getCount()>0) {
+        android.database.Cursor vehicles = vehicleDb.getAllVehicles();
+        int vehicleCount = vehicles.getCount();
+        vehicles.close();
+        if(vehicleCount>0) {
             openVehicleScreen.putExtra("From Add First Vehicle", false);
         }else {
             openVehicleScreen.putExtra("From Add First Vehicle", true);
@@ -589,8 +592,8 @@ public class AddVehicleByQRCodeScan extends BaseActivity2 {
 
             // This puts a colon after every pair of characters except the last one, so "AABBCC"
             // becomes "AA:BB:CC". This colon form is what gets compared with the database lists.
-            // The case is left as scanned.
-            String sensorId = stripTirePrefix(sensor).replaceAll("..(?!$)", "$0:");
+            // It is upper-cased to match the stored ids.
+            String sensorId = stripTirePrefix(sensor).replaceAll("..(?!$)", "$0:").toUpperCase();
             Log.d(logTag," check senosr id "+sensorId);
 
             // Check for sensor in deleted vehicle
@@ -789,12 +792,17 @@ public class AddVehicleByQRCodeScan extends BaseActivity2 {
         if (result != null) {
             String [] sensorDetails = splitQrData(result);
             String [] sensors = removeElementAt(sensorDetails,0);
-            // substring(0, 1) compares only the first character. The comparison is case sensitive,
+            // Only the first character is compared. The comparison is case sensitive,
             // so a leading "P" is rejected.
-            if(sensorDetails[0].substring(0, 1).compareTo("p") == 0 &&
+            if(sensorDetails[0].startsWith("p") &&
                     (sensorDetails.length == modeFive || sensorDetails.length ==  3 || sensorDetails.length == 6)){
 
                 if(sensors.length == modeFour || sensors.length == modeTwo || sensors.length == modeFive) {
+                    for (String sensor : sensors) {
+                        if (sensor.length() < 2) {
+                            return false;
+                        }
+                    }
                     return true;
                 }else {
                     Log.e(logTag, "Unmatched qr result found");
@@ -857,7 +865,10 @@ public class AddVehicleByQRCodeScan extends BaseActivity2 {
         // After a successful scan, back does nothing. Otherwise it goes to the first-vehicle
         // screen when the database is empty, and to the list when it is not.
         if(!isQrOperationSuccess) {
-            if (vehicleDb.getAllVehicles().getCount() <= 0) {
+            android.database.Cursor vehicles = vehicleDb.getAllVehicles();
+            int vehicleCount = vehicles.getCount();
+            vehicles.close();
+            if (vehicleCount <= 0) {
                 startActivity(new Intent(this, AddFirstVehicleScreen.class));
                 overridePendingTransition(R.anim.slide_in_right, 0);
                 finish();
@@ -1058,13 +1069,26 @@ public class AddVehicleByQRCodeScan extends BaseActivity2 {
                         }
                     } else if (status.compareTo("session_error") == 0) {
                         Log.e(logTag,"Pair by id:  Sensor details response session_error");
+                        vehicleDb.deleteVehicle(vehicleId);
                         showQrError();
 
                         mQRErrorText.setText(message);
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.error)+message, Toast.LENGTH_SHORT).show();
+                    } else {
+                        failPairing();
                     }
+                } else {
+                    failPairing();
                 }
+            } else {
+                failPairing();
             }
+        }
+
+        private void failPairing() {
+            vehicleDb.deleteVehicle(vehicleId);
+            showQrError();
+            mQRErrorText.setText(getResources().getString(R.string.qr_server_not_responce));
         }
     }
 
