@@ -280,9 +280,14 @@ public class SettingsTest {
         idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(AlarmService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildIntentService(AlarmService.class, started).create().get().onHandleIntent(started);
-
+        AlarmService service = Robolectric.buildIntentService(AlarmService.class, started).create().get();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        service.onHandleIntent(started);
+        assertNull("no violation, no alarm", shadowOf(notifications).getNotification(98198298));
+
+        carWithPairedTyre();
+        VehicleDatabase.getInstance(app).saveReading(SENSOR, 20f, 25, 90);
+        service.onHandleIntent(started);
         Notification posted = shadowOf(notifications).getNotification(98198298);
         assertNotNull(posted);
         assertEquals("SensAiryAlarm", posted.getChannelId());

@@ -16,6 +16,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.format.DateUtils;
@@ -50,7 +51,8 @@ public class AlarmService extends IntentService {
     private VehicleDatabase vehicleDatabase;
     private Handler handler;
     private Runnable rescheduleRunnable;
-    private MediaPlayer mediaPlayer;
+    /** Static, so the Cancel action, which reaches a new instance of the service, stops the tone that is playing. */
+    private static MediaPlayer mediaPlayer;
     private AudioManager audioManager;
     private int streamVolume, alarmToneType;
     private AudioManager.OnAudioFocusChangeListener focusListener;
@@ -93,6 +95,7 @@ public class AlarmService extends IntentService {
         // service without reading the database or playing a tone.
         if ("StopAlarm".equals(intent.getAction())) {
             Log.e(logTag, "called to cancel service");
+            stopAlarm();
             stopSelf();
             return;
 
@@ -105,6 +108,9 @@ public class AlarmService extends IntentService {
         streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
 
 
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -128,6 +134,7 @@ public class AlarmService extends IntentService {
             BaseActivity2.alarmRescheduled = false;
             shouldReschedule = false;
             stopAlarm();
+            return;
         }
 
         //play alarm only if audio focus is granted
@@ -214,7 +221,8 @@ public class AlarmService extends IntentService {
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
             notificationBuilder.setContentTitle((CharSequence) "SensAiry").setSmallIcon(R.drawable.notification_icon4)
                     .setContentText((CharSequence) getString(R.string.app_name)).setContentIntent(pendingIntent).setContentText((CharSequence) "TEST notificaiton dana")
-                    .setSmallIcon(R.drawable.notification_icon4).setAutoCancel(true).setContentIntent(pendingIntent).setSound(notificationSound).setChannelId(channelName);
+                    .setSmallIcon(R.drawable.notification_icon4).setAutoCancel(true).setContentIntent(pendingIntent).setSound(notificationSound)
+                    .addAction(android.R.drawable.ic_menu_close_clear_cancel, "Cancel", snoozePendingIntent).setChannelId(channelName);
 
             // Issue the notification with notification manager.
             notificationManager.notify(notificationId, notificationBuilder.build());
@@ -317,8 +325,10 @@ public class AlarmService extends IntentService {
             handler.removeCallbacks(rescheduleRunnable);
         }
 
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -330,7 +340,7 @@ public class AlarmService extends IntentService {
      * schedule reschedule runnable for 3 min
      */
     private void scheduleReschedule() {
-        handler = new Handler();
+        handler = new Handler(Looper.getMainLooper());
         rescheduleRunnable = new Runnable() {
             @Override
             public void run() {
@@ -492,6 +502,7 @@ public class AlarmService extends IntentService {
 
                 }
             }
+            cursor.close();
 
         }
         Log.e(logTag, "Notification list before short " + alarmList);
@@ -618,7 +629,7 @@ public class AlarmService extends IntentService {
             return 0;
         }
         //newer dates are sorted first
-        return date3.getTime() > date4.getTime() ? -1 : 1;
+        return Long.compare(date4.getTime(), date3.getTime());
     }
 
 }
