@@ -487,6 +487,9 @@ public class Alarm_activity extends AppCompatActivity {
           }
       }
 
+      if (getPressureAlert != null) {
+          getPressureAlert.close();
+      }
       Log.e(logTag, "Notification list before short " + alertList);
       // A list of zero or one items needs no sorting.
       if (alertList.size() > 1) {
@@ -649,7 +652,7 @@ public class Alarm_activity extends AppCompatActivity {
       }
       // If either time fails to parse, the pair is treated as equal.
       if (parsedate1 != null && parseddate2 != null) {
-          return parsedate1.getTime() > parseddate2.getTime() ? -1 : 1;
+          return Long.compare(parseddate2.getTime(), parsedate1.getTime());
       }
 
       return 0;
@@ -661,6 +664,10 @@ public class Alarm_activity extends AppCompatActivity {
       Log.e(logTag, "onDestroy");
       // Releases the player, timeout and audio focus even when the activity closes by some other
       // route.
+      TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+      if (mgr != null) {
+          mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+      }
       stopAlarm();
       super.onDestroy();
   }
@@ -738,7 +745,8 @@ public class Alarm_activity extends AppCompatActivity {
               alerts = loadAlerts();
 
               if (alerts != null && alerts.size() > 0) {
-                  adapter.notifyDataSetChanged();
+                  adapter = new AlertAdapter(Alarm_activity.this, alerts);
+                  alertList.setAdapter(adapter);
               } else {
                   GlobalState.alarmScheduled = false;
                   scheduleAgain = false;
