@@ -42,8 +42,10 @@ public class SensAiryAlaram_Reciver extends WakefulBroadcastReceiver {
 
         TelephonyManager mgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (mgr != null) {
-            // phoneListener updates notInCall, which gates the launch below.
+            // The current call state sets notInCall, which gates the launch below.
             mgr.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+            notInCall = mgr.getCallState() == TelephonyManager.CALL_STATE_IDLE;
+            mgr.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         }
         // Always false here, so the activity path runs.
         if (useComponentService) {
