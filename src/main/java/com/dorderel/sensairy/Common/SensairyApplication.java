@@ -619,7 +619,7 @@ public class SensairyApplication extends Application implements PairingManager {
                 vehicle.setVehicleID(vehicleId);
                 vehicle.setVehicleName(cursor.getString(1));
                 vehicle.setVehicleImage(Integer.parseInt(cursor.getString(2)));
-                vehicle.setVehicleType(cursor.getString(2));
+                vehicle.setVehicleType(cursor.getString(cursor.getColumnIndex("vehicaletype")));
                 vehicle.setTyreCount(Integer.parseInt(cursor.getString(3)));
                 String pressureUnitName = database.getPressureUnit(vehicleId);
                 String temperatureUnitName = database.getTemperatureUnit(vehicleId);
