@@ -250,6 +250,14 @@ public class DataLayerListenerService extends WearableListenerService implements
     }
 
 
+    @Override
+    public void onDestroy() {
+        if (handHoldDeviceData != null) {
+            handHoldDeviceData.deleteObserver(this);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Each value is read as a list of DataMaps under its string key.
      */
