@@ -140,6 +140,10 @@ public class FloatingNotificationAdapter extends RecyclerView.Adapter<FloatingNo
             if (min != null && pressure < Float.parseFloat(min)) {
                 return true;
             }
+        } catch (NumberFormatException e) {
+            // An unreadable minimum is not checked; the maximum still is.
+        }
+        try {
             if (max != null && pressure > Float.parseFloat(max)) {
                 return true;
             }
