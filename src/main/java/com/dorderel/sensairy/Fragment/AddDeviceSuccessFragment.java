@@ -208,7 +208,7 @@ public class AddDeviceSuccessFragment extends Fragment {
                 imageError.setImageResource(R.drawable.hud_get_information_mismatch);
                 operationStateText.setText(getResources().getString(R.string.information_missmatch));
                 // Tire count mismatch is checked first, so it wins over the active and deleted
-                // sensor cases. onNextClicked does not follow the same order.
+                // sensor cases. onNextClicked follows the same order.
                 if (isTireCountMismatch) {
                     errorDescription.setText(getResources().getString(R.string.mismatch_hud));
                     nextButton.setText(getResources().getString(R.string.yes_override));
@@ -324,13 +324,13 @@ public class AddDeviceSuccessFragment extends Fragment {
                 ((HUDPUtOperation) Objects.requireNonNull(getActivity())).startOverwrite();
             }
 
-            // The active and deleted checks run even after startOverwrite, so in those states the
-            // activity also finishes.
-            if (sensorActiveExists) {
+            // The active and deleted checks are skipped after startOverwrite, so the activity
+            // stays open while the overwrite runs.
+            if (!isTireCountMismatch && sensorActiveExists) {
                 AppLog.debug(tag, "Cancel button pressed");
                 Objects.requireNonNull(getActivity()).finish();
 
-            } else if (sensorDeletedExists) {
+            } else if (!isTireCountMismatch && sensorDeletedExists) {
                 AppLog.debug(tag, "Cancel button pressed");
                 Objects.requireNonNull(getActivity()).finish();
 
