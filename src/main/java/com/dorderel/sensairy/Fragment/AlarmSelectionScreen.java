@@ -168,9 +168,9 @@ public class AlarmSelectionScreen extends Fragment {
         MediaPlayer mediaPlayer = new MediaPlayer();
         durations = new String[alarmFiles.length];
         for (int i = 0; i < alarmFiles.length; i++) {
+            AssetFileDescriptor descriptor = null;
             try {
                 String file = alarmFiles[i];
-                AssetFileDescriptor descriptor;
                 descriptor = UnitConverter.getInstance(com.facebook.FacebookSdk.getApplicationContext()).openAsset(alarmFolder + "/" + file);
 
                 // One MediaPlayer is reused for every file. reset() returns it to idle so the next
@@ -190,8 +190,18 @@ public class AlarmSelectionScreen extends Fragment {
                 durations[i] = hms;
             } catch (IOException e1) {
                 e1.printStackTrace();
+                mediaPlayer.reset();
+            } finally {
+                if (descriptor != null) {
+                    try {
+                        descriptor.close();
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                    }
+                }
             }
         }
+        mediaPlayer.release();
     }
 
     /**
