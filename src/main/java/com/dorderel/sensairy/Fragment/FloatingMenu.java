@@ -679,7 +679,7 @@ public class FloatingMenu extends Fragment {
         // they move only vertically. In landscape those three get a zero y delta instead. The
         // other items move on both axes in either branch.
         if(orientation == Configuration.ORIENTATION_PORTRAIT) {
-            Animation animation = new TranslateAnimation(0,0, viewPositions[0][1], viewPositions[7][1]);
+            Animation animation = new TranslateAnimation(0,0, 0, viewPositions[7][1] - viewPositions[0][1]);
             animation.setDuration(100);
             // setFillAfter keeps each item drawn at its end offset once the 100 ms run finishes.
             // The items' visibility is not changed here.
@@ -687,110 +687,110 @@ public class FloatingMenu extends Fragment {
             identify_sensors.startAnimation(animation);
 
 
-            Animation changePressureAnim = new TranslateAnimation(viewPositions[1][0],viewPositions[7][0],
-                    viewPositions[1][1], viewPositions[7][1]);
+            Animation changePressureAnim = new TranslateAnimation(0,viewPositions[7][0] - viewPositions[1][0],
+                    0, viewPositions[7][1] - viewPositions[1][1]);
             changePressureAnim.setDuration(100);
             changePressureAnim.setFillAfter(true);
             change_pressure.startAnimation(changePressureAnim);
 
-            Animation connectDeviceAnim = new TranslateAnimation(viewPositions[2][0],viewPositions[7][0],
-                    viewPositions[2][1],viewPositions[7][1]);
+            Animation connectDeviceAnim = new TranslateAnimation(0,viewPositions[7][0] - viewPositions[2][0],
+                    0,viewPositions[7][1] - viewPositions[2][1]);
             connectDeviceAnim.setDuration(100);
             connectDeviceAnim.setFillAfter(true);
             connect_device.startAnimation(connectDeviceAnim);
 
-            Animation changeTempAnim = new TranslateAnimation(viewPositions[3][0],viewPositions[7][0],
-                    viewPositions[3][1],viewPositions[7][1]);
+            Animation changeTempAnim = new TranslateAnimation(0,viewPositions[7][0] - viewPositions[3][0],
+                    0,viewPositions[7][1] - viewPositions[3][1]);
             changeTempAnim.setDuration(100);
             changeTempAnim.setFillAfter(true);
             change_temp.startAnimation(changeTempAnim);
 
 
-            Animation addTyresAnim = new TranslateAnimation(viewPositions[4][0],viewPositions[7][0],
-                    viewPositions[4][1],viewPositions[7][1]);
+            Animation addTyresAnim = new TranslateAnimation(0,viewPositions[7][0] - viewPositions[4][0],
+                    0,viewPositions[7][1] - viewPositions[4][1]);
             addTyresAnim.setDuration(100);
             addTyresAnim.setFillAfter(true);
             add_tyres.startAnimation(addTyresAnim);
 
             Animation interchangeTyresAnim = new TranslateAnimation(0,0,
-                    viewPositions[5][1],viewPositions[7][1]);
+                    0,viewPositions[7][1] - viewPositions[5][1]);
             interchangeTyresAnim.setDuration(100);
             interchangeTyresAnim.setFillAfter(true);
             interchange_tyres.startAnimation(interchangeTyresAnim);
 
 
-            Animation deleteTyresAnim = new TranslateAnimation(viewPositions[6][0],viewPositions[7][0],
-                    viewPositions[6][1],viewPositions[7][1]);
+            Animation deleteTyresAnim = new TranslateAnimation(0,viewPositions[7][0] - viewPositions[6][0],
+                    0,viewPositions[7][1] - viewPositions[6][1]);
             deleteTyresAnim.setDuration(100);
             deleteTyresAnim.setFillAfter(true);
             delete_tyres.startAnimation(deleteTyresAnim);
 
 
 
-            TranslateAnimation sensorMappingAnim = new TranslateAnimation(viewPositions[8][0],viewPositions[7][0],
-                    viewPositions[8][1],viewPositions[7][1]);
+            TranslateAnimation sensorMappingAnim = new TranslateAnimation(0,viewPositions[7][0] - viewPositions[8][0],
+                    0,viewPositions[7][1] - viewPositions[8][1]);
             sensorMappingAnim.setDuration(100);
             sensorMappingAnim.setFillAfter(true);
             mSensorMappingScreen.startAnimation(sensorMappingAnim);
 
             Animation altitudeAnim = new TranslateAnimation(0,0,
-                    viewPositions[9][1],viewPositions[7][1]);
+                    0,viewPositions[7][1] - viewPositions[9][1]);
             altitudeAnim.setDuration(100);
             altitudeAnim.setFillAfter(true);
             mSetAltitudeScreen.startAnimation(altitudeAnim);
         }
         else{
-            Animation animation = new TranslateAnimation(viewPositions[0][0], viewPositions[7][0], 0,0);
+            Animation animation = new TranslateAnimation(0, viewPositions[7][0] - viewPositions[0][0], 0,0);
             animation.setFillAfter(true);
             animation.setDuration(100);
             identify_sensors.startAnimation(animation);
 
 
-            Animation changePressureAnim = new TranslateAnimation(viewPositions[1][0],viewPositions[7][0],
-                    viewPositions[1][1], viewPositions[7][1]);
+            Animation changePressureAnim = new TranslateAnimation(0,viewPositions[7][0] - viewPositions[1][0],
+                    0, viewPositions[7][1] - viewPositions[1][1]);
             changePressureAnim.setFillAfter(true);
             changePressureAnim.setDuration(100);
             change_pressure.startAnimation(changePressureAnim);
 
-            Animation connectDeviceAnim = new TranslateAnimation(viewPositions[2][0],viewPositions[7][0],
-                    viewPositions[2][1],viewPositions[7][1]);
+            Animation connectDeviceAnim = new TranslateAnimation(0,viewPositions[7][0] - viewPositions[2][0],
+                    0,viewPositions[7][1] - viewPositions[2][1]);
             connectDeviceAnim.setFillAfter(true);
             connectDeviceAnim.setDuration(100);
             connect_device.startAnimation(connectDeviceAnim);
 
-            Animation changeTempAnim = new TranslateAnimation(viewPositions[3][0],viewPositions[7][0],
-                    viewPositions[3][1],viewPositions[7][1]);
+            Animation changeTempAnim = new TranslateAnimation(0,viewPositions[7][0] - viewPositions[3][0],
+                    0,viewPositions[7][1] - viewPositions[3][1]);
             changeTempAnim.setFillAfter(true);
             changeTempAnim.setDuration(100);
             change_temp.startAnimation(changeTempAnim);
 
 
-            Animation addTyresAnim = new TranslateAnimation(viewPositions[4][0],viewPositions[7][0],
-                    viewPositions[4][1],viewPositions[7][1]);
+            Animation addTyresAnim = new TranslateAnimation(0,viewPositions[7][0] - viewPositions[4][0],
+                    0,viewPositions[7][1] - viewPositions[4][1]);
             addTyresAnim.setFillAfter(true);
             addTyresAnim.setDuration(100);
             add_tyres.startAnimation(addTyresAnim);
 
-            Animation interchangeTyresAnim = new TranslateAnimation(viewPositions[5][0],viewPositions[7][0],
+            Animation interchangeTyresAnim = new TranslateAnimation(0,viewPositions[7][0] - viewPositions[5][0],
                     0,0);
             interchangeTyresAnim.setFillAfter(true);
             interchangeTyresAnim.setDuration(100);
             interchange_tyres.startAnimation(interchangeTyresAnim);
 
 
-            Animation deleteTyresAnim = new TranslateAnimation(viewPositions[6][0],viewPositions[7][0],
-                    viewPositions[6][1],viewPositions[7][1]);
+            Animation deleteTyresAnim = new TranslateAnimation(0,viewPositions[7][0] - viewPositions[6][0],
+                    0,viewPositions[7][1] - viewPositions[6][1]);
             deleteTyresAnim.setFillAfter(true);
             deleteTyresAnim.setDuration(100);
             delete_tyres.startAnimation(deleteTyresAnim);
 
-            Animation sensorMappingAnim = new TranslateAnimation(viewPositions[8][0],viewPositions[7][0],
-                    viewPositions[8][1],viewPositions[7][1]);
+            Animation sensorMappingAnim = new TranslateAnimation(0,viewPositions[7][0] - viewPositions[8][0],
+                    0,viewPositions[7][1] - viewPositions[8][1]);
             sensorMappingAnim.setDuration(100);
             sensorMappingAnim.setFillAfter(true);
             mSensorMappingScreen.startAnimation(sensorMappingAnim);
 
-            Animation altitudeAnim = new TranslateAnimation(viewPositions[9][0],viewPositions[7][0],
+            Animation altitudeAnim = new TranslateAnimation(0,viewPositions[7][0] - viewPositions[9][0],
                     0,0);
             altitudeAnim.setDuration(100);
             altitudeAnim.setFillAfter(true);
