@@ -100,7 +100,7 @@ public class NotificationPermissionFragment extends Fragment {
         Intent intent = new Intent();
         intent.setAction(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
 
-        if(android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.N){
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             intent.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, viewPager.getPackageName());
         }else{
             // Older settings screens read these extras instead
