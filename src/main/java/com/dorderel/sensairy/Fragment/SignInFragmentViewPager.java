@@ -732,13 +732,13 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
             sensorData.setTireId(tireInfoObjectId.get(i));
             double finalTp = Math.floor(Math.random()*55);
             sensorData.setPressure(Float.parseFloat(tpList.get(i)));
-            if(Float.parseFloat(ltp)<Float.parseFloat(tpList.get(i)))
+            if(Float.parseFloat(tpList.get(i))<Float.parseFloat(ltp))
             {
 
                 Log.e(logTag," if called "+demoVehicleId);
                 tireInfoList.get(i).setAlert(true);
             }
-            else if(Float.parseFloat(htp)>Float.parseFloat(tpList.get(i)))
+            else if(Float.parseFloat(tpList.get(i))>Float.parseFloat(htp))
             {
                 Log.e(logTag," if called "+demoVehicleId);
                 tireInfoList.get(i).setAlert(true);
@@ -1258,10 +1258,11 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
     /**
      * Shared by email login and social sign-up. Success keeps the credentials only in fields and
      * requests vehicle data; they are persisted only after that response arrives. A null response
-     * or an unknown status leaves the loader as it is.
+     * hides the loader; an unknown status leaves it as it is.
      */
     public void handleLoginResponse(String string){
         if(string==null){
+            hideSignInLoader();
             if (loginActivity!=null){
                 Toast.makeText(loginActivity, getResources().getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
             }
@@ -1458,6 +1459,7 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
 
         protected void handleVehicleData(String strings) {
             if(strings==null){
+                hideSignInLoader();
                 Toast.makeText(getContext(), getResources().getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
             }
             else {
@@ -1483,10 +1485,12 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
                     }
                     else if (status != null && status.compareTo("error") == 0)
                     {
+                        hideSignInLoader();
                         Toast.makeText(getContext(), "" + message, Toast.LENGTH_SHORT).show();
                     }
                     else if(status != null && status.compareTo("session_error")==0)
                     {
+                        hideSignInLoader();
                         Toast.makeText(getContext(), "" + message, Toast.LENGTH_SHORT).show();
                     }
 
@@ -1706,7 +1710,7 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
 
 
     /**
-     * Only appended to by loadSensorIds; nothing in this class clears it.
+     * Cleared and refilled by loadSensorIds.
      */
     private List<String> sensorIdList = new ArrayList<>();
 
@@ -1803,6 +1807,7 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
     private void loadSensorIds() {
           Cursor cursor = database.getSensorsCursor();
         Log.e(logTag,"get all sensor storeed in db");
+          sensorIdList.clear();
           if (cursor != null) {
 
               while (cursor.moveToNext()) {
@@ -1810,6 +1815,7 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
                   String id = cursor.getString(0);
                   sensorIdList.add(id);
               }
+              cursor.close();
           }
          }
 
