@@ -21,7 +21,7 @@ import com.dorderel.sensairy.NavigationDrawer.Info.YoutubeVideoFragment;
 import com.dorderel.sensairy.R;
 
 /**
- * Tablet user guide. Pages 0 to 2 hide the thumbnail, and later pages show one whose video goes
+ * Tablet user guide. Pages 0 to 2 and above 5 hide the thumbnail, and pages 3 to 5 show one whose video goes
  * into youtube_fragment_tablet.
  */
 public class UserGuideViewForTablet extends Fragment {
@@ -93,8 +93,8 @@ public class UserGuideViewForTablet extends Fragment {
             fragmentManager.remove(pdfFragment).commit();
         }
         Log.d(tag," display view at "+position);
-        // positions 0 to 2 have no video thumbnail
-        if (currentPosition == 0||currentPosition == 1||currentPosition == 2) {
+        // positions 0 to 2 and above 5 have no video thumbnail
+        if (currentPosition == 0||currentPosition == 1||currentPosition == 2||position-videoIds.length >= videoIds.length) {
             mThumbnailLayout.setVisibility(View.GONE);
         } else {
             mThumbnailLayout.setVisibility(View.VISIBLE);
