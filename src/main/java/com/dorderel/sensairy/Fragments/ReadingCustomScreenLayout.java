@@ -65,8 +65,8 @@ public class ReadingCustomScreenLayout extends Fragment implements Observer {
         ButterKnife.bind(this,view);
         setRetainInstance(true);
         model = HandHoldDeviceData.getInstance();
-        // This fragment is removed as an observer only when the vehicle type changes away from
-        // custom.
+        // This fragment is removed as an observer when the vehicle type changes away from
+        // custom, or when its view is destroyed.
         model.addObserver(this);
         loadAdapter();
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -129,6 +129,12 @@ public class ReadingCustomScreenLayout extends Fragment implements Observer {
 
     private void deleteObserver() {
         model.deleteObserver(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        deleteObserver();
+        super.onDestroyView();
     }
 
 
