@@ -78,12 +78,18 @@ public class WearReadingAuto extends Fragment implements Observer {
         view = inflater.inflate(R.layout.layout_reading_screen_3, container, false);
         ButterKnife.bind(this, view);
         model = HandHoldDeviceData.getInstance();
-        // Registers before the first draw. The observer is removed only when the vehicle is no
-        // longer an auto.
+        // Registers before the first draw. The observer is removed when the view is destroyed or
+        // the vehicle is no longer an auto.
         model.addObserver(this);
         updateReadingsUI(HandHoldDeviceData.getInstance());
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        model.deleteObserver(this);
+        super.onDestroyView();
     }
 
     private void updateReadingsUI(HandHoldDeviceData data) {
@@ -102,7 +108,10 @@ public class WearReadingAuto extends Fragment implements Observer {
             }
         }
 
-        if (data.getVehicleData() != null & !data.getVehicleData().containsKey(mWearReadingScreenActivity.mVehicleId)) {
+        if (data.getVehicleData() == null) {
+            return;
+        }
+        if (data.getVehicleData() != null && !data.getVehicleData().containsKey(mWearReadingScreenActivity.mVehicleId)) {
             mWearReadingScreenActivity.finish();
             return;
         }
