@@ -101,13 +101,21 @@ public class WearReadingCaravan extends Fragment implements Observer {
             });
         }
         model = HandHoldDeviceData.getInstance();
-        // The observer is registered on the singleton. In this class it is removed only when the
-        // vehicle stops qualifying for this screen.
+        // The observer is registered on the singleton. It is removed when the vehicle stops
+        // qualifying for this screen or when the view is destroyed.
         model.addObserver(this);
 
         // Draws the current data at once instead of waiting for the first notification.
         updateReadingsUI(HandHoldDeviceData.getInstance());
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (model != null) {
+            model.deleteObserver(this);
+        }
     }
 
     public void setDefaults(String playUrgency, String driveMode) {
@@ -134,7 +142,7 @@ public class WearReadingCaravan extends Fragment implements Observer {
      * switching layout or by finishing the activity.
      */
     private void updateReadingsUI(HandHoldDeviceData hhd /*data*/) {
-        if (hhd == null) {
+        if (hhd == null || hhd.getVehicleData() == null) {
             return;
         }
         // data initialsed
@@ -157,7 +165,7 @@ public class WearReadingCaravan extends Fragment implements Observer {
 
         // if the vehicle is deleted
         if (hhd.getVehicleData() != null
-                & !hhd.getVehicleData().containsKey(mWearReadingScreenActivity.mVehicleId)) {
+                && !hhd.getVehicleData().containsKey(mWearReadingScreenActivity.mVehicleId)) {
             // go back to the vehicle list
             mWearReadingScreenActivity.finish();
             // The vehicle was deleted, so the activity closes and the redraw is skipped.
