@@ -97,11 +97,17 @@ public class WearReadingsBike extends Fragment implements Observer {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        model.deleteObserver(this);
+        super.onDestroyView();
+    }
+
 
     /**
-     * Redraws every slot from the model. It returns early in two cases: when the vehicle is no
-     * longer a bike it switches screens, and when the vehicle is missing from the vehicle map it
-     * finishes the activity.
+     * Redraws every slot from the model. It returns early in three cases: before the vehicle map
+     * exists it draws nothing, when the vehicle is no longer a bike it switches screens, and when
+     * the vehicle is missing from the vehicle map it finishes the activity.
      */
     private void updateReadingsUI(HandHoldDeviceData model) {
 
@@ -123,9 +129,12 @@ public class WearReadingsBike extends Fragment implements Observer {
                 return;
             }
         }
+        if (model.getVehicleData() == null) {
+            return;
+        }
         // A vehicle id absent from the vehicle map closes the whole activity instead of drawing
         // empty slots.
-        if (model.getVehicleData()!=null&model.getVehicleData().containsKey(mWearReadingScreenActivity.mVehicleId) == false) {
+        if (model.getVehicleData()!=null&&model.getVehicleData().containsKey(mWearReadingScreenActivity.mVehicleId) == false) {
             mWearReadingScreenActivity.finish();
 
             return;
