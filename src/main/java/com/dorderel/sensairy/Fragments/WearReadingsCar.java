@@ -143,6 +143,12 @@ public class WearReadingsCar extends Fragment implements Observer {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        model.deleteObserver(this);
+        super.onDestroyView();
+    }
+
 
     /**
      * Observable may notify from a background thread. The redraw is posted to the activity's UI
@@ -196,7 +202,11 @@ public class WearReadingsCar extends Fragment implements Observer {
             }
         }
 
-        if ((model.getVehicleData() != null) & !model.getVehicleData().containsKey(mWearReadingScreenActivity.mVehicleId)) {
+        if (model.getVehicleData() == null) {
+            return;
+        }
+
+        if ((model.getVehicleData() != null) && !model.getVehicleData().containsKey(mWearReadingScreenActivity.mVehicleId)) {
             /*Vehicle no longer exists, close the screen*/
             mWearReadingScreenActivity.finish();
             return;
@@ -536,18 +546,25 @@ public class WearReadingsCar extends Fragment implements Observer {
                         mTemperatureValueText.get(tirePosition).setText("--°F");
                         mTemperatureUnitText.get(tirePosition).setText("°F");
                     }
-                    if (vehicleType == 6) {
+                    if (vehicleType == VehicleTypes.picker.getValue()) {
                         if (tirePosition == mTotalTireCount - 1) {
                             mTireImagesPickupTruck.get(tirePosition).setBackgroundResource(R.drawable.spare_tire_deactive);
                         } else {
                             mTireImagesPickupTruck.get(tirePosition).setBackgroundResource(R.drawable.tyre_deactive);
                         }
 
-                    } else if (vehicleType == 3) {
+                    } else if (vehicleType == VehicleTypes.van.getValue()) {
                         if (tirePosition == mTotalTireCount - 1) {
                             mTireImagesMiniVan.get(tirePosition).setBackgroundResource(R.drawable.spare_tire_deactive);
                         } else {
                             mTireImagesMiniVan.get(tirePosition).setBackgroundResource(R.drawable.tyre_deactive);
+                        }
+
+                    } else if (vehicleType == VehicleTypes.rv.getValue()) {
+                        if (tirePosition == mTotalTireCount - 1) {
+                            mTireImagesRV.get(tirePosition).setBackgroundResource(R.drawable.spare_tire_deactive);
+                        } else {
+                            mTireImagesRV.get(tirePosition).setBackgroundResource(R.drawable.tyre_deactive);
                         }
 
                     } else {
