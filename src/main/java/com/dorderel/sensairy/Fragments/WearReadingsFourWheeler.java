@@ -145,6 +145,12 @@ public class WearReadingsFourWheeler extends Fragment implements Observer {
     }
 
     @Override
+    public void onDestroyView() {
+        model.deleteObserver(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void update(Observable o, final Object arg) {
         // Notifications can arrive on any thread, and views may only be touched on the UI thread.
         // The argument is ignored and the singleton is read again.
@@ -215,9 +221,13 @@ public class WearReadingsFourWheeler extends Fragment implements Observer {
             }
         }
 
+        if (arg.getVehicleData() == null) {
+            return;
+        }
         // A vehicle id missing from the vehicle map closes the whole activity instead of showing
         // empty tiles.
-        if (!arg.getVehicleData().containsKey(mWearReadingScreenActivity.mVehicleId) & arg.getVehicleData() != null) {
+        if (!arg.getVehicleData().containsKey(mWearReadingScreenActivity.mVehicleId)) {
+            model.deleteObserver(this);
             mWearReadingScreenActivity.finish();
             return;
 
