@@ -132,6 +132,12 @@ public class WearReadingsPickupTruck extends Fragment implements Observer {
     }
 
     @Override
+    public void onDestroyView() {
+        model.deleteObserver(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void update(Observable observable, Object o) {
         Log.d(TAG, "[Wear Issue] update");
         mWearReadingScreenActivity.runOnUiThread(new Runnable() {
@@ -176,9 +182,12 @@ public class WearReadingsPickupTruck extends Fragment implements Observer {
                 }
             }
         }
+        if (hData.getVehicleData() == null) {
+            return;
+        }
         // A vehicle id no longer present in the vehicle data means the vehicle was removed, so the
         // whole reading screen is closed.
-        if (hData.getVehicleData() != null & !hData.getVehicleData().containsKey(mWearReadingScreenActivity.mVehicleId)) {
+        if (hData.getVehicleData() != null && !hData.getVehicleData().containsKey(mWearReadingScreenActivity.mVehicleId)) {
             mWearReadingScreenActivity.finish();
             return;
         }
@@ -487,15 +496,13 @@ public class WearReadingsPickupTruck extends Fragment implements Observer {
 
                     int tireMaxCount =vehicleInfoPojo.getMaxTireCount();
 
-                    if (tireMaxCount>10) {
-                        if (tirePosition==10) {
+                    if (vehicleType==VehicleTypes.picker.getValue()) {
+                        if (tirePosition==6) {
                             //for Spare tire
                             mTireImagesPickUpTruck.get(tirePosition).setBackgroundResource(R.drawable.spare_tire_deactive);
                         }else{
                             mTireImagesPickUpTruck.get(tirePosition).setBackgroundResource(R.drawable.tyre_deactive);
                         }
-                    }else {
-                        mTireImagesPickUpTruck.get(tirePosition).setBackgroundResource(R.drawable.tyre_deactive);
                     }
 
                     //Color of inactive state pressure and pressure unit textView
