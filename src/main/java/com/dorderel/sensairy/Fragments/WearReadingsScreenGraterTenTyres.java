@@ -120,8 +120,8 @@ public class WearReadingsScreenGraterTenTyres extends Fragment implements Observ
         // because every redraw dereferences the bound lists.
         ButterKnife.bind(this, view);
         model = HandHoldDeviceData.getInstance();
-        // Registers on the shared singleton. In this class the observer is removed only when the
-        // vehicle is handed over to another screen in updateReadingsUI.
+        // Registers on the shared singleton. In this class the observer is removed when the view
+        // is destroyed or the vehicle is handed over to another screen in updateReadingsUI.
         model.addObserver(this);
 
 
@@ -146,6 +146,12 @@ public class WearReadingsScreenGraterTenTyres extends Fragment implements Observ
         updateReadingsUI(HandHoldDeviceData.getInstance());
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        model.deleteObserver(this);
+        super.onDestroyView();
     }
 
 
@@ -178,7 +184,7 @@ public class WearReadingsScreenGraterTenTyres extends Fragment implements Observ
      * null model leaves the screen unchanged.
      */
     private void updateReadingsUI(HandHoldDeviceData model) {
-        if (model == null) return;
+        if (model == null || model.getVehicleData() == null) return;
         if ((model.getVehicleData() != null && model.getVehicleData().get(mWearReadingScreenActivity.mVehicleId) != null)) {
             vehicleType = model.getVehicleData().get(mWearReadingScreenActivity.mVehicleId).getVehicleType();
             int maxTireCount = model.getVehicleData().get(mWearReadingScreenActivity.mVehicleId).getMaxTireCount();
@@ -191,7 +197,7 @@ public class WearReadingsScreenGraterTenTyres extends Fragment implements Observ
                 this.model.deleteObserver(this);
                 return;
             }
-        }else if (model.getVehicleData() != null & !model.getVehicleData().containsKey(mWearReadingScreenActivity.mVehicleId)){
+        }else if (model.getVehicleData() != null && !model.getVehicleData().containsKey(mWearReadingScreenActivity.mVehicleId)){
             mWearReadingScreenActivity.finish();
             return;
         }
