@@ -190,9 +190,9 @@ public class FAQFragment extends Fragment implements View.OnClickListener ,FaqSe
                     expandableAdapter.collapseGroupChildren(groupPosition);
                     expandedGroups.remove(index);
                     parent.collapseGroup(groupPosition);
-                    TextView faq_title = parent.findViewById(R.id.faq_heading);
+                    TextView faq_title = v.findViewById(R.id.faq_heading);
                     faq_title.setTextColor(Color.parseColor("#B8ffffff"));
-                    ImageView icon_expand = parent.findViewById(R.id.image_expand);
+                    ImageView icon_expand = v.findViewById(R.id.image_expand);
                     icon_expand.setImageResource(R.drawable.faq_plus_icon_head);
                 }else {
                     expandedGroups.add(groupPosition);
@@ -415,8 +415,8 @@ public class FAQFragment extends Fragment implements View.OnClickListener ,FaqSe
         String json = null;
         try {
             InputStream is = null;
-            // Picks one of two FAQ assets based on the language of the first configured locale.
-            if(getResources().getConfiguration().getLocales().get(0).getLanguage().compareTo("US") == 0) {
+            // Picks one of two FAQ assets based on the country of the first configured locale.
+            if(getResources().getConfiguration().getLocales().get(0).getCountry().compareTo("US") == 0) {
                 is = getActivity().getAssets().open("FAQFiles/FAQ_en_us.json");
             }else {
                 is = getActivity().getAssets().open("FAQFiles/FAQ.json");
@@ -518,7 +518,7 @@ public class FAQFragment extends Fragment implements View.OnClickListener ,FaqSe
                        }
                        k++;
                    }
-                   expandable_list.smoothScrollToPositionFromTop(j,0);
+                   expandable_list.smoothScrollToPositionFromTop(expandable_list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(i,j)),0);
                    hideKeyboard();
                 }
             }
