@@ -159,8 +159,8 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
     private Map<String, String> tireNameToSensorId = new HashMap<>();
     private Map<String, String> tireNameToSecondaryId = new HashMap<>();
     /**
-     * -1 means no tire is chosen for pairing by id. It is reset after each submit while online and
-     * on every cancel.
+     * -1 means no tire is chosen for pairing by id. It is reset after each request sent and on
+     * every cancel.
      */
     private int pairByIdTireId = -1;
 
@@ -531,7 +531,9 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
             // Resume pressure scan
             ((SensairyApplication) getApplicationContext()).resumePressureScan();
             Cursor cursor = sensorDb.getPairedSensors(vehicleId);
-            if (cursor.getCount() == 0) {
+            int pairedCount = cursor.getCount();
+            cursor.close();
+            if (pairedCount == 0) {
                 showScanProgress(false);
                 scanInProgress = false;
             }
@@ -588,8 +590,8 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
                     tireCacheDirty = false;
                 }
             }
-            cursor.close();
         }
+        cursor.close();
     }
 
     public void showCoachmark(boolean fromSetupScreen) {
@@ -986,7 +988,9 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
 
             } else {
                 Cursor cursor = sensorDb.getPairedSensors(vehicleId);
-                if (cursor.getCount() == 0) {
+                int pairedCount = cursor.getCount();
+                cursor.close();
+                if (pairedCount == 0) {
                     Intent res = new Intent();
                     res.putExtra("EDIT_VEHICLE_ID", vehicleId);
                     setResult(126, res);
@@ -1266,6 +1270,7 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
                                     popupVisible = false;
                                     enterId.setText("");
                                     enteredSensorId = null;
+                                    pairByIdTireId = -1;
                                 } else {
                                     // show warning
                                     alertMessage.setText("Sensor is already present");
@@ -1281,7 +1286,6 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
                             alertMessage.setTextColor(activityContext.getResources().getColor(R.color.alert_reading_color));
                             alertMessage.setVisibility(View.VISIBLE);
                         }
-                        pairByIdTireId = -1;
                     } else {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.internet_alert), Toast.LENGTH_SHORT).show();
                     }
@@ -1439,7 +1443,6 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
                     tireCacheDirty = false;
                 }
             }
-            cursor.close();
         } else {
             backButton.setClickable(true);
             backButton.setVisibility(View.VISIBLE);
@@ -1450,6 +1453,7 @@ public class SetupPairingScreen extends BaseActivity2 implements GeneralDialogFr
                 tireCacheDirty = false;
             }
         }
+        cursor.close();
         tireAdapter.updateSensorData(updatedSensorList);
     }
 
