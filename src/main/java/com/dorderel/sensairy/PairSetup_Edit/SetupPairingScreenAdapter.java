@@ -453,11 +453,12 @@ public class SetupPairingScreenAdapter extends RecyclerView.Adapter {
                     id.append(cursor.getString(0));
                     Log.d(tag, " sub string is " + id.substring(0));
 
-                    // The loop stops at the first sensor that belongs to the demo vehicle, so rows
-                    // after it are not added to the map.
+                    // Sensors that belong to the demo vehicle are skipped and not added to the
+                    // map.
                     if (isDemoSensor(id.toString())) {
                         Log.d(tag, " Found demo sensors for adding start scan. Remove sensor to register scan to library");
-                        break;
+                        cursor.moveToNext();
+                        continue;
                     }
                     ByteBuffer byteBuffer = ByteBuffer.allocate(32);
                     // Legacy hardware gets an otherwise zero buffer with byte 25 set to 1; newer
