@@ -223,6 +223,7 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
     private int sourceY;
     private VehicleDatabase databaseHelper;
     private Timer cursorTimer;
+    private Cursor sensorCursor;
     private boolean identifying;
     public boolean deleteCoachmarkShown;
     public boolean interchangeCoachmarkShown;
@@ -319,7 +320,7 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
         readScreenHeight();
         vehicleId = ((ReadingScreenActivity) getContext()).vehicleId;
         activityCallback = (PopupCallback) getActivity();
-        if (!readingActivity.restoringState && getActivity() != null) {
+        if ((!readingActivity.restoringState || viewModel == null) && getActivity() != null) {
             viewModel = ViewModelProviders.of(getActivity()).get(ReadingViewModel.class);
         }
         floatingButton.setOnClickListener(this);
@@ -384,6 +385,11 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
         updateBluetoothState();
         updateLocationState();
         actionState = 0;
+        if (identifying) {
+            startDemoIdentify();
+        } else {
+            startDemoTimer();
+        }
         AppLog.debug(logTag, " onResume called in fragments");
         mSettingBottomButton.setEnabled(true);
         Objects.requireNonNull(
@@ -751,7 +757,17 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
             cursorTimer = new Timer();
 
         }
+        closeSensorCursor();
+        sensorCursor = cursor;
         cursorTimer.scheduleAtFixedRate(new CursorUpdateTask(cursor), 0, 1000);
+    }
+
+    private void closeSensorCursor() {
+        if (sensorCursor != null) {
+            synchronized (sensorCursor) {
+                sensorCursor.close();
+            }
+        }
     }
 
 
@@ -942,8 +958,9 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
         Log.e(logTag, "[Identify] startIdentifySensors startIdPositionAt " + startIdPositionAt);
         if (startIdPositionAt == -1) {
             identifyPosition = 0;
+        } else {
+            identifyPosition = startIdPositionAt;
         }
-        identifyPosition = startIdPositionAt;
         beginIdentify();
 
         setIdentifyMode(true);
@@ -1075,6 +1092,10 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
     public void onStop() {
         super.onStop();
         cancelTimers();
+        if (demoIdentifyTimer != null) {
+            demoIdentifyTimer.cancel();
+            demoIdentifyTimer.purge();
+        }
 
 
     }
@@ -1529,6 +1550,7 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
             demoIdentifyTimer.purge();
             demoIdentifyTimer.cancel();
         }
+        startDemoTimer();
         setTireClickListeners();
 
     }
@@ -1892,6 +1914,10 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
 
         @Override
         public void run() {
+            synchronized (cursor) {
+            if (cursor.isClosed()) {
+                return;
+            }
 
             // This runs on the Timer thread. Views are never touched here; each row becomes a
             // Message handled by uiHandler. Column 0 is read as the sensor id and column 4 as the
@@ -1918,6 +1944,7 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
             // This rewinds to before the first row, so the next tick's moveToNext starts again at
             // row 0. Without it, the cursor stays exhausted and no later update would post.
             cursor.moveToPosition(-1);
+            }
         }
     }
 
