@@ -151,6 +151,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
     private int pressureScaleMax = 1300;
     private int identifyScaleMax = 1300;
     private Timer cursorTimer;
+    private Cursor activeSensorCursor;
     private int vehicleId;
     private boolean useCelsius;
     private int pressureUnit;
@@ -586,6 +587,11 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
         updateLocationVisibility();
         mSettingBottomButton.setEnabled(true);
         actionLocked = 0;
+        if (identifyMode) {
+            startDemoIdentifyTimer();
+        } else {
+            startRefreshTimer();
+        }
         AppLog.debug(logTag, " onResume called in fragments");
         ((ReadingScreenActivity) Objects.requireNonNull(getActivity())).registerReceiver(bleStateReceiver, ReceiverFilters.createFilter());
     }
@@ -1001,7 +1007,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
                         mPressureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
                         mPressureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.alert_reading_color));
 
-                        if (i == 8 || i == 9) {
+                        if (i == 4 || i == 5 || i == 8) {
                             mTireImagesCaravan.get(i).setBackgroundResource(R.drawable.spare_tire_red);
                         } else {
                             mTireImagesCaravan.get(i).setBackgroundResource(R.drawable.tyre_red);
@@ -1009,7 +1015,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
                         mWaringIcons.get(i).setVisibility(View.VISIBLE);
 
                     } else {
-                        if (i == 8 || i == 9) {
+                        if (i == 4 || i == 5 || i == 8) {
                             mTireImagesCaravan.get(i).setBackgroundResource(R.drawable.spare_tire_green);
                         } else {
                             mTireImagesCaravan.get(i).setBackgroundResource(R.drawable.tyre_green);
@@ -1109,7 +1115,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
                     mTemperatureUnitText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
                     mTemperatureValueText.get(i).setTextColor(ContextCompat.getColor(getContext(), R.color.unpaired_pressure_color));
 
-                    if (i == 8 || i == 9) {
+                    if (i == 4 || i == 5 || i == 8) {
                         mTireImagesCaravan.get(i).setBackgroundResource(R.drawable.spare_tire_deactive);
                     } else {
                         mTireImagesCaravan.get(i).setBackgroundResource(R.drawable.tyre_deactive);
@@ -1195,6 +1201,12 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
         } else {
             cursorTimer = new Timer();
         }
+        if (activeSensorCursor != null) {
+            synchronized (activeSensorCursor) {
+                activeSensorCursor.close();
+            }
+        }
+        activeSensorCursor = sensorCursor;
 
         cursorTimer.scheduleAtFixedRate(new SensorCursorTask(sensorCursor), 0, 1000);
     }
@@ -1206,7 +1218,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
     /**
      * This clears all identify state. setIdentifyClickable(false) removes the identify listeners
      * and reloads the vehicle before setupIdentifyClicksAll installs the normal tap listeners
-     * again.
+     * again, and the refresh timer starts again.
      */
     @Override
     public void stopProgress() {
@@ -1221,6 +1233,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
         ((ReadingScreenActivity) getContext()).deleteTyreScreen = false;
 
         setupIdentifyClicksAll();
+        startRefreshTimer();
     }
 
     /**
@@ -1254,6 +1267,10 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
     @Override
     public void onStop() {
         cancelTimers();
+        if (demoIdentifyTimer != null) {
+            demoIdentifyTimer.cancel();
+            demoIdentifyTimer.purge();
+        }
         super.onStop();
     }
 
@@ -1513,11 +1530,11 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
     public void startIdentifySensors(int startIdPosition) {
         Log.e(logTag, "[Identify] startIdentifySensors startIdPositionAt " + startIdPosition);
 
+        identifyPosition = startIdPosition;
+
         if (startIdPosition == -1) {
             identifyPosition = 0;
         }
-
-        identifyPosition = startIdPosition;
 
         beginIdentify();
 
@@ -1729,7 +1746,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
         for (int i = 0; i < tireCountDefault; i++) {
             if (i == sourceTireIndex) {
                 mDragViewOnTire.get(i).setVisibility(View.INVISIBLE);
-                if (i == 8 || i == 9) {
+                if (i == 4 || i == 5 || i == 8) {
                     mTireImagesCaravan.get(i).setBackgroundResource(R.drawable.spare_tire_deactive);
                 } else {
                     mTireImagesCaravan.get(i).setBackgroundResource(R.drawable.tyre_deactive);
@@ -2523,6 +2540,10 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
         @Override
         public void run() {
 
+            synchronized (cursor) {
+            if (cursor.isClosed()) {
+                return;
+            }
             while (cursor.moveToNext()) {
                 tireId = cursor.getInt(cursor.getColumnIndex("tireid"));
 
@@ -2543,6 +2564,7 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
             // The cursor is rewound so the next tick reads it again from the first row. The same
             // cursor is reused for the whole life of the timer.
             cursor.moveToPosition(-1);
+            }
         }
     }
 
