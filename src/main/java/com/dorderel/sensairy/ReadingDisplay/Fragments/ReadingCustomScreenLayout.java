@@ -251,6 +251,7 @@ public class ReadingCustomScreenLayout extends Fragment implements
     private Timer pressureTimer;
     private Timer lastUpdateTimer;
     private Timer demoTimer;
+    private SensorCursorTask sensorTask;
     public boolean deleteCoachmarkShown;
     public boolean interchangeCoachmarkShown;
     /**
@@ -408,6 +409,10 @@ public class ReadingCustomScreenLayout extends Fragment implements
         AppLog.debug(logTag, " onResume called in fragments");
         mSettingBottomButton.setEnabled(true);
         navigationState = 0;
+        if (identifyMode)
+            startDemoIdentifyTimer();
+        else
+            startLastUpdateTimer();
         // Must stay paired with the unregister in onPause(); unregistering a receiver that is not
         // registered throws IllegalArgumentException.
         Objects.requireNonNull(getActivity()).registerReceiver(bleReceiver, ReceiverFilters.createFilter());
@@ -448,9 +453,12 @@ public class ReadingCustomScreenLayout extends Fragment implements
 
     /**
      * Polls the sensor rows once a second, first run immediate. A cancelled Timer cannot be
-     * scheduled again, so a new one replaces it, and each call opens a new cursor.
+     * scheduled again, so a new one replaces it, and each call closes the previous cursor and
+     * opens a new one.
      */
     public void startSensorTimer() {
+        if (sensorTask != null)
+            sensorTask.closeCursor();
         Cursor cursor = vehicleDatabase.getSensorCursor(vehicleId);
         //Begin the timer
         if (pressureTimer != null) {
@@ -459,7 +467,8 @@ public class ReadingCustomScreenLayout extends Fragment implements
         } else {
             pressureTimer = new Timer();
         }
-        pressureTimer.scheduleAtFixedRate(new SensorCursorTask(cursor), 0, 1000);
+        sensorTask = new SensorCursorTask(cursor);
+        pressureTimer.scheduleAtFixedRate(sensorTask, 0, 1000);
     }
 
     private class SensorCursorTask extends TimerTask {
@@ -471,8 +480,14 @@ public class ReadingCustomScreenLayout extends Fragment implements
             this.cursor = cursor;
         }
 
+        private synchronized void closeCursor() {
+            cursor.close();
+        }
+
         @Override
-        public void run() {
+        public synchronized void run() {
+            if (cursor.isClosed())
+                return;
             // Runs on the Timer thread, so no view is touched here and each row becomes a Message
             // for updateHandler. Column 0 is read as the sensor id and column 4 as the raw
             // last-updated value passed to formatLastUpdated.
@@ -987,7 +1002,7 @@ public class ReadingCustomScreenLayout extends Fragment implements
         if (!(isDemoVehicle(vehicleId)) && selectedTireIdForIdentify != -1) {
             if (sensorId != null) {
                 int sensorPosition = getSensorPosition(sensorId);
-                if (sensorPosition != -1) {
+                if (sensorPosition != -1 && sensorPosition != selectedTireIdForIdentify) {
                     // store the identified sensor against the selected tire
                     vehicleDatabase.moveSensor(sensorPosition, selectedTireIdForIdentify, sensorId, tireDataModel.getTireDetails(selectedTireIdForIdentify));
                     ((SensairyApplication) FacebookSdk.getApplicationContext()).sendTireAlert(vehicleId);
@@ -1108,7 +1123,8 @@ public class ReadingCustomScreenLayout extends Fragment implements
         Log.e(logTag, "[Identify] startIdentifySensors startIdPositionAt " + startIdPositionAt);
         if (startIdPositionAt == -1)
             identifyPosition = 0;
-        identifyPosition = startIdPositionAt;
+        else
+            identifyPosition = startIdPositionAt;
         // Identify mode is switched on before the click listeners change and before the first slot
         // is selected, so the redraw in selectIdentifyPosition shows identify state.
         enterIdentifyMode();
@@ -1152,6 +1168,8 @@ public class ReadingCustomScreenLayout extends Fragment implements
         if (pressureTimer != null) {
             pressureTimer.cancel();
             pressureTimer.purge();
+            if (sensorTask != null)
+                sensorTask.closeCursor();
         }
         if (lastUpdateTimer != null) {
             lastUpdateTimer.cancel();
@@ -1381,6 +1399,9 @@ public class ReadingCustomScreenLayout extends Fragment implements
                 } else if (view.getId() == R.id.view5) {
                     identifyPosition = 4;
                     selectIdentifyPosition(identifyPosition);
+                } else if (mTouchViewOnTire.indexOf(view) >= 0) {
+                    identifyPosition = mTouchViewOnTire.indexOf(view);
+                    selectIdentifyPosition(identifyPosition);
                 }
             } else {
                 Toast.makeText(FacebookSdk.getApplicationContext(), "Id operation can be done for the vehcile which is not paired with sensors", Toast.LENGTH_SHORT).show();
@@ -1491,8 +1512,8 @@ public class ReadingCustomScreenLayout extends Fragment implements
 
     /**
      * Ends identify mode and resets the selection to -1. It also runs stopInterchange, so
-     * interchange and delete state are reset too. The demo identify timer is always cancelled, the
-     * last-update timer only for demo vehicles.
+     * interchange and delete state are reset too. The demo identify timer is always cancelled, and
+     * demo vehicles restart the last-update timer.
      */
     @Override
     public void stopProgress() {
@@ -1508,6 +1529,7 @@ public class ReadingCustomScreenLayout extends Fragment implements
                 lastUpdateTimer.cancel();
                 lastUpdateTimer.purge();
             }
+            startLastUpdateTimer();
         }
         if (demoTimer != null) {
             demoTimer.cancel();
@@ -2266,12 +2288,16 @@ public class ReadingCustomScreenLayout extends Fragment implements
     }
 
     /**
-     * Stops the periodic sensor and last-update timers.
+     * Stops the periodic sensor, last-update and demo identify timers.
      */
     @Override
     public void onStop() {
         super.onStop();
         cancelTimers();
+        if (demoTimer != null) {
+            demoTimer.cancel();
+            demoTimer.purge();
+        }
     }
 
     private static final int REQUEST_CODE = 122;
