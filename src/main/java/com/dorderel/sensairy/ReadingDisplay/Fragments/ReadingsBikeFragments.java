@@ -155,6 +155,7 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
 
 
     private   Timer                           dataRefreshTimer;
+    private Cursor refreshCursor;
     private Timer demoIdentifyTimer;
     private Timer demoRefreshTimer;
     List<String> demoSensorIds;
@@ -448,6 +449,11 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
         // ReceiverFilters.createFilter() must cover every action that bleReceiver checks for, or
         // those branches never run.
         Objects.requireNonNull(getActivity()).registerReceiver(bleReceiver, ReceiverFilters.createFilter());
+        if (identifyMode) {
+            startDemoIdentify();
+        } else {
+            startRefreshTimer();
+        }
     }
 
     /**
@@ -475,6 +481,12 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
     public void onPause() {
         super.onPause();
         Objects.requireNonNull(getActivity()).unregisterReceiver(bleReceiver);
+        cancelTimers();
+        closeRefreshCursor();
+        if (demoIdentifyTimer != null) {
+            demoIdentifyTimer.cancel();
+            demoIdentifyTimer.purge();
+        }
         if (disclaimerDialog != null) {
             Log.d(logTag, " onPause  called " + disclaimerDialog.isAdded());
             if (disclaimerDialog.isAdded()) {
@@ -628,7 +640,7 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
 
                         } else if (reading.getOemPackages().get(reading.getSensorId()) == OemPackage.TATA_PACKAGE) {
                             if (mTVSLogoLayout.getVisibility() == View.GONE) {
-                                mTVSLogoLayout.setVisibility(View.GONE);
+                                mTVSLogoLayout.setVisibility(View.VISIBLE);
                             }
                         } else {
                             if (mTVSLogoLayout.getVisibility() == View.VISIBLE) {
@@ -802,7 +814,9 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
      * and reuses that cursor on every 1000 ms tick.
      */
     public void startCursorRefresh() {
+        closeRefreshCursor();
         Cursor cursor = tireRepository.getSensorCursor(vehicleId);
+        refreshCursor = cursor;
         if (dataRefreshTimer != null) {
             // A cancelled Timer cannot be reused, so it is replaced rather than rescheduled.
             dataRefreshTimer.cancel();
@@ -811,6 +825,14 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
             dataRefreshTimer = new Timer();
         }
         dataRefreshTimer.scheduleAtFixedRate(new CursorRefreshTask(cursor), 0, 1000L);
+    }
+
+    private void closeRefreshCursor() {
+        if (refreshCursor != null) {
+            synchronized (refreshCursor) {
+                refreshCursor.close();
+            }
+        }
     }
 
     @Override
@@ -964,12 +986,12 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
 
     public void startIdentifySensors(int startIdPotionAt) {
         Log.e(logTag, "[Identify] startIdentifySensors startIdPositionAt " + startIdPotionAt);
-        // The assignment on the next line overwrites this one, so identifyPosition always ends up
-        // as startIdPotionAt.
+        // -1 means no tyre was chosen, so identify starts at position 0.
         if (startIdPotionAt == -1) {
             identifyPosition = 0;
+        } else {
+            identifyPosition = startIdPotionAt;
         }
-        identifyPosition = startIdPotionAt;
         // Timers are cancelled before the first identify render. From then on uiHandler's identify
         // branch controls the text rows.
         enterIdentifyMode();
@@ -1020,7 +1042,7 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
     }
 
     /**
-     * demoIdentifyTimer is not cancelled here. stopProgress cancels it.
+     * demoIdentifyTimer is not cancelled here. stopProgress and onPause cancel it.
      */
     private void cancelTimers() {
         if (dataRefreshTimer != null) {
@@ -1862,29 +1884,34 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
 
         @Override
         public void run() {
-            while (cursor.moveToNext()) {
-                tireId = cursor.getInt(cursor.getColumnIndex("tireid"));
-                // Column 0 holds the sensor id and column 4 the reading time, converted to local
-                // time below.
-                sensorId = cursor.getString(0);
-                int tireIndex = getViewIndex(tireId);
-                // Rows whose tire has no slot on screen are skipped.
-                if (tireIndex >= 0) {
-                    Message intentData = new Message();
-                    Bundle bundle = new Bundle();
-                    bundle.putInt("view_index", tireIndex);
-                    bundle.putString("sensorID", sensorId);
-                    String received_at_local_time = DateTimeHelper.getInstance()
-                            .toLocalTime(cursor.getString(4));
-                    bundle.putString("msg", received_at_local_time);
-                    intentData.setData(bundle);
-                    uiHandler.sendMessage(intentData);
+            synchronized (cursor) {
+                if (cursor.isClosed()) {
+                    return;
                 }
+                while (cursor.moveToNext()) {
+                    tireId = cursor.getInt(cursor.getColumnIndex("tireid"));
+                    // Column 0 holds the sensor id and column 4 the reading time, converted to local
+                    // time below.
+                    sensorId = cursor.getString(0);
+                    int tireIndex = getViewIndex(tireId);
+                    // Rows whose tire has no slot on screen are skipped.
+                    if (tireIndex >= 0) {
+                        Message intentData = new Message();
+                        Bundle bundle = new Bundle();
+                        bundle.putInt("view_index", tireIndex);
+                        bundle.putString("sensorID", sensorId);
+                        String received_at_local_time = DateTimeHelper.getInstance()
+                                .toLocalTime(cursor.getString(4));
+                        bundle.putString("msg", received_at_local_time);
+                        intentData.setData(bundle);
+                        uiHandler.sendMessage(intentData);
+                    }
 
+                }
+                // Rewinds the cursor to before the first row, so the next tick's moveToNext loop reads
+                // every row again.
+                cursor.moveToPosition(-1);
             }
-            // Rewinds the cursor to before the first row, so the next tick's moveToNext loop reads
-            // every row again.
-            cursor.moveToPosition(-1);
         }
     }
 }
