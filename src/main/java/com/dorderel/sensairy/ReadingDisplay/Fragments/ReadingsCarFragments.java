@@ -271,6 +271,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
     private ReadingViewModel readingViewModel;
 
     private Timer pressureTimer;
+    private Cursor pressureCursor;
     @BindView(R.id.bottom_toolbar)
     Toolbar mBottomToolbar;
 
@@ -1193,6 +1194,12 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
         } else {
             pressureTimer = new Timer();
         }
+        if (pressureCursor != null) {
+            synchronized (pressureCursor) {
+                pressureCursor.close();
+            }
+        }
+        pressureCursor = cursor;
 
         int TIMER_INTERVAL = 1000;
         // The first run is immediate and later runs follow every 1000 ms. The cursor is read once
@@ -1217,27 +1224,32 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
             // never touched here; each row becomes a Message for uiHandler. Column 0 carries the
             // sensor id and column 4 the last-update value. Rows whose tire has no view index (-1)
             // are skipped.
-            while (cursor.moveToNext()) {
-                tireId = cursor.getInt(cursor.getColumnIndex("tireid"));
-                sensorId = cursor.getString(0);
-                int iViewIndex = getTireViewIndex(tireId);
+            synchronized (cursor) {
+                if (cursor.isClosed()) {
+                    return;
+                }
+                while (cursor.moveToNext()) {
+                    tireId = cursor.getInt(cursor.getColumnIndex("tireid"));
+                    sensorId = cursor.getString(0);
+                    int iViewIndex = getTireViewIndex(tireId);
 
-                if (iViewIndex >= 0) {
-                    Message newMessage = new Message();
-                    Bundle newBundle = new Bundle();
-                    newBundle.putInt("view_index", iViewIndex);
-                    newBundle.putString("sensorID", sensorId);
-                    newBundle.putString("msg", AppStateManager.getInstance().formatLastUpdated((cursor.getString(4))));
-                    newBundle.putString("sensor_id", cursor.getString(0));
-                    newMessage.setData(newBundle);
-                    uiHandler.sendMessage(newMessage);
+                    if (iViewIndex >= 0) {
+                        Message newMessage = new Message();
+                        Bundle newBundle = new Bundle();
+                        newBundle.putInt("view_index", iViewIndex);
+                        newBundle.putString("sensorID", sensorId);
+                        newBundle.putString("msg", AppStateManager.getInstance().formatLastUpdated((cursor.getString(4))));
+                        newBundle.putString("sensor_id", cursor.getString(0));
+                        newMessage.setData(newBundle);
+                        uiHandler.sendMessage(newMessage);
+
+                    }
 
                 }
-
+                // Rewinds to before the first row so the next tick, one second later, walks every row
+                // again. Without it, later ticks would find moveToNext false and send nothing.
+                cursor.moveToPosition(-1);
             }
-            // Rewinds to before the first row so the next tick, one second later, walks every row
-            // again. Without it, later ticks would find moveToNext false and send nothing.
-            cursor.moveToPosition(-1);
 
         }
     }
@@ -1337,7 +1349,7 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
         // Short-circuit order matters. findTireIndex runs only for a real vehicle that has a
         // target and a non-null sensor id, and it returns -1 for a sensor on no tire. On a demo
         // vehicle the sensor is never moved; identify just advances.
-        if (!isDemoVehicle(vehicleId) && identifyPosition != -1 && sensorId != null && (detectedTireId = findTireIndex(sensorId)) != -1) {
+        if (!isDemoVehicle(vehicleId) && identifyPosition != -1 && sensorId != null && (detectedTireId = findTireIndex(sensorId)) != -1 && detectedTireId != identifyPosition) {
             Log.e(logTag, "[Identify] sensor is in Diffrent tire detected tireID" + detectedTireId + " requested tire id" + identifyPosition);
             tireStorage.moveSensor(detectedTireId, identifyPosition, sensorId, readingViewModel.getTireDetails(identifyPosition));
             ((SensairyApplication) FacebookSdk.getApplicationContext()).sendTireAlert(vehicleId);
@@ -1461,8 +1473,9 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
         Log.e(logTag, "[Identify] startIdentifySensors startIdPositionAt " + startIdPositionAt);
         if (startIdPositionAt == -1) {
             identifyIndex = 0;
+        } else {
+            identifyIndex = startIdPositionAt;
         }
-        identifyIndex = startIdPositionAt;
         enterIdentifyMode();
         setIdentifyTouchState(true);
         selectIdentifyTire(identifyIndex);
@@ -1589,8 +1602,24 @@ public class ReadingsCarFragments extends Fragment implements View.OnClickListen
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (isDemoVehicle(vehicleId)) {
+            if (isIdentifying) {
+                startDemoTimer();
+            } else {
+                startRefreshTimer();
+            }
+        }
+    }
+
+    @Override
     public void onStop() {
         cancelTimers();
+        if (demoTimer != null) {
+            demoTimer.cancel();
+            demoTimer.purge();
+        }
         super.onStop();
     }
 
