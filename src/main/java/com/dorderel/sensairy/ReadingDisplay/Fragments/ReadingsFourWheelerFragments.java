@@ -218,6 +218,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
     private int identifyProgressMax = 1300;
     private PopupCallback activityCallback;
     private Timer refreshTimer;
+    private SensorCursorTask refreshTask;
     List<String> demoSensorIds;
     public boolean showDeleteCoachmark;
     public boolean showInterchangeCoachmark;
@@ -879,7 +880,11 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
         } else {
             refreshTimer = new Timer();
         }
-        refreshTimer.scheduleAtFixedRate(new SensorCursorTask(cursor), 0, 1000);
+        if (refreshTask != null) {
+            refreshTask.closeCursor();
+        }
+        refreshTask = new SensorCursorTask(cursor);
+        refreshTimer.scheduleAtFixedRate(refreshTask, 0, 1000);
 
     }
 
@@ -894,8 +899,15 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
             this.cursor = cursor;
         }
 
+        synchronized void closeCursor() {
+            cursor.close();
+        }
+
         @Override
-        public void run() {
+        public synchronized void run() {
+            if (cursor.isClosed()) {
+                return;
+            }
             // The cursor is opened once per startRefreshTimer call and reused on every tick. Each
             // run reads from the current position to the end, and the rewind to -1 after the loop
             // makes the next tick start again at the first row. The query must include a "tireid"
@@ -1235,8 +1247,9 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
         Log.e(tag, "[Identify] startIdentifySensors startIdPositionAt " + startId);
         if (startId == -1) {
             identifyPosition = 0;
+        } else {
+            identifyPosition = startId;
         }
-        identifyPosition = startId;
         beginIdentify();
         setTireTouchEnabled(true);
         selectTire(identifyPosition);
@@ -1363,9 +1376,23 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (!identifying) {
+            startPeriodicRefresh();
+        } else if (selectedTireId != -1) {
+            startDemoIdentify();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         cancelTimers();
+        if (identifyTimer != null) {
+            identifyTimer.cancel();
+            identifyTimer.purge();
+        }
     }
 
     /**
@@ -1932,7 +1959,7 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
         SensorInfoData sensorDataModel = new SensorInfoData();
         sensorDataModel.setVehicleId((long) vehicleId);
         sensorDataModel.setPressureUnit(pressureUnit);
-        sensorDataModel.setTemperatureInCelsius(!temperatureInFahrenheit);
+        sensorDataModel.setTemperatureInCelsius(temperatureInFahrenheit);
         sensorDataModel.setPressure(selectedTire.getPressure());
         sensorDataModel.setPressure(selectedTire.getPressure());
         sensorDataModel.setTireId(selectedTire.getTireId());
@@ -1948,12 +1975,12 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
 
         if (isDemoVehicleById(vehicleId)) {
             sensorDataModel.setPressureUnit(pressureUnit);
-            sensorDataModel.setTemperatureInCelsius(!temperatureInFahrenheit);
+            sensorDataModel.setTemperatureInCelsius(temperatureInFahrenheit);
             sensorDataModel.setMinPressure(Integer.parseInt(selectedTire.getMinPressure()));
             sensorDataModel.setTireId(selectedTire.getTireId());
         } else {
             sensorDataModel.setPressureUnit(pressureUnit);
-            sensorDataModel.setTemperatureInCelsius(!temperatureInFahrenheit);
+            sensorDataModel.setTemperatureInCelsius(temperatureInFahrenheit);
             sensorDataModel.setMinPressure(Integer.parseInt(selectedTire.getMinPressure()));
             sensorDataModel.setTireId(selectedTire.getTireId());
         }
