@@ -196,6 +196,7 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
      * Timer for polling
      */
     private Timer pollTimer;
+    private Cursor pollCursor;
     /**
      * Vehicle information database
      */
@@ -906,7 +907,18 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
         } else {
             pollTimer = new Timer();
         }
+        closePollCursor();
+        pollCursor = cursor;
         pollTimer.scheduleAtFixedRate(new CursorTask(cursor), 0, 1000);
+    }
+
+    private void closePollCursor() {
+        if (pollCursor != null) {
+            synchronized (pollCursor) {
+                pollCursor.close();
+            }
+            pollCursor = null;
+        }
     }
 
     @Override
@@ -1137,7 +1149,7 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
     }
 
     /**
-     * demoTimer is not cancelled here; stopInterchange stops it. Cancelled timers cannot be
+     * demoTimer is not cancelled here; stopInterchange and onStop stop it. Cancelled timers cannot be
      * restarted, so every start method creates a new Timer.
      */
     private void cancelTimers() {
@@ -1145,6 +1157,7 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
             pollTimer.cancel();
             pollTimer.purge();
         }
+        closePollCursor();
         if (refreshTimer != null) {
             refreshTimer.cancel();
             refreshTimer.purge();
@@ -1208,9 +1221,23 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (identifyActive) {
+            startDemoTimer();
+        } else if (refreshTimer != null && isDemoVehicle(vehicleId)) {
+            startRefreshTimer();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         cancelTimers();
+        if (demoTimer != null) {
+            demoTimer.cancel();
+            demoTimer.purge();
+        }
     }
 
 
@@ -2157,6 +2184,10 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
                     identifyPosition = 5;
                     startIdentifyAt(identifyPosition);
 
+                } else if (v.getId() == R.id.view7) {
+                    identifyPosition = 6;
+                    startIdentifyAt(identifyPosition);
+
                 }
             } else {
                 Toast.makeText(com.facebook.FacebookSdk.getApplicationContext(),
@@ -2185,30 +2216,35 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
         public void run() {
             // The cursor is opened once in startPollTimer and reused by every run. Column 0 is
             // read as the sensor id and column 4 as the update time.
-            while (cursor.moveToNext()) {
-                tireId = cursor.getInt(cursor.getColumnIndex("tireid"));
-                sensorId = cursor.getString(0);
-                // findPosition returns -1 for a tire id that has no view slot, and such rows post
-                // nothing.
-                int viewIndex = findPosition(tireId);
-                if (viewIndex >= 0) {
-
-                    Message msg = new Message();
-                    Bundle b = new Bundle();
-                    // Callback message to our handler
-                    b.putInt("view_index", viewIndex);
-                    b.putString("sensorID", sensorId);
-
-                    b.putString("msg", AppStateManager.getInstance().formatLastUpdated(cursor.getString(4)));
-                    msg.setData(b);
-                    // This runs on the Timer thread. Sending to messageHandler moves the view
-                    // changes onto the thread that owns the handler.
-                    messageHandler.sendMessage(msg);
+            synchronized (cursor) {
+                if (cursor.isClosed()) {
+                    return;
                 }
+                while (cursor.moveToNext()) {
+                    tireId = cursor.getInt(cursor.getColumnIndex("tireid"));
+                    sensorId = cursor.getString(0);
+                    // findPosition returns -1 for a tire id that has no view slot, and such rows post
+                    // nothing.
+                    int viewIndex = findPosition(tireId);
+                    if (viewIndex >= 0) {
 
+                        Message msg = new Message();
+                        Bundle b = new Bundle();
+                        // Callback message to our handler
+                        b.putInt("view_index", viewIndex);
+                        b.putString("sensorID", sensorId);
+
+                        b.putString("msg", AppStateManager.getInstance().formatLastUpdated(cursor.getString(4)));
+                        msg.setData(b);
+                        // This runs on the Timer thread. Sending to messageHandler moves the view
+                        // changes onto the thread that owns the handler.
+                        messageHandler.sendMessage(msg);
+                    }
+
+                }
+                // Rewind so the next run reads the rows again.
+                cursor.moveToPosition(-1);
             }
-            // Rewind so the next run reads the rows again.
-            cursor.moveToPosition(-1);
 
         }
     }
