@@ -86,6 +86,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * This screen draws up to 11 tyre positions, and every view list below is indexed 0 to 10 by
@@ -210,6 +212,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
     byte clickGuard = 0;
     private Observer<ReadingViewModel> readingsObserver;
     private Timer refreshTimer;
+    private Cursor refreshCursor;
     private Timer identifyTimer;
 
     private int pressureMinimum = 27;
@@ -1512,8 +1515,18 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
         } else {
             refreshTimer = new Timer();
         }
+        closeRefreshCursor();
+        refreshCursor = cursor;
         // The first pass runs immediately, then every 1000 ms, which is once a second.
         refreshTimer.scheduleAtFixedRate(new SensorCursorTimerTask(cursor), 0, 1000);
+    }
+
+    private void closeRefreshCursor() {
+        if (refreshCursor != null) {
+            synchronized (refreshCursor) {
+                refreshCursor.close();
+            }
+        }
     }
 
     public void resetScreenState() {
@@ -1569,9 +1582,25 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (identifyMode) {
+            if (selectedTireId != -1) {
+                startDemoTimer();
+            }
+        } else if (demoTimer != null) {
+            startDemoOrRefreshTimer();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         cancelTimers();
+        if (identifyTimer != null) {
+            identifyTimer.cancel();
+            identifyTimer.purge();
+        }
     }
 
     @Override
@@ -1900,7 +1929,7 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
     }
 
     /**
-     * Stops only the refresh and demo timers; the identify timer is stopped in stopInterchange.
+     * Stops only the refresh and demo timers; the identify timer is stopped in stopInterchange and onStop.
      * Both fields stay non-null after cancel, so the start methods always create new timers.
      */
     private void cancelTimers() {
@@ -1998,9 +2027,9 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
         for (int tireNumber = 0; tireNumber < tireCount; tireNumber++) {
             if (tireNumber == touchedTireIndex) {
                 mDragViewOnTire.get(tireNumber).setVisibility(View.INVISIBLE);
-                // Positions 8 and 9 get the spare inactive artwork here; all other positions get
+                // Position 10 gets the spare inactive artwork here; all other positions get
                 // the plain one.
-                if (tireNumber != 8 && tireNumber != 9) {
+                if (tireNumber != 10) {
                     mTireImagesSemiTruck.get(tireNumber).setBackgroundResource(R.drawable.tyre_deactive);
                 } else {
                     mTireImagesSemiTruck.get(tireNumber).setBackgroundResource(R.drawable.spare_tire_deactive);
@@ -2651,26 +2680,31 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
             // This runs on the Timer thread, so no view is touched here; each row becomes a
             // Message for uiHandler instead. Column 0 is read as the sensor id and column 4 as the
             // reading time, so the query behind getSensorCursor must keep that column order.
-            while (cursor.moveToNext()) {
-                tireId = cursor.getInt(cursor.getColumnIndex("tireid"));
-                sensorId = cursor.getString(0);
-                // Rows whose tire has no position on this screen send no message.
-                int view_index = getTireIdentifierPosition(tireId);
-                if (view_index >= 0) {
-                    Message msg = new Message();
-                    Bundle b = new Bundle();
-                    b.putInt("view_index", view_index);
-                    b.putString("sensorID", sensorId);
-                    String last_updated_time = AppStateManager.getInstance().formatLastUpdated(cursor.getString(4));
-                    b.putString("msg", last_updated_time);
-                    msg.setData(b);
-                    uiHandler.sendMessage(msg);
+            synchronized (cursor) {
+                if (cursor.isClosed()) {
+                    return;
                 }
+                while (cursor.moveToNext()) {
+                    tireId = cursor.getInt(cursor.getColumnIndex("tireid"));
+                    sensorId = cursor.getString(0);
+                    // Rows whose tire has no position on this screen send no message.
+                    int view_index = getTireIdentifierPosition(tireId);
+                    if (view_index >= 0) {
+                        Message msg = new Message();
+                        Bundle b = new Bundle();
+                        b.putInt("view_index", view_index);
+                        b.putString("sensorID", sensorId);
+                        String last_updated_time = AppStateManager.getInstance().formatLastUpdated(cursor.getString(4));
+                        b.putString("msg", last_updated_time);
+                        msg.setData(b);
+                        uiHandler.sendMessage(msg);
+                    }
+                }
+                // This rewinds the cursor to before the first row, so the next tick one second later
+                // walks it again from the start. Without it, moveToNext would return false on every
+                // later tick and the last-updated times would stop changing.
+                cursor.moveToPosition(-1);// Pointer should again point to intial position
             }
-            // This rewinds the cursor to before the first row, so the next tick one second later
-            // walks it again from the start. Without it, moveToNext would return false on every
-            // later tick and the last-updated times would stop changing.
-            cursor.moveToPosition(-1);// Pointer should again point to intial position
         }
     }
 
@@ -2704,10 +2738,27 @@ public class ReadingsScreenGraterTenTyres extends Fragment implements View.OnCli
         @Override
         public void run() {
             if (viewModel != null && viewModel.tireReadings != null) {
-                for (int i = 0; i < viewModel.tireReadings.size(); i++) {
-                    if (viewModel.tireReadings.containsKey(i) && viewModel.tireReadings.get(i).getSensorId() != null) {
-                        dataStore.updateDemoReading(viewModel.tireReadings.get(i).getSensorId());
+                // The readings map is changed on the UI thread, so the sensor ids are read there.
+                FutureTask<List<String>> sensorIdsTask = new FutureTask<>(() -> {
+                    List<String> ids = new ArrayList<>();
+                    if (viewModel != null && viewModel.tireReadings != null) {
+                        for (int i = 0; i < viewModel.tireReadings.size(); i++) {
+                            if (viewModel.tireReadings.containsKey(i) && viewModel.tireReadings.get(i).getSensorId() != null) {
+                                ids.add(viewModel.tireReadings.get(i).getSensorId());
+                            }
+                        }
                     }
+                    return ids;
+                });
+                uiHandler.post(sensorIdsTask);
+                List<String> sensorIds;
+                try {
+                    sensorIds = sensorIdsTask.get();
+                } catch (InterruptedException | ExecutionException e) {
+                    return;
+                }
+                for (String sensorId : sensorIds) {
+                    dataStore.updateDemoReading(sensorId);
                 }
                 if (hostActivity != null) {
                     hostActivity.runOnUiThread(new Runnable() {
