@@ -104,6 +104,8 @@ public class PressureReadingView extends Fragment {
         highThreshold = high;
         thresholdEditor.setVisibility(View.GONE);
         Bundle args = requireArguments();
+        args.putInt("LOW_PRESSURE_THRESHOLD", low);
+        args.putInt("HIGH_PRESSURE_THRESHOLD", high);
         if (readingActionListener != null) {
             readingActionListener.updatePressureThresholds(low, high, args.getInt("TIRE_POSITION"),
                     args.getInt("WHEEL_INDEX"), (int) args.getLong("VEHICLE_ID"));
