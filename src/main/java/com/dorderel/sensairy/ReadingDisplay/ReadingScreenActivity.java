@@ -610,7 +610,7 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
         SensorIllustrationFragment illustrationFragment1 = (SensorIllustrationFragment)getSupportFragmentManager().findFragmentByTag("Identify Sensors Illustration");
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("ALTITUDE_POPUP");
         if (fragment != null) {
-            transaction.remove(fragment).commit();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
         if (bikeFragmentsFragments != null) {
             if (interchangeScreen) {
@@ -990,6 +990,7 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
             args.putInt("PRESSURE_UNIT", type);
             // SENSOR_COUNT is the number of rows the sensors query returns for this vehicle.
             args.putInt("SENSOR_COUNT",cursor.getCount());
+            cursor.close();
             args.putInt("VEHICLE_ID",vehicleId);
             args.putInt("TYRE_COUNT",count);
             floatingMenu.setArguments(args);
