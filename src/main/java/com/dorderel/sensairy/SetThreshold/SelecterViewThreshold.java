@@ -300,10 +300,10 @@ public class SelecterViewThreshold extends View {
             }
 
 
-            for (int i = SelecterViewThreshold.selectedIndex - 2; i >= 0; i--) {
+            for (int i = SelecterViewThreshold.selectedIndex - 3; i >= 0; i--) {
                 labels[i].setAlpha(0.3f);
             }
-            for (int i = SelecterViewThreshold.selectedIndex + 2; i < itemCount; i++) {
+            for (int i = SelecterViewThreshold.selectedIndex + 3; i < itemCount; i++) {
                 labels[i].setAlpha(0.3f);
             }
             AppLog.info("bvalue", "selectedtire: " + SelecterViewThreshold.selectedIndex);
@@ -319,7 +319,8 @@ public class SelecterViewThreshold extends View {
         // Reading the label under the selection line after drawing lets scrolling change the
         // selection; a change plays a click and redraws so the emphasis follows.
         int l = indexAtY(DP3, DP4);
-        if (l != SelecterViewThreshold.selectedIndex) {
+        if (l != SelecterViewThreshold.selectedIndex
+                && (l != 999 || SelecterViewThreshold.selectedIndex != (move_down ? 0 : itemCount))) {
             if (l != 999) {
                 SelecterViewThreshold.selectedIndex = l;
             } else if (l == 999 && move_down == true) {
@@ -496,7 +497,9 @@ public class SelecterViewThreshold extends View {
 
                 break;
             case MotionEvent.ACTION_CANCEL:
-                // Cancel only updates the selection; no snap is applied.
+                // Cancel updates the selection and releases the touch; no snap is applied.
+                setEnableScroll(true);
+                touchActive = false;
                 SelecterViewThreshold.selectedIndex = indexAtY(DP3, DP4);
                 return true;
         }
