@@ -62,7 +62,7 @@ public class SensAiryAppWidgetConfigure extends Activity {
             // The host expects the widget id echoed back in the result intent.
             resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
             setResult(RESULT_OK, resultValue);
-        } else {
+        } else if (widgetIds.length > 1) {
 
             AppWidgetHost mAppWidgetHost = new AppWidgetHost(getApplicationContext(), 22);
             mAppWidgetHost.deleteAppWidgetId(widgetIds[1]);
