@@ -72,6 +72,11 @@ public class WidgetTest {
         protected void partiallyUpdateAppWidget(int[] appWidgetIds, RemoteViews views) {
             updateAppWidget(appWidgetIds, views);
         }
+
+        @Implementation
+        protected void partiallyUpdateAppWidget(int appWidgetId, RemoteViews views) {
+            updateAppWidget(new int[]{appWidgetId}, views);
+        }
     }
 
     private BackendServer server;

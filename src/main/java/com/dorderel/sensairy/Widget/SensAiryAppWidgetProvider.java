@@ -75,6 +75,7 @@ public class SensAiryAppWidgetProvider extends AppWidgetProvider {
     static long lastWidgetRefresh  = 0;
     private static boolean widgetEnabled = false;
     private static boolean bluetoothEnabled = false;
+    private static BroadcastReceiver registeredBleReceiver;
     private String updatedTimeText = "";
     private static long enabledTime = 0;
     private long lastLaunchRefresh = 0;
@@ -130,11 +131,10 @@ public class SensAiryAppWidgetProvider extends AppWidgetProvider {
 
             Log.d(logTag, "widgit onUpdate called inside loop "+i+"mSlectedVehicleName "+ SensAiryAppWidgetProvider.selectedVehicleName+" Service oncreate called");
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.appwidget_provider);
-            // Updating by ComponentName applies these views to every instance of this provider,
-            // not just appWidgetId.
-            ComponentName thiswidget = new ComponentName(context, SensAiryAppWidgetProvider.class);
+            // Updating by ComponentName would apply these views to every instance of this provider,
+            // so only appWidgetId is updated.
             views.setOnClickPendingIntent(R.id.next_button, createActionIntent(context,  "expand_button_clicked"));
-            appWidgetManager.updateAppWidget(thiswidget, views);
+            appWidgetManager.updateAppWidget(appWidgetId, views);
 
             Intent splashIntent = new Intent(context, SplashActivity.class);
             splashIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i]);
@@ -151,7 +151,7 @@ public class SensAiryAppWidgetProvider extends AppWidgetProvider {
             appWidgetManager.updateAppWidget(appWidgetId, views);
 
             views.setOnClickPendingIntent(R.id.tire_down_arrow, createActionIntent(context,"scroll_tire_view_down"));
-            appWidgetManager.updateAppWidget(thiswidget, views);
+            appWidgetManager.updateAppWidget(appWidgetId, views);
 
 
             Log.d(logTag," on update  method v_name "+selectedVehicleName);
@@ -242,7 +242,7 @@ public class SensAiryAppWidgetProvider extends AppWidgetProvider {
             Intent toastIntent = new Intent(context, SensAiryAppWidgetProvider.class);
             toastIntent.setAction("VehicleChanged");
             toastIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i]);
-            intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
+            toastIntent.setData(Uri.parse(toastIntent.toUri(Intent.URI_INTENT_SCHEME)));
             // The template carries only the widget id. The VehicleID, VehicleName,
             // VehicleTireCount and VehicleImage extras read in the VehicleChanged branch have to
             // come from each item's fill-in intent.
@@ -358,7 +358,7 @@ public class SensAiryAppWidgetProvider extends AppWidgetProvider {
             // than the last refresh recorded in lastWidgetRefreshTime.
             if((lastPartialUpdate - lastWidgetRefreshTime)>5000) {
                 RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.appwidget_provider);
-                appWidgetManager.partiallyUpdateAppWidget(appIds[0], views);
+                appWidgetManager.partiallyUpdateAppWidget(appId, views);
                 Log.d(logTag,"Update widget called from update2");
             }
             lastWidgetRefreshTime = System.currentTimeMillis();
@@ -366,9 +366,9 @@ public class SensAiryAppWidgetProvider extends AppWidgetProvider {
             // The vehicle list is reloaded only on a general refresh. The readings grid is
             // reloaded every time.
             if (partialUpdate == true){
-                appWidgetManager.notifyAppWidgetViewDataChanged(appIds[0], R.id.gridview_vehicle);
+                appWidgetManager.notifyAppWidgetViewDataChanged(appId, R.id.gridview_vehicle);
             }
-            appWidgetManager.notifyAppWidgetViewDataChanged(appIds[0], R.id.gridview_widget);
+            appWidgetManager.notifyAppWidgetViewDataChanged(appId, R.id.gridview_widget);
         }
     }
 
@@ -424,13 +424,13 @@ public class SensAiryAppWidgetProvider extends AppWidgetProvider {
                 public void run() {
                     refreshWidgets(SensAiryAppWidgetProvider.this.context.getApplicationContext(), appWidgetManager,true,-1);
                     // The same views object collects all three changes, so the last
-                    // updateAppWidget carries the scroll position, name and time together.
+                    // partiallyUpdateAppWidget carries the scroll position, name and time together.
                     views.setScrollPosition(R.id.gridview_widget, 0);
-                    appWidgetManager.updateAppWidget(appWidgetId,views);
+                    appWidgetManager.partiallyUpdateAppWidget(appWidgetId,views);
                     views.setTextViewText(R.id.v_name, selectedVehicleName);
-                    appWidgetManager.updateAppWidget(appWidgetId,views);
+                    appWidgetManager.partiallyUpdateAppWidget(appWidgetId,views);
                     views.setTextViewText(R.id.updated_time,"Updated: " +updatedTimeText);
-                    appWidgetManager.updateAppWidget(appWidgetId,views);
+                    appWidgetManager.partiallyUpdateAppWidget(appWidgetId,views);
                 }
             },300);
 
@@ -512,7 +512,7 @@ public class SensAiryAppWidgetProvider extends AppWidgetProvider {
                 selectedVehicleId = -1;
                 selectedTireCount = 0;
                 remoteViews.setScrollPosition(R.id.gridview_vehicle, 0);
-                appWidgetManager.updateAppWidget(appWidgetId,remoteViews);
+                appWidgetManager.partiallyUpdateAppWidget(appWidgetId,remoteViews);
             }
 
             loadVehicles();
@@ -611,7 +611,6 @@ public class SensAiryAppWidgetProvider extends AppWidgetProvider {
             AppWidgetManager am = AppWidgetManager.getInstance(context);
             pendingWidgetIds= am.getAppWidgetIds(new ComponentName(context, SensAiryAppWidgetProvider.class));
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.appwidget_provider);
-            ComponentName thiswidget  = new ComponentName(context, SensAiryAppWidgetProvider.class);
             vehicleDb = VehicleDatabase.getInstance(context.getApplicationContext());
 
             // The label shows the action of the next press: "Show Less" once the grid is visible,
@@ -634,7 +633,7 @@ public class SensAiryAppWidgetProvider extends AppWidgetProvider {
             }
              // Sent after onUpdate, so these visibility and label settings are the last update the
              // host receives.
-             am.updateAppWidget(thiswidget, views);
+             am.partiallyUpdateAppWidget(pendingWidgetIds, views);
         }
         if (AppWidgetManager.ACTION_APPWIDGET_ENABLED.equals(intent.getAction())) {
 
@@ -643,12 +642,14 @@ public class SensAiryAppWidgetProvider extends AppWidgetProvider {
             // Registered on the application context so Bluetooth state changes are still delivered
             // after this broadcast finishes.
             context.getApplicationContext().registerReceiver(bleStateReceiver, mIntentFilter);
+            registeredBleReceiver = bleStateReceiver;
         }
         else if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(intent.getAction())) {
             // Unregistering a receiver that was never registered with this context throws
             // IllegalArgumentException. The catch keeps that from ending onReceive.
             try {
-               context.getApplicationContext().unregisterReceiver(bleStateReceiver);
+               context.getApplicationContext().unregisterReceiver(registeredBleReceiver);
+               registeredBleReceiver = null;
                 }catch (Exception e) {
                 e.printStackTrace();
             }
