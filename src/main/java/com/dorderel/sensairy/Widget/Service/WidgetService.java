@@ -122,6 +122,7 @@ public class WidgetService extends RemoteViewsService {
         Cursor mCursor = vehicleDb.getVehicleList(false);
         Log.d(tag, " before widgetSelectedVehicleID " + SensAiryAppWidgetProvider.selectedVehicleId + " mSelectedVehical_tire_count  " + SensAiryAppWidgetProvider.selectedTireCount);
         if (mCursor != null) {
+            try {
             while (mCursor.moveToNext()) {
                 vehicleNames.add(mCursor.getString(1));
 
@@ -145,6 +146,9 @@ public class WidgetService extends RemoteViewsService {
                     SensAiryAppWidgetProvider.selectedVehicleName =mCursor.getString(1);
                 }
                 Log.d(tag, " widgetSelectedVehicleID " + SensAiryAppWidgetProvider.selectedVehicleId + " mSelectedVehical_tire_count  " + SensAiryAppWidgetProvider.selectedTireCount+" mSlectedVehicleName "+SensAiryAppWidgetProvider.selectedVehicleName);
+            }
+            } finally {
+                mCursor.close();
             }
         }
         AppState.vehicleCount = SensAiryAppWidgetProvider.vehicleImages.size();
