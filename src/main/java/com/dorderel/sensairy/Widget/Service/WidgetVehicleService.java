@@ -141,6 +141,7 @@ public class WidgetVehicleService extends RemoteViewsService {
 
         @Override
         public RemoteViews getViewAt(int position) {
+            synchronized (WidgetVehicleService.this) {
             RemoteViews remoteView = new RemoteViews(
                     context.getPackageName(), R.layout.appwidget_vehicle);
             // The deselected image is set first and replaced only for the selected vehicle. An
@@ -172,6 +173,7 @@ public class WidgetVehicleService extends RemoteViewsService {
 
             remoteView.setOnClickFillInIntent(R.id.vehicle_image, fillInIntent);
             return remoteView;
+            }
         }
 
         @Override
@@ -204,9 +206,12 @@ public class WidgetVehicleService extends RemoteViewsService {
         @Override
         public void onDataSetChanged() {
             SensairyApplication sensairyApplication = (SensairyApplication) getApplicationContext();
-            vehicles = sensairyApplication.readWidgetData();
-            if (vehicles != null)
-                loadKeys(vehicles);
+            LinkedHashMap<String, VehicleModelWidget> data = sensairyApplication.readWidgetData();
+            synchronized (WidgetVehicleService.this) {
+                vehicles = data;
+                if (vehicles != null)
+                    loadKeys(vehicles);
+            }
         }
     }
 
