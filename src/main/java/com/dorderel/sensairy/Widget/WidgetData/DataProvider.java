@@ -64,6 +64,7 @@ public class DataProvider extends ContentProvider{
         Cursor cursor=builder. query(dbHelper.getReadableDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         // The cursor is prepared but querying is not supported yet
+        cursor.close();
         throw new UnsupportedOperationException("Not yet implemented");
 
     }
