@@ -92,7 +92,7 @@ public class TireEditDialog extends DialogFragment {
                         alertMessage.setVisibility(View.VISIBLE);
                         alertMessage.setText(getString(R.string.please_enter_tyre_name));
                         confirm.setEnabled(false);
-                    } else if (!name.contains(tireName) && VehicleDatabase.getInstance(requireContext()).isTireNameExists(name, vehicleId)) {
+                    } else if (!name.equals(tireName) && VehicleDatabase.getInstance(requireContext()).isTireNameExists(name, vehicleId)) {
                         alertMessage.setVisibility(View.VISIBLE);
                         alertMessage.setText(String.format(getString(R.string.tire_name_exits), SensairyApplication.tyreLabel));
                         confirm.setEnabled(false);
