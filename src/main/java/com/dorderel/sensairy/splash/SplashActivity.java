@@ -248,6 +248,7 @@ public class SplashActivity extends BaseActivity2 implements GoogleApiClient.OnC
             // Only whether a first row exists matters; a null cursor is treated the same as an
             // empty table.
             AppState.noVehicles = !cursor.moveToNext();
+            cursor.close();
         } else {
             AppState.noVehicles = true;
         }
@@ -350,6 +351,8 @@ public class SplashActivity extends BaseActivity2 implements GoogleApiClient.OnC
                 Log.e("Serverres", "success" + desc + " ");
                 if (validToken)
                     checkFacebookSession();
+                else
+                    showSignIn();
             } else if (status != null && status.compareTo("error") == 0) {
                 Log.e("Serverres", "error" + desc + " ");
                 Log.d(logTag, " showSignIn  called ==>4");
@@ -358,6 +361,8 @@ public class SplashActivity extends BaseActivity2 implements GoogleApiClient.OnC
                 Log.d(logTag, " showSignIn  called ==>5");
                 showSignIn();
                 Toast.makeText(getApplicationContext(), "" + desc, Toast.LENGTH_SHORT).show();
+            } else {
+                redirectToSuitablePage();
             }
         }
     }
@@ -444,7 +449,9 @@ public class SplashActivity extends BaseActivity2 implements GoogleApiClient.OnC
         // the screen is in the foreground.
         registerReceiver(bleStateReceiver, createBleIntentFilter());
         // onBackPressed and onBluetoothOn use uiHandler, so it has to exist before they run.
-        uiHandler = new Handler();
+        if (uiHandler == null) {
+            uiHandler = new Handler();
+        }
 
         Log.e(logTag, " on resume called ");
     }
@@ -622,12 +629,15 @@ public class SplashActivity extends BaseActivity2 implements GoogleApiClient.OnC
                 showSignIn();
                 Log.d(logTag, "askPermissionForWindowOverlay called ==>2 ");
             }
+            cursor.close();
         }
     }
 
     @Override
     public void startSessionCheck() {
-        uiHandler = new Handler();
+        if (uiHandler == null) {
+            uiHandler = new Handler();
+        }
         // Keeps the splash visible for delayMillis (2000 ms) before the stored state is read and
         // the routing starts.
         uiHandler.postDelayed(() -> loadSessionStateDelayed(), delayMillis);
