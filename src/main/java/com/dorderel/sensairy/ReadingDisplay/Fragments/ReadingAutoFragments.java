@@ -1698,8 +1698,9 @@ public class ReadingAutoFragments extends Fragment implements View.OnClickListen
             if (viewModel != null && viewModel.tireReadings != null) {
 
                 for (int i = 0; i < viewModel.tireReadings.size(); i++) {
-                    if (viewModel.tireReadings.containsKey(i) && viewModel.tireReadings.get(i).getSensorId() != null) {
-                        databaseHelper.updateDemoReading(viewModel.tireReadings.get(i).getSensorId());
+                    TireReading tireReading = viewModel.tireReadings.get(i);
+                    if (tireReading != null && tireReading.getSensorId() != null) {
+                        databaseHelper.updateDemoReading(tireReading.getSensorId());
                     }
                 }
 

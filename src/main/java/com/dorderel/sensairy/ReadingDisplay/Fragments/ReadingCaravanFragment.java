@@ -2428,9 +2428,10 @@ public class ReadingCaravanFragment extends Fragment implements View.OnClickList
                 return;
             }
             for (int i = 0; i < viewModel.tireReadings.size(); i++) {
-                if (viewModel.tireReadings.containsKey(i)) {
-                    if (viewModel.tireReadings.get(i).getSensorId() != null) {
-                        tireDatabase.updateDemoReading(viewModel.tireReadings.get(i).getSensorId());
+                TireReading tireReading = viewModel.tireReadings.get(i);
+                if (tireReading != null) {
+                    if (tireReading.getSensorId() != null) {
+                        tireDatabase.updateDemoReading(tireReading.getSensorId());
                     }
                 }
             }

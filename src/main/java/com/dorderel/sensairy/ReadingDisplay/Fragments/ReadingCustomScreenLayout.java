@@ -522,9 +522,10 @@ public class ReadingCustomScreenLayout extends Fragment implements
         public void run() {
             if (tireDataModel != null && tireDataModel.tireReadings != null) {
                 for (int i = 0; i < tireDataModel.tireReadings.size(); i++) {
-                    if (tireDataModel.tireReadings.containsKey(i))
-                        if (tireDataModel.tireReadings.get(i).getSensorId() != null) {
-                            vehicleDatabase.updateDemoReading(tireDataModel.tireReadings.get(i).getSensorId());
+                    TireReading tireReading = tireDataModel.tireReadings.get(i);
+                    if (tireReading != null)
+                        if (tireReading.getSensorId() != null) {
+                            vehicleDatabase.updateDemoReading(tireReading.getSensorId());
                         }
                 }
                 if (activity != null) {

@@ -1418,8 +1418,9 @@ public class ReadingsBikeFragments extends Fragment implements View.OnClickListe
         public void run() {
             if (viewModel != null && viewModel.tireReadings!=null) {
                 for (int index = 0; index < tireCount; index++) {
-                    if(viewModel.tireReadings.containsKey(index)) {
-                        tireRepository.updateDemoReading(viewModel.tireReadings.get(index).getSensorId());
+                    TireReading tireReading = viewModel.tireReadings.get(index);
+                    if(tireReading != null) {
+                        tireRepository.updateDemoReading(tireReading.getSensorId());
                     }
                 }
                 if (readingActivity != null) {

@@ -435,10 +435,11 @@ public class ReadingsFourWheelerFragments extends Fragment implements View.OnCli
                     // Keys may have gaps, and only keys below size() are checked. For example,
                     // keys {0, 2, 3} give size 3, so slots 0 and 2 refresh and slot 3 does not.
                     for (int i = 0; i < viewModel.tireReadings.size(); i++) {
-                        if (viewModel.tireReadings.containsKey(i) && viewModel.tireReadings.get(i).getSensorId() != null) {
+                        TireReading tireReading = viewModel.tireReadings.get(i);
+                        if (tireReading != null && tireReading.getSensorId() != null) {
                             // The database refresh runs here on the Timer thread, and the reload
                             // is posted to the UI thread afterward.
-                            dbHelper.updateDemoReading(viewModel.tireReadings.get(i).getSensorId());
+                            dbHelper.updateDemoReading(tireReading.getSensorId());
                         }
                     }
                     if (readingActivity != null) {

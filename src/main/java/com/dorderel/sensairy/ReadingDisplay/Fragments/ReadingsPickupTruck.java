@@ -2256,8 +2256,9 @@ public class ReadingsPickupTruck extends Fragment implements View.OnClickListene
             // Each paired demo tire gets a new stored reading on every run.
             if (viewModel != null && viewModel.tireReadings != null) {
                 for (int i = 0; i < viewModel.tireReadings.size(); i++) {
-                    if (viewModel.tireReadings.containsKey(i) && viewModel.tireReadings.get(i).getSensorId() != null) {
-                        vehicleDb.updateDemoReading(viewModel.tireReadings.get(i).getSensorId());
+                    TireReading tireReading = viewModel.tireReadings.get(i);
+                    if (tireReading != null && tireReading.getSensorId() != null) {
+                        vehicleDb.updateDemoReading(tireReading.getSensorId());
                     }
                 }
                 // Database updates run on the Timer thread. Only the view model refresh is posted
