@@ -1135,10 +1135,13 @@ public class ListVehicleScreenActivity extends BaseActivity2 implements GeneralD
         }
 
         // The banner shows in demo mode or when no purchased sensors exist.
+        Cursor sensors = dbHelper.getSensorsCursor();
+        int sensorCount = sensors.getCount();
+        sensors.close();
         if(SensairyApplication.demoMode)
         {
             buyNowBanner.setVisibility(View.VISIBLE);
-        }else if(dbHelper.getSensorsCursor().getCount() ==0){
+        }else if(sensorCount ==0){
 
             buyNowBanner.setVisibility(View.VISIBLE);
 
