@@ -701,7 +701,7 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
             sensor.setPressure(Float.parseFloat(max.get(i)));
 
             // flag the tire with an alert when the demo threshold falls outside the stored limits
-            if (Float.parseFloat(min) < Float.parseFloat(max.get(i)) || Float.parseFloat(max_th) > Float.parseFloat(max.get(i))) {
+            if (Float.parseFloat(max.get(i)) < Float.parseFloat(min) || Float.parseFloat(max.get(i)) > Float.parseFloat(max_th)) {
                 Log.e(TAG, " if called "+vehicle_id);
                 tireList.get(i).setAlert(true);
             } else {
