@@ -91,6 +91,7 @@ public class TemperatureReadingView extends Fragment {
         temperatureThreshold = threshold;
         thresholdEditor.setVisibility(View.GONE);
         Bundle args = requireArguments();
+        args.putInt("TEMPERATURE_THRESHOLD", threshold);
         if (readingActionListener != null) {
             readingActionListener.updateTemperatureThreshold(threshold, args.getInt("TIRE_POSITION"),
                     args.getInt("WHEEL_INDEX"), (int) args.getLong("VEHICLE_ID"));
