@@ -137,6 +137,10 @@ public class HudTest {
         HUDSendReceiveInfoScreen hub = hub(halfPaired);
         hub.findViewById(R.id.btn_send).performClick();
         assertEquals(hub.getString(R.string.send_operation_denied), popupHeading());
+        // The back key closes the popup and gives the buttons back.
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        assertTrue(hub.findViewById(R.id.btn_send).isEnabled());
         hub.findViewById(R.id.btn_receive).performClick();
         assertEquals(hub.getString(R.string.receive_opration_denied), popupHeading());
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString()
@@ -188,6 +192,21 @@ public class HudTest {
         idle(6);
         assertEquals(4, database.getTireIds(small).size());
         assertEquals("" + database.getTireIds(small).get(3), database.getTireIdForSensor("AA:BB:CC:00:04:04"));
+    }
+
+    @Test
+    public void receiveMismatch_fewerTyresAndSensorsOnAnActiveVehicle_onlyCancel() throws Exception {
+        int first = car("Old car", 4, "AA:BB:CC:00:06:01", "AA:BB:CC:00:06:02", "AA:BB:CC:00:06:03", "AA:BB:CC:00:06:04");
+        send(first);
+        int small = car("Small car", 2);
+
+        Activity refused = receive(small);
+        assertEquals(refused.getString(R.string.active_hud_error), text(refused, R.id.error_description));
+        refused.findViewById(R.id.next_btn_hud).performClick();
+        idle(6);
+        assertTrue(refused.isFinishing());
+        assertEquals(2, database.getTireIds(small).size());
+        assertEquals("" + database.getTireIds(first).get(0), database.getTireIdForSensor("AA:BB:CC:00:06:01"));
     }
 
     @Test

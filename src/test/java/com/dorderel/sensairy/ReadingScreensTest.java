@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dorderel.sensairy.Common.SensairyApplication;
 import com.dorderel.sensairy.ListVehicle.ListVehicleScreenActivity;
+import com.dorderel.sensairy.ReadingDisplay.ReadingScreenActivity;
 import com.dorderel.sensairy.database.VehicleDatabase;
 import com.dorderel.sensairy.model.Vehicle;
 import com.sensairy.library.scan.ScanManager;
@@ -25,8 +26,10 @@ import com.sensairy.library.scan.ScanManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,11 +86,16 @@ public class ReadingScreensTest {
 
     /** Opens the vehicle list and taps the vehicle at `position`; returns the reading screen it opens. */
     static FragmentActivity openFromList(int position) throws Exception {
+        return (FragmentActivity) StartApp.run(tapInList(position));
+    }
+
+    /** The intent that the vehicle list starts for a tap on the vehicle at `position`. */
+    static Intent tapInList(int position) throws Exception {
         ((SensairyApplication) RuntimeEnvironment.getApplication()).prepareHomeScreen();
         Activity list = StartApp.run(new Intent(RuntimeEnvironment.getApplication(), ListVehicleScreenActivity.class));
         GridView grid = list.findViewById(R.id.gridview);
         grid.performItemClick(grid.getChildAt(position), position, grid.getItemIdAtPosition(position));
-        return (FragmentActivity) StartApp.run(shadowOf(list).getNextStartedActivity());
+        return shadowOf(list).getNextStartedActivity();
     }
 
     static List<TextView> texts(View view, String text) {
@@ -142,5 +150,17 @@ public class ReadingScreensTest {
             text(screen, "°F");
             screen.finish();
         }
+    }
+
+    @Test
+    public void recreatedReadingScreenGoesOnShowingReadings() throws Exception {
+        int auto = storeVehicle("Auto", 1, 3, 2, "psi", "cel");
+        ActivityController<ReadingScreenActivity> screen = Robolectric.buildActivity(ReadingScreenActivity.class, tapInList(0)).setup();
+        screen.recreate();
+        idle(1);
+
+        ScanManager.getInstance().presentReading(sensor(auto, 0), 20f, 31, 90, false);
+        idle(2);
+        text(screen.get(), "20");
     }
 }

@@ -40,6 +40,7 @@ public class ReadingSensorsTest {
     @Test
     public void tapAPairedTyreForItsSensorInfoAndRenameIt() throws Exception {
         int carId = storeVehicle("My Car", 2, 4, 2, "psi", "cel");
+        database.renameTire(carId, database.getTireIds(carId).get(2), "Tyre 1 Rear");
         FragmentActivity screen = openFromList(0);
         // Tyre 1 reads under its 27 psi minimum, tyre 2 within its limits.
         ScanManager.getInstance().presentReading(sensor(carId, 0), 20f, 31, 90, false);
@@ -67,6 +68,9 @@ public class ReadingSensorsTest {
         assertFalse(rename.findViewById(R.id.btn_allow).isEnabled());
         name.setText("Tyre 2");
         assertEquals(String.format(details.getString(R.string.tire_name_exits), "Tyre"), message.getText().toString());
+        // A longer name that holds the old one is still checked.
+        name.setText("Tyre 1 Rear");
+        assertFalse(rename.findViewById(R.id.btn_allow).isEnabled());
         name.setText("Front Left");
         rename.findViewById(R.id.btn_allow).performClick();
         idle(1);

@@ -67,6 +67,16 @@ public class StartDemoTest {
         VehicleDatabase database = VehicleDatabase.getInstance(RuntimeEnvironment.getApplication());
         int demoId = database.getVehicleIdByName("Demo Vehicle");
         assertEquals(5, database.getTireIds(demoId).size());
+        // The demo pressures 42, 35, 34, 26 and 32 psi against 27-40 psi: the first and fourth tyres are out.
+        android.database.Cursor alerts = database.getReadableDatabase()
+                .rawQuery("SELECT alert FROM tire WHERE vehicalid = ? ORDER BY tireorder", new String[]{"" + demoId});
+        StringBuilder flags = new StringBuilder();
+        while (alerts.moveToNext()) {
+            flags.append(alerts.getInt(0));
+        }
+        alerts.close();
+        assertEquals("10010", flags.toString());
+        assertEquals("40", database.getHighThreshold(database.getTireIds(demoId).get(0)));
 
         // The first-vehicle screen moves on to the list, as a vehicle exists.
         AddFirstVehicleScreen first = TestState.start(AddFirstVehicleScreen.class, next);

@@ -201,6 +201,15 @@ public class StartTest {
         storeLogin(server, "driver@mail.example");
         storeVehicle("Family car");
         assertEquals(ListVehicleScreenActivity.class.getName(), launch().getComponent().getClassName());
+
+        // Back on the splash screen, before its check has run, opens nothing.
+        Activity splash = startSplash();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        splash.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(splash).peekNextStartedActivity());
     }
 
     // P1 gate: changes left unsynced more than 30 days end the login: cleared, and sign-in opens.

@@ -82,8 +82,11 @@ public class VehicleQrTest {
         AddFirstVehicleScreen home = TestState.start(AddFirstVehicleScreen.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddFirstVehicleScreen.class));
         home.findViewById(R.id.add_btn).performClick();
-        AddVehicleByQRCodeScan qr = TestState.start(AddVehicleByQRCodeScan.class,
-                VehicleAddTest.next(home, AddVehicleByQRCodeScan.class));
+        return scanner(VehicleAddTest.next(home, AddVehicleByQRCodeScan.class));
+    }
+
+    static AddVehicleByQRCodeScan scanner(Intent intent) {
+        AddVehicleByQRCodeScan qr = TestState.start(AddVehicleByQRCodeScan.class, intent);
         SurfaceView surface = qr.findViewById(R.id.camera_surface);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
@@ -127,7 +130,24 @@ public class VehicleQrTest {
         assertEquals("Rear Right", database.getTireNameForSensor("AA:BB:CC:00:00:04"));
     }
 
-    /** A code that is not a kit's, a kit whose sensor the server does not know or another account has: no vehicle is left. */
+    /** A kit whose sensors are already on a vehicle is refused, whatever the case of its code. */
+    @Test
+    public void scanKitCodeAgain_inLowerCase_refused() throws Exception {
+        cameraSees("p1001,FLAABBCC000001,FRAABBCC000002,RLAABBCC000003,RRAABBCC000004");
+        assertNotNull(scan(openScanner()));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        cameraSees("p1001,FLaabbcc000001,FRaabbcc000002,RLaabbcc000003,RRaabbcc000004");
+        AddVehicleByQRCodeScan qr = scanner(new Intent(RuntimeEnvironment.getApplication(), AddVehicleByQRCodeScan.class));
+        assertNull(scan(qr));
+        assertEquals(qr.getString(R.string.qr_error_active), errorText(qr));
+        assertEquals(1, database.getAllVehicles().getCount());
+    }
+
+    /**
+     * A code that is not a kit's, a kit whose sensor the server does not know or another account has, or a server that
+     * does not answer: no vehicle is left.
+     */
     @Test
     public void badCodes_errorShownNoVehicle() throws Exception {
         cameraSees("https://example.com/not-a-kit");
@@ -151,6 +171,12 @@ public class VehicleQrTest {
         qr = openScanner();
         assertNull(scan(qr));
         assertEquals(qr.getString(R.string.qr_failed_exits_another_account), errorText(qr));
+        assertEquals(0, database.getAllVehicles().getCount());
+
+        server.stop();
+        qr = openScanner();
+        assertNull(scan(qr));
+        assertEquals(qr.getString(R.string.qr_server_not_responce), errorText(qr));
         assertEquals(0, database.getAllVehicles().getCount());
     }
 }

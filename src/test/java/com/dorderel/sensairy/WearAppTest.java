@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** The Wear OS app (issue 14, W1-W4): the watch's launcher fed by the phone's data item on /sensairywear. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,6 +194,28 @@ public class WearAppTest {
 
         phoneSends(snapshot(true, "28.0", LAYOUTS));
         assertTrue(shows(reading, "28.0"));
+    }
+
+    /** Reading screens that open before the phone's first data item wait for it, then show its readings. */
+    @Test
+    public void readingScreensOpenedBeforeThePhonesDataWaitForIt() throws Exception {
+        WearVehicleListScreen list = startWatch();
+        phoneSends(snapshot(true, "32.5", LAYOUTS));
+        List<Intent> opened = new ArrayList<>();
+        for (int i = 0; i < LAYOUTS.length; i++) {
+            opened.add(openVehicle(list, i, LAYOUTS[i]).getIntent());
+        }
+        HandHoldDeviceData.instance = null;
+        List<WearReadingScreenActivity> screens = new ArrayList<>();
+        for (Intent intent : opened) {
+            screens.add(Robolectric.buildActivity(WearReadingScreenActivity.class, intent).setup().get());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        phoneSends(snapshot(true, "30.0", LAYOUTS));
+        for (int i = 0; i < LAYOUTS.length; i++) {
+            assertTrue(FRAGMENTS[i], shows(screens.get(i), "30.0"));
+        }
     }
 
     /** The vehicle's units: psi shown in bar, and a tap on a tyre switches to its temperature in Fahrenheit. */
