@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sign-in with Google and with Facebook (issue 5), through the sign-in stand-ins, against the backend stand-in. */
+/** Sign-in with Google and with Facebook, through the sign-in stand-ins, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSocialTest {
 

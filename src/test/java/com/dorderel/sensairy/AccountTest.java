@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-/** The account jobs (issue 3), each from where the user starts it, against the backend stand-in. */
+/** The account jobs, each from where the user starts it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A vehicle's altitude from the reading screen's "+" menu and the default altitude in Settings (issue 19). */
+/** A vehicle's altitude from the reading screen's "+" menu and the default altitude in Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingAltitudeTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The temperature disclaimer on the reading screen (P15): shown for a sensor that needs it until the signed-in user
+ * The temperature disclaimer on the reading screen: shown for a sensor that needs it until the signed-in user
  * accepts it once; the acceptance reaches the server through DisclaimerHelper.
  */
 @RunWith(RobolectricTestRunner.class)

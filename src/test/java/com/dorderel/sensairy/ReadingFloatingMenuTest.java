@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The reading screen's "+" menu (issue 15 item 1): each item opens what the code opens. */
+/** The reading screen's "+" menu: each item opens what the code opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingFloatingMenuTest {
 

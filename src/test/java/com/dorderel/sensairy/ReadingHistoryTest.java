@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A tyre's sensor info screen draws the sensor's stored daily pressure history (P20). */
+/** A tyre's sensor info screen draws the sensor's stored daily pressure history. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingHistoryTest {
 

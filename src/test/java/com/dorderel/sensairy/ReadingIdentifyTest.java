@@ -23,8 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Identify sensors (P19): after the illustration each tyre in turn waits for its sensor to be shaken; a sensor found
- * on another tyre than the one waiting is moved there, as the sensor-to-tyre list (P21) then shows.
+ * Identify sensors: after the illustration each tyre in turn waits for its sensor to be shaken; a sensor found
+ * on another tyre than the one waiting is moved there, as the sensor-to-tyre list then shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingIdentifyTest {

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The reading screens (issue 9, P15): each vehicle layout opened from the vehicle list, fed live readings by the scan.
+ * The reading screens: each vehicle layout opened from the vehicle list, fed live readings by the scan.
  * Vehicles are stored as the add-vehicle and pairing screens leave them; the sign-in hands the stored sensors to the
  * scan (prepareHomeScreen) before the vehicle list opens, as it does for a returning user.
  */

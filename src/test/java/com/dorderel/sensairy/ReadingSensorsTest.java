@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** One tyre's sensor info with its rename checks (P20), and the sensor-to-tyre list (P21). */
+/** One tyre's sensor info with its rename checks, and the sensor-to-tyre list. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingSensorsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.List;
 
-/** A tyre's delete and unpair from its sensor info screen (P20), with the refusal to delete the only tyre. */
+/** A tyre's delete and unpair from its sensor info screen, with the refusal to delete the only tyre. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTyreEditTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Tyres on the reading screen: add and delete (P18, with the 20-tyre limit) and interchange (P17). */
+/** Tyres on the reading screen: add and delete (with the 20-tyre limit) and interchange. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTyresTest {
 

@@ -46,8 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A tyre's low and high pressure and high temperature thresholds (issue 10), set on its sensor info screen's pressure
- * and temperature pages (issue 9) or on the pairing screen's tyre editor, stored, and then used by the alerts.
+ * A tyre's low and high pressure and high temperature thresholds, set on its sensor info screen's pressure
+ * and temperature pages or on the pairing screen's tyre editor, stored, and then used by the alerts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsThresholdTest {

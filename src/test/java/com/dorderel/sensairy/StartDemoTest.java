@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Demo mode: entering it from sign-in with the demo vehicle, and leaving it at sign-in (P7). */
+/** Demo mode: entering it from sign-in with the demo vehicle, and leaving it at sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartDemoTest {
 

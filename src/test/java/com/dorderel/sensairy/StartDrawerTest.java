@@ -35,7 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** The drawer's Sync now and support items, and the data-sync privacy level (P28, P29, P33, P34). */
+/** The drawer's Sync now and support items, and the data-sync privacy level. */
 @RunWith(RobolectricTestRunner.class)
 public class StartDrawerTest {
 
@@ -70,7 +70,7 @@ public class StartDrawerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // P29: Sync now posts the phone's vehicles to the server and shows the new sync time.
+    // Sync now posts the phone's vehicles to the server and shows the new sync time.
     @Test
     public void syncNowPostsVehiclesAndShowsTime() throws Exception {
         StartTest.storeLogin(server, "driver@mail.example");
@@ -86,7 +86,7 @@ public class StartDrawerTest {
         assertTrue(time.getText().toString().startsWith(today));
     }
 
-    // P29 in demo mode: no sync, the code's message instead.
+    // In demo mode: no sync, the code's message instead.
     @Test
     public void syncNowInDemoAsksToLogIn() throws Exception {
         SensairyApplication.demoMode = true;
@@ -94,7 +94,7 @@ public class StartDrawerTest {
         assertEquals("Please login to sync with server", ShadowToast.getTextOfLatestToast());
     }
 
-    // P28: Settings -> Privacy, "save only the initial configuration": stored, and Sync now then
+    // Settings -> Privacy, "save only the initial configuration": stored, and Sync now then
     // sends nothing to the server.
     @Test
     public void privacyLevelChosenInSettingsStopsSync() throws Exception {
@@ -111,7 +111,7 @@ public class StartDrawerTest {
         assertEquals(0, TestState.serverVehicles(vehicles -> true).length());
     }
 
-    // P33: Feedback in the drawer mails support; the success page dials, browses and mails.
+    // Feedback in the drawer mails support; the success page dials, browses and mails.
     @Test
     public void contactSupportSendsMailDialAndBrowser() throws Exception {
         NavigationBarActivity drawer = openDrawer();
@@ -133,7 +133,7 @@ public class StartDrawerTest {
         assertEquals(PrefKeys.feedbackSubject, mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
-    // P34: Share analytics shares the app's analytics summary as text.
+    // Share analytics shares the app's analytics summary as text.
     @Test
     public void shareAnalyticsSharesSummary() throws Exception {
         NavigationBarActivity drawer = openDrawer();

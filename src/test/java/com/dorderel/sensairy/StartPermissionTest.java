@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** The permission pager after a vehicle is created (P11): each page's choice stored. */
+/** The permission pager after a vehicle is created: each page's choice stored. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPermissionTest {
 

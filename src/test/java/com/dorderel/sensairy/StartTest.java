@@ -45,7 +45,7 @@ import java.util.Arrays;
 
 import pl.droidsonroids.gif.GifDrawable;
 
-/** Start and first run: the launcher's routes and the walkthrough (issue 4, P1, P2). */
+/** Start and first run: the launcher's routes and the walkthrough. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -126,7 +126,7 @@ public class StartTest {
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION);
     }
 
-    // P2: a new install opens the walkthrough with its animated image; Next through the seven
+    // A new install opens the walkthrough with its animated image; Next through the seven
     // slides opens sign-in and the next start goes straight to sign-in.
     @Test
     public void newInstallShowsWalkthroughThenSignIn() throws Exception {
@@ -143,7 +143,7 @@ public class StartTest {
         assertEquals(LoginMainActivity.class.getName(), launch().getComponent().getClassName());
     }
 
-    // P1, first start without location access: asked for it, then for the overlay and the power
+    // First start without location access: asked for it, then for the overlay and the power
     // saver; the answers are stored and the app routes on.
     @Test
     public void firstStartAsksPermissionsOverlayAndPowerSaverThenRoutes() throws Exception {
@@ -161,7 +161,7 @@ public class StartTest {
         assertTrue(userPrefs().getBoolean("IS_USER_RESPONDED_POWER_SAVER", false));
     }
 
-    // P1, location refused: once the app may ask again it routes on; refused for good it shows
+    // Location refused: once the app may ask again it routes on; refused for good it shows
     // "Functionality limited" and stays.
     @Test
     public void locationRefusedRoutesOrShowsFunctionalityLimited() throws Exception {
@@ -187,7 +187,7 @@ public class StartTest {
         }
     }
 
-    // P1 in stored demo mode: no account needed, the app opens on the demo's screens.
+    // In stored demo mode: no account needed, the app opens on the demo's screens.
     @Test
     public void storedDemoModeOpensAppWithoutSignIn() throws Exception {
         userPrefs().edit().putBoolean("DEMO_MODE", true).putString("NEW_INSTALLATION", "ILLUSTRATION_DISPLAYED").commit();
@@ -195,7 +195,7 @@ public class StartTest {
         assertTrue(SensairyApplication.demoMode);
     }
 
-    // P1: a stored login the server accepts, with a vehicle, opens the vehicle list.
+    // A stored login the server accepts, with a vehicle, opens the vehicle list.
     @Test
     public void storedLoginWithVehicleOpensVehicleList() throws Exception {
         storeLogin(server, "driver@mail.example");
@@ -212,7 +212,7 @@ public class StartTest {
         assertNull(shadowOf(splash).peekNextStartedActivity());
     }
 
-    // P1 gate: changes left unsynced more than 30 days end the login: cleared, and sign-in opens.
+    // Changes left unsynced more than 30 days end the login: cleared, and sign-in opens.
     @Test
     public void loginExpiresWhenDataLeftUnsynced() throws Exception {
         storeLogin(server, "driver@mail.example");

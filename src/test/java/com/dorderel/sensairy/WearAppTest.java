@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The Wear OS app (issue 14, W1-W4): the watch's launcher fed by the phone's data item on /sensairywear. */
+/** The Wear OS app: the watch's launcher fed by the phone's data item on /sensairywear. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WearApplicationClass.class)
 public class WearAppTest {
@@ -137,7 +137,7 @@ public class WearAppTest {
         return list;
     }
 
-    /** W1, W2: the watch starts waiting for the phone, then lists the two vehicles the phone sent. */
+    /** The watch starts waiting for the phone, then lists the two vehicles the phone sent. */
     @Test
     public void watchListsTheVehiclesThePhoneSent() throws Exception {
         WearVehicleListScreen list = startWatch();
@@ -179,7 +179,7 @@ public class WearAppTest {
         return reading;
     }
 
-    /** W3: tapping each vehicle opens its layout with the tyres' pressure, and a new reading from the phone shows. */
+    /** Tapping each vehicle opens its layout with the tyres' pressure, and a new reading from the phone shows. */
     @Test
     public void eachVehicleOpensItsLayoutWithReadings() throws Exception {
         WearVehicleListScreen list = startWatch();
@@ -234,7 +234,7 @@ public class WearAppTest {
         assertTrue(shows(reading, "\u00B0F"));
     }
 
-    /** W4: the tyre info screen, started by its own Intent, lists the tyres it is given; a tap shows the warning. */
+    /** The tyre info screen, started by its own Intent, lists the tyres it is given; a tap shows the warning. */
     @Test
     public void tyreInfoListsTheTyres() {
         ArrayList<TireInfoPojo> tyres = new ArrayList<>();

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 
-/** The floating widget (issue 12, P37): switched on in the notification settings, it floats the vehicle's pressures. */
+/** The floating widget: switched on in the notification settings, it floats the vehicle's pressures. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetFloatingTest {
 
@@ -84,7 +84,7 @@ public class WidgetFloatingTest {
         return pages.getLayoutManager().findViewByPosition(position);
     }
 
-    /** P37: with the overlay permission the switch floats the car's pressures, a reading updates them, another vehicle
+    /** With the overlay permission the switch floats the car's pressures, a reading updates them, another vehicle
      * can be chosen, and the close button switches it off. */
     @Test
     public void floatingWidgetShowsTheChosenVehiclesPressures() throws Exception {

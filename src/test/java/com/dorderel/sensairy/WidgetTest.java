@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The home-screen widget (issue 12, P38) on a launcher played by Robolectric's AppWidgetManager: the user places it,
+ * The home-screen widget on a launcher played by Robolectric's AppWidgetManager: the user places it,
  * the app feeds it, its buttons and grids work as the launcher runs them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -160,7 +160,7 @@ public class WidgetTest {
         return rows;
     }
 
-    /** P38: the placed widget shows the vehicle and its tyre readings; Show Less/More and a tap on a vehicle or tyre work. */
+    /** The placed widget shows the vehicle and its tyre readings; Show Less/More and a tap on a vehicle or tyre work. */
     @Test
     public void placedWidgetShowsTheVehicleAndItsTyres() throws Exception {
         TestState.signInDriver(server);
