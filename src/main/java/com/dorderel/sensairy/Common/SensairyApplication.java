@@ -92,7 +92,7 @@ public class SensairyApplication extends Application implements PairingManager {
     public static int pressureUnit;
     public static boolean isCelsius = true;
     /** Background scan mode: 1 scans in the background, 2 does not (0 until chosen). */
-    public static int temperatureUnit;
+    public static int backgroundScanMode;
     public static double currentAltitude;
     public static String tyreLabel = "Tyre";
     public static String tyreLabelLower = "tyre";
@@ -177,7 +177,7 @@ public class SensairyApplication extends Application implements PairingManager {
         pressureUnit = settings.getInt(PrefKeys.PRESSURE_UNIT, 0);
         isCelsius = settings.getBoolean(PrefKeys.TEMPERATURE_UNIT, true);
         currentAltitude = settings.getFloat(PrefKeys.ALTITUDE, 0f);
-        temperatureUnit = settings.getInt(PrefKeys.BACKGROUND_SCAN_MODE, 0);
+        backgroundScanMode = settings.getInt(PrefKeys.BACKGROUND_SCAN_MODE, 0);
         alarmStatusPlay = settings.getBoolean(PrefKeys.ALARM_ENABLED, true);
         floatingOptionsEnabled = settings.getBoolean(PrefKeys.FLOAT_NOTIFICATION_ENABLED, false);
         locationPermissionState = settings.getInt(PrefKeys.LOCATION_PERMISSION_STATE, 0);
@@ -263,7 +263,7 @@ public class SensairyApplication extends Application implements PairingManager {
         startPressureScan();
         // Once the list is resumed, so that its receiver hears the refresh that validation sends.
         mainHandler.post(() -> syncExecutor.execute(this::validatePairedSensors));
-        if (temperatureUnit == 1) {
+        if (backgroundScanMode == 1) {
             startService(new Intent(this, ScanService.class));
         }
     }
@@ -825,7 +825,7 @@ public class SensairyApplication extends Application implements PairingManager {
                 settings.put("pressure_unit", pressureUnit);
                 settings.put("temperature_celsius", isCelsius);
                 settings.put("altitude", currentAltitude);
-                settings.put("background_scan_mode", temperatureUnit);
+                settings.put("background_scan_mode", backgroundScanMode);
                 settings.put("alarm_enabled", alarmStatusPlay);
                 body.put("settings", settings);
             }

@@ -179,7 +179,7 @@ public class BackgroundMonitoringFragment extends Fragment implements Permission
             // On grant the settings-redirect flag is cleared and BACKGROUND_SCAN_MODE is stored as 1
             // if it is not already.
             resetBackgroundEnabled();
-            if (SensairyApplication.temperatureUnit != 1) {
+            if (SensairyApplication.backgroundScanMode != 1) {
                 setPermissionState(1);
             }
             mBackgroundPermissionSwitch.setChecked(true);
@@ -223,7 +223,7 @@ public class BackgroundMonitoringFragment extends Fragment implements Permission
         // BACKGROUND_SCAN_MODE as 1.
         resetBackgroundEnabled();
         if (((SensairyApplication) SensairyApplication.getAppContext()).checkBackgroundLocationPermission()) {
-            if (SensairyApplication.temperatureUnit != 1) {
+            if (SensairyApplication.backgroundScanMode != 1) {
                 setPermissionState(1);
             }
             mBackgroundPermissionSwitch.setChecked(true);
@@ -236,12 +236,12 @@ public class BackgroundMonitoringFragment extends Fragment implements Permission
 
     private void setPermissionState(int state) {
         // Stores state under BACKGROUND_SCAN_MODE and mirrors it in
-        // SensairyApplication.temperatureUnit. commit() writes synchronously. Every pref here uses
+        // SensairyApplication.backgroundScanMode. commit() writes synchronously. Every pref here uses
         // the "Sensairyprefrences" file, so that name must match across methods.
         SharedPreferences pref = getContext().getSharedPreferences("Sensairyprefrences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt(PrefKeys.BACKGROUND_SCAN_MODE, state);
-        SensairyApplication.temperatureUnit = state;
+        SensairyApplication.backgroundScanMode = state;
         editor.commit();
     }
 

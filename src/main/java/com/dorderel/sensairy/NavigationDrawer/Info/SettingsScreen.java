@@ -218,7 +218,7 @@ public class SettingsScreen extends Fragment implements AltitudePopupFragment.Al
         // The switch is checked only for value 1, the mode that saveBackgroundScanMode stores when
         // the switch is on. setChecked fires backgroundScanChanged whenever the state actually
         // changes, which saves the mode again and may sync vehicle data.
-        if (SensairyApplication.temperatureUnit == 1){
+        if (SensairyApplication.backgroundScanMode == 1){
             mBackgroundSwitch.setChecked(true);
             mBackgroundSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.track_checked), PorterDuff.Mode.SRC_IN);
         }else {
@@ -457,7 +457,7 @@ public class SettingsScreen extends Fragment implements AltitudePopupFragment.Al
                 .getSharedPreferences("Sensairyprefrences",
                         Context.MODE_PRIVATE).edit();
         editor.putInt(PrefKeys.BACKGROUND_SCAN_MODE, mode);
-        SensairyApplication.temperatureUnit = mode;
+        SensairyApplication.backgroundScanMode = mode;
         editor.commit();
     }
 
