@@ -1270,11 +1270,8 @@ public class ListVehicleScreenActivity extends BaseActivity2 implements GeneralD
         }
     }
 
-    /**
-     * Passing true hides the rename button and false shows it.
-     */
-    public void setRenameButtonVisible(boolean isRenameButtonVisible) {
-        if (isRenameButtonVisible) {
+    public void setRenameButtonHidden(boolean renameButtonHidden) {
+        if (renameButtonHidden) {
             renameButton.setVisibility(View.INVISIBLE);
         }else {
             renameButton.setVisibility(View.VISIBLE);

@@ -166,7 +166,7 @@ public class VehicleListAdapter extends BaseAdapter {
         if (!editMode) {
             checkedList.clear();
         }
-        activity.setRenameButtonVisible(checkedList.size() != 1);
+        activity.setRenameButtonHidden(checkedList.size() != 1);
         notifyDataSetChanged();
     }
 
@@ -211,7 +211,7 @@ public class VehicleListAdapter extends BaseAdapter {
                 checkedList.remove(Integer.valueOf(position));
             }
             // Rename works on exactly one vehicle.
-            activity.setRenameButtonVisible(checkedList.size() != 1);
+            activity.setRenameButtonHidden(checkedList.size() != 1);
         });
         return view;
     }
