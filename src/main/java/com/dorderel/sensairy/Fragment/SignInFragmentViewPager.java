@@ -657,16 +657,16 @@ public class SignInFragmentViewPager extends Fragment implements View.OnClickLis
                 int vehicleId = database.getVehicleIdByName("Demo Vehicle");
                 List<TireInfo> tireInfoList = new ArrayList<TireInfo>();
 
-                // Five tires, one per entry in tirePositions, each with low 27, high 40 and
-                // battery 70.
+                // Five tires, one per entry in tirePositions, each with low 27, high 40 and high
+                // temperature 70.
                 for (int i = 0; i < 5; i++)
                 {
                     TireInfo tireInfo = new TireInfo();
                     tireInfo.setName(tirePositions[i]);
                     tireInfo.setPosition(i);
                     tireInfo.setLowThreshold(27);
-                    tireInfo.setNormalThreshold(40);
-                    tireInfo.setHighThreshold(70);
+                    tireInfo.setHighPressureThreshold(40);
+                    tireInfo.setHighTemperatureThreshold(70);
                     tireInfoList.add(tireInfo);
                 }
                 demoVehicleViewModel.setTires(tireInfoList);

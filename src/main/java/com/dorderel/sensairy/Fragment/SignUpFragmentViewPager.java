@@ -605,8 +605,8 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
                     Log.d(TAG, " tire name demo " + SensairyApplication.tyreLabel + (i + 1));
                     tire.setPosition(i);
                     tire.setLowThreshold(27);
-                    tire.setNormalThreshold(40);
-                    tire.setHighThreshold(70);
+                    tire.setHighPressureThreshold(40);
+                    tire.setHighTemperatureThreshold(70);
                     tires.add(tire);
                 }
 

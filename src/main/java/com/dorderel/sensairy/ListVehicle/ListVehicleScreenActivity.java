@@ -1555,8 +1555,8 @@ public class ListVehicleScreenActivity extends BaseActivity2 implements GeneralD
                 tireInfo.setPosition(index);
 
                 tireInfo.setLowThreshold(27);
-                tireInfo.setNormalThreshold(40);
-                tireInfo.setHighThreshold(70);
+                tireInfo.setHighPressureThreshold(40);
+                tireInfo.setHighTemperatureThreshold(70);
                 tireInfoList.add(tireInfo);
             }
 

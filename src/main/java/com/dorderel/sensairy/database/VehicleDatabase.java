@@ -744,7 +744,7 @@ public class VehicleDatabase extends SQLiteOpenHelper {
             }
             for (TireInfo tire : tires) {
                 ContentValues values = tireValues(tire.getName(), vehicleId, tire.getPosition(),
-                        tire.getLowThreshold(), tire.getNormalThreshold(), tire.getHighThreshold());
+                        tire.getLowThreshold(), tire.getHighPressureThreshold(), tire.getHighTemperatureThreshold());
                 values.put("alert", tire.isAlert() ? 1 : 0);
                 if (db.insert(TABLE_TIRE, null, values) == -1) {
                     return false;

@@ -11,10 +11,8 @@ public class TireInfo {
     private int position;
     /** Lowest allowed pressure. */
     private int lowThreshold;
-    /** Highest allowed pressure. */
-    private int normalThreshold;
-    /** Highest allowed temperature. */
-    private int highThreshold;
+    private int highPressureThreshold;
+    private int highTemperatureThreshold;
     private boolean alert;
 
     public String getName() {
@@ -41,20 +39,20 @@ public class TireInfo {
         this.lowThreshold = lowThreshold;
     }
 
-    public int getNormalThreshold() {
-        return normalThreshold;
+    public int getHighPressureThreshold() {
+        return highPressureThreshold;
     }
 
-    public void setNormalThreshold(int normalThreshold) {
-        this.normalThreshold = normalThreshold;
+    public void setHighPressureThreshold(int highPressureThreshold) {
+        this.highPressureThreshold = highPressureThreshold;
     }
 
-    public int getHighThreshold() {
-        return highThreshold;
+    public int getHighTemperatureThreshold() {
+        return highTemperatureThreshold;
     }
 
-    public void setHighThreshold(int highThreshold) {
-        this.highThreshold = highThreshold;
+    public void setHighTemperatureThreshold(int highTemperatureThreshold) {
+        this.highTemperatureThreshold = highTemperatureThreshold;
     }
 
     public boolean isAlert() {
