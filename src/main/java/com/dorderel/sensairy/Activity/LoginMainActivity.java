@@ -79,7 +79,8 @@ public class LoginMainActivity extends androidx.appcompat.app.AppCompatActivity 
         mTabLayout.addTab(signInTab);
         mTabLayout.addTab(signUpTab);
 
-        // Any extras at all count as coming from a password reset. The contents are never read.
+        // Any extras at all count as coming from the reset-password screen, whose Sign up button
+        // is the one caller that sends them. The contents are never read.
         if (getIntent().getExtras() != null) {
             fromPasswordReset = true;
         }
@@ -126,7 +127,7 @@ public class LoginMainActivity extends androidx.appcompat.app.AppCompatActivity 
         });
 
         if (fromPasswordReset) {
-            // After a password reset the pager opens on page 1 rather than page 0.
+            // Sign up on the reset-password screen opens the sign-up page, page 1.
             mViewPager.setCurrentItem(1);
         }
 
