@@ -37,8 +37,8 @@ public class TireInfoScreen extends WearBaseActivity implements Observer {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tireinfo_activity);
-        mWearableRecyclerView=(WearableRecyclerView)findViewById(R.id.tireinfo_list);
-        mVehiclename=(TextView)findViewById(R.id.vehicle_name);
+        mWearableRecyclerView=findViewById(R.id.tireinfo_list);
+        mVehiclename=findViewById(R.id.vehicle_name);
 
         mWearableRecyclerView.setLayoutManager(new WearableLinearLayoutManager(this));
         // When the intent has no "V_ID" extra, vehicle_id is -1, and that value goes to the

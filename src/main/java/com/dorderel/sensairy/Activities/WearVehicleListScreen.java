@@ -131,7 +131,7 @@ public class WearVehicleListScreen extends WearBaseActivity implements Observer,
         recyclerView.setAdapter(mVehicleListApdapter);
         SnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
-        recyclerIndicator = (ScrollingPagerIndicator) findViewById(R.id.recycler_indicator);
+        recyclerIndicator = findViewById(R.id.recycler_indicator);
         recyclerIndicator.attachToRecyclerView(recyclerView);
         // Starts the dot indicator on the first vehicle page.
         recyclerIndicator.setCurrentPosition(0);

@@ -33,20 +33,20 @@ public class ActivityHUDReceiveInfoScreen extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_add_device);
         //set toolbar contents
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        screenNameText = (TextView) toolbar.findViewById(R.id.screen_name);
-        backButton = (ImageView) toolbar.findViewById(R.id.back_btn);
+        toolbar = findViewById(R.id.tool_bar);
+        screenNameText = toolbar.findViewById(R.id.screen_name);
+        backButton = toolbar.findViewById(R.id.back_btn);
         screenNameText.setText(getResources().getString(R.string.receive_pairing_info));
         backButton.setImageResource(R.drawable.back_arrow_new);
-        headingText = (TextView) findViewById(R.id.text_heading);
-        description1Text = (TextView) findViewById(R.id.text_description_1);
-        description2Text = (TextView) findViewById(R.id.text_description_2);
+        headingText = findViewById(R.id.text_heading);
+        description1Text = findViewById(R.id.text_description_1);
+        description2Text = findViewById(R.id.text_description_2);
         // The layout is shared with other screens, so only the second description line stays
         // visible here.
         description1Text.setVisibility(View.GONE);
         description2Text.setVisibility(View.VISIBLE);
         //set button
-        nextButton = (Button) findViewById(R.id.next_btn);
+        nextButton = findViewById(R.id.next_btn);
         headingText.setText(getResources().getString(R.string.receive_pairing_data));
         //get receiver vehicle id
         receiverVehicleId = getIntent().getIntExtra("VEHICLE_ID_RECEIVER", -1);

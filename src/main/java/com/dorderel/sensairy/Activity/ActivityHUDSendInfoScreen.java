@@ -41,15 +41,15 @@ public class ActivityHUDSendInfoScreen extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_add_device);
 
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        screenNameText = (TextView) toolbar.findViewById(R.id.screen_name);
-        backButton = (ImageView) toolbar.findViewById(R.id.back_btn);
+        toolbar = findViewById(R.id.tool_bar);
+        screenNameText = toolbar.findViewById(R.id.screen_name);
+        backButton = toolbar.findViewById(R.id.back_btn);
         screenNameText.setText(getResources().getString(R.string.send_pairing_info));
         backButton.setImageResource(R.drawable.back_arrow_new);
-        headingText = (TextView) findViewById(R.id.text_heading);
-        description1Text = (TextView) findViewById(R.id.text_description_1);
-        description2Text = (TextView) findViewById(R.id.text_description_2);
-        nextButton = (Button) findViewById(R.id.next_btn);
+        headingText = findViewById(R.id.text_heading);
+        description1Text = findViewById(R.id.text_description_1);
+        description2Text = findViewById(R.id.text_description_2);
+        nextButton = findViewById(R.id.next_btn);
         //get receiver vehicle id
         vehicleId = getIntent().getIntExtra("VEHICLE_ID_RECEIVER", -1);
 

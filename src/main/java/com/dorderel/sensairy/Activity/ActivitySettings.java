@@ -58,8 +58,8 @@ public class ActivitySettings extends BaseActivity2 implements CoachMarkListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_dualpane);
         isFromVehicleList = getIntent().getBooleanExtra("IS_FROM_VEHICLE_LIST_SCREEN", false);
-        firstPane = (FrameLayout) findViewById(R.id.container1);
-        secondPane = (FrameLayout) findViewById(R.id.container2);
+        firstPane = findViewById(R.id.container1);
+        secondPane = findViewById(R.id.container2);
 
         // Both branches rebuild the settings screen. restoreVehicleOpen only reaches it as the
         // FRAGMENT_OPEN argument. The dual pane fragment is added only on a fresh start, not after

@@ -57,8 +57,8 @@ public class ForgetPassword extends AppCompatActivity implements View.OnClickLis
         backButton.setImageResource(R.drawable.back_arrow_new);
         screenName.setText("");
 
-        resetBtnEnabled = (RelativeLayout) findViewById(R.id.reset_btn_enabled);
-        resetBtnDisabled = (RelativeLayout) findViewById(R.id.reset_btn_disabled);
+        resetBtnEnabled = findViewById(R.id.reset_btn_enabled);
+        resetBtnDisabled = findViewById(R.id.reset_btn_disabled);
 
         resetButton = findViewById(R.id.reset_password);
         signUpButton = findViewById(R.id.signUp);

@@ -93,7 +93,7 @@ public class LoginMainActivity extends androidx.appcompat.app.AppCompatActivity 
         Log.e("MainActivity_login", "Screen inches : " + getWindowManager().getDefaultDisplay().getWidth()
                 + " " + getWindowManager().getDefaultDisplay().getHeight());
 
-        final WrapContentHeightViewPager wrapPager = (WrapContentHeightViewPager) findViewById(R.id.pager);
+        final WrapContentHeightViewPager wrapPager = findViewById(R.id.pager);
         wrapPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int i) {
@@ -140,14 +140,14 @@ public class LoginMainActivity extends androidx.appcompat.app.AppCompatActivity 
                 if (tab.getPosition() == 0) {
                     mViewPager.setCurrentItem(0);
                     mViewPager.getAdapter().notifyDataSetChanged();
-                    ViewPager vpPager = (ViewPager) findViewById(R.id.pager);
+                    ViewPager vpPager = findViewById(R.id.pager);
                     TabPagerAdapter adapterViewPager = (TabPagerAdapter) vpPager.getAdapter();
                     SignInFragmentViewPager signInFragment = (SignInFragmentViewPager) adapterViewPager.instantiateItem(vpPager, 0);
                     signInFragment.resetFormOnPageSwitch();
                 } else if (tab.getPosition() == 1) {
                     mViewPager.setCurrentItem(1);
                     mViewPager.getAdapter().notifyDataSetChanged();
-                    ViewPager vpPager = (ViewPager) findViewById(R.id.pager);
+                    ViewPager vpPager = findViewById(R.id.pager);
                     TabPagerAdapter adapterViewPager = (TabPagerAdapter) vpPager.getAdapter();
                     SignUpFragmentViewPager signUpFragmentViewPager = (SignUpFragmentViewPager) adapterViewPager.instantiateItem(vpPager, 1);
                     signUpFragmentViewPager.resetForm();
@@ -362,12 +362,12 @@ public class LoginMainActivity extends androidx.appcompat.app.AppCompatActivity 
         // Position 0 routes to the sign-in page's demo handling. Any other position goes to the
         // sign-up page.
         if (mTabLayout.getSelectedTabPosition() == 0) {
-            ViewPager vpPager = (ViewPager) findViewById(R.id.pager);
+            ViewPager vpPager = findViewById(R.id.pager);
             TabPagerAdapter adapterViewPager = (TabPagerAdapter) vpPager.getAdapter();
             SignInFragmentViewPager signInFragmentViewPager = (SignInFragmentViewPager) adapterViewPager.instantiateItem(vpPager, 0);
             signInFragmentViewPager.handleDemoResult(state);
         } else {
-            ViewPager vpPager = (ViewPager) findViewById(R.id.pager);
+            ViewPager vpPager = findViewById(R.id.pager);
             TabPagerAdapter adapterViewPager = (TabPagerAdapter) vpPager.getAdapter();
             SignUpFragmentViewPager signUpFragmentViewPager = (SignUpFragmentViewPager) adapterViewPager.instantiateItem(vpPager, 1);
             signUpFragmentViewPager.onConfirm();
@@ -377,7 +377,7 @@ public class LoginMainActivity extends androidx.appcompat.app.AppCompatActivity 
     @Override
     public void forwardToCurrentFragment(int state) {
         if (mTabLayout.getSelectedTabPosition() == 0) {
-            ViewPager vpPager = (ViewPager) findViewById(R.id.pager);
+            ViewPager vpPager = findViewById(R.id.pager);
             TabPagerAdapter adapterViewPager = (TabPagerAdapter) vpPager.getAdapter();
             // The adapter is null-checked only on the sign-in branch.
             if (adapterViewPager != null) {
@@ -385,7 +385,7 @@ public class LoginMainActivity extends androidx.appcompat.app.AppCompatActivity 
                 signInFragmentViewPager.handleLoginFailure(state);
             }
         } else {
-            ViewPager vpPager = (ViewPager) findViewById(R.id.pager);
+            ViewPager vpPager = findViewById(R.id.pager);
             TabPagerAdapter adapterViewPager = (TabPagerAdapter) vpPager.getAdapter();
             SignUpFragmentViewPager signUpFragmentViewPager = (SignUpFragmentViewPager) adapterViewPager.instantiateItem(vpPager, 1);
             signUpFragmentViewPager.enableSkipButton();

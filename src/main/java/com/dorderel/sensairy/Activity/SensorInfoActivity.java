@@ -209,7 +209,7 @@ public class SensorInfoActivity extends BaseActivity implements ReadingActionLis
             warningLayout.setVisibility(View.GONE);
         }
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
         tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.pressure)));
         tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.temperature)));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);

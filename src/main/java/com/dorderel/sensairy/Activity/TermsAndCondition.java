@@ -35,7 +35,7 @@ public class TermsAndCondition extends AppCompatActivity {
         setContentView(R.layout.terms_conditions);
         loader = new LoaderDialog(this);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         window = getWindow();
         // Hardware acceleration is turned on for the whole window here and cleared again in

@@ -36,10 +36,10 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity {
 
 
         setContentView(R.layout.youtube_player_view);
-        playerView = (YouTubePlayerView) findViewById(R.id.youtubePlayerView);
+        playerView = findViewById(R.id.youtubePlayerView);
 
-        toolBar = (LinearLayout) findViewById(R.id.tool_bar);
-        titleText = (TextView) toolBar.findViewById(R.id.screen_name);
+        toolBar = findViewById(R.id.tool_bar);
+        titleText = toolBar.findViewById(R.id.screen_name);
         backButton = toolBar.findViewById(R.id.back_btn);
         backButton.setOnClickListener(this::onBackClicked);
         titleText.setText(this.getResources().getString(R.string.userguides));

@@ -140,16 +140,16 @@ public class AddFirstVehicleScreen extends BaseActivity2 {
 
         addButton = findViewById(R.id.add_btn);
         toolbar = findViewById(R.id.tool_bar)   ;
-        backButton = (ImageView) toolbar.findViewById(R.id.back_btn);
-        titleText = (TextView) toolbar.findViewById(R.id.screen_name);
+        backButton = toolbar.findViewById(R.id.back_btn);
+        titleText = toolbar.findViewById(R.id.screen_name);
         titleText.setText(getResources().getString(R.string.dashboard));
 
-        userNameText = (TextView) findViewById(R.id.user_name);
+        userNameText = findViewById(R.id.user_name);
 
-        bottomToolbar = (Toolbar) findViewById(R.id.bottom_toolbar);
-        nextButton =(Button) bottomToolbar.findViewById(R.id.btn_next);
+        bottomToolbar = findViewById(R.id.bottom_toolbar);
+        nextButton =bottomToolbar.findViewById(R.id.btn_next);
 
-        settingsButton =(Button) bottomToolbar.findViewById(R.id.settings_btn);
+        settingsButton =bottomToolbar.findViewById(R.id.settings_btn);
         addButton = findViewById(R.id.add_btn);
         bluetoothPermissionButton = findViewById(R.id.permission_bluetooth);
         locationPermissionButton = findViewById(R.id.permission_location);
@@ -169,7 +169,7 @@ public class AddFirstVehicleScreen extends BaseActivity2 {
         settingsButton.setOnTouchListener(new PressAlphaTouchListener());
         backButton.setOnTouchListener(new PressAlphaTouchListener());
 
-        dashboardButton =(Button) bottomToolbar.findViewById(R.id.dashboard_bottom);
+        dashboardButton =bottomToolbar.findViewById(R.id.dashboard_bottom);
         Drawable img = getResources().getDrawable(R.drawable.dashboard_disabled_icon);
         dashboardButton.setCompoundDrawablesWithIntrinsicBounds(null, img, null, null);
 
@@ -282,8 +282,8 @@ public class AddFirstVehicleScreen extends BaseActivity2 {
         TextView tv = ((TextView) popupView.findViewById(R.id.dialog_content));
 
         Button denyButton, allowButton;
-        denyButton = (Button) popupView.findViewById(R.id.btn_deny);
-        allowButton = (Button) popupView.findViewById(R.id.btn_allow);
+        denyButton = popupView.findViewById(R.id.btn_deny);
+        allowButton = popupView.findViewById(R.id.btn_allow);
 
         // Recorded so that onSaveInstanceState can restore the same popup after recreation.
         popupDisplayed = true;

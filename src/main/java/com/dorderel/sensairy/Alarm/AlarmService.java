@@ -219,8 +219,8 @@ public class AlarmService extends IntentService {
 
             // Instantiate a Builder object.
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
-            notificationBuilder.setContentTitle((CharSequence) "SensAiry").setSmallIcon(R.drawable.notification_icon4)
-                    .setContentText((CharSequence) getString(R.string.app_name)).setContentIntent(pendingIntent).setContentText((CharSequence) "TEST notificaiton dana")
+            notificationBuilder.setContentTitle("SensAiry").setSmallIcon(R.drawable.notification_icon4)
+                    .setContentText(getString(R.string.app_name)).setContentIntent(pendingIntent).setContentText("TEST notificaiton dana")
                     .setSmallIcon(R.drawable.notification_icon4).setAutoCancel(true).setContentIntent(pendingIntent).setSound(notificationSound)
                     .addAction(android.R.drawable.ic_menu_close_clear_cancel, "Cancel", snoozePendingIntent).setChannelId(channelName);
 

@@ -29,8 +29,8 @@ public class AlarmTestActivtiy extends AppCompatActivity {
 
         setContentView(R.layout.alarm_test_ui);
 
-        statusText = (TextView) findViewById(R.id.textView);
-        alarmButton = (Button) findViewById(R.id.alarm_btn);
+        statusText = findViewById(R.id.textView);
+        alarmButton = findViewById(R.id.alarm_btn);
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
         alarmButton.setOnClickListener(new View.OnClickListener() {

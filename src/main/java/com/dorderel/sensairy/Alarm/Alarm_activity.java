@@ -123,12 +123,12 @@ public class Alarm_activity extends AppCompatActivity {
           mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
       }
 
-      dismissLayout = (RelativeLayout) findViewById(R.id.btm_dismiss);
-      okButton = (Button) findViewById(R.id.btn_ok);
-      alertList = (ListView) findViewById(R.id.alert_list);
+      dismissLayout = findViewById(R.id.btm_dismiss);
+      okButton = findViewById(R.id.btn_ok);
+      alertList = findViewById(R.id.alert_list);
       database = VehicleDatabase.getInstance(this);
       audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-      heading = (TextView) findViewById(R.id.alarm_heading);
+      heading = findViewById(R.id.alarm_heading);
       heading.setText(SensairyApplication.tyreLabel + " Pressure Alert!");
       applyHeadingTypeface();
       streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);

@@ -257,8 +257,8 @@ public class FloatingMenu extends Fragment {
         }
 
 
-        fab_open = (Button) view.findViewById(R.id.fab_main);
-        fab_close = (Button) view.findViewById(R.id.fab_close);
+        fab_open = view.findViewById(R.id.fab_main);
+        fab_close = view.findViewById(R.id.fab_close);
 
         // Float Button shown + close button invisible
         showFabMenu();

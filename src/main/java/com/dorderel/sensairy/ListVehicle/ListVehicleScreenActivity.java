@@ -181,9 +181,9 @@ public class ListVehicleScreenActivity extends BaseActivity2 implements GeneralD
 
         AppLog.debug(logTag, " on create called ");
 
-        rootView = (RelativeLayout) findViewById(R.id.root_layout);
-        contentLayout = (RelativeLayout) findViewById(R.id.layout);
-        vehicleGrid=(GridView)findViewById(R.id.gridview);
+        rootView = findViewById(R.id.root_layout);
+        contentLayout = findViewById(R.id.layout);
+        vehicleGrid=findViewById(R.id.gridview);
 
         gestureDetector = new GestureDetector(getApplicationContext(), new VehicleGestureListener());
         resetDemoButton = findViewById(R.id.btn_reset_demo);
@@ -203,9 +203,9 @@ public class ListVehicleScreenActivity extends BaseActivity2 implements GeneralD
             }
         });
 
-        toolBar = (Toolbar) findViewById(R.id.tool_bar);
-        backButton = (ImageView) toolBar.findViewById(R.id.back_btn);
-        screenName = (TextView) toolBar.findViewById(R.id.screen_name);
+        toolBar = findViewById(R.id.tool_bar);
+        backButton = toolBar.findViewById(R.id.back_btn);
+        screenName = toolBar.findViewById(R.id.screen_name);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -222,18 +222,18 @@ public class ListVehicleScreenActivity extends BaseActivity2 implements GeneralD
         });
 
 
-        renameButton = (Button) toolBar.findViewById(R.id.btn_rename);
-        deleteButton = (Button) toolBar.findViewById(R.id.btn_delete);
+        renameButton = toolBar.findViewById(R.id.btn_rename);
+        deleteButton = toolBar.findViewById(R.id.btn_delete);
 
         bottomToolbar = findViewById(R.id.bottom_toolbar);
-        settingsButton = (Button) bottomToolbar.findViewById(R.id.settings_btn);
-        dashboardButton = (Button) bottomToolbar.findViewById(R.id.dashboard_bottom);
-        disableEditButton = (Button) bottomToolbar.findViewById(R.id.disable_edit);
+        settingsButton = bottomToolbar.findViewById(R.id.settings_btn);
+        dashboardButton = bottomToolbar.findViewById(R.id.dashboard_bottom);
+        disableEditButton = bottomToolbar.findViewById(R.id.disable_edit);
         shadowLayout = ((ShadowLayout) bottomToolbar.findViewById(R.id.image_shadow));
 
         permissionsLayout = findViewById(R.id.permissions);
-        bluetoothPermissionButton = (Button) findViewById(R.id.permission_bluetooth);
-        locationPermissionButton = (Button) findViewById(R.id.permission_location);
+        bluetoothPermissionButton = findViewById(R.id.permission_bluetooth);
+        locationPermissionButton = findViewById(R.id.permission_location);
 
 
         Drawable icon = getResources().getDrawable( R.drawable.dashboard_disabled_icon );
@@ -257,7 +257,7 @@ public class ListVehicleScreenActivity extends BaseActivity2 implements GeneralD
             }
         });
 
-        nextButton = (Button) bottomToolbar.findViewById(R.id.btn_next);
+        nextButton = bottomToolbar.findViewById(R.id.btn_next);
 
         updateShadowAlpha();
 
@@ -455,7 +455,7 @@ public class ListVehicleScreenActivity extends BaseActivity2 implements GeneralD
             if ((vehicleAdapter.editMode == true)) {
 
                 AppLog.debug(logTag, " if edit called ");
-                CheckBox checkBox = (CheckBox) view.findViewById(R.id.check_vehicle);
+                CheckBox checkBox = view.findViewById(R.id.check_vehicle);
                 if (checkBox.isChecked()) {
                     checkBox.setChecked(false);
 
@@ -778,11 +778,11 @@ public class ListVehicleScreenActivity extends BaseActivity2 implements GeneralD
         popupDialog.setCancelable(false);
         popupDialog.getWindow().setGravity(Gravity.BOTTOM);
 
-        TextView headingTextView = (TextView) dialogView.findViewById(R.id.dialog_heading);
-        TextView contentTextView = (TextView) dialogView.findViewById(R.id.dialog_content);
-        Button denyButton = (Button) dialogView.findViewById(R.id.btn_deny);
-        Button allowButton = (Button) dialogView.findViewById(R.id.btn_allow);
-        View divider = (View) dialogView.findViewById(R.id.divider_line);
+        TextView headingTextView = dialogView.findViewById(R.id.dialog_heading);
+        TextView contentTextView = dialogView.findViewById(R.id.dialog_content);
+        Button denyButton = dialogView.findViewById(R.id.btn_deny);
+        Button allowButton = dialogView.findViewById(R.id.btn_allow);
+        View divider = dialogView.findViewById(R.id.divider_line);
 
 
         // Recorded so onSaveInstanceState can restore the same popup after recreation. Cleared

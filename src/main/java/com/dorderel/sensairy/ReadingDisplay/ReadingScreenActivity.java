@@ -1335,7 +1335,7 @@ public class ReadingScreenActivity extends BaseActivity2 implements View.OnClick
         TextView description = popupLayout.findViewById(R.id.dialog_content);
         Button confirm = popupLayout.findViewById(R.id.btn_allow);
         Button deny = popupLayout.findViewById(R.id.btn_deny);
-        View  mToolDivider = (View)popupLayout.findViewById(R.id.divider_line);
+        View  mToolDivider = popupLayout.findViewById(R.id.divider_line);
         if (tag == 0) {
             bluetoothPermissionPopup = true;
         } else if (tag == 1) {

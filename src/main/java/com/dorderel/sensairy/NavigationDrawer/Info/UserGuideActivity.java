@@ -27,8 +27,8 @@ public class UserGuideActivity extends BaseActivity implements UserGuideFragment
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_dualpane_pairing_info);
-        container1Layout = (FrameLayout) findViewById(R.id.container1);
-        container2Layout = (FrameLayout) findViewById(R.id.container2);
+        container1Layout = findViewById(R.id.container1);
+        container2Layout = findViewById(R.id.container2);
         // Each container is checked on its own, so a layout that provides only container1 shows
         // the guide list without a second pane.
         if (null != container1Layout) {

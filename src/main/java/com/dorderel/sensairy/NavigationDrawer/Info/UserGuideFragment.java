@@ -71,9 +71,9 @@ public class UserGuideFragment extends Fragment {
 
         unbinder = ButterKnife.bind(this, rootView);
 
-        toolbar = (LinearLayout) rootView.findViewById(R.id.tool_bar);
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.screen_name);
-        backButton = (ImageView) toolbar.findViewById(R.id.back_btn);
+        toolbar = rootView.findViewById(R.id.tool_bar);
+        toolbarTitle = toolbar.findViewById(R.id.screen_name);
+        backButton = toolbar.findViewById(R.id.back_btn);
         toolbarTitle.setText(getResources().getString(R.string.userguides));
         // This must run before the host.onTabletModeChanged calls below, because host is null
         // until it does.
