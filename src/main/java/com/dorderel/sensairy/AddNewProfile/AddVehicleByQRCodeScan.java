@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -218,7 +219,7 @@ public class AddVehicleByQRCodeScan extends BaseActivity2 {
         Intent openVehicleScreen = new Intent(this, AddVehicleScreenActivity.class);
 
         // The extra is true only when no vehicle exists yet.
-        android.database.Cursor vehicles = vehicleDb.getAllVehicles();
+        Cursor vehicles = vehicleDb.getAllVehicles();
         int vehicleCount = vehicles.getCount();
         vehicles.close();
         if(vehicleCount>0) {
@@ -865,7 +866,7 @@ public class AddVehicleByQRCodeScan extends BaseActivity2 {
         // After a successful scan, back does nothing. Otherwise it goes to the first-vehicle
         // screen when the database is empty, and to the list when it is not.
         if(!isQrOperationSuccess) {
-            android.database.Cursor vehicles = vehicleDb.getAllVehicles();
+            Cursor vehicles = vehicleDb.getAllVehicles();
             int vehicleCount = vehicles.getCount();
             vehicles.close();
             if (vehicleCount <= 0) {
