@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -131,8 +132,9 @@ public class DrawerTest {
         FragmentActivity drawer = openDrawer();
         tapMenu(drawer, 3);
         Intent guideIntent = shadowOf(drawer).getNextStartedActivity();
-        FragmentActivity guide = (FragmentActivity) Robolectric.buildActivity(
-                Class.forName(guideIntent.getComponent().getClassName()).asSubclass(Activity.class), guideIntent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(guideIntent.getComponent().getClassName()).asSubclass(Activity.class), guideIntent).setup();
+        FragmentActivity guide = (FragmentActivity) controller.get();
         idle();
         RecyclerView list = guide.findViewById(R.id.userguide_pdf_list);
 
@@ -140,6 +142,12 @@ public class DrawerTest {
         PdfView pdf = (PdfView) guide.getSupportFragmentManager().findFragmentByTag("Pdf Fragment");
         assertNotNull(pdf);
         assertNotNull(pdf.getView().findViewById(R.id.pdf_view));
+        // Turning the screen recreates the open PDF page with the same file.
+        guide = (FragmentActivity) controller.recreate().get();
+        PdfView restored = (PdfView) guide.getSupportFragmentManager().findFragmentByTag("Pdf Fragment");
+        assertEquals(pdf.getArguments().getString("PDF_FILE"), restored.getArguments().getString("PDF_FILE"));
+        assertNotNull(restored.getView().findViewById(R.id.pdf_view));
+        list = guide.findViewById(R.id.userguide_pdf_list);
         guide.onBackPressed();
         idle();
 

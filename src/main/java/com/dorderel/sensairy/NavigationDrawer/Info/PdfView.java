@@ -23,14 +23,22 @@ public class PdfView extends Fragment{
     String pdfFile;
     private final String guidesDir = "UserGuides/";
 
+    public PdfView() {
+    }
+
+    /** The name is kept in the arguments, so a fragment that the system recreates opens the same file. */
     public PdfView(String pdf) {
         this.pdfFile = pdf;
+        Bundle arguments = new Bundle();
+        arguments.putString("PDF_FILE", pdf);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.pdf_view_layout,null);
         ButterKnife.bind(this,view);
+        pdfFile = requireArguments().getString("PDF_FILE");
         // The name is resolved under guidesDir, so "guide.pdf" becomes "UserGuides/guide.pdf".
         loadPdf(guidesDir + pdfFile);
         return view;
