@@ -34,7 +34,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -125,6 +127,18 @@ public class AccountRulesTest {
         TextView registered = login.findViewById(R.id.hint_email_2);
         waitFor(() -> registered.getVisibility() == View.VISIBLE);
         assertEquals(text(R.string.email_already_registered), registered.getText().toString());
+
+        // The user leaves the screen while the server answers: the answer is dropped.
+        ActivityController<LoginMainActivity> left = Robolectric.buildActivity(LoginMainActivity.class).setup();
+        left.get().findViewById(R.id.sign_up_button).performClick();
+        ((EditText) left.get().findViewById(R.id.user)).setText(EMAIL);
+        ((EditText) left.get().findViewById(R.id.desired_password)).setText(PASSWORD);
+        ((EditText) left.get().findViewById(R.id.reenter_password)).setText(PASSWORD);
+        ((CheckBox) left.get().findViewById(R.id.check_box)).setChecked(true);
+        left.get().findViewById(R.id.sign_up).performClick();
+        left.pause().stop().destroy();
+        Thread.sleep(1000);
+        AccountTest.idle();
     }
 
     @Test

@@ -1011,6 +1011,11 @@ public class SignUpFragmentViewPager extends Fragment implements View.OnClickLis
 
         protected void handleSignUpResponse(String responseDataSignUP) {
             Log.e(TAG, " validate email called ");
+            // An answer that comes after the user left the screen is dropped, as the fragment then
+            // has no resources to show it with.
+            if (!isAdded()) {
+                return;
+            }
             // A null response from ApiClient.post is reported as no connection. The Toast falls
             // back to getContext() when loginActivity is not set.
             if (responseDataSignUP == null) {
