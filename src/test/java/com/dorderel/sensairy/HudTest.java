@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -191,6 +192,7 @@ public class HudTest {
         mismatch.findViewById(R.id.next_btn_hud).performClick();
         idle(6);
         assertEquals(4, database.getTireIds(small).size());
+        assertEquals(Arrays.asList(0, 1, 2, 3), database.getTireOrders(small));
         assertEquals("" + database.getTireIds(small).get(3), database.getTireIdForSensor("AA:BB:CC:00:04:04"));
     }
 

@@ -227,16 +227,16 @@ public class HUDPUtOperation extends BaseActivity implements AddDeviceSuccessFra
             }else{
                 List<Integer> tireIdList = database.getTireIds(vehicleId);
                 int newTireCount = tireDataByIndex.size() - tireIdList.size();
-                // Collections.max throws on an empty list, so this branch needs at least one
-                // stored tire. Every added tire gets the same order value, max + 1. With a highest
-                // id of 4 and 2 missing tires, both tires get order 5.
-                int order = Collections.max(tireIdList);
+                // Collections.max in the log below throws on an empty list, so this branch needs at
+                // least one stored tire. The added tires take the orders after the highest one. With
+                // a highest order of 1 and 2 missing tires, they get orders 2 and 3.
+                int order = database.getMaxTireOrder(vehicleId);
 
                 database.updateTireCount(vehicleId,tireDataByIndex.size());
                 AppLog.debug(logTag," Tire count need to increase "+newTireCount+"order "+tireIdList+" "+ Collections.max(tireIdList));
 
                 for(int i=0;i<newTireCount;i++){
-                    long tireId = database.addTire(vehicleId,order+1);
+                    long tireId = database.addTire(vehicleId,order+1+i);
                     AppLog.debug(logTag,"Tire created for tire with order "+ order +" state "+tireId);
                 }
                 List<Integer> afterDeleteTyreIdList = database.getTireIds(vehicleId);
