@@ -291,5 +291,7 @@ public class SettingsTest {
         Notification posted = shadowOf(notifications).getNotification(98198298);
         assertNotNull(posted);
         assertEquals("SensAiryAlarm", posted.getChannelId());
+        String shown = posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+        assertTrue(shown, shown.contains("of My car has Low pressure."));
     }
 }

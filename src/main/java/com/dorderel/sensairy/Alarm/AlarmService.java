@@ -207,6 +207,12 @@ public class AlarmService extends IntentService {
         // with "StopAlarm".
         PendingIntent snoozePendingIntent = PendingIntent.getService(this, 0, snoozeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
+        // The newest violation is the notification's line; the expanded text lists them all.
+        StringBuilder alarmMessages = new StringBuilder();
+        for (AlarmItem alarmItem : alarmList) {
+            alarmMessages.append(alarmMessages.length() > 0 ? "\n" : "").append(alarmItem.getMessage());
+        }
+
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On Android O and later, notifications need a channel. It is created only once, and
             // later changes to its settings here do not affect an existing channel.
@@ -220,7 +226,8 @@ public class AlarmService extends IntentService {
             // Instantiate a Builder object.
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
             notificationBuilder.setContentTitle("SensAiry").setSmallIcon(R.drawable.notification_icon4)
-                    .setContentText(getString(R.string.app_name)).setContentIntent(pendingIntent).setContentText("TEST notificaiton dana")
+                    .setContentText(getString(R.string.app_name)).setContentIntent(pendingIntent).setContentText(alarmList.get(0).getMessage())
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(alarmMessages))
                     .setSmallIcon(R.drawable.notification_icon4).setAutoCancel(true).setContentIntent(pendingIntent).setSound(notificationSound)
                     .addAction(android.R.drawable.ic_menu_close_clear_cancel, "Cancel", snoozePendingIntent).setChannelId(channelName);
 
@@ -242,8 +249,8 @@ public class AlarmService extends IntentService {
 
             Log.d(logTag, "Notification_Test HIGH pressure or LOW pressure");
 
-            notificationBuilder.setStyle(new Notification.BigTextStyle(notificationBuilder).bigText("JUST TEST").setBigContentTitle("Sensairy"))
-                    .setContentText("DANA TEST")
+            notificationBuilder.setStyle(new Notification.BigTextStyle(notificationBuilder).bigText(alarmMessages).setBigContentTitle("Sensairy"))
+                    .setContentText(alarmList.get(0).getMessage())
                     .setSmallIcon(R.drawable.notification_icon4)
                     .setAutoCancel(false)
                     .setContentTitle("Sensairy")
