@@ -20,6 +20,7 @@ import com.dorderel.sensairy.Common.SensairyApplication;
 import com.dorderel.sensairy.ListVehicle.ListVehicleScreenActivity;
 import com.dorderel.sensairy.backend.BackendServer;
 import com.dorderel.sensairy.database.VehicleDatabase;
+import com.dorderel.sensairy.model.SensorData;
 import com.dorderel.sensairy.model.Vehicle;
 import com.sensairy.library.hud.HudDevice;
 import com.sensairy.library.scan.ScanManager;
@@ -156,6 +157,19 @@ public class HudTest {
         hub.findViewById(R.id.btn_receive).performClick();
         assertEquals(hub.getString(R.string.allow_gps), popupHeading());
         assertNull(shadowOf(hub).getNextStartedActivity());
+        shadowOf(location).setLocationEnabled(true);
+
+        // Every tyre paired, one sensor of a revision without calibration data: sending is refused.
+        int legacy = car("Old sensors", 2, "AA:BB:CC:00:03:02");
+        SensorData old = new SensorData();
+        old.setSensorId("AA:BB:CC:00:03:03");
+        old.setTireId(database.getTireIds(legacy).get(1));
+        old.setHardwareVersion("3iG1");
+        database.insertSensorData(Arrays.asList(old));
+        HUDSendReceiveInfoScreen legacyHub = hub(legacy);
+        legacyHub.findViewById(R.id.btn_send).performClick();
+        assertEquals(hub.getString(R.string.cant_perfome), popupHeading());
+        assertNull(shadowOf(legacyHub).getNextStartedActivity());
     }
 
     @Test

@@ -158,10 +158,8 @@ public class HUDSendReceiveInfoScreen extends BaseActivity {
                     intent.putExtra("RECEIVER_EXITS_ALREADY", receiverExists);
                     startActivity(intent);
                 } else {
-                    Intent intent = new Intent(this, ActivityHUDSendInfoScreen.class);
-                    intent.putExtra("VEHICLE_ID_RECEIVER", getIntent().getIntExtra("VEHICLE_ID_RECEIVER", -1));
-                    intent.putExtra("RECEIVER_EXITS_ALREADY", receiverExists);
-                    startActivity(intent);
+                    // A sensor of a revision without calibration data cannot be sent to the HUD.
+                    showPopup(5);
                 }
             } else
                 showPopup(3);
