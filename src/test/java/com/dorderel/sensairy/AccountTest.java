@@ -11,15 +11,18 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorderel.sensairy.Activity.LoginMainActivity;
 import com.dorderel.sensairy.Activity.NavigationBarActivity;
 import com.dorderel.sensairy.Common.SensairyApplication;
+import com.dorderel.sensairy.Fragment.SignUpFragmentViewPager;
 import com.dorderel.sensairy.backend.BackendServer;
 import com.dorderel.sensairy.config.AppState;
 import com.dorderel.sensairy.config.ConfigSaveMode;
@@ -127,6 +130,18 @@ public class AccountTest {
 
         waitFor(() -> ((AppCompatActivity) forget).getSupportFragmentManager().findFragmentByTag("RESET_LINK_SENT") != null);
         assertNotNull(server.resetLinkFor(EMAIL));
+
+        // Sign up on the same screen opens the sign-up page, and the pager takes that page's height.
+        forget.findViewById(R.id.signUp).performClick();
+        AppCompatActivity signUp = (AppCompatActivity) StartApp.run(shadowOf(forget).getNextStartedActivity());
+        ViewPager pager = signUp.findViewById(R.id.pager);
+        assertEquals(1, pager.getCurrentItem());
+        View page = null;
+        for (Fragment fragment : signUp.getSupportFragmentManager().getFragments()) {
+            page = fragment instanceof SignUpFragmentViewPager ? fragment.getView() : page;
+        }
+        page.measure(View.MeasureSpec.makeMeasureSpec(pager.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals(page.getMeasuredHeight() + 20, pager.getHeight());
     }
 
     @Test

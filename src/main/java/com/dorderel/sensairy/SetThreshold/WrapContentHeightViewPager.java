@@ -9,6 +9,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dorderel.sensairy.logging.AppLog;
 
+import java.lang.reflect.Field;
+
 /**
  * A ViewPager that takes the height of its current page and ignores touch input.
  */
@@ -25,10 +27,19 @@ public class WrapContentHeightViewPager extends ViewPager {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         try {
-            // currentPage is used as a child index. Measuring that child with an UNSPECIFIED
-            // height gets its full content height, and the pager is then fixed at that plus 20 px.
-            // With no such child, the incoming spec stands.
-            View child = getChildAt(currentPage);
+            // Children stay in the order their pages were added, which is not the page order once
+            // a later page was shown first, so the child of currentPage is found by the page
+            // position that ViewPager keeps in its layout params. Measuring that child with an
+            // UNSPECIFIED height gets its full content height, and the pager is then fixed at that
+            // plus 20 px. With no such child, the incoming spec stands.
+            Field position = LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            View child = null;
+            for (int i = 0; i < getChildCount(); i++) {
+                if (position.getInt(getChildAt(i).getLayoutParams()) == currentPage) {
+                    child = getChildAt(i);
+                }
+            }
             if (child != null) {
                 child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                 int h = child.getMeasuredHeight();
