@@ -191,14 +191,14 @@ public class PermissionViewPager extends BaseActivity implements PermissionDialo
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         Log.d(logTag, " onPermissionsGranted called for bg location " + perms);
         ((SensairyApplication) SensairyApplication.getAppContext()).checkLocationPermission();
-        callback.onDenied(perms);
+        callback.onGranted(perms);
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         Log.d(logTag, " onPermissionsDenied called for bg location " + perms);
         ((SensairyApplication) SensairyApplication.getAppContext()).checkLocationPermission();
-        callback.onGranted(perms);
+        callback.onDenied(perms);
     }
 
     @Override

@@ -240,7 +240,7 @@ public class BackgroundPermissionAndroidQ extends Fragment implements Permission
      * label.
      */
     @Override
-    public void onGranted(List<String> perms) {
+    public void onDenied(List<String> perms) {
         AppLog.debug(TAG, " onPermissionDenied called " + perms);
         updateSharedPreferenceLocationPermissionStatus();
         updateUi();
@@ -252,7 +252,7 @@ public class BackgroundPermissionAndroidQ extends Fragment implements Permission
      * redundant write.
      */
     @Override
-    public void onDenied(List<String> perms) {
+    public void onGranted(List<String> perms) {
         resetBackgroundLocationDenied();
         if (((SensairyApplication) SensairyApplication.getAppContext()).checkBackgroundLocationPermission() && SensairyApplication.locationPermissionState != 1) {
             //Store the location permission state as 1
